@@ -1,0 +1,35 @@
+package com.dl.quatalor.activity
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+
+import com.dl.quatalor.R
+import com.dl.quatalor.activity.view.TelPopupWindow
+
+class CallShopClickListener(private val observer: GetorderinfoObserver,
+                            private val shopDianhua: String?,
+                            private val shopPhone: String?) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val context = observer.activity as Context
+        val view = observer.activity.findViewById<View>(R.id.textview_zhidian) as TextView
+        // Both numbers must be set by the time of the click; a null one throws here, before the
+        // popup is built.
+        val shopd = shopDianhua!!
+        val shopp = shopPhone!!
+        val window = TelPopupWindow(context, view, shopd, shopp)
+        window.setListener(object : TelPopupWindow.IPhoneListener {
+            override fun confirm(isSelect: String) {
+                // The number chosen in the popup is dialled straight away with ACTION_CALL, which
+                // needs the CALL_PHONE permission.
+                val intentPhone = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))
+                observer.activity.startActivity(intentPhone)
+            }
+        })
+        window.showAtLocation(observer.activity.findViewById<View>(R.id.textview_zhidian) as TextView, Gravity.BOTTOM, 0, 0)
+    }
+}

@@ -1,0 +1,175 @@
+package com.dl.quatalor.activity.layout_item
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dl.quatalor.R
+import com.dl.quatalor.dao.PingLun
+import com.dl.quatalor.service.QuataLorConfigure
+
+/**
+ * Binds comment rows from PingLun items. Tapping the text of someone else's comment posts a
+ * Message to handler_huifu carrying "you_id" and "you_name".
+ */
+class CommentAdapter(
+    activity: Activity,
+    context: Context,
+    mContactList: ArrayList<PingLun>,
+    handler_huifu: Handler
+) : BaseQuickAdapter<PingLun, BaseViewHolder>(
+    R.layout.item_dtpinglun, mContactList
+) {
+
+    var mContactList: ArrayList<PingLun>? = mContactList
+    var handler_huifu: Handler? = handler_huifu
+    var context: Context? = context
+    var activity: Activity? = activity
+
+    protected override fun convert(helper: BaseViewHolder, user: PingLun) {
+        val textView_timelj = helper.getView<View>(R.id.textview_time) as TextView
+        textView_timelj.setText(user.getTime())
+        val username = helper.getView<View>(R.id.textView_name) as TextView
+        username.setText(user.getUser_name())
+        // A you_userid of -1 marks a top-level comment. Any other value renders as a reply, with
+        // the grey "回复" prefix and the target name in its own colour before the content.
+        if (user.getYou_userid() != -1) {
+            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            // Names and content go into the HTML string unchanged, so any markup characters inside
+            // them are parsed by Html.fromHtml.
+            huifu.setText(
+                Html.fromHtml(
+                    "<font color='#" + "B7B7B7" + "'>回复</font>"
+                            + "<font color='#" + "566B91" + "'>"
+                            + user.getYou_name()
+                            + "</font>" + "："
+                            + "<font color='#" + "212121" + "'>"
+                            + user.getConten()
+                            + "</font>"
+                )
+            )
+        } else {
+            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            huifu.setText(
+                Html.fromHtml(
+                    "<font color='#" + "212121" + "'>"
+                            + user.getConten()
+                            + "</font>"
+                )
+            )
+        }
+
+        // Throws if context has been set to null after construction.
+        Glide.with(context!!).load(user.getUser_image())
+            .apply(QuataLorConfigure.GETRequestOptionsYuan()!!)
+            .into(helper.getView<ImageView>(R.id.imageView_user))
+        val imageView_userlevel = helper.getView<ImageView>(R.id.imageView_userlevel)
+        // getLeve() must be non-null and hold a whole number, or toInt() throws.
+        imageView_userlevel.setImageResource(QuataLorConfigure.GetLevel(user.getLeve()!!.toInt()))
+        //头像图片
+        helper.getView<ImageView>(R.id.imageView_user).setOnClickListener(object :
+            View.OnClickListener {
+            override fun onClick(view: View) {
+                startInfo(user.getUser_id())
+            }
+        })
+        //用户名
+        helper.getView<TextView>(R.id.textView_name).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                startInfo(user.getUser_id())
+            }
+        })
+
+        //评论内容
+        helper.getView<TextView>(R.id.textView_neirong1).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                // Taps on one's own comment send nothing, so no reply to oneself is offered.
+                // userObj must be set before any row is tapped.
+                if (user.getUser_id() != QuataLorConfigure.userObj!!.id.toString()) {
+
+                    val bundle = Bundle()
+                    bundle.putString("you_id", user.getUser_id())
+                    bundle.putString("you_name", user.getUser_name())
+                    // Only the data bundle is filled and what stays 0, so the receiver has to read
+                    // the request from the "you_id" and "you_name" keys.
+                    val message = Message()
+
+                    message.data = bundle
+                    handler_huifu!!.sendMessage(message)
+
+                }
+            }
+        })
+
+    }
+
+    /**
+     * Re-applies the text, avatar, level and the avatar and name listeners from convert. The
+     * content row's listener is not rebound here, so the one set in convert stays. The payloads
+     * are then passed on to the base class.
+     */
+    protected override fun convertPayloads(helper: BaseViewHolder, item: PingLun, payloads: List<Any>) {
+
+        val textView_timelj = helper.getView<View>(R.id.textview_time) as TextView
+        textView_timelj.setText(item.getTime())
+        val username = helper.getView<View>(R.id.textView_name) as TextView
+        username.setText(item.getUser_name())
+        if (item.getYou_userid() != -1) {
+            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            huifu.setText(
+                Html.fromHtml(
+                    "<font color='#" + "B7B7B7" + "'>回复</font>"
+                            + "<font color='#" + "566B91" + "'>"
+                            + item.getYou_name()
+                            + "</font>" + "："
+                            + "<font color='#" + "212121" + "'>"
+                            + item.getConten()
+                            + "</font>"
+                )
+            )
+        } else {
+            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            huifu.setText(
+                Html.fromHtml(
+                    "<font color='#" + "212121" + "'>"
+                            + item.getConten()
+                            + "</font>"
+                )
+            )
+        }
+        Glide.with(context!!).load(item.getUser_image())
+            .apply(QuataLorConfigure.GETRequestOptionsYuan()!!)
+            .into(helper.getView<ImageView>(R.id.imageView_user))
+        val imageView_userlevel = helper.getView<ImageView>(R.id.imageView_userlevel)
+        imageView_userlevel.setImageResource(QuataLorConfigure.GetLevel(item.getLeve()!!.toInt()))
+
+        //头像图片
+        helper.getView<ImageView>(R.id.imageView_user).setOnClickListener(object :
+            View.OnClickListener {
+            override fun onClick(view: View) {
+                startInfo(item.getUser_id())
+            }
+        })
+        //用户名
+        helper.getView<TextView>(R.id.textView_name).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                startInfo(item.getUser_id())
+            }
+        })
+
+        super.convertPayloads(helper, item, payloads)
+    }
+
+    fun startInfo(userid: String?) {
+
+    }
+}

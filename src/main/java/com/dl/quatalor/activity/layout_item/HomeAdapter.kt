@@ -1,0 +1,60 @@
+package com.dl.quatalor.activity.layout_item
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+
+import com.dl.quatalor.R
+import com.dl.quatalor.activity.view.GridViewForScrollView
+import com.dl.quatalor.dao.CategoryBean
+
+class HomeAdapter(private val context: Context, private val foodDatas: List<CategoryBean.DataBean>?) : BaseAdapter() {
+    override fun getCount(): Int {
+        return foodDatas?.size ?: 10
+    }
+
+    override fun getItem(position: Int): Any {
+        return foodDatas!!.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        val bean = foodDatas!![position]
+        var bean1 = bean.dataList
+        var convertView = convertView
+        val hold: ViewHold
+        // Views are looked up once per new row and cached in the tag. Recycled rows reuse that
+        // ViewHold.
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_home, null)
+            hold = ViewHold()
+            hold.gridView = convertView.findViewById<View>(R.id.gridView) as GridViewForScrollView
+            hold.blank = convertView.findViewById<View>(R.id.blank) as TextView
+            convertView.tag = hold
+        } else hold = convertView.getTag() as ViewHold
+        // A fresh grid adapter is built on every bind, so the grid always shows this position's
+        // dataList.
+        val adapter = HomeItemAdapter(context, bean1)
+        // The module titled "吃" gets an empty header. Setting "" explicitly clears a title left
+        // over from a recycled row.
+        if ((bean).moduleTitle.equals("吃")){
+            hold.blank!!.setText("")
+        }else{
+            hold.blank!!.setText((bean as CategoryBean.DataBean).moduleTitle)
+        }
+
+        hold.gridView!!.adapter = adapter
+        return convertView
+
+    }
+
+    private class ViewHold {
+        var gridView: GridViewForScrollView? = null
+        var blank: TextView? = null
+    }
+}

@@ -1,0 +1,60 @@
+package com.dl.quatalor.activity.layout_item
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+
+import com.dl.quatalor.R
+import com.dl.quatalor.dao.ItemImage
+
+class MoreAdapter(private val context: Context, private val lists: ArrayList<ItemImage>, private val index_name: String) : BaseAdapter() {
+    var hold: Holder? = null
+    private var position = 0
+    override fun getCount(): Int {
+        return lists.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return lists[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(arg0: Int, view: View?, viewGroup: ViewGroup?): View? {
+        var view = view
+        if (view == null) {
+            view = View.inflate(context, R.layout.item_morelist, null)
+            hold = Holder(view)
+            view.tag = hold
+        } else {
+            hold = view.tag as Holder
+        }
+        hold!!.txt.text = lists[arg0].name
+        hold!!.txt.setTextColor(-0x99999a)
+        if (index_name == lists[arg0].name) {
+            hold!!.txt.setTextColor(-0x7400)
+        }
+        return view
+    }
+
+    fun setSelectItem(position: Int) {
+        this.position = position
+    }
+
+    fun UpdateView() {
+        notifyDataSetChanged()
+    }
+
+    class Holder(view: View) {
+        var txt: TextView
+
+        init {
+            txt = view.findViewById<View>(R.id.moreitem_txt) as TextView
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dl.quatalor.activity.layout_item
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.dl.quatalor.R
+
+import java.util.ArrayList
+
+class SP_MenuAdapter(context: Context, private var list: ArrayList<String>?) : BaseAdapter() {
+    private var context: Context? = context
+    /**
+     * Index of the highlighted row. Changing it only affects rows drawn afterwards, so the list
+     * must be redrawn to show the change.
+     */
+    var selectItem: Int = 0
+
+    override fun getCount(): Int {
+        // The list must be non-null. A null list throws here.
+        return list!!.size
+    }
+
+    override fun getItem(arg0: Int): Any {
+        return list!![arg0]
+    }
+
+    override fun getItemId(arg0: Int): Long {
+        return arg0.toLong()
+    }
+
+    override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup?): View {
+        var viewHolder: ViewHolder?
+        var view: View
+        if (arg1 == null) {
+            viewHolder = ViewHolder()
+            view = View.inflate(context, R.layout.item_menu1, null)
+            viewHolder!!.tv_name = (view.findViewById(R.id.item_name)) as TextView
+            viewHolder!!.textview_click = (view.findViewById(R.id.textview_click)) as TextView
+            viewHolder!!.line_name = (view.findViewById(R.id.line_name)) as LinearLayout
+            view.tag = viewHolder
+        } else {
+            view = arg1
+            viewHolder = view.tag as ViewHolder
+        }
+        // Both branches set every color because rows are recycled. A view that was once the
+        // selected row must be reset to the plain look.
+        if (arg0 == selectItem) {
+            viewHolder!!.tv_name!!.setTextColor(context!!.resources.getColor(R.color.holo_red_light))
+            viewHolder!!.tv_name!!.setBackgroundResource(R.color.white)
+            viewHolder!!.textview_click!!.setBackgroundResource(R.color.holo_red_light)
+            viewHolder!!.line_name!!.setBackgroundResource(R.color.white)
+        } else {
+            viewHolder!!.tv_name!!.setTextColor(context!!.resources.getColor(R.color.text_color_333))
+            viewHolder!!.tv_name!!.setBackgroundResource(R.color.background)
+            viewHolder!!.textview_click!!.setBackgroundResource(R.color.background)
+            viewHolder!!.line_name!!.setBackgroundResource(R.color.background)
+        }
+        viewHolder!!.tv_name!!.text = list!![arg0]
+        return view
+    }
+
+
+    class ViewHolder {
+        var tv_name: TextView? = null
+        var textview_click: TextView? = null
+        var line_name: LinearLayout? = null
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dl.quatalor.interfaces
+
+interface LoadMoreInflateListener {
+    /**
+     * inflate完成
+     */
+    fun onLoadMoreInflated()
+}

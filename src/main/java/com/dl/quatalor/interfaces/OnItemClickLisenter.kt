@@ -1,0 +1,5 @@
+package com.dl.quatalor.interfaces
+
+interface OnItemClickLisenter {
+    fun onItemClick(position: Int)
+}

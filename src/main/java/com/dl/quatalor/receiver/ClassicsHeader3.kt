@@ -1,0 +1,110 @@
+package com.dl.quatalor.receiver
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+
+import com.airbnb.lottie.LottieAnimationView
+import com.dl.quatalor.R
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
+import com.scwang.smartrefresh.layout.util.DensityUtil
+
+/**
+ * 下拉刷新头部，刷新时播放 Lottie 动画
+ */
+class ClassicsHeader3 : LinearLayout, RefreshHeader {
+    private var context1: Context? = null
+    override fun getSpinnerStyle(): SpinnerStyle?  {
+        return null
+    }
+
+    /**
+     * Only this constructor sets context1. The attrs are not passed on to initView.
+     */
+    constructor(context1: Context?, attrs: AttributeSet?) : super(context1, attrs) {
+        this.context1 = getContext()
+        initView(context1, null)
+    }
+
+    constructor(context: Context?) : super(context) {
+        initView(context, null)
+    }
+
+    constructor(context1: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context1,
+        attrs,
+        defStyleAttr
+    ) {
+        initView(context1, attrs)
+    }
+
+    var lottie_likeanim: LottieAnimationView? = null
+    private fun initView(context: Context?, attrs: AttributeSet?) {
+        val density = DensityUtil()
+
+        // It uses a different layout and asset than ClassicsHeader2. A null root drops the XML
+        // root's layout_* attributes, so params are set explicitly.
+        val view = LayoutInflater.from(context).inflate(R.layout.loading_animation1, null)
+        view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
+        // loading_animation1 must contain a LottieAnimationView with this id, or the !! below
+        // throws.
+        lottie_likeanim = view.findViewById(R.id.lottie_likeanim) as LottieAnimationView?
+        lottie_likeanim!!.setAnimation("foodbusinessupdate.json")
+        this.addView(view)
+    }
+
+    override fun getView(): View {
+        return this
+    }
+
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+        // Only None and Refreshing change the animation. Other states, such as pulling, leave it
+        // untouched.
+        when (newState) {
+            RefreshState.None -> {
+                lottie_likeanim!!.visibility = GONE
+                lottie_likeanim!!.cancelAnimation()
+            }
+            // Playback starts before the view is shown, so it is already running when it appears.
+            RefreshState.Refreshing -> {
+                lottie_likeanim!!.playAnimation()
+                lottie_likeanim!!.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun onInitialized(kernel: RefreshKernel, height: Int, extendHeight: Int) {}
+    override fun onPullingDown(
+        percent: Float,
+        offset: Int,
+        headerHeight: Int,
+        extendHeight: Int
+    ) {
+    }
+
+    override fun onReleasing(percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {}
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, extendHeight: Int) {}
+    /**
+     * The header waits 1100 ms before closing, regardless of success.
+     */
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
+        return 1100
+    }
+
+    /**
+     * Horizontal drag is not supported, so onHorizontalDrag does nothing.
+     */
+    override fun isSupportHorizontalDrag(): Boolean {
+
+        return false
+    }
+
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
+    override fun setPrimaryColors(vararg colors: Int) {}
+}

@@ -378,8 +378,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
 
         override fun onComplete() {}
     }
-    override val resId: Int
-        get() = R.layout.business_class2_activity
+    override fun getResId() = R.layout.business_class2_activity
 
     override fun onClick(view: View) {
         if(view==line_colse){

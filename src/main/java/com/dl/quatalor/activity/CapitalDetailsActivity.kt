@@ -108,14 +108,14 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
             val req = WXLaunchMiniProgram.Req()
             req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
             req.path = "subExtractMain/pages/extractMoney/extractMoneyView/extractMoneyView.html"////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
             msgApi.sendReq(req)
         } else if (v == findViewById<ImageView>(R.id.screenimageview)) {
             val msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
             val req = WXLaunchMiniProgram.Req()
             req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
             req.path = "pages/buyerClient/buyerHome/buyerHome.html"////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
             msgApi.sendReq(req)
         } else if (v == findViewById<RadioButton>(R.id.radioButton_1_1)) {
             orderState = "16"
@@ -188,7 +188,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
                     val req = WXLaunchMiniProgram.Req()
                     req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
                     req.path = "pages/buyerClient/buyerHome/buyerHome.html"////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                     msgApi.sendReq(req)
                     owner.finish()
                 } else {

@@ -160,14 +160,14 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                         val iamgeUrl = obj.getString("comm_image")
                         val comm_price = obj.getString("comm_price")
                         val collectionCommodity = CollectionCommodity()
-                        collectionCommodity.setComm_id(comm_id)
+                        collectionCommodity.comm_id = comm_id
                         // The stored image value is URL_FILE with the server's comm_image string
                         // appended.
-                        collectionCommodity.setComm_image(QuataLorConfigure.URL_FILE+iamgeUrl)
-                        collectionCommodity.setComm_name(name)
-                        collectionCommodity.setComm_price(comm_price)
-                        collectionCommodity.setCount(count)
-                        collectionCommodity.setId(id)
+                        collectionCommodity.comm_image = QuataLorConfigure.URL_FILE+iamgeUrl
+                        collectionCommodity.comm_name = name
+                        collectionCommodity.comm_price = comm_price
+                        collectionCommodity.count = count
+                        collectionCommodity.id = id
                         if(commodity_list == null){
                             throw NullPointerException()
                         }
@@ -260,12 +260,12 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                         val iamgeUrl = obj.getString("comm_image")
                         val comm_price = obj.getString("comm_price")
                         val collectionCommodity = CollectionCommodity()
-                        collectionCommodity.setComm_id(comm_id)
-                        collectionCommodity.setComm_image(QuataLorConfigure.URL_FILE+iamgeUrl)
-                        collectionCommodity.setComm_name(name)
-                        collectionCommodity.setComm_price(comm_price)
-                        collectionCommodity.setCount(count)
-                        collectionCommodity.setId(id)
+                        collectionCommodity.comm_id = comm_id
+                        collectionCommodity.comm_image = QuataLorConfigure.URL_FILE+iamgeUrl
+                        collectionCommodity.comm_name = name
+                        collectionCommodity.comm_price = comm_price
+                        collectionCommodity.count = count
+                        collectionCommodity.id = id
                         pList.add(collectionCommodity)
                     }
                     if(pList.size > 0){

@@ -41,8 +41,8 @@ class CommitAmountActivity : BaseActivity() {
 
         // Both extras must be in the launching intent; if either is missing, the !! throws and
         // initView stops here.
-        QuataLorConfigure.setAImage(shop_image!!)
-        QuataLorConfigure.setAName(shop_name!!)
+        QuataLorConfigure.aImage = shop_image!!
+        QuataLorConfigure.aName = shop_name!!
     }
 
     @OnClick(R.id.tvConfirm, R.id.ivBack)

@@ -546,7 +546,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     var buyinguserid=t.getInteger("buyinguserid")
                     //设置价格提示
                     specificationsDiaLog!!.SetPrice(commodity_info.group_price.toString())
-                    specificationsDiaLog!!.setState1(false)
+                    specificationsDiaLog!!.state1 = false
                     specificationsDiaLog!!.updateshow(false,buyinguserid)//显示团购选择窗口
                     specificationsDiaLog!!.show()
                 }else{
@@ -764,7 +764,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
         }else if(v == findViewById<TextView>(R.id.buuton_jiarugouwuche)){
             specificationsDiaLog!!.SetPrice(commodity_info!!.price1)
             // setState1 gets true whenever this button's text does not contain "单独购买".
-            specificationsDiaLog!!.setState1(findViewById<TextView>(R.id.buuton_jiarugouwuche).text.toString().indexOf("单独购买",0,false)==-1)
+            specificationsDiaLog!!.state1 = findViewById<TextView>(R.id.buuton_jiarugouwuche).text.toString().indexOf("单独购买",0,false)==-1
             specificationsDiaLog!!.updateshow(false, -1)//不显示团购，直接加入购物车
             specificationsDiaLog!!.show()
 
@@ -779,7 +779,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                specificationsDiaLog!!.updateshow(false, -1)
            }
             specificationsDiaLog!!.SetPrice(commodity_info.group_price.toString())
-            specificationsDiaLog!!.setState1(false)
+            specificationsDiaLog!!.state1 = false
             specificationsDiaLog!!.show()
         }else if(v==textview_jsonshop){
             var i= Intent(this,SpShopInfoActivity::class.java)

@@ -67,13 +67,13 @@ class DynamicVideoActivity : AppCompatActivity() , View.OnClickListener{
             finish();
         }else if(v==findViewById<ImageView>(R.id.imageview_gengduo)){
             val collection: MMCollection = MMCollection();
-            collection.setContent(mp4url!!)
+            collection.content = mp4url!!
             // Uses the same URL with an OSS processing query, so the collection's image is a still
             // frame of the video.
-            collection.setImage(mp4url+"?x-oss-process=video/snapshot,t_1000,f_jpg,w_120,h_120")
-            collection.setName("视频");
-            collection.setTime(""+System.currentTimeMillis().toString());
-            collection.setType(0);
+            collection.image = mp4url+"?x-oss-process=video/snapshot,t_1000,f_jpg,w_120,h_120"
+            collection.name = "视频";
+            collection.time = ""+System.currentTimeMillis().toString();
+            collection.type = 0;
             CollectionDialog( this,this,collection).show();
         }else if(v==findViewById<ImageView>(R.id.imageview_fenxiang)){
 

@@ -66,8 +66,8 @@ class FoodOrderInfoMapActivity : BaseActivity(){
     var uuid:String=""
     var qishou_phone:String=""
     var markerqishou: Marker?= null
-    var QIshou:Boolean=true
-    var ViewState:Boolean=true
+    var qIshou:Boolean=true
+    var viewState:Boolean=true
     var qisimage:String?=null
     /**
      * 获取订单详情
@@ -146,8 +146,7 @@ class FoodOrderInfoMapActivity : BaseActivity(){
 
     }
 
-    override val resId: Int
-        get() = R.layout.foodorderinfo_map_activity
+    override fun getResId() = R.layout.foodorderinfo_map_activity
 
     override fun initView(savedInstanceState: Bundle?) {
         this.savedInstanceState=savedInstanceState

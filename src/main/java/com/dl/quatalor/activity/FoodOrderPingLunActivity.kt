@@ -225,7 +225,7 @@ class FoodOrderPingLunActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
                     // This flag is set only after a successful comment.
-                    QuataLorConfigure.setFoodOrder(true)
+                    QuataLorConfigure.foodOrder = true
                     ShowDialog(this@FoodOrderPingLunActivity, this@FoodOrderPingLunActivity, "评论成功", true).show()
                 }
             } catch (e: Exception) {

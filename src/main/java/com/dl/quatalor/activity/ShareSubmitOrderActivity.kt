@@ -162,7 +162,7 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
                 if (code != null && code == 0) {// 添加成功
 
                     // The payment type is recorded before either SDK is launched.
-                    QuataLorConfigure.setPaymentType(4)
+                    QuataLorConfigure.paymentType = 4
 
                     if (types == 0) {// 支付宝
                         // zhifubao must be set before the thread starts, because payRunnable reads
@@ -177,7 +177,7 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
                         QuataLorConfigure.ShowDialog(this@ShareSubmitOrderActivity, "支付调起中~")
                         // Registers this activity with QuataLorConfigure while the WeChat payment
                         // runs.
-                        QuataLorConfigure.setCloseActivity(this@ShareSubmitOrderActivity)
+                        QuataLorConfigure.closeActivity = this@ShareSubmitOrderActivity
                         var appid = jsonObject.getString("appid")
                         var noncestr = jsonObject.getString("noncestr")
                         var package1 = jsonObject.getString("package")

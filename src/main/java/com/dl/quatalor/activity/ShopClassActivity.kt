@@ -18,7 +18,7 @@ import com.dl.quatalor.activity.base.BaseActivity
 import com.dl.quatalor.activity.layout_item.HomeAdapter
 import com.dl.quatalor.activity.layout_item.MenuAdapter
 import com.dl.quatalor.activity.view.HorizontalListView
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
 
@@ -63,7 +63,7 @@ class ShopClassActivity : BaseActivity() {
         // content list to that entry's row.
         sitem.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                menuAdapter!!.setSelectItem(position)
+                menuAdapter!!.selectItem = position
                 menuAdapter!!.notifyDataSetInvalidated()
                 val aa = (findViewById<View>(R.id.tv_titile) as TextView)
                 aa.text = menuList.get(position)
@@ -100,7 +100,7 @@ class ShopClassActivity : BaseActivity() {
                     currentItem = i
                     (findViewById<View>(R.id.tv_titile) as TextView).text = menuList.get(currentItem)
 
-                    menuAdapter!!.setSelectItem(currentItem)
+                    menuAdapter!!.selectItem = currentItem
                     menuAdapter!!.notifyDataSetInvalidated()
                 }
             }

@@ -74,7 +74,7 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
                         (findViewById<View>(R.id.lv_menu) as ListView).adapter = second
                         (findViewById<View>(R.id.lv_menu) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
                             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                                second.setSelectItem(position)
+                                second.selectItem = position
                                 second.notifyDataSetInvalidated()
                                 val shopCommodityClass = list.get(position)
                                 // Every click starts a new second-level request without disposing

@@ -117,7 +117,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
                    var cameraInterface=CameraInterface.getInstance()!!
                    // Stops only a running recorder. The delete button reappears so the last
                    // segment can be removed.
-                   if(cameraInterface.getMediaRecorderState()){
+                   if(cameraInterface.MediaRecorderState){
                        CameraInterface.getInstance()!!.doVideoStop()
                        ShowView()
                        delete_video.setVisibility(View.VISIBLE)
@@ -140,7 +140,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
                      var cameraInterface=CameraInterface.getInstance()!!
                       // Starts only when the recorder is idle, then hides the other controls so
                       // only the stop button stays reachable.
-                      if(!cameraInterface.getMediaRecorderState()){
+                      if(!cameraInterface.MediaRecorderState){
                           CameraInterface.getInstance()!!.doVideoStart() //开始录制
                           HideView()
                           recyclerviews_type.setVisibility(View.GONE)

@@ -12,7 +12,7 @@ import com.dl.quatalor.R
 import com.dl.quatalor.activity.base.BaseActivity
 import com.dl.quatalor.activity.layout_item.SP_HomeAdapter
 import com.dl.quatalor.activity.layout_item.SP_MenuAdapter
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
 

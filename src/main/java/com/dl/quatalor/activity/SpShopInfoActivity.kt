@@ -81,14 +81,14 @@ class SpShopInfoActivity: BaseActivity(),View.OnClickListener {
 
         //商品详情
         val fragment1: ShopHome1Fragment = ShopHome1Fragment()
-        fragment1.setUrlhtml(urlhtml)
+        fragment1.urlhtml = urlhtml
         fragmentList.add(fragment1)
 
         //宝贝
         val fragment2: ShopHome2Fragment = ShopHome2Fragment()
         // The second page gets the activity's shop-name row so that it can act on a view it does
         // not own.
-        fragment2.setLine_shopname(findViewById<LinearLayout>(R.id.line_shopname))
+        fragment2.line_shopname = findViewById<LinearLayout>(R.id.line_shopname)
         val bdata = Bundle()
         bdata.putInt("shopid", shopid)
         fragment2.arguments = bdata

@@ -288,10 +288,10 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                                 handle_update,
                                 boolean_quanxian
                             )
-                            timeLimitCommodity!!.setHhtime(hhtime)
+                            timeLimitCommodity!!.hhtime = hhtime
                             recyclerviewlist.adapter = timeLimitCommodity
                         } else {
-                            timeLimitCommodity!!.setHhtime(hhtime)
+                            timeLimitCommodity!!.hhtime = hhtime
                             timeLimitCommodity!!.setNewData(STR)
                         }
 

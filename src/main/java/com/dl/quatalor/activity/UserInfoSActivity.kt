@@ -49,7 +49,7 @@ class UserInfoSActivity : BaseActivity() {
                 val obj: UserObj? = QuataLorConfigure.getUserObj()
                 obj!!.sex = sex
                 val obj2: UserObj? = QuataLorConfigure.getUserObj()
-                obj2!!.setName(name)
+                obj2!!.name = name
                 val obj3: UserObj? = QuataLorConfigure.getUserObj()
                 obj3!!.city = address
                 val obj4: UserObj? = QuataLorConfigure.getUserObj()

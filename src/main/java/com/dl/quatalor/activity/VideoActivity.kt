@@ -109,7 +109,7 @@ class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
 
     override fun onDestroy() {
         super.onDestroy()
-        var videoPlayerInterface = VideoPlayerInterface.getInstance();
+        var videoPlayerInterface = VideoPlayerInterface.instance;
         // Stops the shared player instance so playback does not outlive the screen.
         videoPlayerInterface!!.DoStopVideo()
 

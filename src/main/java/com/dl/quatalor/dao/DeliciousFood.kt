@@ -19,7 +19,7 @@ class DeliciousFood : Serializable {
     /**
      * Defaults to true, so self pickup is allowed unless explicitly set false.
      */
-    var SelfAccess: Boolean = true    //是否可以自提
+    var selfAccess: Boolean = true    //是否可以自提
     var notice: String = ""         //配送提醒
     var start_time: String = ""     //营业时间-开始
     var end_time: String = ""       //营业时间-结束

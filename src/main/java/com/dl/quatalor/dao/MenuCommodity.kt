@@ -29,7 +29,7 @@ class MenuCommodity : Serializable {
             var price: Double = 0.toDouble()
             var price1: Double = 0.toDouble()
             var sale_state: Boolean = false
-            var Purchase_Quantity: Int = 0
+            var purchase_Quantity: Int = 0
             var nameitem: String = ""
             var imageitem: String = ""
             var introduce: String = ""

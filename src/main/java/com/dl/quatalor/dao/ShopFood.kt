@@ -27,7 +27,7 @@ class  ShopFood : Serializable{
     var delivery_time: String = ""
     var shopname: String = ""
     var full_decrement: Double = 0.toDouble()
-    var Platform_packet: Double = 0.toDouble()
+    var platform_packet: Double = 0.toDouble()
     var money_youhui: Double = 0.toDouble()
     var id: Int = 0
     /**

@@ -26,4 +26,10 @@ class UserObj {
     var foodnewnub: Int = 0 //今日新增食物数量
     var money: Double = 0.0//余额
     var money1: Double = 0.0//视频余额
+    @JvmName("idOf") fun getId() = id
+    @JvmName("tokenOf") fun getToken() = token
+    @JvmName("usernameOf") fun getUsername() = username
+    @JvmName("latitudeOf") fun getLatitude() = latitude
+    @JvmName("longitudeOf") fun getLongitude() = longitude
+    @JvmName("moneyOf") fun getMoney() = money
 }

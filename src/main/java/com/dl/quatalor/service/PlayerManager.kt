@@ -37,7 +37,7 @@ private constructor() {
         try {
 
             // Any failure here leaves context null.
-            context = ShopCustomerServiceChatActivity.getContext()
+            context = ShopCustomerServiceChatActivity.context
         }catch (e:Exception){
 
         }

@@ -67,34 +67,40 @@ import retrofit2.converter.gson.GsonConverterFactory
 object QuataLorConfigure {
     var userInterface: UserInterface? = null
     var userObj: UserObj? = null//当前登陆用户信息
+    @JvmName("userInterfaceOf") fun getUserInterface() = userInterface
+    @JvmName("userObjOf") fun getUserObj() = userObj
+    @JvmName("widthOf") fun getWidth() = width
     var numberPicker: NumberFormat? = null//小数点规格
     var closeActivity: Activity? = null//关闭的Activity
-    var AName: String = ""//直接从首页点击到商家详情时商家名称
-    var AImage: String = ""//直接从首页点击到商家详情时商家图片
-    var Amoney: String = ""//直接从首页点击到商家详情时商家金额
-    var Update_DT: Boolean = false//是否需要重新获取订单状态
-    var VideoComment: Boolean = false
+    var aName: String = ""//直接从首页点击到商家详情时商家名称
+    var aImage: String = ""//直接从首页点击到商家详情时商家图片
+    var amoney: String = ""//直接从首页点击到商家详情时商家金额
+    @JvmName("putAmoney") fun setAmoney(s: String) { amoney = s }
+    var update_DT: Boolean = false//是否需要重新获取订单状态
+    @JvmName("putUpdate_DT") fun setUpdate_DT(b: Boolean) { update_DT = b }
+    var videoComment: Boolean = false
     var types: String = "-1"
     var orderid: String = "-1"
     var shoporderid: String = "-1"
-    var Repeat_Play: Boolean = false//是否主动暂停
-    var StartVideo: Boolean = true
+    var repeat_Play: Boolean = false//是否主动暂停
+    var startVideo: Boolean = true
     var loadingDialog: Dialog? = null//加载中
     var business_item: Business_ItemCommodity? = null//当前所在商家界面
-    var Update_ShoppingCart: Boolean = false//是否更新购物车
-    var Double_Speed = 1f
-    var Update_Map: Boolean = false//是否更新画地图
+    var update_ShoppingCart: Boolean = false//是否更新购物车
+    var double_Speed = 1f
+    var update_Map: Boolean = false//是否更新画地图
     var yuyin_buuton: PlayButton? = null//语音播放
-    var FoodOrder = false
+    var foodOrder = false
     var activity_view: ArrayList<Activity>? = null//打开的界面
     var purchaseVehicle: HashMap<Int, PurchaseVehicle>? = null//订单集合
-    var TakeFood: String = ""//自提与外卖
-    var PaymentType = -1//选中的支付方式
+    var takeFood: String = ""//自提与外卖
+    var paymentType = -1//选中的支付方式
     var MYORDERSTATE = false//是否从我的界面跳转到订单界面
-    var Loginout = false//是否退出登录
+    var loginout = false//是否退出登录
     var URL = "http://api.shop.example:8083/"
     var URL_Mall = "http://mall.shop.example/"
     var URL_FILE = "http://files.shop.example/"
+    val idid = intArrayOf(R.id.lien_dongtai1, R.id.lien_dongtai2, R.id.lien_dongtai3, R.id.lien_dongtai4, R.id.lien_dongtai5, R.id.lien_dongtai6)//动态头部六个入口
     //获取图片缩略图
     fun GetImageSuo(): String {
         return "?x-oss-process=image/resize,m_fixed,h_${width / 3},w_${width / 3} "
@@ -129,7 +135,7 @@ object QuataLorConfigure {
     }
 
     fun GetNoData(context: Context?, mess: String?, ridimage: Int): ListViewAdapter<String> {
-        val mChatData: MutableList<String> = ArrayList<String>()
+        val mChatData = ArrayList<String>()
         mChatData.add("no")
         val mAdapter: ListViewAdapter<String> = No_DataAdaptrt(context!!, mChatData, mess!!, ridimage)
         return mAdapter

@@ -11,7 +11,9 @@ import butterknife.Unbinder
 
 abstract class BaseFragment : Fragment() {
     protected var rootView: View? = null
-    var unbinder: Unbinder? = null
+    private var unbinder: Unbinder? = null
+    open fun getUnbinder(): Unbinder? = unbinder
+    open fun setUnbinder(unbinder: Unbinder?) { this.unbinder = unbinder }
     protected var message = Message()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Not attached to the container; the fragment manager adds the returned view.

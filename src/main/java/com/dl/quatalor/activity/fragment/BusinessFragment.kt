@@ -483,7 +483,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
     override fun onDestroyView() {
         super.onDestroyView()
 
-        unbinder!!.unbind()
+        getUnbinder()!!.unbind()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -76,7 +76,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
      * 更新集合数据的集合了哦
      */
     var dynamicList_update: ArrayList<Dynamic>? = null
-    override var unbinder: Unbinder? = null
+    private var unbinder: Unbinder? = null
     var state = false
     override fun getResId(): Int {
         return R.layout.findfragment

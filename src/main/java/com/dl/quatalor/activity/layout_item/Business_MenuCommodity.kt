@@ -34,7 +34,7 @@ class Business_MenuCommodity(activity: Activity, context1: Context, foodDatas: A
         val listview = helper.getView<MyListView>(R.id.item_home_listview)
 
         // A null row item throws here.
-        val list = t!!.getDatacommodity()
+        val list = t!!.datacommodity
 
         val adapter = Business_ItemCommodity(context1!!, activity!!, list, business_menu!!, helper.getPosition(), handler_update!!, handler_showdialog!!)
 
@@ -46,7 +46,7 @@ class Business_MenuCommodity(activity: Activity, context1: Context, foodDatas: A
         } else {
             blank_new.visibility = View.GONE
         }
-        blank.text = t.getName()
+        blank.text = t.name
     }
 
 

@@ -91,13 +91,13 @@ class CommodityAdapter(
         layoutParams.width = w
         imageview_icon1.setLayoutParams(layoutParams)
 
-        textview_name1.setText(item!!.getName())
-        textview_price1.setText(QuataLorConfigure.GetMoney(item.getPrice1()!!.toDouble()).toString())
-        textview_shou111.setText("售"+item.getSales_volume())
+        textview_name1.setText(item!!.name)
+        textview_price1.setText(QuataLorConfigure.GetMoney(item.price1!!.toDouble()).toString())
+        textview_shou111.setText("售"+item.sales_volume)
         // The sales text is filled in but kept hidden.
         textview_shou111.visibility=View.GONE
 
-        Glide.with(context!!).load(QuataLorConfigure.URL_FILE + item.getImage())
+        Glide.with(context!!).load(QuataLorConfigure.URL_FILE + item.image)
             .apply(
                 QuataLorConfigure.GETRequestOptions_Image(
                     context!!,
@@ -109,12 +109,12 @@ class CommodityAdapter(
 
         // getVoucher() must be non-null and numeric. A value of zero or less hides the discount
         // badge.
-        val vouchervalue = item.getVoucher()!!.toDouble()
+        val vouchervalue = item.voucher!!.toDouble()
         if (vouchervalue <= 0) {
             textview_voucher1.visibility = View.GONE
         } else {
             textview_voucher1.visibility = View.VISIBLE
-            textview_voucher1.text = "减"+QuataLorConfigure.GetMoney(item.getVoucher()!!.toDouble())
+            textview_voucher1.text = "减"+QuataLorConfigure.GetMoney(item.voucher!!.toDouble())
         }
 
 
@@ -122,24 +122,24 @@ class CommodityAdapter(
         line_values11.removeAllViews()
         // Labels come as one comma-separated string, and an empty string hides the row. A string
         // with no comma becomes a single label view.
-        if (item.getLabel() == "") {
+        if (item.label == "") {
             line_values11.visibility = View.GONE
         } else {
             line_values11.visibility = View.VISIBLE
-            if (item.getLabel()!!.indexOf(",") != -1) {
+            if (item.label!!.indexOf(",") != -1) {
                 var lables: Array<String> =
-                    item.getLabel()!!.split(",").toTypedArray()
+                    item.label!!.split(",").toTypedArray()
                 for (string in lables) {
                     line_values11.addView(Label_Item(context!!, string))
                 }
             } else {
-                line_values11.addView(Label_Item(context!!, item.getLabel()!!))
+                line_values11.addView(Label_Item(context!!, item.label!!))
             }
         }
 
         line_1111.setOnClickListener {
             var intent = Intent(context, CommodityInfoActivity::class.java)
-            intent.putExtra("commodityid", item.getId())
+            intent.putExtra("commodityid", item.id)
             activity!!.startActivity(intent)
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.view.GridViewForScrollView
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 
 class HomeAdapter(private val context: Context, private val foodDatas: List<CategoryBean.DataBean>?) : BaseAdapter() {
     override fun getCount(): Int {

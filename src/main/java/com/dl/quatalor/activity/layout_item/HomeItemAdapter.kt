@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.BusinessHomeClass2Activity
 import com.dl.quatalor.activity.HomeFoodBusinessActivity
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 import com.dl.quatalor.service.QuataLorConfigure
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.SearchResultAllActivity
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 import com.dl.quatalor.service.QuataLorConfigure
 
 import java.util.ArrayList

@@ -375,7 +375,7 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
         val view = getView<ImageView>(viewId)
         //支持上传图片OSS服务器压缩方法：1.地址后加x-oss-process=image/resize,w_100      2.像处理本地图片一样，把 URL 后拼接 x-oss-process=image/resize,w_100 即可
         Glide.with(context)
-            .load("$url?x-oss-process=video/snapshot,t_1000,f_jpg,w_" + QuataLorConfigure.getWidth() + ",h_" + QuataLorConfigure.getHeight() + ",m_fast,ar_auto")
+            .load("$url?x-oss-process=video/snapshot,t_1000,f_jpg,w_" + QuataLorConfigure.getWidth() + ",h_" + QuataLorConfigure.height + ",m_fast,ar_auto")
             .apply(QuataLorConfigure.GETRequestOptions1()!!)
             .into(view)
         // Tapping the thumbnail opens the caller's intent. No video is played here.

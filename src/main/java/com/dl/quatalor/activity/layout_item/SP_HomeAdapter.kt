@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.CommodityClass2Activity
 import com.dl.quatalor.activity.view.GridViewForScrollView
-import com.dl.quatalor.dao.CategoryBean
+import com.dl.quatalor.data.CategoryBean
 
 import java.util.ArrayList
 

@@ -34,7 +34,7 @@ class SelectedCommodityAdapter(activity: Activity , context: Context, mDataList:
         val imageview_icon = helper.getView<ImageView>(R.id.imageview_icon1)
         val button_zhifu = helper.getView<TextView>(R.id.button_zhifu)
 
-        val pinglunshu = item.getComments()
+        val pinglunshu = item.comments
         var caozuo = "";
         // Counts of 10000 or more are shown in units of 万, and smaller counts are shown as the raw
         // number.
@@ -89,7 +89,7 @@ class SelectedCommodityAdapter(activity: Activity , context: Context, mDataList:
                 req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
                 // Only the skuId changes per item. The rest of the query string is fixed.
                 req.path = "pages/transferDetails/transferDetails.html?itemId=null&promotionId=null&sellerId=null&isOnlyCps=1&jdSkuId="+item.skuId+""  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
 
                 api.sendReq(req)
             }

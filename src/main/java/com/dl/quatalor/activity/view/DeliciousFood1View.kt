@@ -211,7 +211,7 @@ class DeliciousFood1View(
                     // Indexo stops the menu from being refreshed again while the first visible row
                     // stays the same.
                     if (Indexo != index) {
-                        business_menu!!.setSelectItem(index)
+                        business_menu!!.selectItem = index
                         business_menu!!.notifyDataSetChanged()
                         // The right list has one row per category, in the same order as list_data,
                         // so a right-hand position is also a left-hand index.
@@ -229,7 +229,7 @@ class DeliciousFood1View(
                 view: View?,
                 position: Int
             ) {
-                business_menu!!.setSelectItem(position)
+                business_menu!!.selectItem = position
                 business_menu!!.notifyDataSetChanged()
                 tv_titile_commodity!!.text = list_data!![position].name
                 STATE = false

@@ -75,7 +75,7 @@ class TestPopupWindow1 : PopupWindow {
         classify_morelist!!.onItemClickListener = AdapterView.OnItemClickListener setOnItemClickListener@{ parent, view, position, id ->
             val id1 = moreAdapter!!.getItem(position) as ItemImage
             // Set the new class before UpdateData so the refresh uses the chosen item's id.
-            activity1!!.setClass2(id1.id.toString())
+            activity1!!.class2 = id1.id.toString()
             dismiss()
             activity1!!.UpdateData()
             val textview = activity1!!.findViewById(R.id.textview_shaixuan) as TextView

@@ -98,7 +98,7 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
             }
             // The player seeks once, on release, not on every progress change during the drag.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                VideoPlayerInterface.getInstance()!!.SetSeekBar(seekBar!!.progress)
+                VideoPlayerInterface.instance!!.SetSeekBar(seekBar!!.progress)
             }
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is in tenths of a second, so /10 gives whole seconds for the label;
@@ -119,7 +119,7 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
                 }else{
                     QuataLorConfigure.double_Speed=1f
                 }
-                var  VideoPlayerInterface = VideoPlayerInterface.getInstance()!!
+                var  VideoPlayerInterface = VideoPlayerInterface.instance!!
                 // The new speed is stored in QuataLorConfigure before SetPlayer is called.
                 VideoPlayerInterface.SetPlayer()
                 textview_speedx.setText("x "+QuataLorConfigure.double_Speed)
@@ -292,12 +292,12 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
 
         //点击暂停播放
         editglsurfaceview.setOnClickListener(View.OnClickListener {
-            var  VideoPlayerInterface = VideoPlayerInterface.getInstance()!!
+            var  VideoPlayerInterface = VideoPlayerInterface.instance!!
             VideoPlayerInterface.PauseVideo()
         })
         //恢复播放点击事件
         imageview_stop.setOnClickListener(View.OnClickListener {
-            var  VideoPlayerInterface = VideoPlayerInterface.getInstance()!!
+            var  VideoPlayerInterface = VideoPlayerInterface.instance!!
             VideoPlayerInterface.RecoveryVideo()
         })
 

@@ -41,7 +41,7 @@ class CameraGLSurfaceView(
         mSurface = SurfaceTexture(mTextureID)
         mSurface!!.setOnFrameAvailableListener(this)
         mDirectDrawer = DirectDrawer1(mTextureID)
-        CameraInterface.instance!!.doOpenCamera()
+        CameraInterface.getInstance()!!.doOpenCamera()
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
@@ -50,15 +50,15 @@ class CameraGLSurfaceView(
         GLES20.glViewport(0, 0, width, height)
         // Skipped while previewing, so a resize changes the viewport without restarting the
         // camera.
-        if (!CameraInterface.instance!!.isPreviewing()) {
-            CameraInterface.instance!!.doStartPreview(mSurface)
+        if (!CameraInterface.getInstance()!!.isPreviewing) {
+            CameraInterface.getInstance()!!.doStartPreview(mSurface)
         }
     }
 
     override fun onPause() {
         super.onPause()
         // The camera is stopped whenever the view pauses.
-        CameraInterface.instance!!.doStopCamera()
+        CameraInterface.getInstance()!!.doStopCamera()
     }
 
     override fun onDrawFrame(gl: GL10) {

@@ -80,7 +80,7 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
         this.setCanceledOnTouchOutside(false)
         // Runs however the dialog closes, so the flag is always cleared.
         this.setOnDismissListener {
-            QuataLorConfigure.setVideoComment(false)//视频评论页面不可见
+            QuataLorConfigure.videoComment = false//视频评论页面不可见
         }
         NUBMER_COMMENT = 10
     }

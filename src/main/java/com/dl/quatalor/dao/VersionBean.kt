@@ -1,0 +1,3 @@
+package com.dl.quatalor.dao
+
+class VersionBean

@@ -1,0 +1,6 @@
+package stubserver;
+
+class Dynamics {
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+class Mall {
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+class Mine {
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+class Seller {
+    static void register(StubServer s) {
+    }
+}

@@ -86,7 +86,7 @@ public class StubServer {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         for (String k : seed.keySet()) {
             Object v = seed.get(k);
-            if (v instanceof JSONArray) {
+            if (v instanceof JSONArray && !((JSONArray) v).isEmpty() && ((JSONArray) v).get(0) instanceof JSONObject) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (Object o : (JSONArray) v) rows.add((JSONObject) o);
                 db.put(k, rows);

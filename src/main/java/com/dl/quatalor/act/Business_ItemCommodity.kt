@@ -173,7 +173,7 @@ class Business_ItemCommodity(private val context: Context, private val activity:
 
         // Every bind loads the image again into the recycled ImageView.
         Glide.with(context).load(QuataLorConfigure.URL_FILE + subcategory.imageitem).apply(QuataLorConfigure.GETRequestOptions2(16)!!).into(viewHold.imageView_images!!)
-        return convertView
+        return convertView!!
     }
 
     // Moves the image along redPath1, then hides it again

@@ -37,7 +37,7 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
         return R.layout.business_comment_actvity
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {}
+    override fun onNetworkConnected(type: NetUtils.NetType?) {}
 
     override fun onNetworkDisConnected() {}
 

@@ -498,7 +498,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -216,7 +216,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
         return R.layout.businesshomeclass_activity
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -252,7 +252,7 @@ class BusinessOrderActivity : BaseActivity() {
         return R.layout.activity_vip_order
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -99,7 +99,7 @@ class BusinessUserLoginActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_businessuserlog
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

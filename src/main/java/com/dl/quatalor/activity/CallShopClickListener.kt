@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.view.TelPopupWindow
 
-class CallShopClickListener(private val observer: GetorderinfoObserver,
+class CallShopClickListener(private val observer: GetOrderInfoObserver,
                             private val shopDianhua: String?,
                             private val shopPhone: String?) : View.OnClickListener {
 
@@ -23,7 +23,7 @@ class CallShopClickListener(private val observer: GetorderinfoObserver,
         val shopp = shopPhone!!
         val window = TelPopupWindow(context, view, shopd, shopp)
         window.setListener(object : TelPopupWindow.IPhoneListener {
-            override fun confirm(isSelect: String) {
+            override fun confirm(isSelect: String?) {
                 // The number chosen in the popup is dialled straight away with ACTION_CALL, which
                 // needs the CALL_PHONE permission.
                 val intentPhone = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))

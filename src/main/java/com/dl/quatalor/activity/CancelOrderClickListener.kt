@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 
-class CancelOrderClickListener(private val observer: GetorderinfoObserver) : View.OnClickListener {
+class CancelOrderClickListener(private val observer: GetOrderInfoObserver) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(observer.activity as Context)

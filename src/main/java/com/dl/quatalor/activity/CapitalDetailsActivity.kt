@@ -266,7 +266,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
         TODO("not implemented")
     }
 

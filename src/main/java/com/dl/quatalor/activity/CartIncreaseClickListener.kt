@@ -4,7 +4,7 @@ import android.view.View
 import com.dl.quatalor.dao.MenuCommodity
 import kotlin.jvm.internal.Ref
 
-class CartIncreaseClickListener(private val owner: DeliciousFoodActivity.ShowDialogHandler, private val positionIndex: Ref.IntRef, private val position: Ref.IntRef, private val subcategory: Ref.ObjectRef<MenuCommodity.DataBean.DataListBean>) :
+class CartIncreaseClickListener(private val owner: DeliciousFoodHandler, private val positionIndex: Ref.IntRef, private val position: Ref.IntRef, private val subcategory: Ref.ObjectRef<MenuCommodity.DataBean.DataListBean>) :
         View.OnClickListener {
 
     override fun onClick(view: View?) {

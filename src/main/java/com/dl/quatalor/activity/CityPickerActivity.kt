@@ -145,7 +145,7 @@ class CityPickerActivity : BaseActivity(), View.OnClickListener {
         mLetterBar = findViewById<SideLetterBar>(R.id.side_letter_bar)
         mLetterBar!!.setOverlay(overlay)
         mLetterBar!!.setOnLetterChangedListener(object : SideLetterBar.OnLetterChangedListener {
-            override fun onLetterChanged(letter: String?) {
+            override fun onLetterChanged(letter: String) {
                 val position = mCityAdapter!!.getLetterPosition(letter)
                 mListView!!.setSelection(position)
             }

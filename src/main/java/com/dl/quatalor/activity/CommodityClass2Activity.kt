@@ -221,7 +221,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
 
     private var isPopWindowShowing: Boolean = false
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -169,7 +169,8 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
     var line_tops1:LinearLayout?=null
 
     var onclickitems= object : DialogClickOnclickItem {
-        override fun onClickItem(itemid: Int, table_id: Int, opt: Int, count: Int, opt2: String) {
+        override fun SetDialogClickOnclickItem(item: TuanGou) = onClickItem(item.id, 0, 0, 0, "")
+        fun onClickItem(itemid: Int, table_id: Int, opt: Int, count: Int, opt2: String) {
 
             // opt 0 queries the chosen group. Any other value goes straight to payment.
             if(opt==0){  //查询团购信息
@@ -842,9 +843,9 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     // Adapter mode 1 is used only when the page was opened with an inviter id and
                     // invite_type is "1".
                     if(invitation_userid!=-1 && commodity_info.invite_type.equals("1") ){
-                        tuangouitem= TuanGouAdapter(1,listdata, this@CommodityInfoActivity,onclickitems)
+                        tuangouitem= TuanGouAdapter(this@CommodityInfoActivity,listdata!!,onclickitems)
                     }else{
-                        tuangouitem= TuanGouAdapter(0,listdata, this@CommodityInfoActivity,onclickitems)
+                        tuangouitem= TuanGouAdapter(this@CommodityInfoActivity,listdata!!,onclickitems)
                     }
 
 

@@ -29,7 +29,7 @@ import java.util.ArrayList
  * Fills CommodityInfoActivity from a product-detail response; the loading dialog opened on
  * subscribe is closed only in onError or onComplete.
  */
-class CommodityInfoObserver(private val activity: CommodityInfoActivity) : Observer<JSONObject> {
+class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSONObject> {
     override fun onSubscribe(d: Disposable) {
         //访问之前
 
@@ -151,7 +151,7 @@ class CommodityInfoObserver(private val activity: CommodityInfoActivity) : Obser
             }
             activity.line_tops1!!.addView(PictureDetailsImageItem(activity, activity as Activity, iil, !PhoneUtils.isNull(activity.commodity_info.mp4url)))
             //描述点击监听
-            activity.line_click!!.setOnClickListener(CommodityInfoClickListener(activity))
+            activity.line_click!!.setOnClickListener(DetailsClickListener(this))
 
             activity.textview_baozhang!!.text = activity.commodity_info.tofidelityMess()
             //通用参数
@@ -170,14 +170,14 @@ class CommodityInfoObserver(private val activity: CommodityInfoActivity) : Obser
             // An empty list leaves this text blank.
             activity.textview_canshu!!.text =
                 if (activity.commodity_info.parameterlist!!.size > 0) str + "..." else ""
-            activity.line_canshu!!.setOnClickListener(ParameterClickListener(activity))
+            activity.line_canshu!!.setOnClickListener(ParameterClickListener(this))
             // 规格购买
             if (activity.commodity_info.specificationslist!!.size <= 0) {
                 activity.line_guiges!!.visibility = View.GONE
             } else {
                 activity.line_guiges!!.visibility = View.VISIBLE
 
-                activity.line_guiges!!.setOnClickListener(SpecificationsClickListener(activity))
+                activity.line_guiges!!.setOnClickListener(SpecificationsClickListener(this))
             }
             //显示评论
             if (activity.commodity_info.commentlist!!.size <= 0) {
@@ -239,7 +239,7 @@ class CommodityInfoObserver(private val activity: CommodityInfoActivity) : Obser
             goodsInfo.commodity_price = activity.commodity_info.price
 
             goodsInfo.id = -1
-            goodsInfo.label = false
+            goodsInfo.isLabel = false
             goodsInfo.nub = 1
             goodsInfo.specifications = "默认"
             ListGouWuCheGoodItem.add(goodsInfo)
@@ -249,7 +249,7 @@ class CommodityInfoObserver(private val activity: CommodityInfoActivity) : Obser
             s.shop_id = activity.commodity_info.shop_id
             s.shop_image = activity.commodity_info.shop_image
             s.shop_name = activity.commodity_info.shop_name
-            s.selection = false
+            s.isSelection = false
             s.invitation_userid = activity.invitation_userid
             // The dialog gets group_price as text, plus stock, voucher and the default
             // ShoppingItem above.

@@ -22,7 +22,7 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_commodity_pinglun
     }
 
-    protected override fun onNetworkConnected(type: NetUtils.NetType) {}
+    protected override fun onNetworkConnected(type: NetUtils.NetType?) {}
 
     protected override fun onNetworkDisConnected() {}
 

@@ -83,7 +83,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
     var business_comm: Business_CommodityCart? = null
     var businessid: String? = null
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null
-    private var ads: ArrayList<String>? = null
+    var ads: ArrayList<String>? = null
     var verticalOffset1 = -1
     var youhui = ""
 

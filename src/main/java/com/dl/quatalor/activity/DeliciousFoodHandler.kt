@@ -6,14 +6,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dl.quatalor.R
 import com.dl.quatalor.dao.MenuCommodity
+import kotlin.jvm.internal.Ref
 
 /**
  * Reads its Bundle keys "itemid", "nubmer", "position_index", "position" and "subcategory".
  * Missing ints read as 0, and a missing "subcategory" makes the cast below throw.
  */
-internal class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler() {
+class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler() {
 
-    private var activity: DeliciousFoodActivity? = activity
+    var activity: DeliciousFoodActivity = activity
 
     override fun handleMessage(msg: Message) {
 
@@ -24,10 +25,10 @@ internal class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler()
         recyclerview_commodityinfo.scrollToPosition(0)
         activity!!.itemid = msg.getData().getInt("itemid")
         val nubmer: Int = msg.getData().getInt("nubmer")
-        val position_index: Int = msg.getData().getInt("position_index")
-        val position: Int = msg.getData().getInt("position")
-        val subcategory: MenuCommodity.DataBean.DataListBean =
-            msg.getData().getSerializable("subcategory") as MenuCommodity.DataBean.DataListBean
+        val position_index = Ref.IntRef().apply { element = msg.getData().getInt("position_index") }
+        val position = Ref.IntRef().apply { element = msg.getData().getInt("position") }
+        val subcategory = Ref.ObjectRef<MenuCommodity.DataBean.DataListBean>().apply { element =
+            msg.getData().getSerializable("subcategory") as MenuCommodity.DataBean.DataListBean }
         // A count of 0 or less shows the join button instead of the quantity stepper.
         if (nubmer > 0) {
             activity!!.textView_nub.setText("" + nubmer)
@@ -41,7 +42,7 @@ internal class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler()
         // The listeners are replaced on every message so that they use this message's positions
         // and subcategory.
         activity!!.imageview_jian.setOnClickListener(
-            MinusClickListener(
+            CartDecreaseClickListener(
                 this,
                 position_index,
                 position,
@@ -49,7 +50,7 @@ internal class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler()
             )
         )
         activity!!.imageview_jia.setOnClickListener(
-            PlusClickListener(
+            CartIncreaseClickListener(
                 this,
                 position_index,
                 position,
@@ -57,7 +58,7 @@ internal class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler()
             )
         )
         activity!!.button_jiaru.setOnClickListener(
-            AddToCartClickListener(
+            CartIncreaseClickListenerTwo(
                 this,
                 position_index,
                 position,

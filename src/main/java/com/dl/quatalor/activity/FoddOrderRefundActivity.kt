@@ -36,7 +36,7 @@ class FoddOrderRefundActivity : BaseActivity(), View.OnClickListener {
         QuataLorConfigure.Immersive1(window)
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {}
+    override fun onNetworkConnected(type: NetUtils.NetType?) {}
 
     override fun onNetworkDisConnected() {}
 

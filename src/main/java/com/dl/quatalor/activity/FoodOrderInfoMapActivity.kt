@@ -196,7 +196,7 @@ class FoodOrderInfoMapActivity : BaseActivity(){
         initMap(aMap)
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

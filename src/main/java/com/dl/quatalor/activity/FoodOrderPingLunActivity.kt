@@ -348,7 +348,7 @@ class FoodOrderPingLunActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
     }
 
     override fun onNetworkDisConnected() {

@@ -104,7 +104,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
      * Sends the phone from getCode, the code from next and the new password; confirm is not passed
      * to the request.
      */
-    override fun finish(pwd: String?, confirm: String?) {
+    override fun finish(pwd: String, confirm: String) {
         val infoContentObservable = QuataLorConfigure.getUserInterface()!!.AResetPassword(phone, code, pwd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +154,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
 
 
 
-    override fun next(phone: String?, code: String?) {
+    override fun next(phone: String, code: String) {
         // Only the code is stored here; the phone argument is sent to the check but not kept.
         this.code = code
         val infoContentObservable = QuataLorConfigure.getUserInterface()!!.AqueryUserCode(phone,code)
@@ -200,7 +200,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
 
 
 
-    override fun getCode(phone: String?, textView: TextView?) {
+    override fun getCode(phone: String, textView: TextView) {
         // phone and textView are kept for later steps; finish() sends this stored phone, so
         // getCode must run before the reset.
         this.phone = phone

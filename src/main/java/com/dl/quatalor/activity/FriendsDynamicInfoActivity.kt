@@ -218,7 +218,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                     adapter1111 = Dynamic_Item(this@FriendsDynamicInfoActivity,this@FriendsDynamicInfoActivity,dynamic,
                             handler_huifu!!
                         )
-                    val list: MutableList<PingLun> = ArrayList()
+                    val list: ArrayList<PingLun> = ArrayList()
                     var len = comment_list.size
                     for (i in 0 until len) {
                         val objct = comment_list.getJSONObject(i)
@@ -329,7 +329,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                     val comment_list = jsonObject.getJSONArray("comment_list");
                     val comments: Int? = jsonObject.getInteger("comment")
                     adapter1111!!.UpdateView(comments.toString()+"")
-                    val list: MutableList<PingLun> = ArrayList()
+                    val list: ArrayList<PingLun> = ArrayList()
                     val len = comment_list.size
                     for (i in 0 until len) {
                         val objct = comment_list.getJSONObject(i)

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
  * subscribe and is closed by onError or onComplete, so it closes whether the request fails or
  * succeeds.
  */
-class GetOrderInfoObserver(private val activity: FoodOrderInfoMapActivity) : Observer<JSONObject> {
+class GetOrderInfoObserver(val activity: FoodOrderInfoMapActivity) : Observer<JSONObject> {
     override fun onSubscribe(d: Disposable) {
         QuataLorConfigure.ShowDialog(activity, "加载中...")
     }
@@ -84,7 +84,7 @@ class GetOrderInfoObserver(private val activity: FoodOrderInfoMapActivity) : Obs
                     activity.findViewById<RecyclerView>(R.id.recyclerview_data).adapter = adapter
                     activity.findViewById<CoordinatorLayout>(R.id.coordinatorlayout).visibility = View.VISIBLE
 
-                    activity.findViewById<TextView>(R.id.textview_zhidian)!!.setOnClickListener(ZhidianClickListener(this@GetOrderInfoObserver, dianhua, shop_phone))
+                    activity.findViewById<TextView>(R.id.textview_zhidian)!!.setOnClickListener(CallShopClickListener(this@GetOrderInfoObserver, dianhua, shop_phone))
                 }
                 // Every state-dependent view is hidden first, and each branch re-shows only its
                 // own, so no button from an earlier state survives a state change.
@@ -194,7 +194,7 @@ class GetOrderInfoObserver(private val activity: FoodOrderInfoMapActivity) : Obs
                         // matter how many state-2 responses arrive.
                         if (activity.qIshou) {
                             activity.qIshou = false
-                            QishouThread(this@GetOrderInfoObserver).start()
+                            StateUpdateThread(this@GetOrderInfoObserver).start()
                         }
                     }
                     4 -> {
@@ -224,8 +224,8 @@ class GetOrderInfoObserver(private val activity: FoodOrderInfoMapActivity) : Obs
                 }
                 // Listeners are set again on every response, so the refund handler always gets the
                 // latest state, uuid and amount.
-                activity.findViewById<TextView>(R.id.textview_quxiao).setOnClickListener(QuxiaoClickListener(this))
-                activity.findViewById<TextView>(R.id.textview_tuikuan).setOnClickListener(TuikuanClickListener(this, state, uuid, rmb))
+                activity.findViewById<TextView>(R.id.textview_quxiao).setOnClickListener(CancelOrderClickListener(this))
+                activity.findViewById<TextView>(R.id.textview_tuikuan).setOnClickListener(RefundClickListener(this, state, uuid, rmb))
             } else if (code != null && code == 10000) {
                 // If userObj or its username is null, the !! throws, and the exception is only
                 // logged below.

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 
 import androidx.recyclerview.widget.LinearSmoothScroller
 
-class GroupWorkSmoothScroller(private val observer: GroupWorkObserver, context: Context?) :
+class GroupWorkSmoothScroller(private val observer: GroupWorkInfoObserver, context: Context?) :
     LinearSmoothScroller(context) {
     override fun getVerticalSnapPreference(): Int {
         // Scrolls until the target's top lines up with the list's top.

@@ -305,7 +305,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -85,7 +85,7 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
                     if(State!=null  &&  State==4) (findViewById(R.id.tv_logistics_status) as TextView).text = "问题件"
                     if(State!=null  &&  State==-1) (findViewById(R.id.tv_logistics_status) as TextView).text = "未知"
                     var Traces: JSONArray = s.getJSONArray("Traces")
-                    var data: MutableList<LogisticsInfoBean> = mutableListOf()
+                    var data: ArrayList<LogisticsInfoBean> = ArrayList()
                     // Traces keep the order the response gives them. An empty array gives an empty
                     // list with no footer.
                     for( i in 0.until(Traces.size)){
@@ -101,7 +101,7 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
                     (findViewById(R.id.rv_logistics) as RecyclerView).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
                         R.layout.item_logistics,data)
                 }else{
-                    var data: MutableList<LogisticsInfoBean> = mutableListOf()
+                    var data: ArrayList<LogisticsInfoBean> = ArrayList()
                     (findViewById(R.id.rv_logistics) as RecyclerView).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
                         R.layout.item_logistics,data).apply {
                         addFooterView( QuataLorConfigure.GetNoDataView( this@OddAddressActivity , "暂无物流",R.drawable.nodatas))

@@ -4,7 +4,7 @@ import android.view.View
 import com.dl.quatalor.activity.view.ParameterDialog
 
 // Opens the parameter list of the loaded commodity.
-internal class ParameterClickListener(private val callback: CommodityInfoCallback) : View.OnClickListener {
+internal class ParameterClickListener(private val callback: CommodityInfoObserver) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Throws NullPointerException if clicked before commodity_info has a non-null
         // parameterlist.

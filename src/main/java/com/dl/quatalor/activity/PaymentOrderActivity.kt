@@ -91,7 +91,7 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

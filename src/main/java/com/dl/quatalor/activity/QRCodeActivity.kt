@@ -167,7 +167,7 @@ class QRCodeActivity : BaseActivity() {
                 val pickDialog =
                     SavePictureDiaLog(this, this,findViewById<RelativeLayout>(R.id.layQrCode))
                 pickDialog.setType(object : SavePictureDiaLog.PasswordCallback {
-                    override fun callback(password: String?) {
+                    override fun callback(password: String) {
                         GetImageQRCode(URLEncoder.encode(`object`!!.toJSONString(), "UTF-8"), password!!)
                     }
                 })

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-class RefundClickListener(private val observer: GetorderinfoObserver, private val state: Int?, private val uuid: String?, private val money: String?) : View.OnClickListener {
+class RefundClickListener(private val observer: GetOrderInfoObserver, private val state: Int?, private val uuid: String?, private val money: String?) : View.OnClickListener {
     override fun onClick(v: View) {
         // State 1 refunds in place and needs a non-null uuid. Any other or null state opens the
         // refund screen.

@@ -86,7 +86,7 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
                     textView_username.text = user_name
                     textview_yuanyin.text = refund_type
                     textview_shuoming.text = refund_content
-                    editext_neirong.text = shop_content
+                    editext_neirong.setText(shop_content)
 
                     Glide.with(this@RefundOrderReasonActivity).load(user_image).apply(QuataLorConfigure.GETRequestOptions()!!).into(imageview_usericon)
                 } else if (integer != null && integer == 10000) {
@@ -145,7 +145,7 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
         } else if (v === textview_phone) {
             val telPopupWindow = TelPopupWindow(this, textview_phone, null, business_phone!!)
             telPopupWindow.setListener(object : TelPopupWindow.IPhoneListener {
-                override fun confirm(isSelect: String) {
+                override fun confirm(isSelect: String?) {
                     // ACTION_CALL places the call without going through the dialer, which needs
                     // the CALL_PHONE permission.
                     val phoneIntent = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))

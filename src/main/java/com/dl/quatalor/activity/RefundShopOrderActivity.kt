@@ -64,7 +64,7 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
     override fun getResId(): Int {
         return R.layout.activity_refundshoporder
     }
-    protected override fun onNetworkConnected(type: NetUtils.NetType) {}
+    protected override fun onNetworkConnected(type: NetUtils.NetType?) {}
 
     protected override fun onNetworkDisConnected() {}
 

@@ -239,7 +239,7 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
         this.runnable = runnable
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

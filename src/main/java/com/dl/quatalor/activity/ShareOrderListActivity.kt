@@ -183,7 +183,7 @@ class ShareOrderListActivity : BaseActivity(), OnClickListener {
     }
 
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

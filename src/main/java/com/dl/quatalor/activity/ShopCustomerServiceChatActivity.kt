@@ -345,7 +345,7 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

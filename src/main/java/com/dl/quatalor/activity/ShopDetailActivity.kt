@@ -235,7 +235,7 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
             override fun onClick(v: View?) {
                 val window = TelPopupWindow(this@ShopDetailActivity, this@ShopDetailActivity.tvTitle, contact_number!!, phone!!)
                 window.setListener(object : TelPopupWindow.IPhoneListener {
-                    override fun confirm(isSelect: String) {
+                    override fun confirm(isSelect: String?) {
                         // ACTION_CALL dials at once instead of opening the dialer, which needs the
                         // CALL_PHONE permission at runtime.
                         val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + isSelect))
@@ -391,7 +391,7 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
 
     }
 
-    override fun onNetworkConnected(netType: NetUtils.NetType) {
+    override fun onNetworkConnected(netType: NetUtils.NetType?) {
 
     }
 

@@ -316,7 +316,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
             payDialog!!.setName("提现")
             payDialog!!.setViews("额外扣除¥ $feili"+"服务费，实际到账¥ "+ Arith.round(money!!.toDouble()-feili,2))
             payDialog!!.setPasswordCallback(object  :PayDialog.PasswordCallback{
-                override fun callback(password: String?) {
+                override fun callback(password: String) {
                     // A null password becomes the text "null" through string concatenation.
                     tixian(type_ti.toString() , money!!,password+"")
                 }
@@ -504,7 +504,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
 
 
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -14,6 +14,9 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.view.Window
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.base.BaseActivity
 import com.dl.quatalor.activity.view.OnViewPagerListener
@@ -82,7 +85,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
         SetConfigure()
 
         //配置类型
-        var linearLayoutManager=  SideLayoutManager(this,SideLayoutManager.HORIZONTAL,false)
+        var linearLayoutManager=  SideLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
         recyclerviews_type.setLayoutManager(linearLayoutManager)
         var arraylist= ArrayList<VideoType>()
         // The blank type -1 entries sit at both ends of the list, around the three real modes.

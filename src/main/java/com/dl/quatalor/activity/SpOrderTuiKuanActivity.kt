@@ -233,7 +233,7 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_shenqintuikuan
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -412,6 +412,6 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {}
+    override fun onNetworkConnected(type: NetUtils.NetType?) {}
     override fun onNetworkDisConnected() {}
 }

@@ -250,7 +250,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
                         shopOrder.shopimage=shop_image
                         //商品
                         var  shop_datalisr=dataitem.getJSONArray("shop_datalisr")
-                        var  cartItemlist: MutableList<CartItem> = ArrayList()
+                        var  cartItemlist: ArrayList<CartItem> = ArrayList()
                         for (tt in 0 until shop_datalisr.size) {
                             var dataitem_ = shop_datalisr.getJSONObject(tt)
                             var image = dataitem_.getString("image")
@@ -265,7 +265,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
                             var cartItem = CartItem()
                             cartItem.specifications_name = specifications
                             cartItem.specifications = pindan_bodys
-                            cartItem.label=false
+                            cartItem.isLabel=false
                             cartItem.commodity_id = id
                             cartItem.commodity_image = image
                             cartItem.commodity_name = name
@@ -280,7 +280,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
                         shoppingItem.id=-1
                         shoppingItem.shop_image=shop_image
                         shoppingItem.shop_name=shop_name
-                        shoppingItem.selection=false
+                        shoppingItem.isSelection=false
                         shoppingItem.listcart=cartItemlist
                         // Rows are appended, so each successful call adds another set. initView
                         // calls it once.

@@ -102,7 +102,7 @@ class WalletActivity : BaseActivity() {
         }
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

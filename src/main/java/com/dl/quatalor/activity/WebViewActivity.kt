@@ -206,7 +206,7 @@ class WebViewActivity : BaseActivity() {
         }
         return super.onKeyDown(keyCode, event)
     }
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

@@ -74,7 +74,7 @@ class WhoSeeActivity : BaseActivity(), View.OnClickListener{
 
     }
 
-    override fun onNetworkConnected(type: NetUtils.NetType) {
+    override fun onNetworkConnected(type: NetUtils.NetType?) {
 
     }
 

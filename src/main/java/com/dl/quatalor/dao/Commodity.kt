@@ -49,6 +49,35 @@ class Commodity {
     var earn_price: Double= 0.0
     var group_buying: Int= 0              //是否为团购商品
     var group_price: Double= 0.0          //团购价格
+    var video_type: Int = 0                 //0=无视频
+    var vedio_url: String? = null           //视频地址
+    var img_url: String? = null             //图片地址，";"分隔，第一张为封面
+    var discount: Double? = null            //折扣，(0,10]限时折扣，>10满减
+    var is_new: String? = null              //"1"=新人专区
+    var sales: String? = null               //销量
+    var total: String? = null               //总量
+    var shop_price: Double? = null          //商家价格
+    var canshu: String? = null              //参数，CommodityAttribute的JSON数组
+    var guige: String? = null               //规格，","分隔
+    var yunfei: Double = 0.0                //运费，0=包邮
+    var warranty: String? = null            //保障
+    var is_DivOrDec: String? = null         //"1"=商家补贴
+    var is_collection: Int = 0              //0=未收藏
+    var collect_count: Int = 0              //收藏数
+    var country: String? = null             //国家
+    var materials: String? = null           //材质
+    var weight: String? = null              //重量(Kg)
+    var size: String? = null                //尺寸(cm)
+    var capacity: String? = null            //容量(ml)
+    var brand: String? = null               //品牌
+    var description: String? = null         //描述
+    var shop_logo: String? = null           //店铺logo
+    var evaluate_count: Int? = null         //评论条数
+    var one_buying: Double? = null          //转发佣金百分比
+    var buy_history: String? = null         //团购历史
+    var group_count: Int = 0                //成团人数
+    var invite_type: String? = null         //"0"=非帮助，"1"=邀请好友
+    var profit: Double? = null              //邀请优惠百分比
 
     /**
      * Joins the fidelity names with " • " and puts no separator after the last one. For example,

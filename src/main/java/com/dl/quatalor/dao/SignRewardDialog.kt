@@ -60,7 +60,7 @@ class SignRewardDialog : Dialog, View.OnClickListener {
     fun SetDialogOnclickView(onclickView:DialogOnclickView){
         this.onclickView=onclickView
     }
-    var context1:Context?
+    var context1:Context? = null
     constructor(context1: Context) : super(context1,R.style.MyDialog){
         this.context1=context1
         val view=LayoutInflater.from(context1).inflate(R.layout.show_signrewarddialog,null)

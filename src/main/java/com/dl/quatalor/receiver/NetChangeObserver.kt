@@ -5,10 +5,10 @@ import com.dl.quatalor.utils.NetUtils
 /**
  * This receives connectivity changes. onNetConnected carries the type of the new connection.
  */
-interface NetChangeObserver {
+abstract class NetChangeObserver {
     /** 网络连接回调  */
-    fun onNetConnected(type: NetUtils.NetType)
+    abstract fun onNetConnected(type: NetUtils.NetType?)
 
     /** 没有网络 */
-    fun onNetDisConnect()
+    abstract fun onNetDisConnect()
 }

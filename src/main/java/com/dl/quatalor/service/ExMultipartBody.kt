@@ -40,7 +40,7 @@ class ExMultipartBody(requestBody: RequestBody,progressListener:UploadProgressLi
             override fun write(source: Buffer, byteCount: Long) {
                 mCurrentLength += byteCount.toInt()
                 if (mProgressListener != null) {
-                    mProgressListener!!.onProgress(totalLength, mCurrentLength)
+                    mProgressListener!!.onProgress(totalLength, mCurrentLength.toLong())
                 }
                 super.write(source, byteCount)
             }

@@ -36,7 +36,7 @@ class VideoComposer(private val videoList: List<String>, private val outFilename
         first.release()
         muxer.start()
 
-        val buffer = ByteBuffer.allocate(1024 * 1024)
+        val buffer = ByteBuffer.allocate(2 * 1024 * 1024)
         val info = MediaCodec.BufferInfo()
         // Start time of the current segment in the output, in microseconds.
         var offsetUs = 0L

@@ -250,7 +250,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                         // first non-empty load. Later refreshes just reattach the existing
                         // adapter.
                         if (findAdapter == null) {
-                            findAdapter = FindAdapter(context, activity, dynamicList)
+                            findAdapter = FindAdapter(activity!!, context!!, dynamicList!!)
                             findAdapter!!.disableLoadMoreIfNotFullPage_setRecyclerView(recycrViewfind)
                             recycrViewfind.adapter = findAdapter
                             //首页头部推荐部分

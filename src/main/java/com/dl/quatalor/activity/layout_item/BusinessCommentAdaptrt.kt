@@ -76,7 +76,7 @@ class BusinessCommentAdaptrt(private val activity: Activity, context: Context, p
         textview_content!!.text = user.content
         textView_time!!.text = user.time
         textView_shopname!!.text = user.shopname
-        ratingid!!.rating = user.star
+        ratingid!!.rating = user.star.toFloat()
 
         // Passes the shop id as a String. REORDER_TO_FRONT brings an existing ShopDetailActivity
         // forward instead of stacking a new one.

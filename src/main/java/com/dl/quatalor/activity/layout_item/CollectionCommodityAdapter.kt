@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 class CollectionCommodityAdapter: ListViewAdapter<CollectionCommodity> {
     var context1:Context
     var mContactList:ArrayList<CollectionCommodity>
-    var activity:Activity
+    lateinit var activity:Activity
     constructor(activity: Activity,context1: Context,mContactList:ArrayList<CollectionCommodity>, refreshlistview: ListView): super(context1, mContactList, R.layout.item_commoditycc){
         this.activity=activity
         this.context1=context1

@@ -57,7 +57,7 @@ class CommLeftAdapter(private val context: Context, private val list: List<ShopC
         }
 
         holder.tv_name!!.text = list[arg0].name
-        return v
+        return v!!
     }
 
     class ViewHolder {

@@ -115,7 +115,7 @@ class FoddCommentAdapter(activity: Activity, context: Context, mDataList: ArrayL
                 }
             })
         }
-        ratingBar1.rating = item.star
+        ratingBar1.rating = item.star.toFloat()
         // Avatars are decoded at 120x120 and cropped to a circle.
         val options = RequestOptions.bitmapTransform(RoundedCorners(30)).override(120, 120).circleCrop()
         Glide.with((context)!!).load(item.user_image).apply(options).into(avatar!!)

@@ -114,7 +114,7 @@ class FoddCommentAdapter1 (activity: Activity,context: Context,mDataList: ArrayL
                     .start()
             }
         }
-        ratingBar1.rating = item.star
+        ratingBar1.rating = item.star.toFloat()
         // The avatar is decoded at 120 by 120 and cropped to a circle.
         val options = RequestOptions.bitmapTransform(RoundedCorners(30)).override(120,120)
             .circleCrop()

@@ -46,7 +46,7 @@ class FoodBusinessAdapter1(activity:Activity, context: Context, mDataList: Array
 
        textView_name.setText(item.name)
         textView_xiaoliang.setText("月售 "+item.monthly_sales)
-        textView_fenzhong.setText(item.distribution_time+"分钟")
+        textView_fenzhong.setText(item.distribution_time.toString()+"分钟")
         textView_qisong.setText("起送"+QuataLorConfigure.GetMoney(item.starting_money))
         // The score is divided by ten and rounded to one decimal, so a score of 47 shows as 4.7.
         textview_xing.setText( Arith.round(item.score/10.0,1).toString())

@@ -47,7 +47,7 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
         //加载大图
         Glide.with(context1)
         .load(pingLun.comm_image)
-        .apply( QuataLorConfigure.GETRequestOptions1())
+        .apply( QuataLorConfigure.GETRequestOptions1()!!)
         .into(imageview_icon1)
 
         textview_name1.setText(pingLun.comm_name)

@@ -41,7 +41,7 @@ class JdOrderAdapter(activity: Activity, context: Context, mDataList: ArrayList<
           //加载大图
         Glide.with(context!!)
             .load("http:"+item.url)
-            .apply( QuataLorConfigure.GETRequestOptions1())
+            .apply( QuataLorConfigure.GETRequestOptions1()!!)
             .into(imageview_icon1)
         // Tapping the picture opens the WeChat mini program for this order's SKU. Only jdSkuId
         // changes per row; the other query values are fixed.

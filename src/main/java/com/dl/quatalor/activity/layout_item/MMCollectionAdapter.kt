@@ -45,7 +45,7 @@ class MMCollectionAdapter(
         requestBuilder.apply(cache!!).into(imageView)
         try {
             if (item.type == 1) {
-                line_click_userinfo.setOnClickListener { v: View? -> ImageDialog(context, item.image) }
+                line_click_userinfo.setOnClickListener { v: View? -> ImageDialog(context!!, item.image) }
             } else {
                 // The target activity class is resolved from the class name stored with the item
                 val activityClass = Class.forName(item.classname, false, context!!.classLoader)

@@ -49,7 +49,7 @@ class MoreFoodAdapter1(private val context: Context, private val lists: ArrayLis
             hold!!.txt.setTextColor(context.resources.getColor(R.color.holo_red_light))
             hold!!.txt.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
-        return view
+        return view!!
     }
 
     fun setSelectItem(position: Int) {

@@ -64,7 +64,7 @@ class ShoppingCartAdapter : ListViewAdapter<ShoppingItem> {
     {
         for(i in 0 until item.listcart!!.size)
         {
-            item.listcart!![i].label=state
+            item.listcart!![i].isLabel=state
         }
     }
     /**

@@ -41,7 +41,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
     var line_clickitem:LinearLayout?=null
     var layoutParams:LinearLayout.LayoutParams?=null
 
-    var adapter: TestA?=null
+    var adapter: TestAdapter?=null
 
     var textview_days: TextView? = null
     var textview_ends: TextView? = null

@@ -29,10 +29,10 @@ class DeleteDiaLog : Dialog,View.OnClickListener{
     lateinit  var objectmess: Observer<JSONObject>
     lateinit var lien_paishe: LinearLayout
     lateinit var line_queren: LinearLayout
-    private var activity: Activity
+    private lateinit var activity: Activity
     private var commodityid:Int
-    private var index:Int
-    private var handler_delete:Handler
+    private var index:Int = 0
+    private lateinit var handler_delete:Handler
     /**
      * Kotlin runs the init block after super and before this body, so objectmess is always set
      * before any click can reach deleteCollor.

@@ -184,7 +184,7 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
         textView_zonghe.text = delicious.score3
         textView_fuwu1.text = delicious.score1 + "分"
         textView_fuwu2.text = delicious.score2 + "分"
-        textView_endtime.text = delicious.delivery + "分钟"
+        textView_endtime.text = delicious.delivery.toString() + "分钟"
 
         // parseFloat throws NumberFormatException when score1 or score2 is not a number, and the
         // constructor fails with it.

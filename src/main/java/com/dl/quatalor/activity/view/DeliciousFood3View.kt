@@ -51,7 +51,7 @@ class DeliciousFood3View(
             )
             telPopupWindow.setListener(object :
                 TelPopupWindow.IPhoneListener {
-                override fun confirm(isSelect: String) {
+                override fun confirm(isSelect: String?) {
                     //调起电话处理
                     val phone = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
                     context1.startActivity(phone)

@@ -27,7 +27,7 @@ class OrderDialog(var context1: Context, var activity: Activity) : Dialog(contex
     var textview_payselete:TextView?=null
 
     interface PasswordCallback {
-        fun callback(password: String)
+        fun callback(password: String?)
     }
 
     var mPasswordCallback: PasswordCallback ?= null

@@ -185,7 +185,7 @@ class PayDialog(var context1:Context, var activity: Activity):Dialog(context1, R
         }
     }
 
-    interface PasswordCallback {
+    fun interface PasswordCallback {
         fun callback(password: String)
     }
 

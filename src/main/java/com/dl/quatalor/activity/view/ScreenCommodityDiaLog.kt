@@ -53,7 +53,7 @@ class ScreenCommodityDiaLog(context: Context, isHot: String, isCoupon: String, p
     var priceto: String = ""//  价格区间高起阶
     var commissionShareStart: String = ""//佣金比例区间开始
     var commissionShareEnd: String = ""//佣金比例区间结束
-    var handler_update: Handler?
+    var handler_update: Handler? = null
     private var onclickView: DialogOnclickView? = null
 
     // Must be initialized before init runs, since init subscribes it via getclass1()

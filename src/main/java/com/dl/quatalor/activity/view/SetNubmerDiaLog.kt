@@ -22,7 +22,7 @@ import com.dl.quatalor.service.QuataLorConfigure
  * count to CallbackNubmer.
  */
 class SetNubmerDiaLog(private val context1: Context, private val activity: Activity, private val textView: TextView, private var onclickView: Callback) :Dialog(context1, R.style.MyDialog1), View.OnClickListener{
-    var editText_pinglun: EditText?
+    var editText_pinglun: EditText? = null
     var button_submit: Button?
 
     private val editclick = object : TextWatcher {

@@ -40,7 +40,7 @@ class ShowOperationDialog// 构造方法
 
 
     //    2.设置dialog点击接口，结果回调实现功能
-    interface DialogOnclickView {
+    fun interface DialogOnclickView {
         fun SetDialogOnclickView(isSuccess: Boolean)
     }
 

@@ -47,7 +47,7 @@ class ShowWithdrawalDialog// 构造方法
 
     //    2.设置dialog点击接口，结果回调实现功能
     interface DialogOnclickView {
-        fun SetDialogOnclickView(type: String?, name1: String?, name2: String?, name3: String?, name4: String)
+        fun SetDialogOnclickView(type: String, name1: String, name2: String, name3: String, name4: String)
     }
 
     //3.获取dialog 设置的方法对象

@@ -24,7 +24,7 @@ class TelPopupWindow(context: Context, parent: View?, private val mobile: String
     private val tvCancel: TextView
     private var listener: IPhoneListener? = null
 
-    interface IPhoneListener {
+    fun interface IPhoneListener {
         fun confirm(isSelect: String?)
     }
 

@@ -81,7 +81,7 @@ class TestPopupWindow1 : PopupWindow {
             val textview = activity1!!.findViewById(R.id.textview_shaixuan) as TextView
             textview.text = id1.name
             // Remember the picked row so the list marks it the next time it is shown.
-            moreAdapter!!.selectItem=position
+            moreAdapter!!.setSelectItem(position)
             moreAdapter!!.notifyDataSetChanged()
         }
     }

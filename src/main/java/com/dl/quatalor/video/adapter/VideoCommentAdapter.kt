@@ -29,7 +29,7 @@ import com.quatalor.video.view.VideoHandle
 class VideoCommentAdapter(
     context: Context,
     activity: Activity,
-    var mDataList: ArrayList<VideoComment?>,
+    var mDataList: ArrayList<VideoComment>,
     handle_mess: Handler,
     videoid: String
 ) :
@@ -108,7 +108,7 @@ class VideoCommentAdapter(
                 var videoPresenterImp =
                     VideoPresenterImp(object : VideoHandle<ReplyComment> {
                         override fun SuccessList(
-                            newlist_replaycomment: ArrayList<ReplyComment?>,
+                            newlist_replaycomment: ArrayList<ReplyComment>,
                             Boolean: Boolean
                         ) {
                             if (videoCommentItemAdapter != null) {
@@ -138,7 +138,7 @@ class VideoCommentAdapter(
             var videoPresenterImp =
                 VideoPresenterImp(object : VideoHandle<ReplyComment> {
                     override fun SuccessList(
-                        newlist_replaycomment: ArrayList<ReplyComment?>,
+                        newlist_replaycomment: ArrayList<ReplyComment>,
                         Boolean: Boolean
                     ) {
                         // count advances before the checks below, so the next click asks for the

@@ -274,7 +274,7 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
                 imageview_stop.setVisibility(View.GONE)
             }
             //获取视频的总时长
-            override fun onFrameInfoListener(image:String,duration: Int) {
+            override fun onFrameInfoListener(image:String?,duration: Int) {
                 imageview.visibility = View.GONE
                 loading.visibility = View.GONE
                 linearlayout_button.visibility = View.GONE

@@ -89,7 +89,7 @@ class Account {
                 JSONObject p = s.find("products", "random_code", data);
                 if (p == null) throw fail("无法识别的二维码");
                 return ok("type", "5", "id", p.get("id"), "commodityid", p.getIntValue("id"), "image", p.getString("image"),
-                        "price1", p.getString("price1"), "name", p.getString("name"));
+                        "price1", money(p.getDoubleValue("price")), "name", p.getString("name"));
             }
             String type = c.getString("type");
             if ("1".equals(type) || "2".equals(type)) {
@@ -125,8 +125,8 @@ class Account {
         s.on("SP_GetScanCommodityInfo", q -> {
             JSONObject p = s.find("products", "random_code", q.s("scankey"));
             if (p == null) throw fail("商品不存在");
-            JSONObject r = ok("commodityid", p.getIntValue("id"), "image", p.getString("image"), "price1", p.getDoubleValue("price1"),
-                    "price", p.getDoubleValue("price"), "name", p.getString("name"));
+            JSONObject r = ok("commodityid", p.getIntValue("id"), "image", p.getString("image"), "price1", p.getDoubleValue("price"),
+                    "price", p.getDoubleValue("price1"), "name", p.getString("name"));
             if (s.find("users", "id", q.s("userid")) != null) r.put("userid", q.s("userid"));
             return r;
         });

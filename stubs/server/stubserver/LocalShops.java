@@ -19,9 +19,8 @@ class LocalShops {
             return ok("date_lunbo", ads.stream().map(a -> pick(a, "id", "name", "image", "type", "url", "class1")).collect(Collectors.toList()),
                     "date_discount", s.t("discountTiles"), "date_rm", s.t("homeClasses"));
         });
-        // the three near-me callers send the latitude in "longitude" and the longitude in "latitude"
         s.on("RecommendShopList", q -> {
-            double lat = q.d("longitude"), lng = q.d("latitude");
+            double lat = q.latLng()[0], lng = q.latLng()[1];
             List<JSONObject> l = inCity(s, q.s("city"));
             String type = q.s("type");
             if (type.equals("0")) l.sort(Comparator.comparingDouble(m -> distance(lat, lng, m.getDoubleValue("latitude"), m.getDoubleValue("longitude"))));

@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +28,7 @@ class Mall {
                 "classlist", s.t("mallEntries"),
                 "commodity_recommend", s.t("mallRecommends").stream().map(r -> o("icon", r.get("icon"), "mess", r.get("mess"), "title", r.get("title"),
                         "url", r.get("url"), "label", r.get("label"), "commlist", r.getJSONArray("products").stream().map(id -> s.find("products", "id", id))
-                                .map(p -> o("image", p.get("image"), "price", p.get("price"), "price1", p.get("price1"), "name", p.get("name"),
+                                .map(p -> o("image", p.get("image"), "price", p.get("price1"), "price1", p.get("price"), "name", p.get("name"),
                                         "commodityid", p.get("id"), "mess", p.get("introduce"))).collect(Collectors.toList()))).collect(Collectors.toList()),
                 "itemclass", s.where("mallClasses", c -> c.getIntValue("parent") == 0).stream().map(c -> pick(c, "id", "name")).collect(Collectors.toList())));
         // type -1: recommended (best sellers), else a top category
@@ -86,7 +85,7 @@ class Mall {
             List<JSONObject> cs = comments(s, p.getIntValue("id"));
             r.putAll(o("imagelist", java.util.Arrays.stream(p.getString("img_url").split(";")).map(x -> o("type", 0, "url", x)).collect(Collectors.toList()),
                     "img_url", p.get("img_url"), "vedio_url", p.get("vedio_url"), "video_type", p.get("video_type"), "mp4url", p.get("vedio_url"),
-                    "shop_price", money(p.getDoubleValue("price1")), "integral", money(p.getDoubleValue("voucher")), "sales", String.valueOf(p.getIntValue("sales_volume")),
+                    "price", money(p.getDoubleValue("price")), "shop_price", money(p.getDoubleValue("price1")), "integral", money(p.getDoubleValue("voucher")), "sales", String.valueOf(p.getIntValue("sales_volume")),
                     "total", p.getIntValue("sales_volume") + p.getIntValue("stock"), "discount", p.get("discount"), "is_new", p.get("is_new"),
                     "canshu", JSON.toJSONString(p.getJSONArray("params").stream().map(x -> o("attributetitle", ((JSONObject) x).get("key"),
                             "attributename", ((JSONObject) x).get("values"))).collect(Collectors.toList())),
@@ -185,8 +184,7 @@ class Mall {
         s.on("GetDefaultAddressAll", q -> {
             JSONObject u = q.user();
             JSONObject a = defaultAddress(s, u);
-            if (a == null) throw fail("请添加收货地址");
-            return ok("data", mallAddress(a));
+            return ok("data", a == null ? new JSONArray() : java.util.Collections.singletonList(mallAddress(a)));
         });
         // remarkslist: one remark per shop of the bill, joined by "Ь"; pindanid -1 normal, 0 start a group, else join it
         s.on("SubmitSPOrder", q -> {
@@ -370,7 +368,7 @@ class Mall {
             return ok("hhtime", slot.get("time"), "endtime", st, "data", q.page(s.where("flashItems", f -> f.getString("slot").equals(slot.getString("time")))).stream().map(f -> {
                 JSONObject p = s.find("products", "id", f.get("commodityid"));
                 return o("id", f.get("id"), "commodityid", p.get("id"), "name", p.get("name"), "image", p.get("image"), "stock", f.get("stock"),
-                        "stock1", f.get("stock1"), "price", f.get("price"), "price1", p.get("price"), "voucher", p.get("voucher"), "state", state,
+                        "stock1", f.get("sold"), "price", p.get("price"), "price1", f.get("price"), "voucher", p.get("voucher"), "state", state,
                         "label", p.get("label"), "keyword", p.get("keyword"));
             }).collect(Collectors.toList()));
         });
@@ -379,7 +377,7 @@ class Mall {
             q.user();
             int c = q.i("pindanclassid", 0);
             return ok("data", q.page(s.where("products", p -> p.getIntValue("group_buying") == 1 && p.getIntValue("pindan_class") == c)).stream().map(p -> o("id", p.get("id"),
-                    "price", p.get("group_price"), "price1", p.get("price"), "name", p.get("name"), "image", p.get("image"), "label", p.get("label"),
+                    "price", p.get("price"), "price1", p.get("group_price"), "name", p.get("name"), "image", p.get("image"), "label", p.get("label"),
                     "sales_volume", String.valueOf(p.getIntValue("sales_volume")),
                     "use_image", s.where("groups", g -> g.getIntValue("commodityid") == p.getIntValue("id")).stream().flatMap(g -> g.getJSONArray("members").stream())
                             .map(m -> s.user((Integer) m).getString("image")).limit(3).collect(Collectors.toList()))).collect(Collectors.toList()));
@@ -633,7 +631,7 @@ class Mall {
 
     static JSONObject card(StubServer s, JSONObject p) {
         JSONObject shop = s.find("mallShops", "id", p.get("shop_id"));
-        JSONObject r = o("id", p.get("id"), "name", p.get("name"), "price", money(p.getDoubleValue("price")), "price1", money(p.getDoubleValue("price1")),
+        JSONObject r = o("id", p.get("id"), "name", p.get("name"), "price", money(p.getDoubleValue("price1")), "price1", money(p.getDoubleValue("price")),
                 "image", p.get("image"), "keyword", p.get("keyword"), "sales_volume", p.get("sales_volume"), "stock", p.get("stock"), "stock1", p.get("stock"),
                 "label", p.get("label"), "random_code", p.get("random_code"), "special_sale", p.get("special_sale"), "voucher", money(p.getDoubleValue("voucher")),
                 "city", p.get("city"), "popular", p.get("popular"), "introduce", p.get("introduce"), "freight", p.get("freight"), "restrictions", p.get("restrictions"),

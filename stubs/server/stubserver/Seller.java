@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +161,20 @@ class Seller {
                     "commodity_count", mine.size(), "order_count", os.size(),
                     "commodity_count_user", s.where("shareProducts", p -> p.getIntValue("shop_id") == id).size(),
                     "order_count_user", s.where("shareOrders", o -> o.getIntValue("shop_id") == id).size());
+        });
+        s.on("GetShopDetails", q -> {
+            JSONObject shop = myShop(s, q.user());
+            return ok("image", shop.get("image"), "imagebg", shop.getString("imagebg") == null ? "" : shop.get("imagebg"), "name", shop.get("name"),
+                    "full_money", money(shop.getDoubleValue("full_money")), "postage", money(shop.getDoubleValue("postage")), "city", shop.getString("city") == null ? "" : shop.get("city"));
+        });
+        // full_money: free shipping from this amount; postage: the freight below it
+        s.on("UpdateShopDetails", q -> {
+            JSONObject shop = myShop(s, q.user());
+            if (!q.has("name")) throw fail("请填写店铺名称");
+            shop.putAll(o("name", q.s("name"), "full_money", q.d("full_money"), "postage", q.d("postage"), "city", q.s("city")));
+            if (q.has("image")) shop.put("image", q.s("image"));
+            if (q.has("imagebg")) shop.put("imagebg", q.s("imagebg"));
+            return ok();
         });
         // buyers of my shop with what they spent
         s.on("GetShopCustomerList", q -> {

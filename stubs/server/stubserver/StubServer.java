@@ -66,6 +66,14 @@ public class StubServer {
         }
         /** The user named by userid without a token (public endpoints); null when unknown. */
         public JSONObject userOpt() { return find("users", "id", s("userid")); }
+        /**
+         * The caller's position {lat, lng} from "latitude"/"longitude". Three first-commit callers (RecommendShopList,
+         * FoodBusinessList, FoodBusinessClassList) pass them the other way round: a "latitude" beyond +-90 is read swapped.
+         */
+        public double[] latLng() {
+            double lat = d("latitude"), lng = d("longitude");
+            return Math.abs(lat) > 90 ? new double[]{lng, lat} : new double[]{lat, lng};
+        }
         public <T> List<T> page(List<T> l) { return StubServer.page(l, i("count", 0), i("number", Integer.MAX_VALUE)); }
         public String fileUrl(String name) { return base + "/files/" + name; }
     }
@@ -286,7 +294,7 @@ public class StubServer {
 
     List<JSONObject> t(String table) { return db.computeIfAbsent(table, k -> new ArrayList<>()); }
 
-    int nextId(String table) {
+    synchronized int nextId(String table) {
         int n = seq.computeIfAbsent(table, k -> t(k).stream().mapToInt(r -> r.getIntValue("id")).max().orElse(0)) + 1;
         seq.put(table, n);
         return n;
@@ -349,7 +357,7 @@ public class StubServer {
     }
 
     static <T> List<T> page(List<T> l, int count, int number) {
-        if (number <= 0 || number == Integer.MAX_VALUE) return count > 0 && number == Integer.MAX_VALUE ? new ArrayList<>() : l;
+        if (number <= 0 || number == Integer.MAX_VALUE) return l;
         int from = Math.max(0, count) * number;
         if (from >= l.size()) return new ArrayList<>();
         return new ArrayList<>(l.subList(from, Math.min(l.size(), from + number)));

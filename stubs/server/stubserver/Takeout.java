@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -30,13 +29,21 @@ class Takeout {
             return ok("class", s.where("foodClasses", c -> c.getIntValue("parent") == cid).stream()
                     .map(c -> o("id", c.get("id"), "classid", cid, "image", c.get("image"), "name", c.get("name"), "time", c.get("time"))).collect(Collectors.toList()));
         });
-        // like RecommendShopList, the callers put the latitude in "longitude"
         s.on("FoodBusinessList", q -> ok("data", list(s, q, s.t("restaurants"))));
         s.on("FoodBusinessClassList", q -> {
             int c1 = q.i("classid1", 0), c2 = q.i("classid2", -1);
             return ok("data", list(s, q, s.where("restaurants", r -> r.getIntValue("class1") == c1 && (c2 == -1 || r.getIntValue("class2") == c2))));
         });
         s.on("SearchFoodBusinessList", q -> ok("data", list(s, q, s.where("restaurants", r -> r.getString("name").contains(q.s("values"))))));
+        // a report about a restaurant (ReportFoodActivity), with an optional photo
+        s.on("UserFoodFeedback", q -> {
+            JSONObject u = q.user();
+            JSONObject r = s.get("restaurants", q.s("shopid"), "商家");
+            if (!q.has("content")) throw fail("请填写举报内容");
+            s.insert("foodReports", o("userid", u.getIntValue("id"), "shopid", r.getIntValue("id"), "username", q.s("username"), "content", q.s("content"),
+                    "image", String.join(",", q.files.values()), "time", now()));
+            return ok();
+        });
         s.on("GetFoodBusinessInfo", q -> {
             q.user();
             JSONObject r = s.get("restaurants", q.s("businessid"), "商家");
@@ -356,7 +363,7 @@ class Takeout {
     }
 
     static List<JSONObject> list(StubServer s, StubServer.Req q, List<JSONObject> rs) {
-        double lat = q.d("longitude"), lng = q.d("latitude");
+        double lat = q.latLng()[0], lng = q.latLng()[1];
         Comparator<JSONObject> c;
         switch (q.s("type")) {
             case "0": c = Comparator.comparingDouble(r -> distance(lat, lng, r.getDoubleValue("latitude"), r.getDoubleValue("longitude"))); break;

@@ -88,7 +88,7 @@ class AppStart {
 
     private fun collect(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+        if (view is TextView) (if (view.text.isNotBlank()) view.text else view.hint)?.let { if (it.isNotBlank()) texts.add(it.toString()) }
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 

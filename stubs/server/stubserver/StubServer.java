@@ -114,7 +114,13 @@ public class StubServer {
 
     public void start() { http.start(); }
     public int port() { return http.getAddress().getPort(); }
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        try (java.util.stream.Stream<Path> files = Files.list(fileDir)) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.deleteIfExists(f);
+            Files.deleteIfExists(fileDir);
+        } catch (IOException ignored) { }
+    }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8083;
@@ -213,7 +219,9 @@ public class StubServer {
                 r = o("code", f.code, "msg", f.getMessage());
             }
         }
-        System.out.println("[stubserver] " + name + " " + q.p + " -> " + r.get("code"));
+        Map<String, String> shown = new java.util.TreeMap<>(q.p);
+        shown.replaceAll((k, v) -> k.contains("password") ? "***" : v);
+        System.out.println("[stubserver] " + name + " " + shown + " -> " + r.get("code"));
         return r;
     }
 

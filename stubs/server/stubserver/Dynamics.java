@@ -37,11 +37,12 @@ class Dynamics {
             if (d.getIntValue("key") == 1 && d.getIntValue("userid") != u.getIntValue("id")) throw fail("动态不存在");
             d.put("browse", d.getIntValue("browse") + 1);
             JSONObject r = ok();
-            r.putAll(row(s, d, u));
-            r.putAll(o("my_id", u.get("id"), "my_name", u.get("name"), "my_image", u.get("image"),
+            r.putAll(row(s, q, d, u));
+            JSONObject author = s.user(d.getIntValue("userid"));
+            r.putAll(o("my_id", author.get("id"), "my_name", author.get("name"), "my_image", url(q, author.getString("image")),
                     "comment_list", s.where("comments", c -> c.getIntValue("dynamicid") == d.getIntValue("id") && c.getString("kind").equals("dynamic")).stream().map(c -> {
                         JSONObject a = s.user(c.getIntValue("userid")), y = s.user(c.getIntValue("youid"));
-                        return o("id", String.valueOf(c.getIntValue("id")), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", a.get("image"),
+                        return o("id", String.valueOf(c.getIntValue("id")), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", url(q, a.getString("image")),
                                 "connent", c.get("comment"), "time", c.get("time"), "user_leve", String.valueOf(a.getIntValue("level")),
                                 "you_userid", y == null ? -1 : y.get("id"), "you_name", y == null ? "" : y.get("name"));
                     }).collect(Collectors.toList())));
@@ -53,14 +54,16 @@ class Dynamics {
             String text = text(q, "comment");
             if (text.trim().isEmpty()) throw fail("评论内容不能为空");
             JSONObject d = s.find("dynamics", "id", q.s("dynamicid"));
-            JSONObject shop = d == null ? s.find("merchants", "id", q.s("dynamicid")) : null;
+            // a merchant review's id when replying from ShopPingLunInfoActivity
+            JSONObject rv = d == null ? s.find("shopReviews", "id", q.s("dynamicid")) : null;
+            JSONObject shop = rv == null ? null : s.find("merchants", "id", rv.get("shopid"));
             if (d == null && shop == null) throw fail("动态不存在");
             s.insert("comments", o("dynamicid", q.i("dynamicid", 0), "kind", d != null ? "dynamic" : "shop", "userid", u.getIntValue("id"),
                     "youid", q.i("youid", -1), "comment", text, "time", now()));
-            if (shop != null) for (JSONObject r : s.where("shopReviews", r -> r.getIntValue("shopid") == shop.getIntValue("id") && r.getIntValue("userid") != u.getIntValue("id")))
+            if (shop != null && rv.getIntValue("userid") != u.getIntValue("id")) { JSONObject r = rv;
                 s.insert("bizNews", o("kind", "comment", "userid", r.get("userid"), "state", 0, "user_id", u.get("id"), "user_name", u.get("name"),
                         "user_image", u.get("image"), "content", text, "image", r.get("image"), "user_level", u.get("level"), "star", r.get("score"), "volume", 0, "thumbs", 0,
-                        "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"), "time", now()));
+                        "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"), "time", now())); }
             return ok();
         });
         s.on("DleteDynamic", q -> {
@@ -86,15 +89,16 @@ class Dynamics {
             String images = q.files.entrySet().stream().filter(e -> e.getKey().startsWith("imagelist")).map(java.util.Map.Entry::getValue).collect(Collectors.joining(","));
             if (content.trim().isEmpty() && mp4.isEmpty() && images.isEmpty()) throw fail("发布内容不能为空");
             s.insert("dynamics", o("userid", u.getIntValue("id"), "content", content, "image", images, "url_mp4", mp4,
-                    "city", q.s("city").equals("-1") ? "" : q.s("city"), "key", q.s("key").equals("1") ? 1 : 0, "browse", 0, "time", now()));
+                    "city", q.s("city"), "key", q.s("key").equals("1") ? 1 : 0, "browse", 0, "time", now()));
             return ok();
         });
         // type 1 image, else a video opened in DynamicVideoActivity
         s.on("CollectionContent", q -> {
             JSONObject u = q.user();
             if (!q.has("content")) throw fail("收藏内容为空");
-            if (s.mine("collections", "userid", u).stream().anyMatch(c -> c.getString("content").equals(q.s("content")))) throw fail("已收藏");
-            s.insert("collections", o("userid", u.getIntValue("id"), "type", q.i("type", 0), "name", q.s("name"), "content", q.s("content"), "image", q.s("image"), "time", now()));
+            String content = text(q, "content");
+            if (s.mine("collections", "userid", u).stream().anyMatch(c -> c.getString("content").equals(content))) throw fail("已收藏");
+            s.insert("collections", o("userid", u.getIntValue("id"), "type", q.i("type", 0), "name", q.s("name"), "content", content, "image", text(q, "image"), "time", now()));
             return ok();
         });
         s.on("CollectionContentAll", q -> {
@@ -111,14 +115,14 @@ class Dynamics {
     }
 
     static JSONObject feed(StubServer s, StubServer.Req q, JSONObject me, JSONObject head, List<JSONObject> l) {
-        return ok("date", q.page(sorted(l, newestFirst())).stream().map(d -> row(s, d, me)).collect(Collectors.toList()),
-                "my_name", head.get("name"), "my_image", head.get("image"), "my_id", head.get("id"), "user_bg", head.getString("bg"));
+        return ok("date", q.page(sorted(l, newestFirst())).stream().map(d -> row(s, q, d, me)).collect(Collectors.toList()),
+                "my_name", head.get("name"), "my_image", url(q, head.getString("image")), "my_id", head.get("id"), "user_bg", head.getString("bg"));
     }
 
-    static JSONObject row(StubServer s, JSONObject d, JSONObject me) {
+    static JSONObject row(StubServer s, StubServer.Req q, JSONObject d, JSONObject me) {
         JSONObject a = s.user(d.getIntValue("userid"));
-        return o("id", d.get("id"), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", a.get("image"), "user_level", a.get("level"),
-                "content", d.get("content"), "image", d.get("image"), "url_mp4", d.get("url_mp4"), "city", d.get("city"),
+        return o("id", d.get("id"), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", url(q, a.getString("image")), "user_level", a.get("level"),
+                "content", d.get("content"), "image", url(q, d.getString("image")), "url_mp4", url(q, d.getString("url_mp4")), "city", d.get("city"),
                 "thumbs", s.where("dynamicLikes", l -> l.getIntValue("dynamicid") == d.getIntValue("id")).size(), "browse", d.get("browse"),
                 "comment", s.where("comments", c -> c.getIntValue("dynamicid") == d.getIntValue("id") && c.getString("kind").equals("dynamic")).size(),
                 "agree", like(s, me, d) == null ? 0 : 1, "time", d.get("time"));
@@ -127,6 +131,12 @@ class Dynamics {
     static JSONObject like(StubServer s, JSONObject u, JSONObject d) {
         for (JSONObject l : s.mine("dynamicLikes", "userid", u)) if (l.getIntValue("dynamicid") == d.getIntValue("id")) return l;
         return null;
+    }
+
+    /** Stored upload names ("," separated) as the full URLs the dynamics screens load as given; user_bg stays a name (joined onto URL_FILE). */
+    static String url(StubServer.Req q, String names) {
+        if (names == null || names.isEmpty()) return "";
+        return java.util.Arrays.stream(names.split(",")).map(n -> n.startsWith("http") ? n : q.fileUrl(n)).collect(Collectors.joining(","));
     }
 
     /** Texts the app URL-encodes itself before Retrofit encodes them again. */

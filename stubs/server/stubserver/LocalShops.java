@@ -20,7 +20,7 @@ class LocalShops {
                     "date_discount", s.t("discountTiles"), "date_rm", s.t("homeClasses"));
         });
         s.on("RecommendShopList", q -> {
-            double lat = q.latLng()[0], lng = q.latLng()[1];
+            double lat = q.d("latitude"), lng = q.d("longitude");
             List<JSONObject> l = inCity(s, q.s("city"));
             String type = q.s("type");
             if (type.equals("0")) l.sort(Comparator.comparingDouble(m -> distance(lat, lng, m.getDoubleValue("latitude"), m.getDoubleValue("longitude"))));

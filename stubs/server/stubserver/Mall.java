@@ -271,7 +271,7 @@ class Mall {
         s.on("GetSpOrderInfo", q -> {
             JSONObject o = myOrder(s, q);
             JSONObject a = o.getJSONObject("address");
-            String[] parts = (a.getString("address") + "  ").split(" ");
+            String[] parts = (a.getString("address") + "  ").split("[- ]");
             JSONObject r = ok();
             r.putAll(orderRow(s, o));
             r.putAll(o("sh_name", a.get("name"), "sh_phone", a.get("phone"), "sh_province", parts[0], "sh_city", parts.length > 1 ? parts[1] : "",
@@ -296,7 +296,9 @@ class Mall {
         });
         s.on("ConfirmationSPOrder", q -> {
             JSONObject o = myOrder(s, q);
-            payPassword(s.user(o.getIntValue("userid")), q.s("password"));
+            // the app re-opens the password dialog for the order id echoed in the reply
+            try { payPassword(s.user(o.getIntValue("userid")), q.s("password")); }
+            catch (Fail f) { return o("code", f.code, "msg", f.getMessage(), "orderid", o.getString("id")); }
             if (o.getIntValue("state") != 4) throw fail("订单未发货");
             o.put("state", 5);
             o.put("receive_time", now());
@@ -382,17 +384,18 @@ class Mall {
                     "use_image", s.where("groups", g -> g.getIntValue("commodityid") == p.getIntValue("id")).stream().flatMap(g -> g.getJSONArray("members").stream())
                             .map(m -> s.user((Integer) m).getString("image")).limit(3).collect(Collectors.toList()))).collect(Collectors.toList()));
         });
-        // open groups of a product; "data" is sent as a JSON string (the app parses getString("data"))
+        // open groups of a product, "time" in tenths of a second (the app counts down by 0.1 s); as a JSON string in "data" and as an array in "date" (GroupWorkInfoObserver)
         s.on("GetCommodityGroupWorkInfo", q -> {
             int cid = q.i("commodityid", 0);
             JSONObject p = s.get("products", cid, "商品");
             List<JSONObject> open = s.where("groups", g -> g.getIntValue("commodityid") == cid && g.getIntValue("state") == 0 && g.getLongValue("end") > clock());
-            return ok("data", JSON.toJSONString(open.stream().map(g -> {
+            List<JSONObject> groups = open.stream().map(g -> {
                 JSONObject lead = s.user(g.getIntValue("leader"));
                 return o("id", g.getIntValue("id"), "image_data", g.getJSONArray("members").stream().map(m -> s.user((Integer) m).getString("image")).collect(Collectors.toList()),
                         "user_image", lead.getString("image"), "user_name", lead.getString("name"), "count", p.getIntValue("group_count") - g.getJSONArray("members").size(),
-                        "time", g.getLongValue("end") - clock(), "time_mess", "还差" + (p.getIntValue("group_count") - g.getJSONArray("members").size()) + "人拼成");
-            }).collect(Collectors.toList())));
+                        "time", (g.getLongValue("end") - clock()) / 100, "time_mess", "还差" + (p.getIntValue("group_count") - g.getJSONArray("members").size()) + "人拼成");
+            }).collect(Collectors.toList());
+            return ok("data", JSON.toJSONString(groups), "date", groups);
         });
         // buyinguserid: the group; state 0 still open, 1 full or over
         s.on("QueryGroupWorkInfo", q -> {
@@ -579,7 +582,7 @@ class Mall {
                     "mess", q.s("content"), "imageurl", file, "yuyin_time", q.i("yuyin_time", 0), "money", money, "money_count", count,
                     "money_name", type == 3 ? (q.has("content") ? q.s("content") : "恭喜发财，大吉大利") : "", "latitude", q.d("latitude"),
                     "longitude", q.d("longitude"), "address", q.s("address"), "time", now(), "received", new JSONArray()));
-            return ok("newid", m.getIntValue("id"), "time", m.get("time"), "end_time", m.get("time"), "image_url", file);
+            return ok("newid", m.getIntValue("id"), "time", m.get("time"), "end_time", millis(m.getString("time")), "image_url", file);
         });
         s.on("ChatUserReceiveHBState", q -> {
             JSONObject u = q.user();
@@ -782,8 +785,8 @@ class Mall {
         JSONObject shop = s.find("mallShops", "id", o.get("shop_id"));
         JSONObject f = o.getJSONObject("refund");
         return o("id", o.get("id"), "uuid", o.get("uuid"), "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"),
-                "state", o.get("state"), "money", money(o.getDoubleValue("goods")), "expressmoney", money(o.getDoubleValue("freight")),
-                "discount", money(o.getDoubleValue("voucher")), "money_count", money(o.getDoubleValue("money")),
+                "state", o.get("state"), "money", money(o.getDoubleValue("money")), "expressmoney", money(o.getDoubleValue("freight")),
+                "discount", money(0), "money_count", money(o.getDoubleValue("voucher")),
                 "order_count", o.getJSONArray("lines").stream().mapToInt(x -> ((JSONObject) x).getIntValue("nub")).sum(), "addtime", o.get("addtime"),
                 "odd_numbers", o.get("odd_numbers"), "refund_mess", f == null ? "" : f.getString("shop_content"),
                 "data_comm", o.getJSONArray("lines").stream().map(x -> {
@@ -800,7 +803,7 @@ class Mall {
     }
 
     static JSONObject mallAddress(JSONObject a) {
-        String[] parts = (a.getString("address") + "  ").split(" ");
+        String[] parts = (a.getString("address") + "  ").split("[- ]");
         return o("id", a.get("id"), "name", a.get("name"), "phone", a.get("phone"), "province", parts[0], "city", parts.length > 1 ? parts[1] : "",
                 "area", parts.length > 2 ? parts[2] : "", "address_supplement", a.get("addressinfo"), "time", a.get("time"), "type", "1".equals(a.getString("type")) ? 1 : 0);
     }
@@ -828,6 +831,12 @@ class Mall {
         return null;
     }
 
+    /** A chat message's time as the app shows it (ChatNewsAdapter reads end_time as epoch milliseconds). */
+    static String millis(String time) {
+        try { return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime()); }
+        catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     static JSONObject objNews(StubServer s, JSONObject m, JSONObject me) {
         boolean mine = m.getIntValue("sender") == me.getIntValue("id");
         JSONObject shop = s.find("mallShops", "id", m.get("shopid"));
@@ -835,7 +844,7 @@ class Mall {
         return o("id", m.get("id"), "objectid", m.get("shopid"), "other_id", m.get("sender"),
                 "other_name", mine ? me.get("name") : shop == null ? "客服" : shop.get("name"), "other_image", mine ? me.get("image") : shop == null ? "" : shop.get("image"),
                 "state", mine ? 0 : 1, "messtype", 0, "type", m.get("type"), "mess", m.get("mess"), "imageurl", m.get("imageurl"), "yuyin_time", m.get("yuyin_time"),
-                "time", m.get("time"), "end_time", m.get("time"), "money", m.get("money"), "money_count", m.get("money_count"), "money_name", m.get("money_name"),
+                "time", m.get("time"), "end_time", millis(m.getString("time")), "money", m.get("money"), "money_count", m.get("money_count"), "money_name", m.get("money_name"),
                 "money_id", m.get("id"), "money_state", m.getIntValue("type") == 3 && received(m, me) != null ? 1 : 0,
                 "latitude", m.get("latitude"), "longitude", m.get("longitude"), "address", m.get("address"), "sender_name", sender == null ? "" : sender.get("name"));
     }

@@ -38,7 +38,8 @@ class Seller {
         s.on("GetShareProductList", q -> {
             JSONObject u = q.user();
             JSONObject banner = s.seed.getJSONObject("shareBanner");
-            return ok("state", u.getIntValue("level") >= 2 ? 1 : 0, "image", banner.get("image"), "url", banner.get("url"),
+            // state: the invite button is offered while invitations are open; GetUserShareImage answers -2 to non-members
+            return ok("state", banner.getIntValue("invite"), "image", banner.get("image"), "url", banner.get("url"),
                     "commdata", s.t("shareProducts").stream().map(Seller::product).collect(Collectors.toList()));
         });
         s.on("ShareCommodityInfo", q -> {
@@ -61,7 +62,7 @@ class Seller {
             if (p.getIntValue("stock") <= 0) throw fail("商品已售罄");
             if (!q.has("name") || !q.has("phone") || !q.has("address")) throw fail("请填写收货信息");
             JSONObject o = s.insert("shareOrders", o("userid", u.getIntValue("id"), "commodityid", p.getIntValue("id"), "shop_id", p.get("shop_id"),
-                    "name", q.s("name"), "phone", q.s("phone"), "address", q.s("address"), "money", p.getDoubleValue("price"), "state", -1,
+                    "name", q.s("name"), "phone", q.s("phone"), "address", q.s("address"), "money", p.getDoubleValue("price1"), "state", -1,
                     "time", now(), "paymenttime", "", "logisticsorder", "", "payment_odd_numbers", s.orderNo()));
             return Payments.request(s, "share", o.getString("id"), o.getDoubleValue("money"), q.s("type").equals("1"), u.getIntValue("id"));
         });
@@ -92,13 +93,14 @@ class Seller {
                     : t.equals("2") ? o.getIntValue("state") == 0 || o.getIntValue("state") == 1 : !t.equals("3") || o.getIntValue("state") == 2)), newestFirst());
             return ok("data", q.page(l).stream().map(o -> {
                 JSONObject p = s.find("shareProducts", "id", o.get("commodityid"));
-                return o("id", o.get("id"), "comm_id", p.get("id"), "comm_price", p.get("price"), "price", o.get("money"), "comm_name", p.get("name"),
+                return o("id", o.get("id"), "comm_id", p.get("id"), "comm_price", p.get("price1"), "price", o.get("money"), "comm_name", p.get("name"),
                         "comm_image", p.get("image"), "time", o.get("time"), "state", o.get("state"), "logisticsorder", o.get("logisticsorder"));
             }).collect(Collectors.toList()));
         });
         s.on("ConfirmShareOrder", q -> {
             JSONObject o = shareOrder(s, q);
-            payPassword(s.user(o.getIntValue("userid")), q.s("password"));
+            try { payPassword(s.user(o.getIntValue("userid")), q.s("password")); }
+            catch (Fail f) { return o("code", f.code, "msg", f.getMessage(), "orderid", o.getString("id")); }
             if (o.getIntValue("state") != 1) throw fail("订单未发货");
             o.put("state", 2);
             o.put("receive_time", now());
@@ -108,7 +110,7 @@ class Seller {
             if (owner != null) owner.put("shop_balance", round(owner.getDoubleValue("shop_balance") + o.getDoubleValue("money")));
             return ok("orderid", o.getString("id"));
         });
-        // start_time: a day (yyyy-MM-dd) or ""; type -1 all, 0 pending, 1 credited, 2 all that count, 3 void
+        // start_time: a month (yyyy-MM) or ""; type -1 all, 0 pending, 1 credited, 2 all that count, 3 void
         s.on("GetShareOrderList", q -> {
             JSONObject u = q.user();
             String t = q.s("type"), day = q.s("start_time");
@@ -122,26 +124,27 @@ class Seller {
                         "time", c.get("time"), "type", c.get("type"));
             }).collect(Collectors.toList()));
         });
-        // type 1 direct invitees, 2 their invitees, else both; count3: members among the direct ones
+        // type 0 direct invitees, 1 their invitees; count1 whole team, count2 direct, count3 second level
         s.on("GetShopTeamList", q -> {
             JSONObject u = q.user();
             List<JSONObject> direct = s.where("users", x -> x.getIntValue("recommend") == u.getIntValue("id"));
             List<JSONObject> second = s.where("users", x -> direct.stream().anyMatch(d -> d.getIntValue("id") == x.getIntValue("recommend")));
-            List<JSONObject> l = new ArrayList<>(q.s("type").equals("2") ? second : direct);
-            if (!q.s("type").equals("1") && !q.s("type").equals("2")) l.addAll(second);
-            return ok("count1", direct.size(), "count2", second.size(), "count3", direct.stream().filter(x -> x.getIntValue("level") >= 2).count(),
+            List<JSONObject> l = q.s("type").equals("1") ? second : direct;
+            return ok("count1", direct.size() + second.size(), "count2", direct.size(), "count3", second.size(),
                     "date", q.page(l).stream().map(x -> o("user_id", x.get("id"), "user_name", x.get("name"), "user_image", x.get("image"),
                             "user_level", x.get("level"), "user_phone", x.get("username"), "user_time", x.get("time"))).collect(Collectors.toList()));
         });
-        // credited commissions
+        // credited commissions; type -1 all, 0 activation income (member products), 4 direct referral income (mall orders)
         s.on("GetShopTransferLogList", q -> {
             JSONObject u = q.user();
-            List<JSONObject> l = sorted(s.where("commissions", c -> c.getIntValue("userid") == u.getIntValue("id") && c.getIntValue("state") == 1), newestFirst());
+            int t = q.i("type", -1);
+            List<JSONObject> l = sorted(s.where("commissions", c -> c.getIntValue("userid") == u.getIntValue("id") && c.getIntValue("state") == 1
+                    && (t == -1 || t == (c.getString("table").equals("shareOrders") ? 0 : 4))), newestFirst());
             return ok("date", q.page(l).stream().map(c -> {
                 JSONObject f = s.user(c.getIntValue("from"));
                 return o("id", c.get("id"), "user_id", f.get("id"), "user_image", f.get("image"), "time", c.get("credit_time"), "mess", c.get("comm_name"),
                         "user_name", f.get("name"), "user_phone", f.get("username"), "money1", c.get("money"), "money", money(c.getDoubleValue("money")),
-                        "type", c.getString("table").equals("shareOrders") ? 1 : 0, "type1", f.getIntValue("level") >= 2 ? 1 : 0,
+                        "type", c.getString("table").equals("shareOrders") ? 0 : 4, "type1", f.getIntValue("level") >= 2 ? 1 : 0,
                         "user_level", f.get("level"), "user_time", f.get("time"));
             }).collect(Collectors.toList()));
         });
@@ -155,9 +158,9 @@ class Seller {
             List<JSONObject> os = s.where("spOrders", o -> o.getIntValue("shop_id") == id);
             List<JSONObject> paidToday = os.stream().filter(o -> o.getIntValue("state") != 0 && o.getIntValue("state") != 2 && o.getString("payment_time") != null
                     && o.getString("payment_time").startsWith(today)).collect(Collectors.toList());
-            List<JSONObject> mine = s.where("products", p -> p.getIntValue("shop_id") == id);
+            List<JSONObject> mine = s.where("products", p -> p.getIntValue("shop_id") == id && p.getIntValue("deleted") == 0);
             return ok("balance", round(u.getDoubleValue("shop_balance")), "today_money", round(paidToday.stream().mapToDouble(o -> o.getDoubleValue("goods")).sum()),
-                    "today_order", paidToday.size(), "delivered_count", count(os, 3), "sale_count", mine.stream().filter(p -> p.getIntValue("upper_shelf") != 0).count(),
+                    "today_order", paidToday.size(), "delivered_count", count(os, 3), "sale_count", os.stream().filter(o -> inTab(o.getIntValue("state"), 6)).count(),
                     "commodity_count", mine.size(), "order_count", os.size(),
                     "commodity_count_user", s.where("shareProducts", p -> p.getIntValue("shop_id") == id).size(),
                     "order_count_user", s.where("shareOrders", o -> o.getIntValue("shop_id") == id).size());
@@ -192,19 +195,22 @@ class Seller {
         s.on("GetShopCommodityList", q -> {
             JSONObject shop = myShop(s, q.user());
             int t = q.i("type", 1);
-            return ok("date", q.page(sorted(s.where("products", p -> p.getIntValue("shop_id") == shop.getIntValue("id") && (p.getIntValue("upper_shelf") != 0) == (t == 1)), newestFirst()))
+            return ok("date", q.page(sorted(s.where("products", p -> p.getIntValue("shop_id") == shop.getIntValue("id") && p.getIntValue("deleted") == 0
+                    && (p.getIntValue("upper_shelf") != 0) == (t == 1)), newestFirst()))
                     .stream().map(p -> shopCommodity(s, p, p.getIntValue("upper_shelf"))).collect(Collectors.toList()));
         });
         // the member products my shop supplies
         s.on("GetShopSystemCommodityList", q -> {
             JSONObject shop = myShop(s, q.user());
-            return ok("date", q.page(s.where("shareProducts", p -> p.getIntValue("shop_id") == shop.getIntValue("id"))).stream().map(p -> o("id", p.get("id"),
-                    "name", p.get("name"), "image", p.get("image"), "money", p.get("price"), "money1", p.get("price1"), "commission", p.getIntValue("commission"),
+            int t = q.i("type", 1);
+            return ok("date", q.page(s.where("shareProducts", p -> p.getIntValue("shop_id") == shop.getIntValue("id") && t == 1)).stream().map(p -> o("id", p.get("id"),
+                    "name", p.get("name"), "image", p.get("image"), "money", p.get("price1"), "money1", p.get("price"), "commission", p.getIntValue("commission"),
                     "classname", "会员商品", "browse", 0, "comment", 0, "stock", p.get("stock"), "time", "", "state", 1, "upper_shelf", 1,
                     "sales_volume", s.where("shareOrders", o -> o.getIntValue("commodityid") == p.getIntValue("id") && o.getIntValue("state") >= 0 && o.getIntValue("state") != 4).size(),
                     "introduce", p.get("introduce"))).collect(Collectors.toList()));
         });
-        s.on("ShopShelfCommodity", q -> ok("type", shelf(s, q, 1)));
+        // the shelf button toggles (type: 1 now on sale, 0 taken off); delete takes it off for good
+        s.on("ShopShelfCommodity", q -> ok("type", shelf(s, q, -1)));
         s.on("ShopDeleteCommodity", q -> ok("type", shelf(s, q, 0)));
         s.on("ShopCommodityInfo", q -> {
             JSONObject shop = myShop(s, q.user());
@@ -233,7 +239,7 @@ class Seller {
             boolean group = q.s("start1").equals("1");
             p.putAll(o("name", q.s("biaoti"), "introduce", q.s("biaoti1"), "price", price, "price1", q.has("money1") ? q.d("money1") : price, "stock", q.i("kucun", 0),
                     "earn_price", round(price * q.d("bili") / 100), "commission_rate", q.i("bili", 0), "class1", c.getIntValue("parent"), "class2", c.getIntValue("id"),
-                    "details", q.s("filepath"), "image", q.s("imageicon"), "img_url", q.has("imagelist") ? q.s("imagelist").replace(",", ";") : q.s("imageicon"),
+                    "details", q.s("filepath"), "image", q.s("imageicon"), "img_url", q.has("imagelist") ? q.s("imagelist").replaceAll(",+$", "").replace(",", ";") : q.s("imageicon"),
                     "sort", q.i("sort", 0), "group_buying", group ? 1 : 0, "group_price", group ? q.d("tuangou") : 0, "freight", shop.getDoubleValue("postage")));
             return ok("commodityid", p.getIntValue("id"));
         });
@@ -291,13 +297,12 @@ class Seller {
             }
             return ok();
         });
-        // type in the mall tab words: -1 all, 0 unpaid, 3 to ship, 4 shipped, 1 done
+        // type is the member order state the tab shows: -1 unpaid, 0 to ship, 1 shipped, 2 done
         s.on("GetShopSystemOrderAll", q -> {
             JSONObject shop = myShop(s, q.user());
             List<JSONObject> os = s.where("shareOrders", o -> o.getIntValue("shop_id") == shop.getIntValue("id"));
             int t = q.i("type", -1);
-            int want = t == 0 ? -1 : t == 3 ? 0 : t == 4 ? 1 : t == 1 ? 2 : 99;
-            List<JSONObject> l = sorted(os.stream().filter(o -> want == 99 || o.getIntValue("state") == want).collect(Collectors.toList()), newestFirst());
+            List<JSONObject> l = sorted(os.stream().filter(o -> o.getIntValue("state") == t).collect(Collectors.toList()), newestFirst());
             return ok("state0", count(os, -1), "state1", count(os, 0), "state2", count(os, 1), "state3", count(os, 2),
                     "data", q.page(l).stream().map(o -> {
                         JSONObject p = s.find("shareProducts", "id", o.get("commodityid")), b = s.user(o.getIntValue("userid"));
@@ -431,8 +436,10 @@ class Seller {
         JSONObject shop = myShop(s, q.user());
         JSONObject p = s.get("products", q.s("commodityid"), "商品");
         if (p.getIntValue("shop_id") != shop.getIntValue("id")) throw fail("商品不存在");
-        p.put("upper_shelf", on);
-        return on;
+        if (on == 0) p.put("deleted", 1);
+        int v = on == -1 ? (p.getIntValue("upper_shelf") != 0 ? 0 : 1) : on;
+        p.put("upper_shelf", v);
+        return v;
     }
 
     static JSONObject shopCommodity(StubServer s, JSONObject p, int state) {

@@ -66,14 +66,6 @@ public class StubServer {
         }
         /** The user named by userid without a token (public endpoints); null when unknown. */
         public JSONObject userOpt() { return find("users", "id", s("userid")); }
-        /**
-         * The caller's position {lat, lng} from "latitude"/"longitude". Three first-commit callers (RecommendShopList,
-         * FoodBusinessList, FoodBusinessClassList) pass them the other way round: a "latitude" beyond +-90 is read swapped.
-         */
-        public double[] latLng() {
-            double lat = d("latitude"), lng = d("longitude");
-            return Math.abs(lat) > 90 ? new double[]{lng, lat} : new double[]{lat, lng};
-        }
         public <T> List<T> page(List<T> l) { return StubServer.page(l, i("count", 0), i("number", Integer.MAX_VALUE)); }
         public String fileUrl(String name) { return base + "/files/" + name; }
     }
@@ -91,6 +83,7 @@ public class StubServer {
     public StubServer(int port) throws IOException { this(port, "stubs/server/seed.json"); }
 
     public StubServer(int port, String seedPath) throws IOException {
+        clockOffset = 0;
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         for (String k : seed.keySet()) {
             Object v = seed.get(k);

@@ -52,6 +52,7 @@ class Takeout {
                     "score1", "score2", "score3", "introduction", "youhui", "business_state", "delivery", "address", "express", "shop_phone",
                     "business_license1", "business_license2", "shop_dianhua", "sending"}) out.put(k, r.get(k));
             out.put("sending", r.get("starting_money"));
+            out.put("delivery", r.get("distribution_time"));
             out.put("statetime", open(r));
             out.put("coupondata", r.getJSONArray("coupons"));
             out.put("full_decrement", r.getJSONArray("coupons").stream().map(c -> "满" + ((JSONObject) c).getString("full_money") + "减" + ((JSONObject) c).getString("discount_money")).collect(Collectors.joining(",")));
@@ -160,18 +161,29 @@ class Takeout {
             JSONObject p = price(s, r, q.s("orderlist"));
             JSONObject order = s.insert("foodOrders", o("uuid", s.orderNo(), "userid", u.getIntValue("id"), "shopid", r.getIntValue("id"), "items", p.get("items"),
                     "money", p.get("money"), "express", p.get("express"), "full_decrement", p.get("full_decrement"), "remarks", q.s("remarks"),
-                    "address", a.clone(), "state", 0, "last_state", 0, "time", now(), "endtime", clock() + PAY_MIN * 60000L, "nub", 0));
+                    "address", a.clone(), "state", 0, "last_state", 0, "time", now(), "endtime", clock() + PAY_MIN * 60000L,
+                    "nub", ((JSONArray) p.get("items")).stream().mapToInt(i -> ((JSONObject) i).getIntValue("number")).sum()));
             return ok("uuid", order.getString("uuid"));
         });
+        // also the order screen on the map (GetOrderInfoObserver): state, both ends, the shop's two numbers and the rider
         s.on("PaymentFoodOrderInfo", q -> {
             JSONObject o = order(s, q);
-            JSONObject a = o.getJSONObject("address");
+            JSONObject a = o.getJSONObject("address"), r = s.find("restaurants", "id", o.get("shopid")), u = s.user(o.getIntValue("userid"));
             long left = o.getIntValue("state") == 0 ? Math.max(0, (o.getLongValue("endtime") - clock()) / 1000) : 0;
-            return ok("money", money(o.getDoubleValue("money")), "address1", a.getString("address") + " " + a.getString("houseNumber"),
+            JSONObject out = ok("id", o.get("id"), "state", o.get("state"), "money", money(o.getDoubleValue("money")), "freight", money(o.getDoubleValue("express")),
+                    "address1", a.getString("address") + " " + a.getString("houseNumber"),
                     "address2", a.getString("name") + (a.getIntValue("sex") == 0 ? " 先生 " : " 女士 ") + a.getString("phone"),
                     "subsidy", money(o.getDoubleValue("full_decrement")), "discount", money(0), "endtime", (int) left, "uuid", o.get("uuid"),
-                    "renarks", o.get("remarks"), "shopname", s.find("restaurants", "id", o.get("shopid")).get("name"),
-                    "commodiylist", o.getJSONArray("items").stream().map(i -> pick((JSONObject) i, "name", "number")).collect(Collectors.toList()));
+                    "renarks", o.get("remarks"), "shopname", r.get("name"), "time", o.get("time"),
+                    "servicetime", new SimpleDateFormat("HH:mm").format(new Date(o.getIntValue("state") == 0 ? clock() + r.getIntValue("distribution_time") * 60000L : deliverAt(o, r))),
+                    "address_latitude", a.get("latitude"), "address_longitude", a.get("longitude"), "user_image", q.fileUrl(u.getString("image")),
+                    "shop_latitude", r.get("latitude"), "shop_longitude", r.get("longitude"), "shop_image", r.get("image"),
+                    "shop_dianhua", r.get("shop_dianhua"), "shop_phone", r.get("shop_phone"),
+                    "commodiylist", o.getJSONArray("items").stream().map(i -> pick((JSONObject) i, "name", "number", "price", "image")).collect(Collectors.toList()));
+            JSONObject rider = rider(s, o);
+            if (rider == null) out.put("riderid", -1);
+            else { out.putAll(rider); out.remove("latitude"); out.remove("longitude"); out.remove("time"); }
+            return out;
         });
         // type 0 Alipay, 1 WeChat; -2 when the time to pay is over
         s.on("AppAlipayWeChatPaymentFoodOrder", q -> {
@@ -202,18 +214,9 @@ class Takeout {
             int st = o.getIntValue("state");
             if (st == 0 || st == 1) throw new Fail(-2, "等待商家接单");
             if (st != 2 && st != 3 && st != 6) throw new Fail(-4, "订单已结束");
-            JSONObject r = s.find("restaurants", "id", o.get("shopid")), a = o.getJSONObject("address");
-            long start = o.getLongValue("pay_time") + ACCEPT_MIN * 60000L, end = deliverAt(o, r);
-            double f = Math.min(1, Math.max(0, (double) (clock() - start) / (end - start)));
-            double rlat = r.getDoubleValue("latitude"), rlng = r.getDoubleValue("longitude");
-            JSONObject rider = s.t("riders").get(o.getIntValue("id") % s.t("riders").size());
-            double lat, lng;
-            int rs;
-            if (st != 2) { rs = 3; lat = a.getDoubleValue("latitude"); lng = a.getDoubleValue("longitude"); }
-            else if (f < 1 / 3.0) { rs = 1; lat = rlat + 0.01 * (1 - 3 * f); lng = rlng; }
-            else { double g = (f - 1 / 3.0) * 1.5; rs = 2; lat = rlat + (a.getDoubleValue("latitude") - rlat) * g; lng = rlng + (a.getDoubleValue("longitude") - rlng) * g; }
-            return ok("latitude", lat, "longitude", lng, "rider_state", rs, "rider_phone", rider.get("phone"), "rider_name", rider.get("name"),
-                    "rider_image", rider.get("image"), "time", new SimpleDateFormat("HH:mm").format(new Date(end)));
+            JSONObject out = ok();
+            out.putAll(rider(s, o));
+            return out;
         });
         s.on("CancelFoodOrder", q -> {
             JSONObject o = order(s, q);
@@ -252,7 +255,7 @@ class Takeout {
             JSONObject f = o.getJSONObject("refund");
             if (f == null) throw fail("没有退款申请");
             JSONObject u = s.user(o.getIntValue("userid")), r = s.find("restaurants", "id", o.get("shopid"));
-            return ok("state", o.get("state"), "refund_content", f.get("content"), "refund_type", f.get("type"), "user_image", u.get("image"),
+            return ok("state", o.get("state"), "refund_content", f.get("content"), "refund_type", f.get("type"), "user_image", q.fileUrl(u.getString("image")),
                     "shop_content", f.get("shop_content"), "user_name", u.get("name"), "business_phone", r.get("shop_phone"), "time", f.get("time"),
                     "money", money(o.getDoubleValue("money")));
         });
@@ -317,6 +320,24 @@ class Takeout {
         if (st == 2 && clock() >= deliverAt(o, s.find("restaurants", "id", o.get("shopid")))) o.put("state", 3);
     }
 
+    /** The rider of an order the shop has taken (null before): position along the server clock and rider_state. */
+    static JSONObject rider(StubServer s, JSONObject o) {
+        int st = o.getIntValue("state");
+        if (st != 2 && st != 3 && st != 6) return null;
+        JSONObject r = s.find("restaurants", "id", o.get("shopid")), a = o.getJSONObject("address");
+        long start = o.getLongValue("pay_time") + ACCEPT_MIN * 60000L, end = deliverAt(o, r);
+        double f = Math.min(1, Math.max(0, (double) (clock() - start) / (end - start)));
+        double rlat = r.getDoubleValue("latitude"), rlng = r.getDoubleValue("longitude");
+        JSONObject rider = s.t("riders").get(o.getIntValue("id") % s.t("riders").size());
+        double lat, lng;
+        int rs;
+        if (st == 3 || st == 6) { rs = 3; lat = a.getDoubleValue("latitude"); lng = a.getDoubleValue("longitude"); }
+        else if (f < 1 / 3.0) { rs = 1; lat = rlat + 0.01 * (1 - 3 * f); lng = rlng; }
+        else { double g = (f - 1 / 3.0) * 1.5; rs = 2; lat = rlat + (a.getDoubleValue("latitude") - rlat) * g; lng = rlng + (a.getDoubleValue("longitude") - rlng) * g; }
+        return o("riderid", rider.get("id"), "latitude", lat, "longitude", lng, "rider_state", rs, "rider_phone", rider.get("phone"), "rider_name", rider.get("name"),
+                "rider_image", rider.get("image"), "time", new SimpleDateFormat("HH:mm").format(new Date(end)));
+    }
+
     static long deliverAt(JSONObject o, JSONObject r) {
         return o.getLongValue("pay_time") + Math.max(ACCEPT_MIN + 1, r.getIntValue("distribution_time")) * 60000L;
     }
@@ -363,7 +384,7 @@ class Takeout {
     }
 
     static List<JSONObject> list(StubServer s, StubServer.Req q, List<JSONObject> rs) {
-        double lat = q.latLng()[0], lng = q.latLng()[1];
+        double lat = q.d("latitude"), lng = q.d("longitude");
         Comparator<JSONObject> c;
         switch (q.s("type")) {
             case "0": c = Comparator.comparingDouble(r -> distance(lat, lng, r.getDoubleValue("latitude"), r.getDoubleValue("longitude"))); break;

@@ -21,6 +21,9 @@ public class LitePal {
 
     public static void initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        // a new process start opens the database in its own data directory
+        database = null;
+        checkedTables.clear();
     }
 
     public static FluentQuery where(String... conditions) {

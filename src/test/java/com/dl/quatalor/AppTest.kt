@@ -33,8 +33,12 @@ abstract class AppTest {
         QuataLorConfigure.URL_FILE = base + "files/"
     }
 
+    /** Runs what the last taps posted (ButterKnife re-enables clicks with a posted task) before the next test. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        ShadowLooper.idleMainLooper()
+        server.stop()
+    }
 
     /** Launches the app from the launcher and lets the splash count down. */
     fun launch(): Activity {

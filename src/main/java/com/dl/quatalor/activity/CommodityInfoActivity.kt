@@ -169,7 +169,8 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
     var line_tops1:LinearLayout?=null
 
     var onclickitems= object : DialogClickOnclickItem {
-        override fun SetDialogClickOnclickItem(item: TuanGou) = onClickItem(item.id, 0, 0, 0, "")
+        // A tapped group opens the join dialog first; its confirm queries the group.
+        override fun SetDialogClickOnclickItem(item: TuanGou) = OnclickItemsHandler(this@CommodityInfoActivity).SetDialogClickOnclickItem(item)
         fun onClickItem(itemid: Int, table_id: Int, opt: Int, count: Int, opt2: String) {
 
             // opt 0 queries the chosen group. Any other value goes straight to payment.
@@ -237,6 +238,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     // service chat and the group-list adapter choice all read it, and they throw
                     // until this line has run.
                     commodity_info = t.toJavaObject(Commodity::class.java)
+                    CommodityInfoObserver(this@CommodityInfoActivity).onNext(t)//规格选择窗口、参数/描述/规格点击
                     /***************************************Top**********************************************/
                     if(commodity_info.shop_id!=null){
                         findViewById<TextView>(R.id.buuton_jiesuan).setText("单独购买")
@@ -807,7 +809,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
         var view=QuataLorConfigure.userInterface!!.GetCommodityGroupWorkInfo(commodityid.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        view.subscribe(get_groupworkinfo)
+        view.subscribe(GroupWorkInfoObserver(this))
     }
     var get_groupworkinfo = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {

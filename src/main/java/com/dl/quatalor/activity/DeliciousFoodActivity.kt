@@ -259,7 +259,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                 .GetFoodBusinessInfo(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, busibessid1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getshopfoodinfo)
+                .subscribe(ShopFoodInfoObserver(this))
     }
 
     fun UpdateCommodityCart(bt_add: Boolean, position_index: Int, position: Int, item: MenuCommodity.DataBean.DataListBean) {
@@ -335,8 +335,8 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
      */
     fun InitItem(delicious: DeliciousFood) {
         pageview = ArrayList()
-        food1 = DeliciousFood1View(this, this, "3", QuataLorConfigure.userObj!!.id.toString()
-                , handler_update, handler_showdialog)
+        food1 = DeliciousFood1View(this, this, delicious.id.toString(), QuataLorConfigure.userObj!!.id.toString()
+                , handler_update, DeliciousFoodHandler(this))
         val food2 = DeliciousFood2View(this, this, delicious)
         val food3 = DeliciousFood3View(this, delicious, youhui)
         pageview!!.add(food1!!)

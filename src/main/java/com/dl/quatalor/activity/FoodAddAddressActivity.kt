@@ -123,7 +123,7 @@ class FoodAddAddressActivity : BaseActivity(){
 
     var id:String="-1"
     var key:String="0"
-    @OnClick(R.id.left,R.id.linearlayout_addressseelct,R.id.textview_yes)
+    @OnClick(R.id.left,R.id.linearlayout_addressseelct,R.id.button_fabiao)
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.left -> finish()
@@ -131,7 +131,7 @@ class FoodAddAddressActivity : BaseActivity(){
                 // Request code 10010 is matched in onActivityResult to read the picked location.
                 startActivityForResult(Intent(this, SelectLocationActivity::class.java), 10010)
             }
-            R.id.textview_yes -> {
+            R.id.button_fabiao -> {
                 val address = textview_address.text.toString()
                 val addressmenpai = edittext_addressmenpai.text.toString()
                 val name = edittext_name.text.toString()

@@ -41,7 +41,7 @@ public final class FoodAddAddressActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.textview_yes, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.button_fabiao, "method 'onViewClicked'");
     view3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

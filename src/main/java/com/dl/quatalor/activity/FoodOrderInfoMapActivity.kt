@@ -268,7 +268,7 @@ class FoodOrderInfoMapActivity : BaseActivity(){
         QuataLorConfigure.userInterface!!.PaymentFoodOrderInfo(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,uuid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(getorderinfo)
+            .subscribe(GetOrderInfoObserver(this))
     }
 
     override fun onStart() {

@@ -130,6 +130,8 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                         val bottomMargin = keyboardHeight+count
                         val layoutParams1 = findViewById<LinearLayout>(R.id.line_itemclick)
                             .layoutParams as RelativeLayout.LayoutParams
+                        // Relayout only on a change: a relayout from here fires this listener again, endlessly.
+                        if (layoutParams1.bottomMargin == bottomMargin) return
                         layoutParams1.setMargins(0, 0, 0, bottomMargin)
                         val  ssss = findViewById<LinearLayout>(R.id.line_itemclick)
                         ssss.requestLayout()

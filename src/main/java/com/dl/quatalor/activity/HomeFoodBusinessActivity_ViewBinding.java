@@ -35,19 +35,19 @@ public final class HomeFoodBusinessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Throws if tv_home is not under source. The error text names clickView as the binding that
+    // Throws if textview_shaixuan1 is not under source. The error text names clickView as the binding that
     // needed the view.
-    view = Utils.findRequiredView(source, R.id.tv_home, "method 'clickView'");
+    view = Utils.findRequiredView(source, R.id.textview_shaixuan1, "method 'clickView'");
     view2131232585 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        // tv_home, tv_category and tv_card all land in clickView, so that method has to branch on
+        // textview_shaixuan1, radioButton_juli and radioButton_xiaoliang all land in clickView, so that method has to branch on
         // v's id.
         target.clickView(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_category, "method 'clickView'");
+    view = Utils.findRequiredView(source, R.id.radioButton_juli, "method 'clickView'");
     view2131232065 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public final class HomeFoodBusinessActivity_ViewBinding implements Unbinder {
         target.clickView(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_card, "method 'clickView'");
+    view = Utils.findRequiredView(source, R.id.radioButton_xiaoliang, "method 'clickView'");
     view2131232077 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public final class HomeFoodBusinessActivity_ViewBinding implements Unbinder {
         target.clickView(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'clickcolse'");
+    view = Utils.findRequiredView(source, R.id.iv_colse, "method 'clickcolse'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public final class HomeFoodBusinessActivity_ViewBinding implements Unbinder {
         target.clickcolse(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_business_order, "method 'clickorderlist'");
+    view = Utils.findRequiredView(source, R.id.iv_plock, "method 'clickorderlist'");
     view2131231196 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

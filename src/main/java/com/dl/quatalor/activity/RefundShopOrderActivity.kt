@@ -181,6 +181,7 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
                     // The whole response is parsed again as a RefundOrder, so its fields are read
                     // from the top level of the response, next to "code".
                     refundOrder = JSONObject.parseObject<RefundOrder>(jsonObject.toJSONString(), RefundOrder::class.java)
+                    business_phone = jsonObject.getString("business_phone")
 
                     findViewById<TextView>(R.id.textView_username).setText(refundOrder!!.user_name.toString())
                     findViewById<TextView>(R.id.textview_xiaofei).setText("¥ " + refundOrder!!.order_money)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 import android.os.Message
 import android.util.Log
@@ -113,9 +114,9 @@ class ReleaseVideoActivity : BaseActivity(), View.OnClickListener {
     fun saveBitmap(mBitmap: Bitmap): String? {
         var file: File? = null
         try {
-            // The name becomes e.g. "/storage/emulated/0/recorder/XP_123.jpg"; if the recorder
+            // The name becomes e.g. "<external storage>/recorder/XP_123.jpg" (ShotVideoActivity makes that folder); if the recorder
             // folder is missing, createNewFile throws and null is returned.
-            var dir: String = "/storage/emulated/0/recorder"
+            var dir: String = Environment.getExternalStorageDirectory().toString() + "/recorder"
             var fileUri =
                 dir + GetPathName() + ".jpg"
             file = File(fileUri)

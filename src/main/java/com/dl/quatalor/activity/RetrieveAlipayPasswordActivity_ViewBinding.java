@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.dl.quatalor.R;
 
 /**
- * Connects image_cancel, tvConfirm and tv_send_sms of RetrieveAlipayPasswordActivity to one
+ * Connects iv_back, tvConfirm and tvCode of RetrieveAlipayPasswordActivity to one
  * handler, onViewClicked.
  */
 public final class RetrieveAlipayPasswordActivity_ViewBinding implements Unbinder {
@@ -31,7 +31,7 @@ public final class RetrieveAlipayPasswordActivity_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     view2131231334 = view;
     // The debouncing listener ignores a repeat tap until its re-enable runs on the main thread. A
     // fast double tap therefore reaches onViewClicked once.
@@ -49,7 +49,7 @@ public final class RetrieveAlipayPasswordActivity_ViewBinding implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_send_sms, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tvCode, "method 'onViewClicked'");
     view2131232736 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -29,9 +29,9 @@ public final class SearchselectCommodityActivity_ViewBinding implements Unbinder
     this.target = target;
 
     View view;
-    // Throws if image_cancel is absent. The message names clicksousuo as the binding that wanted
+    // Throws if ivLeft is absent. The message names clicksousuo as the binding that wanted
     // it.
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'clicksousuo'");
+    view = Utils.findRequiredView(source, R.id.ivLeft, "method 'clicksousuo'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public final class SearchselectCommodityActivity_ViewBinding implements Unbinder
         target.clicksousuo(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_search, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tvSearch, "method 'onViewClicked'");
     view2131232767 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.dl.quatalor.R;
 
 /**
- * Binds image_set_password, tv_retrieve_password and image_cancel of SecurityPasswordActivity to a
+ * Binds layCleanCache_password1, tvModify and ivLeft of SecurityPasswordActivity to a
  * single click method.
  */
 public final class SecurityPasswordActivity_ViewBinding implements Unbinder {
@@ -30,7 +30,7 @@ public final class SecurityPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_set_password, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.layCleanCache_password1, "method 'click'");
     view2131231371 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public final class SecurityPasswordActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_retrieve_password, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.tvModify, "method 'click'");
     view2131232755 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public final class SecurityPasswordActivity_ViewBinding implements Unbinder {
         target.click(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.ivLeft, "method 'click'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -779,6 +779,8 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
                 val keyHeight = screenHeight - rect.bottom
                 val params =
                         findViewById<LinearLayout>(R.id.line_buttom).layoutParams as RelativeLayout.LayoutParams
+                // Relayout only on a change: a relayout from here fires this listener again, endlessly.
+                if (params.bottomMargin == keyHeight + count) return
                 params.setMargins(0, 0, 0, keyHeight + count)
                 findViewById<LinearLayout>(R.id.line_buttom).requestLayout()
 

@@ -119,6 +119,8 @@ class ShopPingLunInfoActivity : BaseActivity()
 				val heightDifference = getScreenHeight() - rect.bottom
 				val linearLayout = findViewById<LinearLayout>(R.id.line_itemclick)
 				val layoutParams = linearLayout.layoutParams as RelativeLayout.LayoutParams
+				// Relayout only on a change: a relayout from here fires this listener again, endlessly.
+				if (layoutParams.bottomMargin == heightDifference) return
 				layoutParams.setMargins(0, 0, 0, heightDifference)
 				findViewById<LinearLayout>(R.id.line_itemclick).requestLayout()
 			}

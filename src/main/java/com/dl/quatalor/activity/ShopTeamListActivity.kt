@@ -249,7 +249,7 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
         // for page 1.
         this@ShopTeamListActivity.XiaoXiCOUNT++
         val userInterface = QuataLorConfigure.userInterface
-        val observable = userInterface!!.GetShopTransferLogList(
+        val observable = userInterface!!.GetShopTeamList(
         QuataLorConfigure.userObj!!.id.toString(),
         QuataLorConfigure.userObj!!.token,
             this@ShopTeamListActivity.TYPE.toString(),

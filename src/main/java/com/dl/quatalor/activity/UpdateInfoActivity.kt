@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_updateinfo.*
 import okhttp3.MultipartBody
 
 /**
- * Edits one profile field chosen by the "type" extra: 0 city, 1 sex, 2 name, 3 signature.
+ * Edits one profile field chosen by the "type" extra: 0 name, 1 sex, 2 signature, 3 city.
  */
 class UpdateInfoActivity : BaseActivity(), View.OnClickListener {
     var type: String? = null
@@ -45,7 +45,7 @@ class UpdateInfoActivity : BaseActivity(), View.OnClickListener {
         // Blank input is still refused in onClick.
         button_fabiao.isClickable = true
         button_fabiao.setBackgroundResource(R.drawable.fabiaos_shape1)
-        // Only city (16) and name (60) are capped. The filters are set after setText, so prefilled
+        // Only name (16) and signature (60) are capped. The filters are set after setText, so prefilled
         // text is not cut.
         if (type == "0") {
             editText_name.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
@@ -84,22 +84,22 @@ class UpdateInfoActivity : BaseActivity(), View.OnClickListener {
             var name = "-1"
             var signature = "-1"
             if (type == "0") {
-                city = content
+                name = content
             } else if (type == "1") {
                 sex = content
             } else if (type == "2") {
-                name = content
-            } else if (type == "3") {
                 signature = content
+            } else if (type == "3") {
+                city = content
             }
             // The "files" part is empty, so no image goes with this text update.
             QuataLorConfigure.userInterface!!.ChatUserUpdateImageInfo(
                 QuataLorConfigure.userObj!!.id.toString(),
                 QuataLorConfigure.userObj!!.token, MultipartBody.Part.createFormData("files", ""),
                 sex,
-                city,
                 name,
-                signature
+                signature,
+                city
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

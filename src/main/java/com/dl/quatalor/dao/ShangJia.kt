@@ -15,7 +15,7 @@ class ShangJia {
     var class1: String? = null
     var class2: String? = null
     var time: String? = null
-    var score: String = ""
+    var score: String = "0"
     var collection: Int = 0             //收藏记录id
 
     @JvmName("latitudeOf") fun getLatitude() = latitude

@@ -103,7 +103,7 @@ public interface UserInterface {
 
     //    函数描述：获取用户商家列表
     @POST("/FoodBusinessClassList/")
-    Observable<JSONObject> FoodBusinessClassList(@Query("longitude") String longitude, @Query("latitude") String latitude, @Query("type") String type, @Query("count") String count, @Query("number") String number, @Query("classid1") String classid1, @Query("classid2") String classid2);
+    Observable<JSONObject> FoodBusinessClassList(@Query("latitude") String latitude, @Query("longitude") String longitude, @Query("type") String type, @Query("count") String count, @Query("number") String number, @Query("classid1") String classid1, @Query("classid2") String classid2);
 
 
     //    函数描述：获取广告列表
@@ -124,7 +124,7 @@ public interface UserInterface {
 
     //    函数描述：首页用户商家列表
     @POST("/FoodBusinessList/")
-    Observable<JSONObject> FoodBusinessList(@Query("longitude") String longitude, @Query("latitude") String latitude, @Query("type") String type, @Query("count") String count, @Query("number") String number);
+    Observable<JSONObject> FoodBusinessList(@Query("latitude") String latitude, @Query("longitude") String longitude, @Query("type") String type, @Query("count") String count, @Query("number") String number);
 
     //    函数描述：获取商家详情
     @POST("/user/GetFoodBusinessInfo/")
@@ -613,7 +613,7 @@ public interface UserInterface {
 
     //    函数描述：查询排名次
     @POST("/RecommendShopList/")
-    Observable<JSONObject> RecommendShopList(@Query("longitude") String longitude, @Query("latitude") String latitude, @Query("type") String type, @Query("city") String city);
+    Observable<JSONObject> RecommendShopList(@Query("latitude") String latitude, @Query("longitude") String longitude, @Query("type") String type, @Query("city") String city);
 
 
     @POST("/RecommendShopClass2List/")

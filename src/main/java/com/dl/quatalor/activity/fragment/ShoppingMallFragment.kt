@@ -253,7 +253,8 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
             intent.putExtra("scan_frame_height", QuataLorConfigure.width - 250)
             intent.putExtra("scan_frame_top_padding", (QuataLorConfigure.height - (QuataLorConfigure.width - 250)) / 2 - 120)
             intent.putExtras(Bundle())
-            startActivityForResult(intent, REQUEST_CODE_SCAN)
+            // Through the activity: MainActivity.onActivityResult handles the scan (a fragment's request code is changed).
+            activity!!.startActivityForResult(intent, REQUEST_CODE_SCAN)
         }
         listview_shopping!!.setOnScrollListener(this)
     }

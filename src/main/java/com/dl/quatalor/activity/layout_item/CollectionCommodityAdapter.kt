@@ -60,7 +60,7 @@ class CollectionCommodityAdapter: ListViewAdapter<CollectionCommodity> {
         textview_shou111!!.text= "${commodity.count}"+"人"+"收藏"
         imageview_icon1!!.setOnClickListener {
             val intent = Intent(context, CommodityInfoActivity::class.java)
-            intent.putExtra("commodityid", commodity.id)
+            intent.putExtra("commodityid", commodity.comm_id)
             activity.startActivity(intent)
 
         }

@@ -23,7 +23,7 @@ class FoodClassItem1(
     private val foodclass:FoodDataClass
 ) : LinearLayout(context1),View.OnClickListener {
     var image_icon:ImageView
-    var relat_image:RelativeLayout
+    var relat_image:LinearLayout
     var textView_name:TextView
     init {
         // The layout is inflated with no parent, so its own root params are lost. They are set by

@@ -26,11 +26,9 @@ class UserSleteAdapter(private val context: Context, private val list: MutableLi
         return position.toLong()
     }
 
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-
-
-        // Relies on convertView already carrying a ViewHolder tag. This adapter never creates or
-        // tags one.
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        // A new row is one avatar image, tagged with its ViewHolder
+        val convertView = convertView ?: ImageView(context).also { it.tag = ViewHolder().apply { imageView_images = it } }
         val viewholder = convertView.tag as ViewHolder
 
         val item = list[position]

@@ -1,0 +1,63 @@
+package com.dl.quatalor.dynamics
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.ListView
+import com.dl.quatalor.AppTest
+import com.dl.quatalor.R
+import com.dl.quatalor.activity.FriendsDynamicActivity
+import com.dl.quatalor.activity.UpdateDTBackgroundActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** J58: my dynamics album from the Find tab header: delete my post, change the album cover. */
+class AlbumTest : AppTest() {
+    @Test
+    fun myAlbumDeletePostAndChangeCover() {
+        val main = login()
+        click(main, R.id.rb_market)
+        idle()
+        click(main, R.id.lien_dongtai1)
+        val album = next(main) as FriendsDynamicActivity
+        assertEquals("1", album.intent.getStringExtra("type"))
+        val list = album.findViewById<ListView>(R.id.listview_data)
+        list.setSelection(1)
+        idle(200)
+        val shown = texts(album)
+        assertTrue(shown.contains("小王"))
+        assertTrue(shown.contains("新店开张啦"))
+        assertFalse(shown.contains("周末去东湖骑行"))
+
+        // delete my post: the row's "more" -> 删除 -> 确认
+        list.getChildAt(list.childCount - 1).findViewById<android.view.View>(R.id.imageView_gengduo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.lien_shanchu).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertTrue(server.rows("dynamics").none { it.getString("content") == "新店开张啦" })
+        assertFalse(texts(album).contains("新店开张啦"))
+
+        // change the cover: tap the cover -> 更换相册封面 -> pick a picture
+        list.setSelection(0)
+        idle(200)
+        album.findViewById<android.view.View>(R.id.imageView_512893).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle(200)
+        val cover = next(album) as UpdateDTBackgroundActivity
+        val pic = File.createTempFile("cover", ".png")
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic.outputStream())
+        click(cover, R.id.lien_userinfo1)
+        val pick = shadowOf(cover).nextStartedActivityForResult
+        shadowOf(cover).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", pic.path))
+        idle()
+        assertTrue(cover.isFinishing)
+        assertTrue(server.user("13800000001")!!.getString("bg").endsWith(pic.name))
+    }
+}

@@ -187,7 +187,7 @@ class LocalShops {
                     "issue", g.getBooleanValue("paid") ? 1 : 0, "shopid_id", m.get("id"), "shop_name", m.get("name"), "shop_image", m.get("image"),
                     "shop_phone", m.get("contact_number"), "order_state", g.getBooleanValue("reviewed") ? "1" : "0");
         });
-        // review of a paid in-store order (the review screen itself is missing from the app)
+        // review of a paid in-store order (OrderPingLunActivity): score, text, up to 3 pictures; it joins the shop's reviews
         s.on("UserOrderPingLun", q -> {
             JSONObject u = q.user();
             JSONObject g = s.get("groupOrders", q.s("orderid"), "订单");
@@ -195,7 +195,7 @@ class LocalShops {
             if (g.getBooleanValue("reviewed")) throw fail("已评价");
             g.put("reviewed", true);
             s.insert("shopReviews", o("shopid", g.get("shopid"), "userid", u.getIntValue("id"), "score", q.i("score", 5),
-                    "comment", q.s("content"), "image", String.join(",", q.files.values()), "time", now()));
+                    "comment", q.s("content"), "image", q.files.values().stream().map(q::fileUrl).collect(Collectors.joining(",")), "time", now()));
             return ok();
         });
         s.on("GroupBuyingInfo", q -> {

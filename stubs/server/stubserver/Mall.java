@@ -83,7 +83,7 @@ class Mall {
             JSONObject r = ok();
             r.putAll(card(s, p));
             List<JSONObject> cs = comments(s, p.getIntValue("id"));
-            r.putAll(o("imagelist", java.util.Arrays.stream(p.getString("img_url").split(";")).map(x -> o("type", 0, "url", x)).collect(Collectors.toList()),
+            r.putAll(o("imagelist", java.util.Arrays.stream(p.getString("img_url").split(";")).map(x -> o("type", 0, "url", q.fileUrl(x))).collect(Collectors.toList()),
                     "img_url", p.get("img_url"), "vedio_url", p.get("vedio_url"), "video_type", p.get("video_type"), "mp4url", p.get("vedio_url"),
                     "price", money(p.getDoubleValue("price")), "shop_price", money(p.getDoubleValue("price1")), "integral", money(p.getDoubleValue("voucher")), "sales", String.valueOf(p.getIntValue("sales_volume")),
                     "total", p.getIntValue("sales_volume") + p.getIntValue("stock"), "discount", p.get("discount"), "is_new", p.get("is_new"),

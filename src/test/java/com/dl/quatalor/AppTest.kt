@@ -72,6 +72,14 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until [done] holds (server replies and image loads arrive on other threads), at most [ms] of real time. */
+    fun until(ms: Long = 20000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) idle(100)
+        idle(200)
+        return done()
+    }
+
     /** The next screen [from] started, started for real (null if none). */
     fun next(from: Activity): Activity? {
         var intent: Intent?

@@ -4,26 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.base.BaseActivity
 import com.dl.quatalor.activity.layout_item.AddImageAdapter
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
-import java.io.File
 
 /**
  * 上传商品详情图（最多10张），确定后以 "filepath"（服务器路径，逗号分隔）返回。
@@ -78,43 +68,10 @@ class AddImageCallbackActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 21 与 AddImageAdapter 打开 PictureSelector 的请求码一致
-        if (requestCode == 21 && data != null) {
-            val path = data.getStringExtra("image_Path") ?: return
-            val file = File(path)
-            val body = MultipartBody.Part.createFormData("file", file.name,
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file))
-            QuataLorConfigure.userInterface!!.uploadImage(body)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(uploadimage)
+        if (requestCode == 21) uploadPicture(data) {
+            paths.add(it)
+            updatelist()
         }
-    }
-
-    private val uploadimage = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {
-            QuataLorConfigure.ShowDialog(this@AddImageCallbackActivity, "上传中...")
-        }
-
-        override fun onNext(t: JSONObject) {
-            try {
-                val code: Int? = t.getInteger("code")
-                if (code != null && code == 0) {
-                    paths.add(t.getString("data"))
-                    updatelist()
-                } else {
-                    QuataLorConfigure.ShowToast(this@AddImageCallbackActivity, t.getString("msg"))
-                }
-            } catch (e: Exception) {
-                Log.v("app", "上传图片失败>>>>>>>>>>>>>>>$e")
-            } finally {
-                QuataLorConfigure.colse_dlog()
-            }
-        }
-
-        override fun onError(e: Throwable) {
-            QuataLorConfigure.colse_dlog()
-        }
-
-        override fun onComplete() {}
     }
 
     override fun onNetworkConnected(type: NetUtils.NetType?) {}

@@ -225,7 +225,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
 
 
         findViewById<ImageView>(R.id.ivright).apply {
-            this.setOnClickListener { this@DeliciousFoodActivity.findViewById<LinearLayout>(R.id.linerlayoutbg).visibility = View.VISIBLE }
+            this.setOnClickListener { this@DeliciousFoodActivity.findViewById<LinearLayout>(R.id.linerlayoutbg).visibility = View.VISIBLE; DeliciousFoodBubbleClickListener(this@DeliciousFoodActivity).onClick(it) }
         }
 
     }

@@ -30,7 +30,7 @@ public final class PayMenuActivity_ViewBinding implements Unbinder {
 
     View view;
     // Throws if image_cancel is missing, rather than leaving the click unbound.
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ivLeft, "method 'onViewClicked'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

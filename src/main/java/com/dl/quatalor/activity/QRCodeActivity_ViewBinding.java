@@ -28,7 +28,7 @@ public final class QRCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.line_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.imageview_colse, "method 'onViewClicked'");
     view2131231488 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,7 +32,7 @@ public final class SelectPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ivLeft, "method 'onViewClicked'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public final class SelectPayActivity_ViewBinding implements Unbinder {
     });
     // Each findRequiredView throws if its id is missing, so all four views must exist in the
     // layout.
-    view = Utils.findRequiredView(source, R.id.image_choose1, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layAliPayPayment, "method 'onViewClicked'");
     view2131230802 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public final class SelectPayActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_choose2, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layWeChatPayPayment, "method 'onViewClicked'");
     view2131232882 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

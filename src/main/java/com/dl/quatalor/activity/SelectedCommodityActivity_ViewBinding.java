@@ -26,7 +26,7 @@ public final class SelectedCommodityActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'clickcolse'");
+    view = Utils.findRequiredView(source, R.id.textview_colse, "method 'clickcolse'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,7 @@ public final class SetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tvBtnBack, "method 'onViewClicked'");
     view2131231334 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,10 +20,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
-import java.io.File
 
 /**
  * 修改店铺信息：店铺头像、背景图、名称、满额包邮金额、邮费、城市。GetShopDetails 读取，UpdateShopDetails 保存。
@@ -32,8 +28,6 @@ class ShopUpdateActivity : BaseActivity(), View.OnClickListener {
     /** 服务器图片路径 */
     var image = ""
     var imagebg = ""
-    /** 21 头像，22 背景图 */
-    var requestimage = 21
 
     override fun getResId(): Int {
         return R.layout.activity_shop_update
@@ -146,44 +140,10 @@ class ShopUpdateActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if ((requestCode == 21 || requestCode == 22) && data != null) {
-            val path = data.getStringExtra("image_Path") ?: return
-            requestimage = requestCode
-            val file = File(path)
-            val body = MultipartBody.Part.createFormData("file", file.name,
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file))
-            QuataLorConfigure.userInterface!!.uploadImage(body)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(uploadimage)
+        if (requestCode == 21 || requestCode == 22) uploadPicture(data) {
+            if (requestCode == 21) image = it else imagebg = it
+            showimage()
         }
-    }
-
-    private val uploadimage = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {
-            QuataLorConfigure.ShowDialog(this@ShopUpdateActivity, "上传中...")
-        }
-
-        override fun onNext(t: JSONObject) {
-            try {
-                val code: Int? = t.getInteger("code")
-                if (code != null && code == 0) {
-                    if (requestimage == 21) image = t.getString("data") else imagebg = t.getString("data")
-                    showimage()
-                } else {
-                    QuataLorConfigure.ShowToast(this@ShopUpdateActivity, t.getString("msg"))
-                }
-            } catch (e: Exception) {
-                Log.v("app", "上传图片失败>>>>>>>>>>>>>>>$e")
-            } finally {
-                QuataLorConfigure.colse_dlog()
-            }
-        }
-
-        override fun onError(e: Throwable) {
-            QuataLorConfigure.colse_dlog()
-        }
-
-        override fun onComplete() {}
     }
 
     override fun onNetworkConnected(type: NetUtils.NetType?) {}

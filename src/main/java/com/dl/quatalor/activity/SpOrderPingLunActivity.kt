@@ -24,10 +24,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
-import java.io.File
 
 /**
  * 商城订单评论：每个商品一行 OrderPingLun_Item（评分、内容、最多3张图），提交 UserSpCommentCommodity。
@@ -140,44 +136,10 @@ class SpOrderPingLunActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 21 && data != null) {
-            val path = data.getStringExtra("image_Path") ?: return
-            val file = File(path)
-            val body = MultipartBody.Part.createFormData("file", file.name,
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file))
-            QuataLorConfigure.userInterface!!.uploadImage(body)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(uploadimage)
+        if (requestCode == 21) uploadPicture(data) {
+            comments[imagekey].stringList!!.add(it)
+            updatelist()
         }
-    }
-
-    private val uploadimage = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {
-            QuataLorConfigure.ShowDialog(this@SpOrderPingLunActivity, "上传中...")
-        }
-
-        override fun onNext(response: JSONObject) {
-            try {
-                val code: Int? = response.getInteger("code")
-                if (code != null && code == 0) {
-                    // data 为服务器上的图片路径
-                    comments[imagekey].stringList!!.add(response.getString("data"))
-                    updatelist()
-                } else {
-                    QuataLorConfigure.ShowToast(this@SpOrderPingLunActivity, response.getString("msg"))
-                }
-            } catch (e: Exception) {
-                Log.v("app", "上传图片失败>>>>>>>>>>>>>>>$e")
-            } finally {
-                QuataLorConfigure.colse_dlog()
-            }
-        }
-
-        override fun onError(e: Throwable) {
-            QuataLorConfigure.colse_dlog()
-        }
-
-        override fun onComplete() {}
     }
 
     override fun onNetworkConnected(type: NetUtils.NetType?) {}

@@ -40,9 +40,8 @@ class AlbumTest : AppTest() {
         list.getChildAt(list.childCount - 1).findViewById<android.view.View>(R.id.imageView_gengduo).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.lien_shanchu).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        idle()
-        assertTrue(server.rows("dynamics").none { it.getString("content") == "新店开张啦" })
-        assertFalse(texts(album).contains("新店开张啦"))
+        assertTrue(until { server.rows("dynamics").none { it.getString("content") == "新店开张啦" } })
+        assertTrue(until { !texts(album).contains("新店开张啦") })
 
         // change the cover: tap the cover -> 更换相册封面 -> pick a picture
         list.setSelection(0)

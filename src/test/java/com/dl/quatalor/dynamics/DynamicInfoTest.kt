@@ -22,7 +22,7 @@ class DynamicInfoTest : DynamicsBase() {
         row(main, "周末去东湖骑行").findViewById<android.view.View>(R.id.line_clickitem).performClick()
         val info = next(main) as FriendsDynamicInfoActivity
         val comments = info.findViewById<RecyclerView>(R.id.recycrViewfind)
-        waitFor { comments.adapter != null }
+        until { comments.adapter != null }
         assertTrue(texts(info).contains("小李"))
         assertTrue(texts(info).contains("周末去东湖骑行"))
         assertTrue(scrollTexts(info, comments).contains("风景真好"))
@@ -34,7 +34,7 @@ class DynamicInfoTest : DynamicsBase() {
         assertEquals("回复：小李", input.hint.toString())
         input.setText("谢谢夸奖")
         click(info, R.id.button_submit)
-        waitFor { comments.adapter!!.itemCount == 3 }
+        until { comments.adapter!!.itemCount == 3 }
         comments.scrollToPosition(2)
         idle(300)
         val after = texts(info)

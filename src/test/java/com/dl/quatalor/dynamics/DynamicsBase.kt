@@ -16,17 +16,11 @@ abstract class DynamicsBase : AppTest() {
     fun openFeed(): MainActivity {
         val main = login() as MainActivity
         click(main, R.id.rb_market)
-        waitFor { main.findViewById<RecyclerView?>(R.id.recycrView_find)?.adapter != null }
+        until { main.findViewById<RecyclerView?>(R.id.recycrView_find)?.adapter != null }
         return main
     }
 
     fun feed(main: Activity): RecyclerView = main.findViewById(R.id.recycrView_find)
-
-    /** Idles until [done] holds (server replies on a busy machine can take a while), at most 20 s. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) idle(100)
-    }
 
     /** What the user sees while scrolling [list] from top to bottom. */
     fun scrollTexts(activity: Activity, list: RecyclerView): String {

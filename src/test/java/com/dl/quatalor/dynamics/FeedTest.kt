@@ -26,7 +26,7 @@ class FeedTest : DynamicsBase() {
 
         val like = row(main, "周末去东湖骑行").findViewById<TextView>(R.id.textview_dianzuan)
         like.performClick()
-        waitFor { server.rows("dynamicLikes").isNotEmpty() }
+        until { server.rows("dynamicLikes").isNotEmpty() }
         assertEquals("1", like.text.toString())
         assertEquals(1, server.rows("dynamicLikes").count { it.getIntValue("dynamicid") == 1 && it.getIntValue("userid") == 1 })
     }

@@ -64,7 +64,7 @@ class PublishTest : DynamicsBase() {
         assertEquals("私密", fabu.findViewById<TextView>(R.id.textview_key).text.toString())
 
         click(fabu, R.id.button_fabiao)
-        waitFor { fabu.isFinishing }
+        until { fabu.isFinishing }
         assertTrue(fabu.isFinishing)
         val post = server.rows("dynamics").last()
         assertEquals("今天天气不错", post.getString("content"))

@@ -21,7 +21,7 @@ class VideoTest : DynamicsBase() {
 
         click(video, R.id.imageview_gengduo)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lien_shoucang).performClick()
-        waitFor { toast() == "收藏成功" }
+        until { toast() == "收藏成功" }
         assertEquals("收藏成功", toast())
         assertEquals(url, server.rows("collections").last().getString("content"))
 
@@ -29,11 +29,11 @@ class VideoTest : DynamicsBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lien_quatalor_user).performClick()
         val share = next(video) as ShareActivity
         assertEquals("seed/d3.mp4", share.intent.getStringExtra("url"))
-        waitFor { texts(share).contains("小李") }
+        until { texts(share).contains("小李") }
         share.findViewById<View>(R.id.line_click_userinfo).performClick()
         click(share, R.id.textview_add)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.textview_fenxiang).performClick()
-        waitFor { server.rows("shares").isNotEmpty() }
+        until { server.rows("shares").isNotEmpty() }
         val sent = server.rows("shares").last()
         assertEquals("2", sent.getString("to"))
         assertEquals("seed/d3.mp4", sent.getString("mp4_url"))

@@ -18,19 +18,19 @@ class ForgetPwdActivityTest : AppTest() {
         assertEquals(ForgetPwdActivity::class.java, forget.javaClass)
         forget.findViewById<TextView>(R.id.edtPhone).text = "13800000002"
         click(forget, R.id.tvCode)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("验证码已发送至手机", toast())
         forget.findViewById<TextView>(R.id.edtCode).text = "000000".takeIf { it != server.lastCode("13800000002") } ?: "111111"
         click(forget, R.id.tvLogin)
-        idleUntil { toast() != "验证码已发送至手机" }
+        until { toast() != "验证码已发送至手机" }
         assertEquals("验证码错误", toast())
         forget.findViewById<TextView>(R.id.edtCode).text = server.lastCode("13800000002")
         click(forget, R.id.tvLogin)
-        idleUntil { forget.findViewById<TextView>(R.id.tvFinish) != null }
+        until { forget.findViewById<TextView>(R.id.tvFinish) != null }
         forget.findViewById<TextView>(R.id.edtPwd).text = "newpass1"
         forget.findViewById<TextView>(R.id.edtConfirm).text = "newpass1"
         click(forget, R.id.tvFinish)
-        idleUntil { forget.isFinishing }
+        until { forget.isFinishing }
         assertEquals("重置密码成功", toast())
         assertTrue(forget.isFinishing)
         assertEquals("newpass1", server.user("13800000002")!!.getString("password"))

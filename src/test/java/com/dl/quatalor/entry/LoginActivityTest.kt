@@ -22,7 +22,7 @@ class LoginActivityTest : AppTest() {
         click(login, R.id.tv_login_method)
         login.findViewById<TextView>(R.id.tvPhone).text = "13800000002"
         click(login, R.id.tvCode)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("验证码已发送至手机", toast())
         val code = server.lastCode("13800000002")
         assertNotNull(code)
@@ -39,7 +39,7 @@ class LoginActivityTest : AppTest() {
         login.findViewById<TextView>(R.id.tvPhone).text = "13800000001"
         login.findViewById<TextView>(R.id.edtPwd).text = "nottheone"
         click(login, R.id.tvLogin)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("账号或密码错误", toast())
         assertEquals(LoginActivity::class.java, follow(login).javaClass)
     }

@@ -51,7 +51,7 @@ class LogoutTest : AppTest() {
         assertEquals("13800000001", login.findViewById<TextView>(R.id.tvPhone).text.toString())
         login.findViewById<TextView>(R.id.edtPwd).text = "seed123456"
         click(login, R.id.tvLogin)
-        idleUntil { login.isFinishing }
+        until { login.isFinishing }
         assertTrue(login.isFinishing)   // back to the main screen underneath, nothing new is opened
         assertNull(next(login))
     }

@@ -22,15 +22,15 @@ class MainActivityTest : AppTest() {
         val main = login()
         assertTrue(texts(main).contains("火锅 | 小吃 | KTV | 全部分类"))     // local merchants: category grid
         click(main, R.id.rb_friend)
-        idleUntil { texts(main).contains("限时秒杀") }
+        until { texts(main).contains("限时秒杀") }
         assertTrue(texts(main).contains("限时秒杀"))                         // mall
         assertFalse(texts(main).contains("火锅"))
         click(main, R.id.rb_market)
-        idleUntil { texts(main).contains("动态") }
+        until { texts(main).contains("动态") }
         assertTrue(texts(main).contains("动态"))                             // discover
         assertFalse(texts(main).contains("限时秒杀"))
         click(main, R.id.rb_mine)
-        idleUntil { texts(main).contains("小王") }
+        until { texts(main).contains("小王") }
         assertTrue(texts(main).contains("小王 | 账号: 13800000001"))         // me, refreshed from the server
         click(main, R.id.rb_chat)
         idle()

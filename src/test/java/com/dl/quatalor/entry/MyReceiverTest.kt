@@ -25,7 +25,7 @@ class MyReceiverTest : AppTest() {
         login()
         val chat = start(ShopCustomerServiceChatActivity::class.java,
                 Intent(app, ShopCustomerServiceChatActivity::class.java).putExtra("shopid", 1).putExtra("name", "趣塔罗旗舰店"))
-        idleUntil { chat.chatnewsadapter != null }   // history loaded
+        until { chat.chatnewsadapter != null }   // history loaded
         assertFalse(texts(chat).contains("明天发货"))
         val sent = System.currentTimeMillis()   // chat rows read time/end_time as epoch milliseconds
         val message = """{"mess_type":1,"id":7,"objectid":1,"other_id":2,"other_name":"趣塔罗旗舰店","other_image":"","state":1,""" +

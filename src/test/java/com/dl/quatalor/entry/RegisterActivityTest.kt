@@ -19,11 +19,11 @@ class RegisterActivityTest : AppTest() {
         assertEquals(RegisterActivity::class.java, reg.javaClass)
         reg.findViewById<TextView>(R.id.edtPhone).text = "13900000009"
         click(reg, R.id.tvNext)
-        idleUntil { texts(reg).contains("+86 13900000009") }
+        until { texts(reg).contains("+86 13900000009") }
         assertTrue(texts(reg).contains("+86 13900000009"))
         reg.findViewById<TextView>(R.id.edtCode).text = server.lastCode("13900000009")
         click(reg, R.id.tvCommit)
-        idleUntil { reg.findViewById<TextView>(R.id.edtConfirm) != null }
+        until { reg.findViewById<TextView>(R.id.edtConfirm) != null }
         reg.findViewById<TextView>(R.id.edtPwd).text = "abc123"
         reg.findViewById<TextView>(R.id.edtConfirm).text = "abc124"
         click(reg, R.id.tvNext)
@@ -31,7 +31,7 @@ class RegisterActivityTest : AppTest() {
         reg.findViewById<TextView>(R.id.edtConfirm).text = "abc123"
         idle()
         click(reg, R.id.tvNext)
-        idleUntil { reg.isFinishing }
+        until { reg.isFinishing }
         assertEquals(MainActivity::class.java, next(reg)!!.javaClass)
         assertEquals("abc123", server.user("13900000009")!!.getString("password"))
     }
@@ -43,7 +43,7 @@ class RegisterActivityTest : AppTest() {
         val reg = next(login)!!
         reg.findViewById<TextView>(R.id.edtPhone).text = "13800000001"
         click(reg, R.id.tvNext)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("该手机号已注册", toast())
         assertTrue(texts(reg).contains("13800000001"))
     }

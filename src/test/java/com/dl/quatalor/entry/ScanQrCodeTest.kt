@@ -43,12 +43,12 @@ class ScanQrCodeTest : AppTest() {
     fun confirmsABackOfficeLogin() {
         val main = tab(R.id.rb_mine)
         scan(main, server.businessLoginCode("192.0.2.7"))
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        until { shadowOf(main).peekNextStartedActivity() != null }
         val confirm = next(main)!!
         assertEquals(BusinessUserLoginActivity::class.java, confirm.javaClass)
         assertTrue(texts(confirm).contains("将在192.0.2.7登录商家管理后台，请确认是否本人操作"))
         click(confirm, R.id.tvQuite)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("授权登录成功!", toast())
         assertTrue(confirm.isFinishing)
         assertEquals(1, server.rows("businessLogins")[0].getIntValue("userid"))
@@ -58,7 +58,7 @@ class ScanQrCodeTest : AppTest() {
     fun opensAShopALinkOrRefusesAnUnknownCode() {
         val main = tab(R.id.rb_friend)
         scan(main, "{\"type\":\"3\",\"id\":\"1\"}", fromMall = true)
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        until { shadowOf(main).peekNextStartedActivity() != null }
         val shop = next(main)!!
         assertEquals(ShopDetailActivity::class.java, shop.javaClass)
         assertEquals("1", shop.intent.getStringExtra("shop_id"))
@@ -69,7 +69,7 @@ class ScanQrCodeTest : AppTest() {
         assertEquals("http://mall.shop.example/newuser.html", web.getStringExtra("url"))
 
         scan(main, "just some text", fromMall = true)
-        idleUntil { toast() != null }
+        until { toast() != null }
         assertEquals("无法识别的二维码", toast())
     }
 }

@@ -3,11 +3,19 @@ package com.dl.quatalor.local
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.BusinessOrderActivity
 import com.dl.quatalor.activity.OrderInfoActivity
+import com.dl.quatalor.activity.OrderPingLunActivity
+import com.dl.quatalor.activity.ShopPingLunActivity
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.RatingBar
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J14: pay a merchant in store by WeChat; J15: the paid order in my in-store orders. */
+/** J14: pay a merchant in store by WeChat; J15: the paid order in my in-store orders, and its review. */
 class InStorePayTest : LocalShopsBase() {
     @Test
     fun payAfterDiscountByWeChat() {
@@ -32,5 +40,35 @@ class InStorePayTest : LocalShopsBase() {
         val info = next(orders) as OrderInfoActivity
         val i = texts(info)
         assertTrue(i, i.contains(no) && i.contains("¥ 200.00"))
+    }
+
+    /** The paid order's "evaluate": 4 stars, text and one photo; it becomes one of the shop's reviews. */
+    @Test
+    fun reviewPaidOrderWithPhoto() {
+        val main = login()
+        payByWeChat()
+        click(main, R.id.image_business_order)
+        val orders = next(main) as BusinessOrderActivity
+        clickIn(orders, "蜀香火锅", R.id.line_clickinfo)
+        val info = next(orders) as OrderInfoActivity
+        click(info, R.id.textview_pingluns)
+        val review = next(info) as OrderPingLunActivity
+        click(review, R.id.image_addimage)
+        val picker = shadowOf(review).nextStartedActivityForResult
+        val photo = File.createTempFile("meal", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        review.findViewById<RatingBar>(R.id.ratingid_pingfen).rating = 4f
+        review.findViewById<EditText>(R.id.editext_neirong).setText("毛肚新鲜，服务热情")
+        click(review, R.id.textview_tijiao)
+        idle()
+        val stored = server.rows("shopReviews").last()
+        assertEquals(4, stored.getIntValue("score"))
+        assertEquals("毛肚新鲜，服务热情", stored.getString("comment"))
+        assertTrue(stored.getString("image"), stored.getString("image").matches(Regex("http://.*/files/.*meal.*\\.jpg")))
+        assertTrue(server.rows("groupOrders").last().getBooleanValue("reviewed"))
+        val shop = openShop("1")
+        click(shop, R.id.textview_commentcount)
+        val t = texts(next(shop) as ShopPingLunActivity)
+        assertTrue(t, t.contains("全部(3)") && t.contains("毛肚新鲜，服务热情"))
     }
 }

@@ -8,6 +8,7 @@ import com.dl.quatalor.activity.CommitAmountActivity
 import com.dl.quatalor.activity.PayMenuActivity
 import com.dl.quatalor.activity.SelectPayActivity
 import com.dl.quatalor.activity.ShopDetailActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -40,12 +41,14 @@ abstract class LocalShopsBase : AppTest() {
         click(menu, R.id.tvConfirm)
         val select = next(menu) as SelectPayActivity
         click(select, R.id.layWeChatPayPayment)
+        idle(100)
         click(select, R.id.tvConfirm)
         idle()
         var shown: Activity = select
         while (true) shown = next(shown) ?: break
         val order = server.rows("groupOrders").last()
         assertFalse(order.getBooleanValue("paid"))
+        assertEquals("chosen: WeChat", 1, order.getIntValue("type"))
         val no = order.getString("payment_odd_numbers")
         assertTrue(server.markPaid(no))
         return no

@@ -4,6 +4,11 @@ import android.content.Intent
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.CommodityInfoActivity
 import com.dl.quatalor.activity.SubmitOrderActivity
+import com.dl.quatalor.activity.view.ImageItem
+import com.dl.quatalor.activity.view.Mp4ImageDialog
+import com.dl.quatalor.activity.view.PictureDetailsImageItem
+import androidx.viewpager.widget.ViewPager
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +42,24 @@ class CommodityInfoTest : MallTestKit() {
         assertEquals("加入购物车成功", toast())
         val c = server.rows("cart").single()
         assertEquals("102_202", c.getString("guigeid"))
+    }
+
+    /** The product pictures: swipe to the second one and tap it; the full-screen picture viewer opens at it. */
+    @Test
+    fun tapPictureOpensViewer() {
+        val page = page(1)
+        val pictures = page.line_tops1!!.getChildAt(0) as PictureDetailsImageItem
+        until { pictures.viewPager.childCount > 0 }
+        pictures.viewPager.currentItem = 1
+        idle()
+        assertEquals("2/2", pictures.textview_number.text.toString())
+        val second = (0 until pictures.viewPager.childCount).map { pictures.viewPager.getChildAt(it) }.maxByOrNull { it.left } as ImageItem
+        assertTrue(second.relayout_click.performClick())
+        val viewer = ShadowDialog.getLatestDialog()
+        assertTrue(viewer is Mp4ImageDialog && viewer.isShowing)
+        val shown = viewer.window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager
+        assertEquals(2, shown.adapter!!.count)
+        assertEquals(1, shown.currentItem)
     }
 
     @Test

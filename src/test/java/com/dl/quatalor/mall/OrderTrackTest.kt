@@ -14,8 +14,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import android.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RatingBar
+import com.dl.quatalor.activity.CommodityInfoActivity
+import com.dl.quatalor.activity.SpOrderPingLunActivity
+import java.io.File
 
-/** J37 order list/detail with confirm receipt, J38 refund. */
+/** J37 order list/detail with confirm receipt and review, J38 refund. */
 class OrderTrackTest : MallTestKit() {
     private fun paidAndShipped(): String {
         val id = order("1Ь101_201Ь1")
@@ -67,5 +74,38 @@ class OrderTrackTest : MallTestKit() {
         val o = server.rows("spOrders").single()
         assertEquals(6, o.getIntValue("state"))
         assertEquals("尺码不合适", o.getJSONObject("refund").getString("comment"))
+    }
+
+    @Test
+    fun reviewReceivedOrder() {
+        login()
+        val id = paidAndShipped()
+        api.ConfirmationSPOrder(uid, tok, id, "123456").blockingFirst() // received
+        val list = start(MyOrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity::class.java).putExtra("type", -1))
+        click(list, R.id.textview_pinglun)
+        val review = next(list) as SpOrderPingLunActivity
+        assertTrue(texts(review), texts(review).contains("纯棉短袖T恤"))
+        review.findViewById<RatingBar>(R.id.ratingid).rating = 4f
+        review.findViewById<EditText>(R.id.editext_neirong).setText("面料舒服")
+        idle(200)
+        click(review, R.id.image_addimage)
+        val picker = shadowOf(review).nextStartedActivityForResult
+        val photo = File.createTempFile("tee", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        assertTrue(until { review.findViewById<LinearLayout>(R.id.line_imagelist).childCount == 1 })
+        click(review, R.id.textview_tijiao)
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(review).resultCode)
+        val c = server.rows("productComments").last()
+        assertEquals(listOf(1, 4, "面料舒服"), listOf(c.getIntValue("commodityid"), c.getIntValue("level"), c.getString("content")))
+        assertEquals(review.comments[0].stringList!!.single(), c.getString("image"))
+        assertEquals(1, server.rows("spOrders").single().getIntValue("state"))
+
+        val page = start(CommodityInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CommodityInfoActivity::class.java).putExtra("commodityid", 1))
+        page.findViewById<android.widget.ListView>(R.id.lv_home).setSelection(2) // the user scrolls to the reviews
+        idle(300)
+        assertTrue(texts(page), texts(page).contains("商品评论(2)"))
+        val rows = page.findViewById<ViewGroup>(R.id.line_pinglun)
+        assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).contains("面料舒服"))
     }
 }

@@ -10,15 +10,17 @@ import com.dl.quatalor.activity.EditVideoActivity
 import com.dl.quatalor.activity.ReleaseVideoActivity
 import com.dl.quatalor.activity.ShotVideoActivity
 import com.dl.quatalor.activity.VideoActivity
+import com.dl.quatalor.video.recording.DouVideoCaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** J71: the shoot screen opens from the feed; a clip handed on by the editor is published with its cover frame. */
+/** J71: the shoot screen opens from the feed and from the share bubble on "my" page; a clip handed on by the editor is published with its cover frame. */
 class ShortVideoTest : AppTest() {
     @Test
     fun shootScreenThenPublishClip() {
@@ -52,5 +54,18 @@ class ShortVideoTest : AppTest() {
         assertEquals("东湖骑行", v.getString("content"))
         assertEquals("武汉市", v.getString("city"))
         assertTrue(v.getString("video_image").isNotEmpty())
+    }
+
+    @Test
+    fun shareBubbleOpensTheShootScreen() {
+        val main = login()
+        click(main, R.id.rb_mine)
+        idle()
+        click(main, R.id.line_fenxiang)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.line_fagroup).performClick()
+        val capture = next(main) as DouVideoCaptureActivity
+        val shot = next(capture) as ShotVideoActivity
+        assertTrue(capture.isFinishing)
+        assertTrue(texts(shot).contains("拍照"))
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.dl.quatalor.R
+import com.dl.quatalor.activity.AddImageCallbackActivity
 import com.dl.quatalor.activity.RefundShopOrderActivity
 import com.dl.quatalor.activity.ShareShopActivity
 import com.dl.quatalor.activity.ShopAddCommodityActivity
@@ -153,6 +154,30 @@ class MyShopTest : SellerTestBase() {
         assertEquals(12, p.getIntValue("class2"))
         assertTrue(p.getString("image"), p.getString("image").contains("main"))
         assertTrue(p.getString("img_url"), p.getString("img_url").contains("slide") && !p.getString("img_url").endsWith(";"))
+    }
+
+    /** J54: edit a product, add a detail picture on the detail-image screen and save; the server keeps its path. */
+    @Test
+    fun addDetailPicture() {
+        val shop = myShop()
+        click(shop, R.id.textview_commoditycount)
+        val list = next(shop) as ShopCommodityListActivity
+        row(list, R.id.recyclerviewlist, "防风夹克").findViewById<View>(R.id.textview_update).performClick()
+        val edit = next(list) as ShopAddCommodityActivity
+        until { edit.imageicon != "" }
+        click(edit, R.id.linea_addxiangxi)
+        val ask = shadowOf(edit).nextStartedActivityForResult
+        val details = start(AddImageCallbackActivity::class.java, ask.intent)
+        rows(details, R.id.recyclerView)[0].findViewById<View>(R.id.imageicon).performClick()
+        pick(details, "detail") { details.paths.isNotEmpty() }
+        click(details, R.id.textview_yes)
+        shadowOf(edit).receiveResult(ask.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        assertEquals("已上传 1", edit.findViewById<android.widget.TextView>(R.id.textview_imagecount).text.toString())
+        click(edit, R.id.textview_add)
+        until { edit.isFinishing }
+        val p = server.rows("products")[1]
+        assertEquals(details.paths[0], p.getString("details"))
+        assertTrue(p.getString("details"), p.getString("details").contains("detail"))
     }
 
     /** J55: ship a paid order with a typed tracking number. */

@@ -28,12 +28,6 @@ abstract class SellerTestBase : AppTest() {
         return centre
     }
 
-    /** Runs the main looper until [done] holds (a server reply has been shown), at most [ms]. */
-    fun until(ms: Long = 10000, done: () -> Boolean) {
-        var left = ms
-        while (!done() && left > 0) { idle(100); left -= 100 }
-    }
-
     /** Calls a server endpoint as [phone] (its current session; a user not logged in to the app logs in here). */
     fun api(phone: String, name: String, vararg kv: Pair<String, Any>): JSONObject {
         var u = server.user(phone)!!

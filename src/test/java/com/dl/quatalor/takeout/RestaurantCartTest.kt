@@ -1,19 +1,27 @@
 package com.dl.quatalor.takeout
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.DeliciousFoodActivity
 import com.dl.quatalor.activity.FoodOrderInfoActivity
+import com.dl.quatalor.activity.ReportFoodActivity
+import com.dl.quatalor.activity.view.ShowDialog
 import com.dl.quatalor.service.QuataLorConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** J21: a restaurant's menu, the dish sheet, the cart bar with its flying "+" and checkout. */
+/** J21: a restaurant's menu, the dish sheet, the cart bar with its flying "+" and checkout; reporting the restaurant. */
 class RestaurantCartTest : TakeoutBase() {
     /** The menu row (item_menu_commodity) of a dish. */
     fun row(shop: DeliciousFoodActivity, dish: String): View =
@@ -59,5 +67,33 @@ class RestaurantCartTest : TakeoutBase() {
         assertEquals("1_2,2_1", order.intent.getStringExtra("orderlist"))
         // 2 x 18 + 22 + 3 delivery - 8 (30 off 8)
         assertEquals("53", order.findViewById<TextView>(R.id.textview_zhifucount).text.toString())
+    }
+
+    @Test
+    fun restaurantIsReportedWithTextAndPhoto() {
+        login()
+        val shop = start(DeliciousFoodActivity::class.java, intent(DeliciousFoodActivity::class.java, "businessid" to "1"))
+        click(shop, R.id.ivright)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.line_tixianlog1).performClick()
+        val report = next(shop) as ReportFoodActivity
+        val name = server.rows("restaurants").first { it.getIntValue("id") == 1 }.getString("name")
+        assertEquals(name, report.findViewById<TextView>(R.id.textview_shopname).text.toString())
+
+        click(report, R.id.textview_tijiao)
+        assertEquals("请填写举报内容", toast())
+        assertTrue(server.rows("foodReports").isEmpty())
+
+        click(report, R.id.image_addimage)
+        val picker = shadowOf(report).nextStartedActivityForResult
+        val photo = File.createTempFile("report", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        report.findViewById<EditText>(R.id.editext_neirong).setText("饭菜不干净")
+        click(report, R.id.textview_tijiao)
+        assertTrue(until { ShadowDialog.getLatestDialog() is ShowDialog })
+        assertEquals("举报成功", (ShadowDialog.getLatestDialog() as ShowDialog).textview_name.text.toString())
+        val row = server.rows("foodReports").single()
+        assertEquals(1, row.getIntValue("shopid"))
+        assertEquals("饭菜不干净", row.getString("content"))
+        assertTrue(row.getString("image").isNotEmpty())
     }
 }

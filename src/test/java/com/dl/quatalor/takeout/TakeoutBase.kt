@@ -19,15 +19,6 @@ abstract class TakeoutBase : AppTest() {
     @After
     fun settle() = ShadowLooper.idleMainLooper()
 
-    /** Runs the app until [cond] holds (server replies can be slow on a loaded machine). */
-    fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle(200)
-        }
-    }
-
     fun <T : View> all(root: View, cls: Class<T>): List<T> {
         val out = ArrayList<T>()
         fun walk(v: View) {

@@ -85,6 +85,13 @@ class BusinessCommentAdaptrt(private val activity: Activity, context: Context, p
             intent.putExtra("shop_id", user.shopid.toString())
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             activity.startActivity(intent)
+            RedMess(user.id)
+        }
+        // Swipe-menu delete, as in NewsAdaptrt.
+        holder.getView<View>(R.id.line_shanchu).setOnClickListener {
+            deleteCollor(user.id)
+            holder.getView<com.mcxtzhang.swipemenulib.SwipeMenuLayout>(R.id.swipeMenuLayoutfujins).quickClose()
+            DeleteItem(position)
         }
         // A null or blank image string hides the thumbnail strip entirely.
         if (user.image != null && user.image!!.trim() != "") {

@@ -2,6 +2,7 @@ package com.dl.quatalor
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** Test base: stubs/server on 127.0.0.1, the app's base URLs pointed at it, and the app driven as a user would. */
@@ -78,6 +80,16 @@ abstract class AppTest {
         while (!done() && System.currentTimeMillis() < end) idle(100)
         idle(200)
         return done()
+    }
+
+    /** Answers the picture picker that [activity] opened with a picture file (a real PNG for ".png"), as a user picking one. */
+    fun pickPicture(activity: Activity, name: String, suffix: String = ".jpg"): File {
+        val file = File.createTempFile(name, suffix)
+        if (suffix == ".png") Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        else file.writeBytes(ByteArray(2048) { it.toByte() })
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", file.path))
+        return file
     }
 
     /** The next screen [from] started, started for real (null if none). */

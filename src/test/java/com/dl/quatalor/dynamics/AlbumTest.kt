@@ -1,10 +1,7 @@
 package com.dl.quatalor.dynamics
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
 import android.widget.ListView
 import com.dl.quatalor.AppTest
 import com.dl.quatalor.R
@@ -14,9 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** J58: my dynamics album from the Find tab header: delete my post, change the album cover. */
 class AlbumTest : AppTest() {
@@ -50,11 +45,8 @@ class AlbumTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         idle(200)
         val cover = next(album) as UpdateDTBackgroundActivity
-        val pic = File.createTempFile("cover", ".png")
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic.outputStream())
         click(cover, R.id.lien_userinfo1)
-        val pick = shadowOf(cover).nextStartedActivityForResult
-        shadowOf(cover).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", pic.path))
+        val pic = pickPicture(cover, "cover", ".png")
         idle()
         assertTrue(cover.isFinishing)
         assertTrue(server.user("13800000001")!!.getString("bg").endsWith(pic.name))

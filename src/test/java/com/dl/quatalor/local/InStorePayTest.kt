@@ -5,12 +5,8 @@ import com.dl.quatalor.activity.BusinessOrderActivity
 import com.dl.quatalor.activity.OrderInfoActivity
 import com.dl.quatalor.activity.OrderPingLunActivity
 import com.dl.quatalor.activity.ShopPingLunActivity
-import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import android.widget.RatingBar
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,9 +50,7 @@ class InStorePayTest : LocalShopsBase() {
         click(info, R.id.textview_pingluns)
         val review = next(info) as OrderPingLunActivity
         click(review, R.id.image_addimage)
-        val picker = shadowOf(review).nextStartedActivityForResult
-        val photo = File.createTempFile("meal", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        pickPicture(review, "meal")
         review.findViewById<RatingBar>(R.id.ratingid_pingfen).rating = 4f
         review.findViewById<EditText>(R.id.editext_neirong).setText("毛肚新鲜，服务热情")
         click(review, R.id.textview_tijiao)

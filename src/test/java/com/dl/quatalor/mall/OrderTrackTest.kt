@@ -20,7 +20,6 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import com.dl.quatalor.activity.CommodityInfoActivity
 import com.dl.quatalor.activity.SpOrderPingLunActivity
-import java.io.File
 
 /** J37 order list/detail with confirm receipt and review, J38 refund. */
 class OrderTrackTest : MallTestKit() {
@@ -89,9 +88,7 @@ class OrderTrackTest : MallTestKit() {
         review.findViewById<EditText>(R.id.editext_neirong).setText("面料舒服")
         idle(200)
         click(review, R.id.image_addimage)
-        val picker = shadowOf(review).nextStartedActivityForResult
-        val photo = File.createTempFile("tee", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        pickPicture(review, "tee")
         assertTrue(until { review.findViewById<LinearLayout>(R.id.line_imagelist).childCount == 1 })
         click(review, R.id.textview_tijiao)
         idle()

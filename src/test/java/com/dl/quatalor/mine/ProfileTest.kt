@@ -3,8 +3,6 @@ package com.dl.quatalor.mine
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
 import android.widget.TextView
 import com.dl.quatalor.AppTest
 import com.dl.quatalor.R
@@ -15,9 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** J62: my profile from the Mine tab: avatar, nickname, sex, region, signature. */
 class ProfileTest : AppTest() {
@@ -42,12 +38,9 @@ class ProfileTest : AppTest() {
         val info = next(main) as UserInfoActivity
 
         // avatar: the picker hands back a picture file, which is uploaded
-        val pic = File.createTempFile("avatar", ".png")
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic.outputStream())
         val oldImage = server.user(phone)!!.getString("image")
         click(info, R.id.lien_userinfo1)
-        val pick = shadowOf(info).nextStartedActivityForResult
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", pic.path))
+        val pic = pickPicture(info, "avatar", ".png")
         idle()
         assertEquals("上传完成", toast())
         assertNotEquals(oldImage, server.user(phone)!!.getString("image"))

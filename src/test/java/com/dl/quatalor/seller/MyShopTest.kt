@@ -2,7 +2,6 @@ package com.dl.quatalor.seller
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.dl.quatalor.R
@@ -44,10 +43,7 @@ class MyShopTest : SellerTestBase() {
 
     /** What the picture selector hands back: a picture file. */
     private fun pick(activity: Activity, name: String, uploaded: () -> Boolean) {
-        val f = File.createTempFile(name, ".jpg")
-        f.writeBytes(ByteArray(2048) { it.toByte() })
-        val asked = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", f.path))
+        pickPicture(activity, name)
         until(done = uploaded)
     }
 

@@ -1,7 +1,5 @@
 package com.dl.quatalor.takeout
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,9 +15,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** J21: a restaurant's menu, the dish sheet, the cart bar with its flying "+" and checkout; reporting the restaurant. */
 class RestaurantCartTest : TakeoutBase() {
@@ -84,9 +80,7 @@ class RestaurantCartTest : TakeoutBase() {
         assertTrue(server.rows("foodReports").isEmpty())
 
         click(report, R.id.image_addimage)
-        val picker = shadowOf(report).nextStartedActivityForResult
-        val photo = File.createTempFile("report", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        pickPicture(report, "report")
         report.findViewById<EditText>(R.id.editext_neirong).setText("饭菜不干净")
         click(report, R.id.textview_tijiao)
         assertTrue(until { ShadowDialog.getLatestDialog() is ShowDialog })

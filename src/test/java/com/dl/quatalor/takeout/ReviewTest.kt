@@ -1,7 +1,5 @@
 package com.dl.quatalor.takeout
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -13,9 +11,7 @@ import com.dl.quatalor.activity.FoodOrderPingLunActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** J28: reviewing a delivered order: stars for the shop and each dish, text and a photo. */
 @Config(qualifiers = "h1200dp")
@@ -35,9 +31,7 @@ class ReviewTest : TakeoutBase() {
 
         // the photo picker answers with a picture; it is uploaded and shown
         click(review, R.id.image_addimage)
-        val picker = shadowOf(review).nextStartedActivityForResult
-        val photo = File.createTempFile("dish", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("image_Path", photo.path))
+        pickPicture(review, "dish")
         idle(3000)
         assertEquals(1, review.findViewById<LinearLayout>(R.id.line_imagelist).childCount)
 

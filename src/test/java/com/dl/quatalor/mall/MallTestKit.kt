@@ -1,12 +1,10 @@
 package com.dl.quatalor.mall
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dl.quatalor.AppTest
-import org.robolectric.shadows.ShadowDialog
 
 /** Mall tests: taps on what the user sees by its text (list rows, dialogs). */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
@@ -28,18 +26,6 @@ abstract class MallTestKit : AppTest() {
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
-    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-    fun texts(root: View): String {
-        val out = ArrayList<String>()
-        fun collect(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(root)
-        return out.joinToString(" | ")
-    }
 
     // State a user built earlier through the app's own calls (login() first).
     val api get() = com.dl.quatalor.service.QuataLorConfigure.userInterface!!

@@ -38,8 +38,6 @@ abstract class MallPlusBase : AppTest() {
 
     fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
-
     inline fun <reified T : Dialog> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
 
     /** Every visible text of the latest dialog. */

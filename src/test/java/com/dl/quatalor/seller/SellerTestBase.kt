@@ -3,14 +3,11 @@ package com.dl.quatalor.seller
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.dl.quatalor.AppTest
 import com.dl.quatalor.activity.SpMyUserActivity
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -63,20 +60,7 @@ abstract class SellerTestBase : AppTest() {
         return id
     }
 
-    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
     fun texts(d: Dialog): String = texts(d.window!!.decorView)
-
-    fun texts(v: View): String {
-        val out = ArrayList<String>()
-        fun collect(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(v)
-        return out.joinToString(" | ")
-    }
 
     /** The laid-out row views of a list. */
     fun rows(activity: Activity, listId: Int): List<View> = rows(activity.findViewById<RecyclerView>(listId))

@@ -70,13 +70,14 @@ class Account {
                 JSONObject c = nearestCity(s, q.d("latitude"), q.d("longitude"));
                 if (c != null && u.getString("city").isEmpty()) u.put("city", c.getString("name"));
             }
-            return profile(s, u);
+            return profile(s, q, u);
         });
         s.on("AppUpdate", q -> {
             JSONObject v = s.seed.getJSONObject("appUpdate");
             if (v == null) throw fail("暂无新版本");
             JSONObject r = ok();
             r.putAll(v);
+            r.put("url", q.url(v.getString("url")));
             return r;
         });
         s.on("ChatanAlysisCode", q -> {
@@ -100,7 +101,7 @@ class Account {
                     s.insert("payKeys", o("key", c.getString("key"), "userid", owner.getIntValue("id")));
                 }
                 return ok("type", type, "id", String.valueOf(owner.getIntValue("id")), "key", c.getString("key"),
-                        "user_image", owner.getString("image"), "user_name", owner.getString("name"));
+                        "user_image", q.url(owner.getString("image")), "user_name", owner.getString("name"));
             }
             if ("3".equals(type)) {
                 JSONObject shop = s.get("merchants", c.getString("id"), "商家");
@@ -136,9 +137,10 @@ class Account {
         });
     }
 
-    static JSONObject profile(StubServer s, JSONObject u) {
+    static JSONObject profile(StubServer s, StubServer.Req q, JSONObject u) {
         JSONObject r = ok();
         for (String k : PUBLIC) r.put(k, u.get(k));
+        r.put("image", q.url(u.getString("image")));
         r.put("foodnewnub", s.where("foodOrders", f -> f.getIntValue("userid") == u.getIntValue("id") && f.getString("time").startsWith(now().substring(0, 10))).size());
         return r;
     }

@@ -31,8 +31,11 @@ class Dynamics {
             s.insert("dynamicLikes", o("userid", u.getIntValue("id"), "dynamicid", d.getIntValue("id"), "time", now()));
             return ok("type", 1);
         });
+        // a merchant review's id from ShopPingLunInfoActivity: the replies to it
         s.on("ChatUserDynamicInfo", q -> {
             JSONObject u = q.user();
+            JSONObject rv = s.find("dynamics", "id", q.s("id")) == null ? s.find("shopReviews", "id", q.s("id")) : null;
+            if (rv != null) return ok("comment_list", comments(s, q, rv, "shop"));
             JSONObject d = s.get("dynamics", q.s("id"), "动态");
             if (d.getIntValue("key") == 1 && d.getIntValue("userid") != u.getIntValue("id")) throw fail("动态不存在");
             d.put("browse", d.getIntValue("browse") + 1);
@@ -40,12 +43,7 @@ class Dynamics {
             r.putAll(row(s, q, d, u));
             JSONObject author = s.user(d.getIntValue("userid"));
             r.putAll(o("my_id", author.get("id"), "my_name", author.get("name"), "my_image", url(q, author.getString("image")),
-                    "comment_list", s.where("comments", c -> c.getIntValue("dynamicid") == d.getIntValue("id") && c.getString("kind").equals("dynamic")).stream().map(c -> {
-                        JSONObject a = s.user(c.getIntValue("userid")), y = s.user(c.getIntValue("youid"));
-                        return o("id", String.valueOf(c.getIntValue("id")), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", url(q, a.getString("image")),
-                                "connent", c.get("comment"), "time", c.get("time"), "user_leve", String.valueOf(a.getIntValue("level")),
-                                "you_userid", y == null ? -1 : y.get("id"), "you_name", y == null ? "" : y.get("name"));
-                    }).collect(Collectors.toList())));
+                    "comment_list", comments(s, q, d, "dynamic")));
             return r;
         });
         // youid -1: to the post; the merchant review screen posts here with a shop id as dynamicid
@@ -62,7 +60,7 @@ class Dynamics {
                     "youid", q.i("youid", -1), "comment", text, "time", now()));
             if (shop != null && rv.getIntValue("userid") != u.getIntValue("id")) { JSONObject r = rv;
                 s.insert("bizNews", o("kind", "comment", "userid", r.get("userid"), "state", 0, "user_id", u.get("id"), "user_name", u.get("name"),
-                        "user_image", u.get("image"), "content", text, "image", r.get("image"), "user_level", u.get("level"), "star", r.get("score"), "volume", 0, "thumbs", 0,
+                        "user_image", q.url(u.getString("image")), "content", text, "image", r.get("image"), "user_level", u.get("level"), "star", r.get("score"), "volume", 0, "thumbs", 0,
                         "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"), "time", now())); }
             return ok();
         });
@@ -126,6 +124,16 @@ class Dynamics {
                 "thumbs", s.where("dynamicLikes", l -> l.getIntValue("dynamicid") == d.getIntValue("id")).size(), "browse", d.get("browse"),
                 "comment", s.where("comments", c -> c.getIntValue("dynamicid") == d.getIntValue("id") && c.getString("kind").equals("dynamic")).size(),
                 "agree", like(s, me, d) == null ? 0 : 1, "time", d.get("time"));
+    }
+
+    /** The comments on a dynamic, or the replies to a merchant review (kind "shop"), oldest first. */
+    static List<JSONObject> comments(StubServer s, StubServer.Req q, JSONObject d, String kind) {
+        return s.where("comments", c -> c.getIntValue("dynamicid") == d.getIntValue("id") && c.getString("kind").equals(kind)).stream().map(c -> {
+            JSONObject a = s.user(c.getIntValue("userid")), y = s.user(c.getIntValue("youid"));
+            return o("id", String.valueOf(c.getIntValue("id")), "user_id", a.get("id"), "user_name", a.get("name"), "user_image", url(q, a.getString("image")),
+                    "connent", c.get("comment"), "time", c.get("time"), "user_leve", String.valueOf(a.getIntValue("level")),
+                    "you_userid", y == null ? -1 : y.get("id"), "you_name", y == null ? "" : y.get("name"));
+        }).collect(Collectors.toList());
     }
 
     static JSONObject like(StubServer s, JSONObject u, JSONObject d) {

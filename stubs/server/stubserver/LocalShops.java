@@ -74,7 +74,7 @@ class LocalShops {
                     "business_license1", "business_license2", "phone", "business_time"}) r.put(k, m.get(k));
             r.put("comment_count", rev.size());
             r.put("stateshop", u != null && fav(s, u, m.getIntValue("id")) != null ? 1 : 0);
-            r.put("comment", rev.stream().limit(3).map(v -> review(s, v)).collect(Collectors.toList()));
+            r.put("comment", rev.stream().limit(3).map(v -> review(s, q, v)).collect(Collectors.toList()));
             return r;
         });
         s.on("ShopCouponInfo", q -> {
@@ -121,7 +121,7 @@ class LocalShops {
             String type = q.s("type");
             List<JSONObject> l = type.equals("0") ? pics : type.equals("1") ? low : all;
             return ok("count1", all.size(), "count2", pics.size(), "count3", low.size(),
-                    "comment", q.page(l).stream().map(r -> review(s, r)).collect(Collectors.toList()));
+                    "comment", q.page(l).stream().map(r -> review(s, q, r)).collect(Collectors.toList()));
         });
         // J14: amount after the shop's discount and the best claimed shop coupon; money1 = usable cash coupons
         s.on("ShopCalculationCoupon", q -> {
@@ -254,7 +254,7 @@ class LocalShops {
                 if (o == null || out.stream().anyMatch(x -> x.getIntValue("user_id") == other)) continue;
                 String n = o.getString("name");
                 char c = n.isEmpty() ? '#' : Character.toUpperCase(n.charAt(0));
-                out.add(o("user_id", other, "user_name", n, "user_image", o.get("image"), "user_username", o.get("username"),
+                out.add(o("user_id", other, "user_name", n, "user_image", q.url(o.getString("image")), "user_username", o.get("username"),
                         "user_key", c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#"));
             }
             return ok("date", out, "date1", new JSONArray());
@@ -291,9 +291,9 @@ class LocalShops {
         return null;
     }
 
-    static JSONObject review(StubServer s, JSONObject r) {
+    static JSONObject review(StubServer s, StubServer.Req q, JSONObject r) {
         JSONObject a = s.user(r.getIntValue("userid"));
-        return o("id", r.get("id"), "user_id", r.get("userid"), "user_image", a == null ? r.get("user_image") : a.get("image"),
+        return o("id", r.get("id"), "user_id", r.get("userid"), "user_image", a == null ? r.get("user_image") : q.url(a.getString("image")),
                 "user_name", a == null ? r.get("user_name") : a.get("name"), "user_level", a == null ? 1 : a.get("level"),
                 "comment", r.get("comment"), "image", r.get("image"), "score", r.get("score"), "time", r.get("time"));
     }

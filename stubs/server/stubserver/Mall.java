@@ -79,13 +79,13 @@ class Mall {
                 s.t("footprints").removeIf(f -> f.getIntValue("userid") == u.getIntValue("id") && f.getIntValue("commodityid") == p.getIntValue("id"));
                 s.insert("footprints", o("userid", u.getIntValue("id"), "commodityid", p.getIntValue("id"), "time", now()));
             }
-            JSONObject shop = s.find("mallShops", "id", p.get("shop_id"));
+            JSONObject shop = shopOf(s, p);
             JSONObject r = ok();
             r.putAll(card(s, p));
             List<JSONObject> cs = comments(s, p.getIntValue("id"));
             r.putAll(o("imagelist", java.util.Arrays.stream(p.getString("img_url").split(";")).map(x -> o("type", 0, "url", q.fileUrl(x))).collect(Collectors.toList()),
                     "img_url", p.get("img_url"), "vedio_url", p.get("vedio_url"), "video_type", p.get("video_type"), "mp4url", p.get("vedio_url"),
-                    "price", money(p.getDoubleValue("price")), "shop_price", money(p.getDoubleValue("price1")), "integral", money(p.getDoubleValue("voucher")), "sales", String.valueOf(p.getIntValue("sales_volume")),
+                    "price", r.get("price1"), "shop_price", money(p.getDoubleValue("price1")), "integral", money(p.getDoubleValue("voucher")), "sales", String.valueOf(p.getIntValue("sales_volume")),
                     "total", p.getIntValue("sales_volume") + p.getIntValue("stock"), "discount", p.get("discount"), "is_new", p.get("is_new"),
                     "canshu", JSON.toJSONString(p.getJSONArray("params").stream().map(x -> o("attributetitle", ((JSONObject) x).get("key"),
                             "attributename", ((JSONObject) x).get("values"))).collect(Collectors.toList())),
@@ -95,9 +95,9 @@ class Mall {
                     "is_collection", u != null && fav(s, u, p.getIntValue("id")) != null ? 1 : 0, "collectionState", u != null && fav(s, u, p.getIntValue("id")) != null ? "1" : "0",
                     "collect_count", s.where("productFavs", f -> f.getIntValue("commodityid") == p.getIntValue("id")).size(),
                     "materials", p.get("materials"), "weight", p.get("weight"), "size", p.get("size"), "capacity", p.get("capacity"), "brand", p.get("brand"),
-                    "description", p.get("details"), "details", p.get("details"), "shop_logo", shop.get("image"), "shop_number", shop.get("number"),
+                    "description", detail(q, p), "details", detail(q, p), "shop_logo", p.get("shop_id") == null ? null : shop.get("image"), "shop_number", shop.get("number"),
                     "score1", shop.get("score"), "score2", shop.get("score"), "score3", shop.get("score"), "evaluate_count", cs.size(), "comment", cs.size(),
-                    "commentlist", cs.stream().limit(2).map(c -> comment(s, c)).collect(Collectors.toList()), "fidelity", s.t("guarantees"),
+                    "commentlist", cs.stream().limit(2).map(c -> comment(s, q, c)).collect(Collectors.toList()), "fidelity", s.t("guarantees"),
                     "one_buying", p.get("commission_rate"), "browse", p.get("browse")));
             return r;
         });
@@ -112,7 +112,7 @@ class Mall {
             if (k == null) throw fail("规格不存在");
             return ok("price", money(k.getDoubleValue("price")), "voucher", money(k.getDoubleValue("voucher")), "stock", k.get("stock"), "url", k.get("url"), "value", k.get("value"));
         });
-        s.on("CommodityCommentList", q -> ok("comment", q.page(comments(s, q.i("commodityid", 0))).stream().map(c -> comment(s, c)).collect(Collectors.toList())));
+        s.on("CommodityCommentList", q -> ok("comment", q.page(comments(s, q.i("commodityid", 0))).stream().map(c -> comment(s, q, c)).collect(Collectors.toList())));
         // toggles: state 1 now a favourite, 0 removed
         s.on("UserCollectionCommodity", q -> {
             JSONObject u = q.user();
@@ -138,7 +138,7 @@ class Mall {
             JSONObject u = q.user();
             Map<Integer, List<JSONObject>> byShop = new LinkedHashMap<>();
             for (JSONObject c : sorted(s.mine("cart", "userid", u), newestFirst()))
-                byShop.computeIfAbsent(s.find("products", "id", c.get("commodityid")).getIntValue("shop_id"), k -> new ArrayList<>()).add(c);
+                byShop.computeIfAbsent(shopOf(s, s.find("products", "id", c.get("commodityid"))).getIntValue("id"), k -> new ArrayList<>()).add(c);
             List<JSONObject> data = new ArrayList<>();
             for (Map.Entry<Integer, List<JSONObject>> e : byShop.entrySet()) {
                 JSONObject shop = s.find("mallShops", "id", e.getKey());
@@ -382,7 +382,7 @@ class Mall {
                     "price", p.get("price"), "price1", p.get("group_price"), "name", p.get("name"), "image", p.get("image"), "label", p.get("label"),
                     "sales_volume", String.valueOf(p.getIntValue("sales_volume")),
                     "use_image", s.where("groups", g -> g.getIntValue("commodityid") == p.getIntValue("id")).stream().flatMap(g -> g.getJSONArray("members").stream())
-                            .map(m -> s.user((Integer) m).getString("image")).limit(3).collect(Collectors.toList()))).collect(Collectors.toList()));
+                            .map(m -> q.url(s.user((Integer) m).getString("image"))).limit(3).collect(Collectors.toList()))).collect(Collectors.toList()));
         });
         // open groups of a product, "time" in tenths of a second (the app counts down by 0.1 s); as a JSON string in "data" and as an array in "date" (GroupWorkInfoObserver)
         s.on("GetCommodityGroupWorkInfo", q -> {
@@ -391,8 +391,8 @@ class Mall {
             List<JSONObject> open = s.where("groups", g -> g.getIntValue("commodityid") == cid && g.getIntValue("state") == 0 && g.getLongValue("end") > clock());
             List<JSONObject> groups = open.stream().map(g -> {
                 JSONObject lead = s.user(g.getIntValue("leader"));
-                return o("id", g.getIntValue("id"), "image_data", g.getJSONArray("members").stream().map(m -> s.user((Integer) m).getString("image")).collect(Collectors.toList()),
-                        "user_image", lead.getString("image"), "user_name", lead.getString("name"), "count", p.getIntValue("group_count") - g.getJSONArray("members").size(),
+                return o("id", g.getIntValue("id"), "image_data", g.getJSONArray("members").stream().map(m -> q.url(s.user((Integer) m).getString("image"))).collect(Collectors.toList()),
+                        "user_image", q.url(lead.getString("image")), "user_name", lead.getString("name"), "count", p.getIntValue("group_count") - g.getJSONArray("members").size(),
                         "time", (g.getLongValue("end") - clock()) / 100, "time_mess", "还差" + (p.getIntValue("group_count") - g.getJSONArray("members").size()) + "人拼成");
             }).collect(Collectors.toList());
             return ok("data", JSON.toJSONString(groups), "date", groups);
@@ -536,15 +536,15 @@ class Mall {
             s.t("footprints").removeIf(f -> f.getIntValue("userid") == u.getIntValue("id") && ids.contains(f.getString("id")));
             return ok();
         });
-        // product coupons handed out by the mall; type 0 usable, 1 used, 2 expired
+        // the product coupons the user holds; type 0 usable, 1 used, 2 expired. The list shows full_money as the amount off and discount_money as the spend it needs
         s.on("GetUserCommodityCoupon", q -> {
             JSONObject u = q.user();
             String t = q.s("type");
-            return ok("date", q.page(s.t("productCoupons").stream().map(c -> {
+            return ok("date", q.page(s.mine("productCoupons", "userid", u).stream().map(c -> {
                 JSONObject p = s.find("products", "id", c.get("commodityid"));
-                JSONObject shop = s.find("mallShops", "id", p.get("shop_id"));
+                JSONObject shop = shopOf(s, p);
                 int state = c.getString("endtime").compareTo(now()) < 0 ? 2 : 0;
-                return o("id", c.get("id"), "state", state, "discount_money", c.get("discount_money"), "full_money", c.get("full_money"), "endtime", c.get("endtime"),
+                return o("id", c.get("id"), "state", state, "discount_money", c.get("full_money"), "full_money", c.get("discount_money"), "endtime", c.get("endtime"),
                         "comm_id", p.get("id"), "comm_name", p.get("name"), "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"));
             }).filter(c -> t.isEmpty() || t.equals("-1") || c.getString("state").equals(t)).collect(Collectors.toList())));
         });
@@ -615,7 +615,7 @@ class Mall {
                     "money_name", m.get("money_name"), "money_surplus", money(m.getDoubleValue("money") - taken), "money_time", m.get("time"),
                     "money_user", String.valueOf(rec.size()), "date", rec.stream().map(x -> {
                         JSONObject r = (JSONObject) x, ru = s.user(r.getIntValue("userid"));
-                        return o("id", ru.get("id"), "state", "1", "user_image", ru.get("image"), "user_name", ru.get("name"), "money", money(r.getDoubleValue("money")),
+                        return o("id", ru.get("id"), "state", "1", "user_image", q.url(ru.getString("image")), "user_name", ru.get("name"), "money", money(r.getDoubleValue("money")),
                                 "type", "0", "time", r.get("time"));
                     }).collect(Collectors.toList()));
         });
@@ -632,10 +632,26 @@ class Mall {
         catch (Exception e) { throw new RuntimeException(e); }
     }
 
+    /** The shop selling a product: the platform's own (userid 0) for goods without shop_id. */
+    static JSONObject shopOf(StubServer s, JSONObject p) {
+        return p.get("shop_id") == null ? s.find("mallShops", "userid", 0) : s.find("mallShops", "id", p.get("shop_id"));
+    }
+
+    /** The flash-sale item of the product in the slot running now, with stock left; null when none. */
+    static JSONObject flash(StubServer s, JSONObject p) {
+        long now = clock();
+        for (JSONObject f : s.where("flashItems", x -> x.getIntValue("commodityid") == p.getIntValue("id") && x.getIntValue("sold") < x.getIntValue("stock"))) {
+            JSONObject slot = s.find("flashSlots", "time", f.get("slot"));
+            long st = slotStart(slot);
+            if (now >= st && now < st + slot.getIntValue("hours") * 3600000L) return f;
+        }
+        return null;
+    }
+
     static JSONObject card(StubServer s, JSONObject p) {
-        JSONObject shop = s.find("mallShops", "id", p.get("shop_id"));
-        JSONObject r = o("id", p.get("id"), "name", p.get("name"), "price", money(p.getDoubleValue("price1")), "price1", money(p.getDoubleValue("price")),
-                "image", p.get("image"), "keyword", p.get("keyword"), "sales_volume", p.get("sales_volume"), "stock", p.get("stock"), "stock1", p.get("stock"),
+        JSONObject shop = shopOf(s, p), f = flash(s, p);
+        JSONObject r = o("id", p.get("id"), "name", p.get("name"), "price", money(p.getDoubleValue("price1")), "price1", money(f != null ? f.getDoubleValue("price") : p.getDoubleValue("price")),
+                "image", p.get("image"), "keyword", p.get("keyword"), "sales_volume", p.get("sales_volume"), "stock", p.get("stock"), "stock1", p.get("sales_volume"),
                 "label", p.get("label"), "random_code", p.get("random_code"), "special_sale", p.get("special_sale"), "voucher", money(p.getDoubleValue("voucher")),
                 "city", p.get("city"), "popular", p.get("popular"), "introduce", p.get("introduce"), "freight", p.get("freight"), "restrictions", p.get("restrictions"),
                 "state_limit", false, "earn_price", p.get("earn_price"), "group_buying", p.get("group_buying"), "group_price", p.get("group_price"),
@@ -660,9 +676,15 @@ class Mall {
         return sorted(s.where("productComments", c -> c.getIntValue("commodityid") == commodity), newestFirst());
     }
 
-    static JSONObject comment(StubServer s, JSONObject c) {
+    /** The product's detail pictures as the HTML the detail view shows. */
+    static String detail(StubServer.Req q, JSONObject p) {
+        String d = p.getString("details");
+        return d == null || d.isEmpty() ? "" : java.util.Arrays.stream(d.split("[,;]")).map(n -> "<img src=\"" + q.url(n) + "\">").collect(Collectors.joining());
+    }
+
+    static JSONObject comment(StubServer s, StubServer.Req q, JSONObject c) {
         JSONObject u = s.user(c.getIntValue("userid"));
-        return o("id", c.get("id"), "state", 0, "leve1", c.get("level"), "content", c.get("content"), "time", c.get("time"), "user_image", u.get("image"),
+        return o("id", c.get("id"), "state", 0, "leve1", c.get("level"), "content", c.get("content"), "time", c.get("time"), "user_image", q.url(u.getString("image")),
                 "user_name", u.get("name"), "zp_content", c.get("zp_content"), "zp_time", c.get("zp_time"), "image", c.get("image"));
     }
 
@@ -721,12 +743,13 @@ class Mall {
                     if (g.getIntValue("state") != 0 || g.getLongValue("end") <= clock()) throw fail("拼团已结束");
                 }
             }
-            double price = pindan != -1 ? p.getDoubleValue("group_price") : k.getDoubleValue("price");
-            JSONObject g = shops.computeIfAbsent(p.getIntValue("shop_id"), id -> o("shop_id", id, "goods", 0.0, "voucher", 0.0, "lines", new JSONArray()));
+            JSONObject f = pindan == -1 ? flash(s, p) : null;
+            double price = pindan != -1 ? p.getDoubleValue("group_price") : f != null ? f.getDoubleValue("price") : k.getDoubleValue("price");
+            JSONObject g = shops.computeIfAbsent(shopOf(s, p).getIntValue("id"), id -> o("shop_id", id, "goods", 0.0, "voucher", 0.0, "lines", new JSONArray()));
             g.put("goods", round(g.getDoubleValue("goods") + price * n));
             g.put("voucher", round(g.getDoubleValue("voucher") + k.getDoubleValue("voucher") * n));
             g.getJSONArray("lines").add(o("commodityid", p.getIntValue("id"), "guigeid", l.get("guigeid"), "nub", n, "price", price, "name", p.get("name"),
-                    "image", k.getString("url").isEmpty() ? p.get("image") : k.get("url"), "spec", k.get("value")));
+                    "image", k.getString("url").isEmpty() ? p.get("image") : k.get("url"), "spec", k.get("value"), "flashid", f == null ? null : f.get("id")));
         }
         for (JSONObject g : shops.values()) {
             JSONObject shop = s.find("mallShops", "id", g.get("shop_id"));
@@ -762,6 +785,8 @@ class Mall {
             k.put("stock", k.getIntValue("stock") - l.getIntValue("nub"));
             if (k != p) p.put("stock", p.getIntValue("stock") - l.getIntValue("nub"));
             p.put("sales_volume", p.getIntValue("sales_volume") + l.getIntValue("nub"));
+            JSONObject f = s.find("flashItems", "id", l.get("flashid"));
+            if (f != null) f.put("sold", f.getIntValue("sold") + l.getIntValue("nub"));
             int pd = o.getIntValue("pindanid");
             if (pd == 0) s.insert("groups", o("commodityid", p.getIntValue("id"), "leader", u.getIntValue("id"), "members", new JSONArray(java.util.Collections.singletonList(u.getIntValue("id"))),
                     "state", 0, "end", clock() + 24 * 3600000L));

@@ -26,7 +26,7 @@ class Mine {
             }
             if (q.has("signature") && !q.s("signature").equals("-1")) u.put("signature", q.s("signature"));
             if (q.has("address") && !q.s("address").equals("-1")) u.put("city", q.s("address"));
-            return ok("image", u.get("image"), "sex", u.get("sex"), "name", u.get("name"), "signature", u.get("signature"), "address", u.get("city"));
+            return ok("image", q.url(u.getString("image")), "sex", u.get("sex"), "name", u.get("name"), "signature", u.get("signature"), "address", u.get("city"));
         });
         // a PNG QR code of the content (decoded once more: the app URL-encodes it), served under /files/
         s.on("GetQRCode", q -> {
@@ -108,7 +108,7 @@ class Mine {
                 throw new Fail(10003, "每天只能提现一次，请明天再来");
             s.debit(u, m, "提现", "提现到" + card.getString("name"));
             String n = card.getString("number");
-            s.insert("withdrawals", o("userid", u.getIntValue("id"), "state", 0, "mode", 0, "name", card.get("name"), "number", n.substring(n.length() - 4),
+            s.insert("withdrawals", o("userid", u.getIntValue("id"), "state", 0, "mode", 2, "name", card.get("name"), "number", n.substring(n.length() - 4),
                     "money", money(m), "time", now()));
             return ok();
         });
@@ -154,7 +154,7 @@ class Mine {
                         JSONObject a = s.user(v.getIntValue("user_id"));
                         return o("id", v.get("id"), "fabulous", count(s, "videoLikes", "videoid", v), "comment", s.where("videoComments", c -> c.getIntValue("videoid") == v.getIntValue("id")).size(),
                                 "share_nub", String.valueOf(s.where("shares", x -> x.getString("mp4_url").equals(v.getString("video_url"))).size()), "number", String.valueOf(v.getIntValue("number")),
-                                "user_name", a.get("name"), "user_image", a.get("image"), "user_id", a.get("id"),
+                                "user_name", a.get("name"), "user_image", q.url(a.getString("image")), "user_id", a.get("id"),
                                 "collection_state", mine(s, "videoLikes", "videoid", v, u) == null ? 0 : 1, "title", v.get("title"), "content", v.get("content"),
                                 "video_image", v.get("video_image"), "video_url", v.get("video_url"),
                                 "follow_state", follow(s, u, a.getIntValue("id")) == null ? 0 : 1);
@@ -167,7 +167,7 @@ class Mine {
             return ok("video_state", 0, "count", cs.size(), "data", q.page(sorted(cs, newestFirst())).stream().map(c -> {
                 JSONObject a = s.user(c.getIntValue("userid"));
                 int replies = s.where("videoReplies", r -> r.getIntValue("commentid") == c.getIntValue("id")).size();
-                return o("id", c.get("id"), "user_name", a.get("name"), "user_image", a.get("image"), "time", c.get("time"),
+                return o("id", c.get("id"), "user_name", a.get("name"), "user_image", q.url(a.getString("image")), "time", c.get("time"),
                         "author", a.getIntValue("id") == v.getIntValue("user_id") ? 1 : 0, "content", c.get("content"), "thumbs", count(s, "commentLikes", "commentid", c),
                         "comment_state", mine(s, "commentLikes", "commentid", c, u) == null ? 0 : 1, "comment", replies, "video_state", 0,
                         "reply_commentcount", replies, "browse", 0);
@@ -178,7 +178,7 @@ class Mine {
             return ok("data", q.page(s.where("videoReplies", r -> r.getString("commentid").equals(q.s("commentid")))).stream().map(r -> {
                 JSONObject a = s.user(r.getIntValue("userid")), y = s.user(r.getIntValue("youid"));
                 return o("item_id", r.get("id"), "item_user_id", a.get("id"), "item_youuser_id", y == null ? -1 : y.get("id"), "item_user_name", a.get("name"),
-                        "item_user_image", a.get("image"), "item_youuser_name", y == null ? "" : y.get("name"), "item_youuser_image", y == null ? "" : y.get("image"),
+                        "item_user_image", q.url(a.getString("image")), "item_youuser_name", y == null ? "" : y.get("name"), "item_youuser_image", y == null ? "" : q.url(y.getString("image")),
                         "item_content", r.get("content"));
             }).collect(Collectors.toList()));
         });

@@ -31,7 +31,7 @@ class Seller {
             return ok("money", round(u.getDoubleValue("commission")), "money_all", sum(mine, c -> c.getIntValue("state") != 2),
                     "money_stay", sum(mine, c -> c.getIntValue("state") == 0), "money_month", sum(mine, c -> c.getIntValue("state") != 2 && c.getString("time").startsWith(month)),
                     "systemid", u.get("id"), "level", u.getIntValue("level") - 1, "systemcode", code(u),
-                    "recommendname", ref == null ? "" : ref.get("name"), "recommendimage", ref == null ? "" : ref.get("image"),
+                    "recommendname", ref == null ? "" : ref.get("name"), "recommendimage", ref == null ? "" : q.url(ref.getString("image")),
                     "recommendlevel", ref == null ? -1 : ref.getIntValue("level") - 1, "recommendcode", ref == null ? -1 : code(ref),
                     "type1", count(os, 0), "type2", count(os, 3), "type3", count(os, 4), "type5", os.stream().filter(o -> o.getIntValue("state") >= 6).count());
         });
@@ -131,7 +131,7 @@ class Seller {
             List<JSONObject> second = s.where("users", x -> direct.stream().anyMatch(d -> d.getIntValue("id") == x.getIntValue("recommend")));
             List<JSONObject> l = q.s("type").equals("1") ? second : direct;
             return ok("count1", direct.size() + second.size(), "count2", direct.size(), "count3", second.size(),
-                    "date", q.page(l).stream().map(x -> o("user_id", x.get("id"), "user_name", x.get("name"), "user_image", x.get("image"),
+                    "date", q.page(l).stream().map(x -> o("user_id", x.get("id"), "user_name", x.get("name"), "user_image", q.url(x.getString("image")),
                             "user_level", x.get("level"), "user_phone", x.get("username"), "user_time", x.get("time"))).collect(Collectors.toList()));
         });
         // credited commissions; type -1 all, 0 activation income (member products), 4 direct referral income (mall orders)
@@ -142,7 +142,7 @@ class Seller {
                     && (t == -1 || t == (c.getString("table").equals("shareOrders") ? 0 : 4))), newestFirst());
             return ok("date", q.page(l).stream().map(c -> {
                 JSONObject f = s.user(c.getIntValue("from"));
-                return o("id", c.get("id"), "user_id", f.get("id"), "user_image", f.get("image"), "time", c.get("credit_time"), "mess", c.get("comm_name"),
+                return o("id", c.get("id"), "user_id", f.get("id"), "user_image", q.url(f.getString("image")), "time", c.get("credit_time"), "mess", c.get("comm_name"),
                         "user_name", f.get("name"), "user_phone", f.get("username"), "money1", c.get("money"), "money", money(c.getDoubleValue("money")),
                         "type", c.getString("table").equals("shareOrders") ? 0 : 4, "type1", f.getIntValue("level") >= 2 ? 1 : 0,
                         "user_level", f.get("level"), "user_time", f.get("time"));
@@ -188,7 +188,7 @@ class Seller {
             return ok("date", by.entrySet().stream().map(e -> {
                 JSONObject b = s.user(e.getKey());
                 return o("id", e.getKey(), "user_id", e.getKey(), "user_money", round(e.getValue().stream().mapToDouble(o -> o.getDoubleValue("money")).sum()),
-                        "user_name", b.get("name"), "user_image", b.get("image"), "user_count", e.getValue().size(), "user_gender", b.get("sex"));
+                        "user_name", b.get("name"), "user_image", q.url(b.getString("image")), "user_count", e.getValue().size(), "user_gender", b.get("sex"));
             }).collect(Collectors.toList()));
         });
         // type 1 on sale, 0 off the shelf
@@ -258,7 +258,7 @@ class Seller {
             List<JSONObject> l = sorted(os.stream().filter(o -> inTab(o.getIntValue("state"), t)).collect(Collectors.toList()), newestFirst());
             return ok("state0", os.stream().filter(o -> inTab(o.getIntValue("state"), 0)).count(), "state1", os.stream().filter(o -> inTab(o.getIntValue("state"), 3)).count(),
                     "state2", os.stream().filter(o -> inTab(o.getIntValue("state"), 4)).count(), "state3", os.stream().filter(o -> inTab(o.getIntValue("state"), 6)).count(),
-                    "state4", os.stream().filter(o -> inTab(o.getIntValue("state"), 1)).count(), "data", q.page(l).stream().map(o -> shopOrder(s, o)).collect(Collectors.toList()));
+                    "state4", os.stream().filter(o -> inTab(o.getIntValue("state"), 1)).count(), "data", q.page(l).stream().map(o -> shopOrder(s, q, o)).collect(Collectors.toList()));
         });
         s.on("ShopOrderDeliverGoods", q -> {
             JSONObject o = shopsOrder(s, q);
@@ -275,7 +275,7 @@ class Seller {
             if (f == null) throw fail("没有退款申请");
             JSONObject b = s.user(o.getIntValue("userid"));
             int reason = Integer.parseInt(f.getString("reason").isEmpty() ? "5" : f.getString("reason"));
-            return ok("user_name", b.get("name"), "user_image", b.get("image"), "order_money", money(o.getDoubleValue("money")),
+            return ok("user_name", b.get("name"), "user_image", q.url(b.getString("image")), "order_money", money(o.getDoubleValue("money")),
                     "order_type", REASONS[Math.min(REASONS.length - 1, Math.max(0, reason))] + (f.getString("comment").isEmpty() ? "" : "：" + f.getString("comment")),
                     "order_type1", f.getString("type").equals("1") ? "退款退货" : "退款", "order_image", f.getString("image").isEmpty() ? "" : q.fileUrl(f.getString("image").split(",")[0]),
                     "business_phone", b.get("username"));
@@ -308,7 +308,7 @@ class Seller {
                         JSONObject p = s.find("shareProducts", "id", o.get("commodityid")), b = s.user(o.getIntValue("userid"));
                         return o("id", o.get("id"), "user_id", b.get("id"), "name", o.get("name"), "phone", o.get("phone"), "address", o.get("address"),
                                 "odd_numbers", o.get("payment_odd_numbers"), "payment_odd_numbers", o.get("payment_odd_numbers"), "money", o.get("money"), "time", o.get("time"),
-                                "paymenttime", o.get("paymenttime"), "discount_money", 0, "state", o.get("state"), "mess", "", "user_name", b.get("name"), "user_image", b.get("image"),
+                                "paymenttime", o.get("paymenttime"), "discount_money", 0, "state", o.get("state"), "mess", "", "user_name", b.get("name"), "user_image", q.url(b.getString("image")),
                                 "commodity_name", p.get("name"), "commodity_nub", 1, "commodity_price", p.get("price"), "commodity_image", p.get("image"), "commodity_id", p.get("id"),
                                 "commodity_price1", p.get("price1"), "type", 0, "type1", 0, "regtime", o.get("time"), "logisticsorder", o.get("logisticsorder"), "expressmoney", 0);
                     }).collect(Collectors.toList()));
@@ -450,7 +450,7 @@ class Seller {
                 "time", p.get("time"), "state", state, "upper_shelf", p.get("upper_shelf"), "sales_volume", p.get("sales_volume"), "introduce", p.get("introduce"));
     }
 
-    static JSONObject shopOrder(StubServer s, JSONObject o) {
+    static JSONObject shopOrder(StubServer s, StubServer.Req q, JSONObject o) {
         JSONObject b = s.user(o.getIntValue("userid")), a = o.getJSONObject("address");
         String[] parts = (a.getString("address") + "  ").split(" ");
         List<JSONObject> lines = o.getJSONArray("lines").toJavaList(JSONObject.class);
@@ -462,6 +462,6 @@ class Seller {
                 "order_id", o.get("id"), "user_id", b.get("id"), "order_numbers", o.get("uuid"), "order_express", o.get("freight"), "order_state", o.get("state"),
                 "order_remarks", o.get("remarks"), "order_money", o.get("money"), "order_time", o.get("addtime"), "logcs_name", a.get("name"), "logcs_phone", a.get("phone"),
                 "logcs_province", parts[0], "logcs_city", parts.length > 1 ? parts[1] : "", "logcs_area", parts.length > 2 ? parts[2] : "",
-                "logcs_address", a.get("addressinfo"), "logcs_numbers", o.get("odd_numbers"), "user_name", b.get("name"), "user_image", b.get("image"));
+                "logcs_address", a.get("addressinfo"), "logcs_numbers", o.get("odd_numbers"), "user_name", b.get("name"), "user_image", q.url(b.getString("image")));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (QuataLorConfigure.URL / URL_FILE): answers UserInterface's endpoints on 127.0.0.1 from in-memory state and seed.json.
+// Stand-in for the app's backend (QuataLorConfigure.URL / URL_FILE / URL_Mall): answers UserInterface's endpoints on 127.0.0.1 from in-memory state and seed.json, and serves uploads, stubs/server/files (seed pictures, update package) and stubs/server/mall (pages).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -68,10 +68,14 @@ public class StubServer {
         public JSONObject userOpt() { return find("users", "id", s("userid")); }
         public <T> List<T> page(List<T> l) { return StubServer.page(l, i("count", 0), i("number", Integer.MAX_VALUE)); }
         public String fileUrl(String name) { return base + "/files/" + name; }
+        /** Stored names (comma-separated) as the full URLs the app loads; "" stays "". */
+        public String url(String names) { return Dynamics.url(this, names); }
     }
 
     final HttpServer http;
     final Path fileDir;
+    /** Files shipped beside seed.json: files/ (seed pictures, the update package) and mall/ (the mall site's pages). */
+    final Path staticDir;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, List<JSONObject>> db = new HashMap<>();
     final Map<String, Integer> seq = new HashMap<>();
@@ -94,6 +98,7 @@ public class StubServer {
             }
         }
         fileDir = Files.createTempDirectory("stubserver-files");
+        staticDir = Paths.get(seedPath).toAbsolutePath().getParent();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         Account.register(this);
@@ -169,12 +174,16 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         int status = 200;
         try {
-            String path = ex.getRequestURI().getRawPath();
-            if (path.startsWith("/files/")) {
+            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            if (path.startsWith("/files/") || path.startsWith("/mall/")) {
                 Path f = fileDir.resolve(path.substring(7)).normalize();
-                if (f.startsWith(fileDir) && Files.isRegularFile(f)) {
+                if (!path.startsWith("/files/") || !f.startsWith(fileDir) || !Files.isRegularFile(f)) {
+                    f = staticDir.resolve(path.substring(1)).normalize();
+                    if (!f.startsWith(staticDir.resolve("files")) && !f.startsWith(staticDir.resolve("mall"))) f = fileDir;
+                }
+                if (Files.isRegularFile(f)) {
                     out = Files.readAllBytes(f);
-                    String ct = Files.probeContentType(f);
+                    String ct = f.toString().endsWith(".html") ? "text/html; charset=utf-8" : Files.probeContentType(f);
                     type = ct == null ? "application/octet-stream" : ct;
                 } else { status = 404; out = new byte[0]; }
             } else {
@@ -412,15 +421,15 @@ public class StubServer {
         if (!p.equals(password)) throw new Fail(-3, "支付密码错误");
     }
 
-    /** Takes money from the user's balance, recording a transaction line. */
+    /** Takes money from the user's balance, recording a transaction line (type: the channel, -1 the balance itself). */
     void debit(JSONObject u, double amount, String label, String mess) {
         if (u.getDoubleValue("money") + 1e-9 < amount) throw fail("余额不足");
         u.put("money", round(u.getDoubleValue("money") - amount));
-        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "-" + money(amount), "time", now(), "image", "", "mess", mess, "type", 1));
+        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "-" + money(amount), "time", now(), "image", "", "mess", mess, "type", -1));
     }
 
     void credit(JSONObject u, double amount, String label, String mess) {
         u.put("money", round(u.getDoubleValue("money") + amount));
-        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "+" + money(amount), "time", now(), "image", "", "mess", mess, "type", 0));
+        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "+" + money(amount), "time", now(), "image", "", "mess", mess, "type", -1));
     }
 }

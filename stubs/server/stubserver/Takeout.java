@@ -57,9 +57,9 @@ class Takeout {
             out.put("coupondata", r.getJSONArray("coupons"));
             out.put("full_decrement", r.getJSONArray("coupons").stream().map(c -> "满" + ((JSONObject) c).getString("full_money") + "减" + ((JSONObject) c).getString("discount_money")).collect(Collectors.joining(",")));
             List<JSONObject> cs = comments(s, r.getIntValue("id"));
-            out.put("contentnub", avg(cs, "star"));
-            out.put("contentnub1", avg(cs, "star1"));
-            out.put("contentnub2", avg(cs, "star2"));
+            out.put("contentnub", cs.size());
+            out.put("contentnub1", cs.stream().filter(c -> c.getIntValue("star") >= 4).count());
+            out.put("contentnub2", cs.stream().filter(c -> c.getIntValue("star") <= 2).count());
             return out;
         });
         s.on("GetFoodMenuList", q -> {
@@ -92,7 +92,7 @@ class Takeout {
             JSONObject r = ok();
             for (String k : new String[]{"id", "stock", "sales_volume", "price", "price1", "introduce", "name", "image"}) r.put(k, d.get(k));
             r.put("typemess", s.find("foodMenus", "id", d.get("menuid")).get("name"));
-            r.put("commentdata", cs.stream().limit(3).map(c -> dishComment(s, c)).collect(Collectors.toList()));
+            r.put("commentdata", cs.stream().limit(3).map(c -> dishComment(s, q, c)).collect(Collectors.toList()));
             r.put("commentimage", cs.stream().filter(c -> !c.getString("image").isEmpty()).flatMap(c -> java.util.Arrays.stream(c.getString("image").split(","))).collect(Collectors.toList()));
             r.put("comment1", cs.size() - pics);
             r.put("comment2", pics);
@@ -106,7 +106,7 @@ class Takeout {
             List<JSONObject> good = cs.stream().filter(c -> c.getIntValue("star") >= 4).collect(Collectors.toList());
             List<JSONObject> bad = cs.stream().filter(c -> c.getIntValue("star") <= 2).collect(Collectors.toList());
             List<JSONObject> l = q.s("type").equals("0") ? good : q.s("type").equals("1") ? bad : cs;
-            return ok("count1", cs.size(), "count2", good.size(), "count3", bad.size(), "data", q.page(l).stream().map(c -> dishComment(s, c)).collect(Collectors.toList()));
+            return ok("count1", cs.size(), "count2", good.size(), "count3", bad.size(), "data", q.page(l).stream().map(c -> dishComment(s, q, c)).collect(Collectors.toList()));
         });
         s.on("FoodOrderCommentList", q -> {
             q.user();
@@ -115,14 +115,18 @@ class Takeout {
             List<JSONObject> l = cs.stream().filter(c -> t.equals("0") ? c.getIntValue("star") >= 4 : !t.equals("1") || c.getIntValue("star") <= 2).collect(Collectors.toList());
             return ok("data", q.page(l).stream().map(c -> {
                 JSONObject u = s.user(c.getIntValue("userid"));
-                return o("id", c.get("id"), "shopid", c.get("shopid"), "user_id", c.get("userid"), "user_name", u.get("name"), "user_image", u.get("image"),
+                return o("id", c.get("id"), "shopid", c.get("shopid"), "user_id", c.get("userid"), "user_name", u.get("name"), "user_image", q.url(u.getString("image")),
                         "star", c.get("star"), "time", c.get("time"), "comment", c.get("comment"), "image", c.get("image"), "content", c.getString("reply"));
             }).collect(Collectors.toList()));
         });
+        // the current delivery address first (the sheet ticks row 0), then the others newest first
         s.on("GetFoodAddressList", q -> {
             JSONObject u = q.user();
             JSONObject r = s.find("restaurants", "id", q.s("businessid"));
-            return ok("data", sorted(s.mine("foodAddresses", "userid", u), newestFirst()).stream().map(a -> address(a, r)).collect(Collectors.toList()));
+            List<JSONObject> l = sorted(s.mine("foodAddresses", "userid", u), newestFirst());
+            JSONObject c = current(s, u);
+            if (c != null) { l.remove(c); l.add(0, c); }
+            return ok("data", l.stream().map(a -> address(a, r)).collect(Collectors.toList()));
         });
         // the address the next order goes to: the one picked last, else the newest; id -1 when none
         s.on("GetFoodAddressInfo", q -> {
@@ -133,14 +137,16 @@ class Takeout {
             out.putAll(a == null ? o("id", -1, "time", r == null ? "" : eta(r)) : address(a, r));
             return out;
         });
+        // a new address becomes the delivery address; an edit changes only that address
         s.on("AddFoodAddress", q -> {
             JSONObject u = q.user();
             if (!q.has("name") || !q.has("phone") || !q.has("address")) throw fail("请填写完整的收货信息");
-            JSONObject a = q.s("id").equals("-1") || !q.has("id") ? s.insert("foodAddresses", o("userid", u.getIntValue("id"))) : s.get("foodAddresses", q.s("id"), "地址");
+            boolean add = q.s("id").equals("-1") || !q.has("id");
+            JSONObject a = add ? s.insert("foodAddresses", o("userid", u.getIntValue("id"))) : s.get("foodAddresses", q.s("id"), "地址");
             if (a.getIntValue("userid") != u.getIntValue("id")) throw fail("地址不存在");
             a.putAll(o("name", q.s("name"), "phone", q.s("phone"), "sex", q.i("sex", 0), "address", q.s("address"), "houseNumber", q.s("house_number"),
                     "latitude", q.d("latitude"), "longitude", q.d("longitude")));
-            u.put("foodaddress", a.getIntValue("id"));
+            if (add) u.put("foodaddress", a.getIntValue("id"));
             return ok();
         });
         // picks the delivery address
@@ -176,7 +182,7 @@ class Takeout {
                     "subsidy", money(o.getDoubleValue("full_decrement")), "discount", money(0), "endtime", (int) left, "uuid", o.get("uuid"),
                     "renarks", o.get("remarks"), "shopname", r.get("name"), "time", o.get("time"),
                     "servicetime", new SimpleDateFormat("HH:mm").format(new Date(o.getIntValue("state") == 0 ? clock() + r.getIntValue("distribution_time") * 60000L : deliverAt(o, r))),
-                    "address_latitude", a.get("latitude"), "address_longitude", a.get("longitude"), "user_image", q.fileUrl(u.getString("image")),
+                    "address_latitude", a.get("latitude"), "address_longitude", a.get("longitude"), "user_image", q.url(u.getString("image")),
                     "shop_latitude", r.get("latitude"), "shop_longitude", r.get("longitude"), "shop_image", r.get("image"),
                     "shop_dianhua", r.get("shop_dianhua"), "shop_phone", r.get("shop_phone"),
                     "commodiylist", o.getJSONArray("items").stream().map(i -> pick((JSONObject) i, "name", "number", "price", "image")).collect(Collectors.toList()));
@@ -255,7 +261,7 @@ class Takeout {
             JSONObject f = o.getJSONObject("refund");
             if (f == null) throw fail("没有退款申请");
             JSONObject u = s.user(o.getIntValue("userid")), r = s.find("restaurants", "id", o.get("shopid"));
-            return ok("state", o.get("state"), "refund_content", f.get("content"), "refund_type", f.get("type"), "user_image", q.fileUrl(u.getString("image")),
+            return ok("state", o.get("state"), "refund_content", f.get("content"), "refund_type", f.get("type"), "user_image", q.url(u.getString("image")),
                     "shop_content", f.get("shop_content"), "user_name", u.get("name"), "business_phone", r.get("shop_phone"), "time", f.get("time"),
                     "money", money(o.getDoubleValue("money")));
         });
@@ -411,14 +417,10 @@ class Takeout {
         return sorted(s.where("dishComments", c -> c.getIntValue("dishid") == dish), newestFirst());
     }
 
-    static JSONObject dishComment(StubServer s, JSONObject c) {
+    static JSONObject dishComment(StubServer s, StubServer.Req q, JSONObject c) {
         JSONObject u = s.user(c.getIntValue("userid"));
-        return o("id", c.get("id"), "star", c.get("star"), "user_id", c.get("userid"), "image", c.get("image"), "user_image", u.get("image"),
+        return o("id", c.get("id"), "star", c.get("star"), "user_id", c.get("userid"), "image", c.get("image"), "user_image", q.url(u.getString("image")),
                 "user_name", u.get("name"), "comment", c.get("comment"), "time", c.get("time"));
-    }
-
-    static int avg(List<JSONObject> l, String k) {
-        return l.isEmpty() ? 5 : (int) Math.round(l.stream().mapToInt(c -> c.getIntValue(k)).average().orElse(5));
     }
 
     /** A shop's answer to a refund asked while delivering (there is no shop side in the app). */

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.base.BaseActivity
-import com.dl.quatalor.manager.PreferenceManager
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
 
@@ -49,8 +48,8 @@ class SelectLocationActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent()
             intent.putExtra("name", name)
             intent.putExtra("address", address)
-            // 城市取当前定位城市（MainActivity 定位时保存）
-            intent.putExtra("city", PreferenceManager.getInstance(this).getString("city"))
+            // 城市取用户看到的城市：定位或切换的城市，没有则取资料里的城市
+            intent.putExtra("city", if (QuataLorConfigure.CITY_ADDRESS != "" && QuataLorConfigure.CITY_ADDRESS != "未知") QuataLorConfigure.CITY_ADDRESS else QuataLorConfigure.userObj!!.city)
             intent.putExtra("latitude", latitude)
             intent.putExtra("longitude", longitude)
             setResult(RESULT_OK, intent)

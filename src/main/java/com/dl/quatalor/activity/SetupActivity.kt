@@ -52,10 +52,10 @@ class SetupActivity : BaseActivity() {
     }
 
 
-    @OnClick(R.id.ivback, R.id.tvQuite, R.id.layCleanCache, R.id.layVersion, R.id.tvAbout, R.id.tvResetPwd, R.id.tvfenxiang, R.id.tvyinsi)
+    @OnClick(R.id.ivLeft, R.id.tvQuite, R.id.layCleanCache, R.id.layVersion, R.id.tvAbout, R.id.tvResetPwd, R.id.tvfenxiang, R.id.tvyinsi)
     fun onViewClicked(view: View) {
         when (view.id) {
-            R.id.ivback -> finish()
+            R.id.ivLeft -> finish()
             R.id.tvResetPwd -> startActivity(Intent(this@SetupActivity, ModifyPassActivity::class.java))
             R.id.tvQuite -> {
                 LogoutLoginDiaLog(this@SetupActivity, this@SetupActivity).show()

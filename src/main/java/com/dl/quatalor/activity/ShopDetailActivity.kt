@@ -759,9 +759,9 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
         }
     }
 
-    @OnClick(R.id.ll_back)
+    @OnClick(R.id.ivLeft)
     fun onViewClicked(view: View) {
-        if (view.id == R.id.ll_back) {
+        if (view.id == R.id.ivLeft) {
             finish()
         }
     }

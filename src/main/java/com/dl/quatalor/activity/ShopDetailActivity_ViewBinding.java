@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.dl.quatalor.R;
 
 /**
- * Two views, two handlers: image_fenxiang1 goes to click_fenxiang, the other view to
+ * Two views, two handlers: image_fenxiang goes to click_fenxiang, the other view to
  * onViewClicked.
  */
 public final class ShopDetailActivity_ViewBinding implements Unbinder {
@@ -29,7 +29,7 @@ public final class ShopDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.image_fenxiang1, "method 'click_fenxiang'");
+    view = Utils.findRequiredView(source, R.id.image_fenxiang, "method 'click_fenxiang'");
     view1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -43,6 +43,7 @@ class ShopPingLunInfoActivity : BaseActivity()
 		,View.OnClickListener{
 
 	var adapter : View? = null
+	var adapter_da : PingLunAdapter? = null
 	var shop_id = "-1"
 	var pingLun : PingLun? = null
 	/**
@@ -143,8 +144,9 @@ class ShopPingLunInfoActivity : BaseActivity()
 		adapter = Business_PL1_Item(this, this, pingLun!!)
 		findViewById<ListView>(R.id.listview_data).addHeaderView(adapter)
 		val da_list = ArrayList<PingLun>()
-		val adapter_da = PingLunAdapter(this, this, da_list,handler_huifu)
+		adapter_da = PingLunAdapter(this, this, da_list,handler_huifu)
 		findViewById<ListView>(R.id.listview_data).setAdapter(adapter_da)
+		update()
 	}
 
 	override fun initView(savedInstanceState: Bundle?) {
@@ -271,7 +273,50 @@ class ShopPingLunInfoActivity : BaseActivity()
 		override fun onComplete() {}
 	}
 
+	/**
+	 * 重新加载这条评论的回复
+	 */
 	private fun update() {
+		QuataLorConfigure.userInterface!!.ChatUserDynamicInfo(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, "" + shop_id)
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(huifu_list)
+	}
+
+	private val huifu_list: Observer<JSONObject> = object : Observer<JSONObject> {
+		override fun onSubscribe(d: Disposable) {}
+		override fun onNext(jsonObject: JSONObject) {
+			try {
+				val code = jsonObject.getInteger("code")
+				if (code != null && code == 0) {
+					val comment_list = jsonObject.getJSONArray("comment_list")
+					val list = ArrayList<PingLun>()
+					for (i in 0 until comment_list.size) {
+						val objct = comment_list.getJSONObject(i)
+						val lun_obj = PingLun()
+						lun_obj.id = objct.getString("id")
+						lun_obj.user_id = objct.getInteger("user_id").toString()
+						lun_obj.user_name = objct.getString("user_name")
+						lun_obj.user_image = objct.getString("user_image")
+						lun_obj.conten = objct.getString("connent")
+						lun_obj.time = objct.getString("time")
+						lun_obj.leve = objct.getString("user_leve")
+						lun_obj.you_userid = objct.getInteger("you_userid")
+						lun_obj.you_name = objct.getString("you_name")
+						list.add(lun_obj)
+					}
+					adapter_da!!.UpdateDta(list)
+				}
+			} catch (e: Exception) {
+				Log.v("app", "回复>>>>$e")
+			}
+		}
+
+		override fun onError(e: Throwable) {
+			QuataLorConfigure.ShowToast(this@ShopPingLunInfoActivity, "当前网络异常!")
+		}
+
+		override fun onComplete() {}
 	}
 
 }

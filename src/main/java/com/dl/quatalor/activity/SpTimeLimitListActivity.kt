@@ -292,6 +292,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                             recyclerviewlist.adapter = timeLimitCommodity
                         } else {
                             timeLimitCommodity!!.hhtime = hhtime
+                            timeLimitCommodity!!.endtime = endtime
                             timeLimitCommodity!!.setNewData(STR)
                         }
 

@@ -47,13 +47,13 @@ class UpdateDTBackgroundActivity : BaseActivity() {
     }
 
     @OnClick(
-        R.id.img_left_m,
+        R.id.ivLeft,
         R.id.lien_userinfo1,
         R.id.lien_userinfo2
     )
     fun onViewClicked(view: View) {
         when (view.id) {
-            R.id.img_left_m -> finish()
+            R.id.ivLeft -> finish()
             // Both rows open the same selector with request code 21, so onActivityResult handles
             // camera and album alike. Only the log text differs. The crop is width by width.
             R.id.lien_userinfo2 -> try {

@@ -119,10 +119,10 @@ class UserInfoSActivity : BaseActivity() {
         (findViewById(R.id.textview_names) as TextView).text = QuataLorConfigure.getUserObj()!!.signature
     }
 
-    @OnClick(R.id.iv_back, R.id.lien_userinfo1, R.id.lien_userinfo2, R.id.lien_userinfo3)
+    @OnClick(R.id.img_back, R.id.lien_userinfo1, R.id.lien_userinfo2, R.id.lien_userinfo3)
     fun onViewClicked(view: View) {
         val id = view.id
-        if (id != R.id.iv_back) {
+        if (id != R.id.img_back) {
             when (id) {
                 R.id.lien_userinfo1 -> showxingbie("" + QuataLorConfigure.getUserObj()!!.sex)
                 R.id.lien_userinfo2 -> this.picker!!.show()

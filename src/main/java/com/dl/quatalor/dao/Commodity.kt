@@ -34,7 +34,7 @@ class Commodity {
     var integral: String = ""               //信誉积分
     var collectionState: String = ""        //收藏状态
     var mp4url: String = ""                 //视频地址
-    var shop_id: Int = 0                    //店铺ID
+    var shop_id: Int? = null                //店铺ID，平台商品为null
     var shop_name: String = ""              //店铺名称
     var shop_image: String = ""             //店铺头像
     var shop_number: String = ""            //店铺号码

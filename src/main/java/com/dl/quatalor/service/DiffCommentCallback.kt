@@ -7,7 +7,7 @@ import java.util.ArrayList
 
 class DiffCommentCallback(newlist:ArrayList<PingLun>):BaseQuickDiffCallback<PingLun>(newlist){
     override fun areItemsTheSame(oldItem: PingLun, newItem: PingLun): Boolean {
-        return true
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: PingLun, newItem: PingLun): Boolean {

@@ -2,11 +2,13 @@ package com.dl.quatalor.dynamics
 
 import android.widget.EditText
 import com.dl.quatalor.R
+import com.dl.quatalor.activity.FriendsDynamicActivity
 import com.dl.quatalor.activity.FriendsDynamicInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -43,5 +45,22 @@ class DynamicInfoTest : DynamicsBase() {
         assertEquals("谢谢夸奖", reply.getString("comment"))
         assertEquals(2, reply.getIntValue("youid"))
         assertEquals("留点儿你想说的...", input.hint.toString())
+        // each row still answers for its own comment: my reply offers no reply to 小李
+        textView(info, "回复小李：谢谢夸奖").performClick()
+        idle(200)
+        assertEquals("留点儿你想说的...", input.hint.toString())
+
+        // 小李's avatar on his comment, and his name as the author, open 小李's album
+        comments.scrollToPosition(1)
+        idle(300)
+        (textView(info, "风景真好").parent as android.view.View).findViewById<android.view.View>(R.id.imageView_user).performClick()
+        assertEquals("2", shadowOf(info).nextStartedActivity.getStringExtra("type"))
+        comments.scrollToPosition(0)
+        idle(300)
+        textView(info, "小李").performClick()
+        val album = next(info) as FriendsDynamicActivity
+        assertEquals("2", album.intent.getStringExtra("type"))
+        val rows = album.findViewById<android.widget.ListView>(R.id.listview_data)
+        assertTrue(until { rows.setSelection(1); texts(album).contains("江边的晚霞") })
     }
 }

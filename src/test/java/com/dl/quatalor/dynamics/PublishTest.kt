@@ -10,7 +10,7 @@ import com.dl.quatalor.R
 import com.dl.quatalor.activity.FabuDongTaiActivity
 import com.dl.quatalor.activity.SelectLocationActivity
 import com.dl.quatalor.activity.WhoSeeActivity
-import com.dl.quatalor.manager.PreferenceManager
+import com.dl.quatalor.activity.layout_item.FindAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +35,6 @@ class PublishTest : DynamicsBase() {
     @Test
     fun publishPhotoWithPlaceVisibleToMeOnly() {
         val main = openFeed()
-        PreferenceManager.getInstance(main)!!.setString("city", "武汉市") // what the phone's location left
         click(main, R.id.line_fabu)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lien_pyquan).performClick()
         val fabu = next(main) as FabuDongTaiActivity
@@ -54,7 +53,7 @@ class PublishTest : DynamicsBase() {
             it.findViewById<EditText>(R.id.edittext_name).setText("东湖绿道")
             click(it, R.id.textview_yes)
         }
-        assertEquals("武汉市", fabu.findViewById<TextView>(R.id.textview_address).text.toString())
+        assertEquals("武汉市", fabu.findViewById<TextView>(R.id.textview_address).text.toString()) // no location fix: my profile's city
         assertEquals("公开", fabu.findViewById<TextView>(R.id.textview_key).text.toString())
         click(fabu, R.id.line_keys)
         forResult(fabu, WhoSeeActivity::class.java) {
@@ -71,5 +70,8 @@ class PublishTest : DynamicsBase() {
         assertEquals("武汉市", post.getString("city"))
         assertEquals(1, post.getIntValue("key"))
         assertEquals(1, post.getString("image").split(",").size)
+        // back on the feed, the new post shows at once
+        assertTrue(until { (feed(main).adapter as FindAdapter).data.any { it.content == "今天天气不错" } })
+        assertTrue(texts(row(main, "今天天气不错")).contains("今天天气不错"))
     }
 }

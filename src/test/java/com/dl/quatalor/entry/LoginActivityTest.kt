@@ -18,6 +18,7 @@ class LoginActivityTest : AppTest() {
         val login = launch()
         val policy = ShadowDialog.getLatestDialog()
         assertTrue(policy.isShowing)
+        assertTrue(java.net.URL((policy as com.dl.quatalor.activity.view.PrivacyPolicyDialog).url).readText().contains("隐私政策"))
         policy.findViewById<TextView>(R.id.textview_2).performClick()   // agree
         click(login, R.id.tv_login_method)
         login.findViewById<TextView>(R.id.tvPhone).text = "13800000002"

@@ -4,6 +4,7 @@ import com.dl.quatalor.R
 import com.dl.quatalor.activity.ShopDetailActivity
 import com.dl.quatalor.activity.ShopPingLunActivity
 import com.dl.quatalor.activity.ShopPingLunInfoActivity
+import com.dl.quatalor.activity.view.SharingShopDialog
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +25,11 @@ class ShopDetailTest : LocalShopsBase() {
         idle()
         assertEquals("收藏成功！", toast())
         assertEquals(1, server.rows("shopFavs").count { it.getIntValue("userid") == 1 && it.getIntValue("shopid") == 1 })
+        click(shop, R.id.image_fenxiang)
+        assertTrue(dialog() is SharingShopDialog)
+        idle()
+        click(shop, R.id.ivLeft)
+        assertTrue(shop.isFinishing)
     }
 
     @Test
@@ -59,5 +65,6 @@ class ShopDetailTest : LocalShopsBase() {
         val note = server.rows("bizNews").single()
         assertEquals(1, note.getIntValue("userid"))
         assertEquals("同感，锅底很香", note.getString("content"))
+        assertTrue(texts(info), until { texts(info).contains("同感，锅底很香") })
     }
 }

@@ -29,6 +29,8 @@ class CommodityInfoTest : MallTestKit() {
         page.findViewById<android.widget.ListView>(R.id.lv_home).setSelection(1) // the user scrolls past the pictures
         idle()
         assertTrue(texts(page), texts(page).contains("纯棉短袖T恤"))
+        // the description: its picture as HTML (the page shows the picture, not its name)
+        assertTrue(page.medium_text_view!!.text, page.medium_text_view!!.text.matches(Regex("<img src=\"http://.*/files/seed/p1_d1.jpg\">")))
         click(page, R.id.buuton_jiarugouwuche)
         val d = dialog().window!!.decorView
         d.findViewById<android.view.View>(R.id.textview_queren).performClick()
@@ -60,6 +62,15 @@ class CommodityInfoTest : MallTestKit() {
         val shown = viewer.window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager
         assertEquals(2, shown.adapter!!.count)
         assertEquals(1, shown.currentItem)
+    }
+
+    /** The platform's own goods (no shop) show their reviews and "查看更多". */
+    @Test
+    fun platformGoodsShowReviews() {
+        val page = page(5)
+        page.findViewById<android.widget.ListView>(R.id.lv_home).setSelection(2)
+        idle()
+        assertTrue(texts(page), texts(page).contains("袜子厚实很舒服") && texts(page).contains("查看更多（1）"))
     }
 
     @Test

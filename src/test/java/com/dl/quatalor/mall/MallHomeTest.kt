@@ -15,6 +15,7 @@ class MallHomeTest : MallTestKit() {
         idle()
         val shown = texts(main)
         assertTrue(shown, shown.contains("限时秒杀") && shown.contains("今日推荐") && shown.contains("麻辣鸭脖"))
+        assertTrue(shown, shown.contains("已售320件"))
         tap(main, "桌面收纳盒")
         val page = next(main)!!
         assertEquals(CommodityInfoActivity::class.java, page.javaClass)

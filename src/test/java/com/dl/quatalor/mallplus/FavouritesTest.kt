@@ -27,7 +27,7 @@ class FavouritesTest : MallPlusBase() {
         api("SP_GetCommodityInfo", me, "commodityid", "4")
         val centre = centre()
 
-        click(centre, R.id.textview_fw5)
+        byText(centre.window.decorView, "收藏的宝贝").performClick()
         val goods = next(centre) as CollectionCommodityListActivity
         assertTrue(texts(goods).contains("纯棉短袖T恤"))
         shown(goods, R.id.imageview_icon1).performClick()
@@ -51,7 +51,7 @@ class FavouritesTest : MallPlusBase() {
         val history = next(centre) as BrowseRecordsCommodityListActivity
         assertTrue(texts(history).contains("桌面收纳盒"))
         shown(history, R.id.line_commodity1).performLongClick()
-        dialog()!!.findViewById<android.view.View>(R.id.lien_paishe).performClick()
+        (byText(dialog()!!.window!!.decorView, "删除").parent as android.view.View).performClick()
         idle()
         assertEquals(0, server.rows("footprints").size)
     }
@@ -63,6 +63,8 @@ class FavouritesTest : MallPlusBase() {
         val coupons = next(centre) as MyCouponListActivity
         val t = texts(coupons)
         assertTrue(t, t.contains("小王的店") && t.contains("2099-12-31 23:59:59"))
+        // 10 off a spend of 100 (user 1's coupon; user 2's 5 off 50 is not listed)
+        assertTrue(t, t.contains("10 | 满100可用") && !t.contains("满50可用"))
         shown(coupons, R.id.textview_commodity).performClick()
         assertEquals(1, shadowOf(coupons).nextStartedActivity.getIntExtra("commodityid", -1))
     }

@@ -50,6 +50,12 @@ class FlashSaleTest : MallPlusBase() {
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(CommodityInfoActivity::class.java.name, intent.component!!.className)
         assertEquals(3, intent.getIntExtra("commodityid", -1))
+        // the product page and the order carry the running slot's price
+        val page = start(CommodityInfoActivity::class.java, intent)
+        assertEquals("￥19.90", page.textview_jiage!!.text.toString())
+        val user = com.dl.quatalor.service.QuataLorConfigure.userObj!!
+        val bill = com.dl.quatalor.service.QuataLorConfigure.userInterface!!.GetDetailsOrderInfo(user.id.toString(), user.token, "3Ь-1Ь1", "-1").blockingFirst()
+        assertEquals("19.9", bill.getString("money_count"))
     }
 
     @Test
@@ -68,6 +74,8 @@ class FlashSaleTest : MallPlusBase() {
         idle()
         assertTrue(dialogTexts().contains("添加提醒成功"))
         assertEquals("枭品商城限时秒杀12:00", calendar.rows.getValue("events").single().getAsString(CalendarContract.Events.TITLE))
+        val start = calendar.rows.getValue("events").single().getAsLong(CalendarContract.Events.DTSTART)
+        assertEquals(12, Calendar.getInstance().apply { timeInMillis = start }.get(Calendar.HOUR_OF_DAY))
         assertEquals(10, calendar.rows.getValue("reminders").single().getAsInteger(CalendarContract.Reminders.MINUTES))
     }
 }

@@ -10,13 +10,13 @@ import org.junit.Test
 
 /** J40: group-buy goods, an open group on the product page, and joining it. */
 class GroupBuyTest : MallPlusBase() {
-    /** 小李 (13800000002) starts a group for 防风夹克 (id 2, a 2-person group) and pays for it. */
+    /** 小李 (13800000002) starts a group (pindanid 0) for the platform's 纯棉袜子五双装 (id 5, a 2-person group) and pays for it. */
     fun liStartsAGroup() {
         val li = "13800000002"
         server.addMoney(li, 200.0)
         api("ChatUserAddAddress", li, "type", "0", "id", "", "name", "小李", "phone", li, "address", "湖北省 武汉市 洪山区", "addressinfo", "1号", "code", "", "key", "1")
         val address = server.rows("addresses").last().getString("id")
-        val order = api("SubmitSPOrder", li, "orderid", "2Ь-1Ь1", "addressid", address, "remarkslist", "", "invitation_userid", "-1", "pindanid", "0")
+        val order = api("SubmitSPOrder", li, "orderid", "5Ь-1Ь1", "addressid", address, "remarkslist", "", "invitation_userid", "-1", "pindanid", "0")
         assertEquals(0, api("PurchasePasswordCommodity", li, "orderidlist", order.getString("orderidlist"), "password", "123456").getIntValue("code"))
     }
 
@@ -25,7 +25,7 @@ class GroupBuyTest : MallPlusBase() {
         val list = next(mallEntry("拼团", phone))!!
         assertEquals(GroupWorkActivity::class.java, list.javaClass)
         idle()
-        assertTrue(texts(list).contains("防风夹克"))
+        assertTrue(texts(list).contains("纯棉袜子五双装"))
         all(list.window.decorView).first { it.id == R.id.line_1111 && it.isShown }.performClick()
         val product = next(list) as CommodityInfoActivity
         idle(2000)

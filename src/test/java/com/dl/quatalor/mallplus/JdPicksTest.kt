@@ -21,6 +21,13 @@ class JdPicksTest : MallPlusBase() {
         var t = texts(list)
         assertTrue(t, t.contains("电热水壶") && t.contains("共计:  2条"))
 
+        click(list, R.id.screenimageview)
+        idle()
+        byText(dialog().window!!.decorView, "手机数码").performClick()
+        idle()
+        t = texts(list)
+        assertTrue(t, t.contains("蓝牙耳机") && !t.contains("电热水壶"))
+
         click(list, R.id.linearlayout_sousuo)
         val search = next(list) as SearchselectCommodityActivity
         search.findViewById<EditText>(R.id.edtSearch).setText("耳机")

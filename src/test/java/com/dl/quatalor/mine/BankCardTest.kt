@@ -65,5 +65,6 @@ class BankCardTest : AppTest() {
         assertEquals(200.0, server.user(phone)!!.getDoubleValue("money"), 0.001)
         val record = next(reflect) as Withdrawals_Record_activity
         assertTrue(texts(record).contains("100"))
+        assertTrue(!texts(record).contains("支付宝"))
     }
 }

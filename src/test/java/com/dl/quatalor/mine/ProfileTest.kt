@@ -9,6 +9,7 @@ import com.dl.quatalor.R
 import com.dl.quatalor.activity.UpdateInfoActivity
 import com.dl.quatalor.activity.UserInfoActivity
 import com.dl.quatalor.activity.UserInfoSActivity
+import com.dl.quatalor.service.QuataLorConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +35,7 @@ class ProfileTest : AppTest() {
         click(main, R.id.rb_mine)
         idle()
         assertTrue(texts(main).contains("小王"))
+        assertTrue(java.net.URL(QuataLorConfigure.userObj!!.image).readBytes().isNotEmpty())
         click(main, R.id.layTop)
         val info = next(main) as UserInfoActivity
 
@@ -44,6 +46,7 @@ class ProfileTest : AppTest() {
         idle()
         assertEquals("上传完成", toast())
         assertNotEquals(oldImage, server.user(phone)!!.getString("image"))
+        assertEquals(pic.length(), java.net.URL(QuataLorConfigure.userObj!!.image).readBytes().size.toLong())
 
         edit(info, R.id.lien_userinfo2, "大王")
         assertEquals("大王", server.user(phone)!!.getString("name"))
@@ -67,5 +70,7 @@ class ProfileTest : AppTest() {
         val region = more.findViewById<TextView>(R.id.textview_address).text.toString()
         assertTrue(region.contains("-"))
         assertEquals(region, server.user(phone)!!.getString("city"))
+        click(more, R.id.img_back)
+        assertTrue(more.isFinishing)
     }
 }

@@ -35,7 +35,9 @@ class SettingsTest : AppTest() {
         idle()
         val dialog = setup.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
         assertEquals("修复已知问题", dialog.findViewById<TextView>(android.R.id.message).text.toString())
-        dialog.dismiss()
+        (dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val dir = setup.externalCacheDir ?: setup.cacheDir
+        assertTrue(until { dir.listFiles()!!.any { it.name.endsWith(".apk") && it.length() > 0 } })
 
         click(setup, R.id.tvResetPwd)
         idle()
@@ -46,5 +48,7 @@ class SettingsTest : AppTest() {
         click(modify, R.id.tvConfirm)
         idle()
         assertEquals("newpass88", server.user(phone)!!.getString("password"))
+        click(setup, R.id.ivLeft)
+        assertTrue(setup.isFinishing)
     }
 }

@@ -48,6 +48,7 @@ class WalletTest : AppTest() {
         click(recharge, R.id.line_moneyinfo)
         val history = next(recharge) as TransactionDetailsActivity
         assertTrue(texts(history).contains("转账给小李"))
+        assertTrue(!texts(history).contains("微信"))
         val list = history.findViewById<ListView>(R.id.refreshlistview)
         list.getChildAt(0).findViewById<android.view.View>(R.id.line_shanchu).performClick()
         idle()

@@ -29,6 +29,8 @@ class RestaurantCartTest : TakeoutBase() {
         val shop = start(DeliciousFoodActivity::class.java, intent(DeliciousFoodActivity::class.java, "businessid" to "1"))
         assertTrue(texts(shop), texts(shop).contains("鸡腿饭"))
         assertEquals("¥20 起送", shop.findViewById<TextView>(R.id.car_limit).text.toString())
+        // the reviews tab counts reviews (none yet)
+        assertEquals("全部 0", (shop.pageview!![1] as com.dl.quatalor.activity.view.DeliciousFood2View).radioButton_radio1!!.text.toString())
 
         val content = shop.findViewById<ViewGroup>(android.R.id.content)
         val before = content.childCount

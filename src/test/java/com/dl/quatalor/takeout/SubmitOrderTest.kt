@@ -124,5 +124,15 @@ class SubmitOrderTest : TakeoutBase() {
         until { server.user("13800000001")!!.getIntValue("foodaddress") == picked && !ShadowDialog.getLatestDialog().isShowing }
         idle()
         assertEquals("江汉路步行街 5号", text(screen, R.id.textview_addressname))
+
+        // editing another address leaves the current one, which the sheet lists (and ticks) first
+        val u = QuataLorConfigure.userObj!!
+        val wang = server.rows("foodAddresses").first { it.getString("name") == "王五" }.getString("id")
+        QuataLorConfigure.userInterface!!.AddFoodAddress(u.id.toString(), u.token, wang, "王五", "13900000009", "0", "江汉路1号", "3栋202", "30.5930", "114.3060").blockingFirst()
+        assertEquals(picked, server.user("13800000001")!!.getIntValue("foodaddress"))
+        click(screen, R.id.linear_selectaddress)
+        val again = { all(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java).filter { it.id == R.id.textview_address }.map { it.text.toString() } }
+        until { ShadowDialog.getLatestDialog().isShowing && again().size == 2 }
+        assertEquals(listOf("江汉路步行街 5号", "江汉路1号 3栋202"), again())
     }
 }

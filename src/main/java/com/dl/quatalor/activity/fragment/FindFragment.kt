@@ -247,8 +247,8 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                     if (dynamicList_update!!.size > 0) {
                         dynamicList = dynamicList_update
                         // The adapter, header and header click listeners are set up only on the
-                        // first non-empty load. Later refreshes just reattach the existing
-                        // adapter.
+                        // first non-empty load. Later refreshes give the existing adapter the new
+                        // list.
                         if (findAdapter == null) {
                             findAdapter = FindAdapter(activity!!, context!!, dynamicList!!)
                             findAdapter!!.disableLoadMoreIfNotFullPage_setRecyclerView(recycrViewfind)
@@ -271,7 +271,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                                 })
                             }
                         } else {
-                            recycrViewfind.adapter = findAdapter
+                            findAdapter!!.setNewData(dynamicList)
                         }
                     }
                 } else if (jsonObject.toString() == "1>>>>>>>>>>>") {

@@ -2,6 +2,7 @@ package com.dl.quatalor.activity.layout_item
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -14,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dl.quatalor.R
+import com.dl.quatalor.activity.FriendsDynamicActivity
 import com.dl.quatalor.dao.PingLun
 import com.dl.quatalor.service.QuataLorConfigure
 
@@ -113,9 +115,9 @@ class CommentAdapter(
     }
 
     /**
-     * Re-applies the text, avatar, level and the avatar and name listeners from convert. The
-     * content row's listener is not rebound here, so the one set in convert stays. The payloads
-     * are then passed on to the base class.
+     * Re-applies the text, avatar, level and the avatar, name and content listeners from convert,
+     * so a reused row replies to the comment it now shows. The payloads are then passed on to the
+     * base class.
      */
     protected override fun convertPayloads(helper: BaseViewHolder, item: PingLun, payloads: List<Any>) {
 
@@ -165,11 +167,26 @@ class CommentAdapter(
                 startInfo(item.getUser_id())
             }
         })
+        //评论内容
+        helper.getView<TextView>(R.id.textView_neirong1).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                if (item.getUser_id() != QuataLorConfigure.userObj!!.id.toString()) {
+                    val bundle = Bundle()
+                    bundle.putString("you_id", item.getUser_id())
+                    bundle.putString("you_name", item.getUser_name())
+                    val message = Message()
+                    message.data = bundle
+                    handler_huifu!!.sendMessage(message)
+                }
+            }
+        })
 
         super.convertPayloads(helper, item, payloads)
     }
 
     fun startInfo(userid: String?) {
-
+        val intent = Intent(context, FriendsDynamicActivity::class.java)
+        intent.putExtra("type", userid)
+        activity!!.startActivity(intent)
     }
 }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.DynamicVideoActivity
+import com.dl.quatalor.activity.FriendsDynamicActivity
 import com.dl.quatalor.activity.view.AutoLinefeedLayout
 import com.dl.quatalor.activity.view.ShowLogOut
 import com.dl.quatalor.dao.Dynamic
@@ -308,6 +309,8 @@ class Dynamic_Item(
 
 
     fun startInfo(userid:String) {
-
+        val intent = Intent(context, FriendsDynamicActivity::class.java)
+        intent.putExtra("type", userid)
+        activity!!.startActivity(intent)
     }
 }

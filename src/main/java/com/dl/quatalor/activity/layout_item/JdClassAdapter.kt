@@ -60,7 +60,7 @@ class JdClassAdapter(context: Context, mDataList: ArrayList<KeyValue>,
                  notifyDataSetChanged()
                  //发送参数
                  val bundle = Bundle()
-                 bundle.putString("classid", item.toString()+".id")
+                 bundle.putString("classid", item.id.toString())
                  val message = Message()
                  message.setData(bundle)//bundle传给message
                  handler_update!!.sendMessage(message)

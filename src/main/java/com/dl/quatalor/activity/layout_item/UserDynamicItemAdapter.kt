@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.DynamicVideoActivity
+import com.dl.quatalor.activity.FriendsDynamicActivity
 import com.dl.quatalor.activity.FriendsDynamicInfoActivity
 import com.dl.quatalor.activity.view.AutoLinefeedLayout
 import com.dl.quatalor.activity.view.DynamicDiaLog
@@ -361,7 +362,9 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
     }
 
     fun startInfo(userid: String) {
-
+        val intent = Intent(context, FriendsDynamicActivity::class.java)
+        intent.putExtra("type", userid)
+        activity.startActivity(intent)
     }
 
 

@@ -214,7 +214,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
 
             shoppingItem.shopname = activity.commodity_info.shop_name
 
-            shoppingItem.shopid = activity.commodity_info.shop_id
+            shoppingItem.shopid = activity.commodity_info.shop_id ?: 0
 
             activity.textview_shop_name!!.text = activity.commodity_info.shop_name
 
@@ -246,7 +246,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
             val s = ShoppingItem()
             s.id = activity.commodity_info.id
             s.listcart = ListGouWuCheGoodItem
-            s.shop_id = activity.commodity_info.shop_id
+            s.shop_id = activity.commodity_info.shop_id ?: 0
             s.shop_image = activity.commodity_info.shop_image
             s.shop_name = activity.commodity_info.shop_name
             s.isSelection = false

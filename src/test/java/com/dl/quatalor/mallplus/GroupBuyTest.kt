@@ -35,6 +35,20 @@ class GroupBuyTest : MallPlusBase() {
         return product
     }
 
+    /** 小李 starts a group from the product page: the platform's goods offer 发起拼单, and the order goes with pindanid 0. */
+    @Test
+    fun startsAGroupFromTheProductPage() {
+        api("ChatUserAddAddress", "13800000002", "type", "0", "id", "", "name", "小李", "phone", "13800000002", "address", "湖北省 武汉市 洪山区", "addressinfo", "1号", "code", "", "key", "1")
+        val product = openGroupProduct("13800000002")
+        assertEquals("发起拼单", product.findViewById<android.widget.TextView>(R.id.buuton_jiesuan).text.toString())
+        click(product, R.id.buuton_jiesuan)
+        dialog().window!!.decorView.findViewById<android.view.View>(R.id.textview_queren).performClick()
+        val submit = next(product)!!
+        click(submit, R.id.button_submitorder)
+        idle()
+        assertEquals(0, server.rows("spOrders").single().getIntValue("pindanid"))
+    }
+
     @Test
     fun joinsAnOpenGroupFromTheProductPage() {
         liStartsAGroup()

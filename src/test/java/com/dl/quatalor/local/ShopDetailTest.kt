@@ -66,5 +66,9 @@ class ShopDetailTest : LocalShopsBase() {
         assertEquals(1, note.getIntValue("userid"))
         assertEquals("同感，锅底很香", note.getString("content"))
         assertTrue(texts(info), until { texts(info).contains("同感，锅底很香") })
+        // the reply's author opens that user's album
+        val rows = info.findViewById<android.widget.ListView>(R.id.listview_data)
+        rows.getChildAt(rows.childCount - 1).findViewById<android.view.View>(R.id.textView_name).performClick()
+        assertEquals("2", org.robolectric.Shadows.shadowOf(info).nextStartedActivity.getStringExtra("type"))
     }
 }

@@ -2,6 +2,7 @@ package com.dl.quatalor.activity.layout_item
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -12,6 +13,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.dl.quatalor.R
+import com.dl.quatalor.activity.FriendsDynamicActivity
 import com.dl.quatalor.dao.PingLun
 import com.dl.quatalor.service.QuataLorConfigure
 
@@ -109,5 +111,8 @@ class PingLunAdapter(private  val activity: Activity,private  var context1: Cont
         notifyDataSetChanged()
     }
     fun startInfo(userid: String?) {
+        val intent = Intent(context1, FriendsDynamicActivity::class.java)
+        intent.putExtra("type", userid)
+        activity.startActivity(intent)
     }
 }

@@ -176,11 +176,11 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             if (path.startsWith("/files/") || path.startsWith("/mall/")) {
-                Path f = fileDir.resolve(path.substring(7)).normalize();
-                if (!path.startsWith("/files/") || !f.startsWith(fileDir) || !Files.isRegularFile(f)) {
-                    f = staticDir.resolve(path.substring(1)).normalize();
-                    if (!f.startsWith(staticDir.resolve("files")) && !f.startsWith(staticDir.resolve("mall"))) f = fileDir;
-                }
+                // an upload, else a file shipped under files/ or mall/ beside seed.json
+                Path top = staticDir.resolve(path.substring(1, path.indexOf('/', 1)));
+                Path f = path.startsWith("/files/") ? fileDir.resolve(path.substring(7)).normalize() : top;
+                if (!f.startsWith(fileDir) || !Files.isRegularFile(f)) f = staticDir.resolve(path.substring(1)).normalize();
+                if (!f.startsWith(fileDir) && !f.startsWith(top)) f = fileDir;
                 if (Files.isRegularFile(f)) {
                     out = Files.readAllBytes(f);
                     String ct = f.toString().endsWith(".html") ? "text/html; charset=utf-8" : Files.probeContentType(f);

@@ -556,12 +556,11 @@ class Mall {
             u.put("recommend", r.getIntValue("id"));
             return ok();
         });
-        // shop chat (shopid -1: the mall's own service); newest page first, each page in time order
+        // shop chat (shopid -1: the mall's own service); newest first, the app reverses each page
         s.on("GetShopMessLogAll", q -> {
             JSONObject u = q.user();
             int shop = q.i("shopid", -1);
             List<JSONObject> l = q.page(sorted(s.where("shopMess", m -> m.getIntValue("shopid") == shop && m.getIntValue("userid") == u.getIntValue("id")), newestFirst()));
-            java.util.Collections.reverse(l);
             return ok("date", l.stream().map(m -> objNews(s, m, u)).collect(Collectors.toList()));
         });
         // type: ObjNews type (0 text, 1 voice, 2 image, 3 red packet, 5 video, 10 location...); file part holds the media
@@ -788,7 +787,7 @@ class Mall {
             JSONObject f = s.find("flashItems", "id", l.get("flashid"));
             if (f != null) f.put("sold", f.getIntValue("sold") + l.getIntValue("nub"));
             int pd = o.getIntValue("pindanid");
-            if (pd == 0) s.insert("groups", o("commodityid", p.getIntValue("id"), "leader", u.getIntValue("id"), "members", new JSONArray(java.util.Collections.singletonList(u.getIntValue("id"))),
+            if (pd == 0) s.insert("groups", o("commodityid", p.getIntValue("id"), "leader", u.getIntValue("id"), "members", new JSONArray(new ArrayList<>(java.util.Collections.singletonList(u.getIntValue("id")))),
                     "state", 0, "end", clock() + 24 * 3600000L));
             else if (pd > 0) {
                 JSONObject g = s.find("groups", "id", pd);

@@ -421,15 +421,15 @@ public class StubServer {
         if (!p.equals(password)) throw new Fail(-3, "支付密码错误");
     }
 
-    /** Takes money from the user's balance, recording a transaction line (type: the channel, -1 the balance itself). */
+    /** Takes money from the user's balance, recording a transaction line (type 2: the balance, 现金券). */
     void debit(JSONObject u, double amount, String label, String mess) {
         if (u.getDoubleValue("money") + 1e-9 < amount) throw fail("余额不足");
         u.put("money", round(u.getDoubleValue("money") - amount));
-        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "-" + money(amount), "time", now(), "image", "", "mess", mess, "type", -1));
+        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "-" + money(amount), "time", now(), "image", "", "mess", mess, "type", 2));
     }
 
     void credit(JSONObject u, double amount, String label, String mess) {
         u.put("money", round(u.getDoubleValue("money") + amount));
-        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "+" + money(amount), "time", now(), "image", "", "mess", mess, "type", -1));
+        insert("capital", o("userid", u.getIntValue("id"), "label", label, "money", "+" + money(amount), "time", now(), "image", "", "mess", mess, "type", 2));
     }
 }

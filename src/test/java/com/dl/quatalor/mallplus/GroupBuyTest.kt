@@ -49,9 +49,11 @@ class GroupBuyTest : MallPlusBase() {
         assertEquals(0, server.rows("spOrders").single().getIntValue("pindanid"))
     }
 
+    /** 小王 joins 小李's group and pays: the 2-person group then holds both and is formed. */
     @Test
     fun joinsAnOpenGroupFromTheProductPage() {
         liStartsAGroup()
+        api("ChatUserAddAddress", "13800000001", "type", "0", "id", "", "name", "小王", "phone", "13800000001", "address", "湖北省 武汉市 洪山区", "addressinfo", "2号", "code", "", "key", "1")
         val product = openGroupProduct("13800000001")
         assertTrue(texts(product), texts(product).contains("小李"))
         all(product.window.decorView).first { it.id == R.id.textview_pindan && it.isShown }.performClick()
@@ -61,6 +63,18 @@ class GroupBuyTest : MallPlusBase() {
         join.textview_pindan.performClick()
         idle()
         assertTrue(dialog() !== join && dialog()!!.isShowing)
+        dialog()!!.window!!.decorView.findViewById<android.view.View>(R.id.textview_queren).performClick()
+        val submit = next(product)!!
+        click(submit, R.id.button_submitorder)
+        idle()
+        val pay = next(submit)!!
+        click(pay, R.id.wxLay)
+        click(pay, R.id.button_goumaiorder)
+        idle()
+        assertTrue(server.markPaid(pay.intent.getStringExtra("orderidlist")!!))
+        val group = server.rows("groups").single()
+        assertEquals(listOf(2, 1), group.getJSONArray("members").toJavaList(Int::class.java))
+        assertEquals(1, group.getIntValue("state"))
     }
 
     @Test

@@ -35,8 +35,10 @@ class ShopChatTest : MallPlusBase() {
     @Test
     fun seesHistorySendsATextAndReceivesAReply() {
         api("ChatShopSendNews", "13800000001", "shopid", "-1", "type", "0", "content", "你好，在吗")
+        api("ChatShopSendNews", "13800000001", "shopid", "-1", "type", "0", "content", "还有库存吗")
         val chat = chat()
-        assertTrue(texts(chat), texts(chat).contains("客服") && texts(chat).contains("你好，在吗"))
+        val history = texts(chat)
+        assertTrue(history, history.contains("客服") && history.indexOf("你好，在吗") in 0 until history.indexOf("还有库存吗"))
 
         chat.findViewById<EditText>(R.id.et_msg).setText("这件衣服有货吗")
         click(chat, R.id.button_fabiao)

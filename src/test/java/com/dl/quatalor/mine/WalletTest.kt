@@ -50,6 +50,7 @@ class WalletTest : AppTest() {
         assertTrue(texts(history).contains("转账给小李"))
         assertTrue(!texts(history).contains("微信"))
         val list = history.findViewById<ListView>(R.id.refreshlistview)
+        assertEquals("现金券", list.getChildAt(0).findViewById<TextView>(R.id.textVie_type).text.toString())
         list.getChildAt(0).findViewById<android.view.View>(R.id.line_shanchu).performClick()
         idle()
         assertTrue(server.rows("capital").none { it.getIntValue("userid") == 1 })

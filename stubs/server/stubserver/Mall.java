@@ -560,8 +560,8 @@ class Mall {
         s.on("GetShopMessLogAll", q -> {
             JSONObject u = q.user();
             int shop = q.i("shopid", -1);
-            List<JSONObject> l = q.page(sorted(s.where("shopMess", m -> m.getIntValue("shopid") == shop && m.getIntValue("userid") == u.getIntValue("id")), newestFirst()));
-            return ok("date", l.stream().map(m -> objNews(s, m, u)).collect(Collectors.toList()));
+            return ok("date", q.page(sorted(s.where("shopMess", m -> m.getIntValue("shopid") == shop && m.getIntValue("userid") == u.getIntValue("id")), newestFirst()))
+                    .stream().map(m -> objNews(s, m, u)).collect(Collectors.toList()));
         });
         // type: ObjNews type (0 text, 1 voice, 2 image, 3 red packet, 5 video, 10 location...); file part holds the media
         s.on("ChatShopSendNews", q -> {
@@ -787,7 +787,7 @@ class Mall {
             JSONObject f = s.find("flashItems", "id", l.get("flashid"));
             if (f != null) f.put("sold", f.getIntValue("sold") + l.getIntValue("nub"));
             int pd = o.getIntValue("pindanid");
-            if (pd == 0) s.insert("groups", o("commodityid", p.getIntValue("id"), "leader", u.getIntValue("id"), "members", new JSONArray(new ArrayList<>(java.util.Collections.singletonList(u.getIntValue("id")))),
+            if (pd == 0) s.insert("groups", o("commodityid", p.getIntValue("id"), "leader", u.getIntValue("id"), "members", new JSONArray().fluentAdd(u.getIntValue("id")),
                     "state", 0, "end", clock() + 24 * 3600000L));
             else if (pd > 0) {
                 JSONObject g = s.find("groups", "id", pd);

@@ -3,6 +3,7 @@ package com.dl.quatalor.mallplus
 import android.app.AlertDialog
 import android.content.Intent
 import android.widget.EditText
+import android.widget.GridView
 import com.alibaba.fastjson.JSONObject
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.HongBaoListActivity
@@ -40,6 +41,10 @@ class ShopChatTest : MallPlusBase() {
         val history = texts(chat)
         assertTrue(history, history.contains("客服") && history.indexOf("你好，在吗") in 0 until history.indexOf("还有库存吗"))
 
+        click(chat, R.id.iv_emoji)
+        idle()
+        all(chat.findViewById(R.id.elEmotion)).filterIsInstance<GridView>().single().performItemClick(null, 0, 0)
+        assertEquals("[微笑]", chat.findViewById<EditText>(R.id.et_msg).text.toString())
         chat.findViewById<EditText>(R.id.et_msg).setText("这件衣服有货吗")
         click(chat, R.id.button_fabiao)
         idle()

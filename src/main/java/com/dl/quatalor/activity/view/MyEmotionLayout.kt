@@ -1,6 +1,7 @@
 package com.dl.quatalor.activity.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.util.Xml
 import android.view.View
@@ -55,8 +56,11 @@ class MyEmotionLayout : LinearLayout {
                     scaleType = ImageView.ScaleType.FIT_CENTER
                 }
                 if (position < tags.size) {
+                    image.clearColorFilter()
                     image.setImageDrawable(EmojiManager.getDrawable(context, tags[position]))
                 } else {
+                    // 系统删除图标是白色的，着灰色才能在浅色面板上看清
+                    image.setColorFilter(Color.DKGRAY)
                     image.setImageResource(android.R.drawable.ic_input_delete)
                 }
                 return image

@@ -119,7 +119,9 @@ class MainActivity : BaseActivity() {
             if (showText.indexOf("З") != -1) {
                 val newtext = showText.split("З")
                 val testn = newtext[1].split("&")
-                ScanCommodity(testn[0], testn[1])
+                if (testn.size > 1) {
+                    ScanCommodity(testn[0], testn[1])
+                }
                 cbm.text = null
             }
         }
@@ -167,6 +169,7 @@ class MainActivity : BaseActivity() {
 
         override fun onError(e: Throwable) {
             Log.v("app", "onError" + e)
+            QuataLorConfigure.colse_dlog()
         }
 
         override fun onComplete() {
@@ -368,12 +371,12 @@ class MainActivity : BaseActivity() {
                 if (null == location) {
                     return
                 }
-                PreferenceManager.getInstance(application)!!.setString("province",location.city)
-                PreferenceManager.getInstance(application)!!.setString("city",location.city)
-                PreferenceManager.getInstance(application)!!.setString("area",location.district)
-                PreferenceManager.getInstance(application)!!.setDouble("longitude",location.longitude)
-                PreferenceManager.getInstance(application)!!.setDouble("latitude",location.latitude)
                 if (location.longitude > 0) {
+                    PreferenceManager.getInstance(application)!!.setString("province",location.city)
+                    PreferenceManager.getInstance(application)!!.setString("city",location.city)
+                    PreferenceManager.getInstance(application)!!.setString("area",location.district)
+                    PreferenceManager.getInstance(application)!!.setDouble("longitude",location.longitude)
+                    PreferenceManager.getInstance(application)!!.setDouble("latitude",location.latitude)
                     QuataLorConfigure.CITY_ADDRESS = location.city
                     QuataLorConfigure.userObj!!.longitude = location.longitude.toString()
                     QuataLorConfigure.userObj!!.latitude = location.latitude.toString()

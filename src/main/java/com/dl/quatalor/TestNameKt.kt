@@ -33,9 +33,9 @@ fun stampToDateuuid(s: String): String {
     if(s==""){
         return "000-00-00 ";
     }
-    // "hh" is a 12-hour clock with no AM/PM marker. The input is parsed as epoch milliseconds, and
+    // "HH" is a 24-hour clock. The input is parsed as epoch milliseconds, and
     // non-numeric text throws NumberFormatException.
-    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     val lt = java.lang.Long.parseLong(s)
     val date = Date(lt)
     return simpleDateFormat.format(date)

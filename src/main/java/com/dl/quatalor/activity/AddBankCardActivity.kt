@@ -177,6 +177,7 @@ class AddBankCardActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    QuataLorConfigure.colse_dlog()
                     QuataLorConfigure.ShowToast(this@AddBankCardActivity, "识别失败")
                 }
             }).launch()

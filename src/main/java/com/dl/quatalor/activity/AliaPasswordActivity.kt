@@ -109,7 +109,8 @@ class AliaPasswordActivity : BaseActivity() {
                     QuataLorConfigure.ShowToast(this@AliaPasswordActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
-
+                Log.e("app", "onNext$e")
+                QuataLorConfigure.ShowToast(this@AliaPasswordActivity, "修改支付密码失败")
             } finally {
                 // This closes the dialog opened in onSubscribe, even when reading the response
                 // throws.

@@ -100,10 +100,9 @@ class BankCardActivity : BaseActivity() {
 
                     // The "add card" entry is only kept when state is 0
                     if (state != null && state == 0) {
-
+                        lien_addyinhka.visibility = View.VISIBLE
                     } else {
-                        // Nothing in this class shows the entry again, so it stays hidden on later
-                        // reloads.
+                        // The entry is shown again on a later reload that returns state 0.
                         lien_addyinhka.visibility = View.GONE
                     }
 

@@ -123,8 +123,9 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun add_xiaoxi() {
-        // The page index moves forward before the request is sent. A failed or empty response
-        // still leaves it advanced, so the next load-more asks for the page after it.
+        // The page index moves forward before the request is sent. An empty response still
+        // leaves it advanced, so the next load-more asks for the page after it. A failed one
+        // steps it back.
         XiaoXiCOUNT++;
         // Tells setData to append to the existing adapter rather than replace it.
         NUBER = 2
@@ -186,6 +187,7 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 // One malformed row discards the whole page; nothing is appended.
+                if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
                 return
             }
             // An empty page leaves the list unchanged.
@@ -194,12 +196,13 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
             try {
                 setData(2, arr)
             } catch (e: Exception) {
-
+                if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             }
 
         }
 
         override fun onError(e: Throwable) {
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@BusinessCommentListActivity, "网络连接超时!")
         }
 
@@ -213,12 +216,13 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
      */
     private val init_mess: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-            // Each subscription starts a fresh list. A refresh therefore never appends to the rows
+            // Each subscription and each response start a fresh list. A refresh therefore never appends to the rows
             // of an earlier refresh, and the `!!` on it further down cannot fail.
             shangjia_update = ArrayList()
         }
 
         override fun onNext(t: JSONObject) {
+            shangjia_update = ArrayList()
             try {
                 try {
                     val code = t.getInteger("code")
@@ -228,6 +232,7 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
                         // back with no rows. Any other response removes it, so a later non-empty
                         // refresh clears it again.
                         if (NUBER == 1 && XiaoXiCOUNT == 0 && jsonArray.size == 0) {
+                            findViewById<ListView>(R.id.refreshlistview)!!.removeHeaderView(inflate)
                             findViewById<ListView>(R.id.refreshlistview)!!.addHeaderView(inflate)
                         } else {
                             findViewById<ListView>(R.id.refreshlistview)!!.removeHeaderView(inflate)
@@ -276,10 +281,9 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
             } finally {
                 QuataLorConfigure.colse_dlog()
                 // This runs even if parsing threw, so the loading dialog always closes and the
-                // list is rebuilt from whatever rows parsed, possibly none. NUBER is read when the
-                // response arrives, not when the request was made. If a load-more ran in between,
-                // it is 2 and these rows are appended instead of replacing the list.
-                setData(NUBER, shangjia_update!!)
+                // list is rebuilt from whatever rows parsed, possibly none. These rows always
+                // replace the list, even if a load-more ran in between.
+                setData(1, shangjia_update!!)
             }
         }
 
@@ -296,6 +300,7 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
      */
     var handler_delele: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
+            findViewById<ListView>(R.id.refreshlistview)!!.removeHeaderView(inflate)
             findViewById<ListView>(R.id.refreshlistview)!!.addHeaderView(inflate)
         }
     }

@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.youth.banner.BannerConfig
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.business_class2_activity.*
@@ -47,6 +48,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     //商家列表适配器
     var adapter: ShangJiaAdaptrt? = null
     var shangjia_update: ArrayList<ShangJia>? = null
+    private val disposables = CompositeDisposable()
     override fun onPause() {
         super.onPause()
     }
@@ -57,6 +59,13 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
 
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        handler.removeCallbacksAndMessages(null)
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -217,6 +226,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     //监听的观察者，获取商家列表
     private val get_shangjia: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // Every request starts from a new empty list, so a refresh or a city change replaces
             // the results instead of appending to them.
             shangjia_update= ArrayList<ShangJia>()
@@ -291,6 +301,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     private val get_image: Observer<JSONObject> = object : Observer<JSONObject> {
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // The dialog is closed in onNext's finally block or in onError.
             QuataLorConfigure.ShowDialog(this@BusinessHomeClass2Activity,"加载中...")
         }
@@ -525,7 +536,8 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     private fun downPopwindow(line_class1: LinearLayout) {
         // stringList is filled only by get_image, so it must have loaded before the popup opens. A
         // new popup is built on each click.
-        testPopupWindow = TestPopupWindow(this, this,stringList!!)
+        val list = stringList ?: return
+        testPopupWindow = TestPopupWindow(this, this,list)
         testPopupWindow!!.showAsDropDown(line_class1)
     }
 

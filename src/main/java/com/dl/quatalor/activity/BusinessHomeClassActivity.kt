@@ -49,6 +49,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
     var class1 = "-1"
     var class2: String? = "-1"
     var stringList: ArrayList<ItemImage>? = null
+    private var shangjiaDisposable: Disposable? = null
     /**
      * Observer for the category list that backs the filter dropdown.
      */
@@ -62,7 +63,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
                 val code = jsonObject.getInteger("code")
                 if (null != code && code == 0) {
                     // stringList is only assigned when code is 0. Otherwise it stays null, and
-                    // downPopwindow would throw on stringList!!.
+                    // downPopwindow shows nothing.
                     stringList = ArrayList()
                     val jsonArray = jsonObject.getJSONArray("class")
                     // A fixed "all shops" entry with id and classid "-1" always comes first, ahead
@@ -110,6 +111,8 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
         override fun onSubscribe(d: Disposable) {
             // Starts a fresh list on each subscription, so a reload replaces the previous results
             // instead of adding to them.
+            shangjiaDisposable?.dispose()
+            shangjiaDisposable = d
             shangjia_update = ArrayList()
         }
 
@@ -398,7 +401,8 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
     //下拉菜单
     private fun downPopwindow(line_class1: LinearLayout) {
         // Needs get_class to have produced stringList first.
-        testPopupWindow = TestPopupWindow1(this, this, stringList!!)
+        val list = stringList ?: return
+        testPopupWindow = TestPopupWindow1(this, this, list)
         testPopupWindow!!.showAsDropDown(line_class1 as View)
 
     }

@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -31,14 +32,15 @@ import io.reactivex.schedulers.Schedulers
 class BusinessOrderActivity : BaseActivity() {
 
     /**
-     * XiaoXiCOUNT is the counter sent with each request. NUBER picks the setData mode: 1 replaces
-     * the list, 2 appends to it.
+     * XiaoXiCOUNT is the counter sent with each request. NUBER records the mode of the latest
+     * request: 1 replaces the list, 2 appends to it.
      */
     var XiaoXiCOUNT = 0
     var capitalAdapter: BusinessAdapter? = null
     var capitals_mess: ArrayList<Business>? = null
     var NubmerCount = 10
     var NUBER = 1
+    private val disposables = CompositeDisposable()
 
     @OnClick(R.id.tvRight)
     fun clickfinish(view: View) {
@@ -84,8 +86,8 @@ class BusinessOrderActivity : BaseActivity() {
     }
 
     private fun add_xiaoxi() {
-        // The counter rises before each request and is never rolled back. After a refresh,
-        // load-more sends "1", then "2", even when a page comes back empty or fails.
+        // The counter rises before each request and is rolled back when the request fails. After
+        // a refresh, load-more sends "1", then "2", even when a page comes back empty.
         XiaoXiCOUNT++
         NUBER = 2
         val setdata = QuataLorConfigure.userInterface!!.GroupBuyingList(
@@ -100,12 +102,14 @@ class BusinessOrderActivity : BaseActivity() {
 
     private val init_mess = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // Each subscription starts a fresh list, so a refresh never keeps rows from an earlier
             // load.
             capitals_mess = ArrayList()
         }
 
         override fun onNext(jsonObject: JSONObject) {
+            capitals_mess = ArrayList()
             try {
                 val code1 = jsonObject.getInteger("code")
                 // Only code 0 fills the list. Any other code leaves it empty, and the finally
@@ -145,7 +149,7 @@ class BusinessOrderActivity : BaseActivity() {
                 // This runs on success, on a bad code and on a parse error, so the dialog always
                 // closes and the list is always redrawn.
                 QuataLorConfigure.colse_dlog()
-                setData(NUBER, capitals_mess!!)
+                setData(1, capitals_mess!!)
             }
         }
 
@@ -161,6 +165,7 @@ class BusinessOrderActivity : BaseActivity() {
 
     private val addcapitaladapter = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
         }
 
 
@@ -172,6 +177,7 @@ class BusinessOrderActivity : BaseActivity() {
                 // A non-zero code, an empty page or a parse error all return early, so the rows
                 // already shown stay as they are.
                 if (code11 == null || !(code11!!.toInt() == 0)) {
+                    if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
                     return
                 }
 
@@ -222,6 +228,7 @@ class BusinessOrderActivity : BaseActivity() {
         }
 
         override fun onError(e: Throwable) {
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@BusinessOrderActivity, "网络连接超时!")
         }
 
@@ -264,5 +271,10 @@ class BusinessOrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         QuataLorConfigure.Immersive1(window)
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }

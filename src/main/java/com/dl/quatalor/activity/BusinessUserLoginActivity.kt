@@ -32,10 +32,9 @@ class BusinessUserLoginActivity : BaseActivity(), View.OnClickListener {
         val keyvalues = intent.getStringExtra("keyvalues")!!
         this.keyvalues = keyvalues
 
-        // The later load() sets the model, so the bundled icon is shown rather than the user
-        // image.
-        Glide.with(this).load(QuataLorConfigure.userObj!!.image).load(R.mipmap.iconxiaopin)
-            .apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<View>(R.id.imageview_logo) as ImageView)
+        // The user image is shown, with the bundled icon used when it cannot be loaded.
+        Glide.with(this).load(QuataLorConfigure.userObj!!.image)
+            .apply(QuataLorConfigure.GETRequestOptions()!!.clone().error(R.mipmap.iconxiaopin)).into(findViewById<View>(R.id.imageview_logo) as ImageView)
 
         (findViewById<View>(R.id.textview_name) as TextView).text = QuataLorConfigure.userObj!!.name
 

@@ -213,7 +213,8 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
         // first Nubmer (20) orders of the chosen state are ever shown.
         COUNT = 1
         // Reads foodorderlist, which only a successful user-info response assigns; if a tab or
-        // pull-to-refresh calls this before that, the lateinit read throws.
+        // pull-to-refresh calls this before that, no request is made.
+        if (!::foodorderlist.isInitialized) return
         val observable = QuataLorConfigure.userInterface!!.GetJDUserOrderList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,orderState,COUNT.toString(),Nubmer.toString(),foodorderlist.jcbNickname.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(get_orderlist)
     }

@@ -69,6 +69,13 @@ class CityPickerActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     /**
      * 初始化定位
      */

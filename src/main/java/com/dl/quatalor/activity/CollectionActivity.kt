@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -86,6 +87,8 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
 
     var shareAdapter: MMCollectionAdapter? = null
 
+    private val disposables = CompositeDisposable()
+
     /**
      * One observer object serves every first-page request, both at start and on each refresh.
      */
@@ -117,19 +120,21 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@CollectionActivity, t!!.getString("msg"))
                 }
             } catch (e: Exception) {
-
+                Log.v("app", "onNext" + e)
             } finally {
 
             }
         }
 
-        // The loading dialog is shown per subscription and closed in onComplete.
+        // The loading dialog is shown per subscription and closed in onComplete or onError.
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@CollectionActivity, "加载中...")
         }
 
         override fun onError(E: Throwable) {
             Log.v("app", "onError" + E)
+            QuataLorConfigure.colse_dlog()
         }
 
         override fun onComplete() {
@@ -152,7 +157,9 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
 
     private val addcapitaladapter = object : Observer<JSONObject> {
         override fun onError(e: Throwable) {
-
+            Log.v("app", "onError" + e)
+            XiaoXiCOUNT--
+            QuataLorConfigure.ShowToast(this@CollectionActivity, "加载失败")
         }
 
         override fun onNext(t: JSONObject) {
@@ -176,14 +183,15 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@CollectionActivity, t!!.getString("msg"))
                 }
             } catch (e: Exception) {
-
+                Log.v("app", "onNext" + e)
+                XiaoXiCOUNT--
             } finally {
 
             }
         }
 
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         override fun onComplete() {
@@ -211,6 +219,11 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
 
     override fun onNetworkDisConnected() {
 
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 }

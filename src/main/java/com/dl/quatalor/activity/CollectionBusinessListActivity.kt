@@ -128,7 +128,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
                     //  加载状态
                     if(NUBER == 1 && XiaoXiCOUNT == 0 && jsonArray.size == 0){
                         val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
-                        listView_pingluan.addHeaderView(inflate)
+                        if (listView_pingluan.headerViewsCount == 0) listView_pingluan.addHeaderView(inflate)
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
                         }
@@ -181,7 +181,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
                 // This runs from finally, so the adapter is rebuilt even when the code is non-zero
                 // or parsing throws part way. In that case it shows whatever rows were parsed,
                 // possibly none.
-                setData(NUBER , shangjia_update!!)
+                setData(1 , shangjia_update!!)
             }
         }
         override fun onError(e: Throwable) {
@@ -196,8 +196,8 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
 
     //加载更多
     private fun add_xiaoxi(){
-        // The page index goes up before the request is sent and stays up whether or not the page
-        // returns rows. After two load-mores the request sends page "2" with size "20".
+        // The page index goes up before the request is sent and goes back down if the page fails
+        // or returns no rows. After two load-mores the request sends page "2" with size "20".
         XiaoXiCOUNT++
         NUBER = 2
         val observable = QuataLorConfigure.userInterface!!.GetCollectionBusinessList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, (""+XiaoXiCOUNT.toString()),  (""+NubmerCount.toString())).subscribeOn(Schedulers.io())
@@ -208,11 +208,13 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
     //加载更多
     private val addcapitaladapter:Observer<JSONObject> = object :Observer<JSONObject>{
         override fun onError(e: Throwable) {
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@CollectionBusinessListActivity, "网络连接超时!")
         }
         override fun onComplete() {}
         override fun onSubscribe(d: Disposable) {}
         override fun onNext(jsonObject: JSONObject) {
+            var added = false
             try {
                 val code = jsonObject.getInteger("code")
                 if (code != null && code.toInt() == 0) {
@@ -256,11 +258,14 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
                     if (shangjia_update.size > 0) { //加载更多
                         try {
                             setData(2, shangjia_update)
+                            added = true
                         } catch (e: Exception) {
                         }
                     }
                 }
             } catch (e: Exception) {
+            } finally {
+                if (!added && XiaoXiCOUNT > 0) XiaoXiCOUNT--
             }
         }
     }
@@ -279,11 +284,11 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
     }
 
     var handler_delele: Handler = object : Handler() {
-        // Any message re-adds the empty-state header, whatever the message holds.
+        // Any message adds the empty-state header if it is not already shown, whatever the message holds.
         override fun handleMessage(msg: Message) {
             if (adapter != null) {
                 val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
-                listView_pingluan.addHeaderView(inflate)
+                if (listView_pingluan.headerViewsCount == 0) listView_pingluan.addHeaderView(inflate)
                 adapter!!.notifyDataSetChanged()
             }
         }

@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -34,6 +35,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
      */
     var NubmerCount : Int = 10
     var capitalAdapter : CollectionCommodityAdapter ? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,6 +93,12 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
         super.onStart()
     }
 
+    override fun onDestroy() {
+        disposables.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
+    }
+
     override fun getResId(): Int {
         return R.layout.activity_collection_commoditylist
     }
@@ -138,6 +146,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
      */
     private val get_collection = object : Observer<com.alibaba.fastjson.JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // A fresh list on each subscription keeps a refresh from appending to earlier results.
             // onNext fills this list, and the finally block hands it to setData.
             commodity_list = ArrayList()
@@ -242,6 +251,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
      */
     private val add_collection = object : io.reactivex.Observer<com.alibaba.fastjson.JSONObject>{
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
 
         }
 
@@ -281,7 +291,10 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
         }
 
         override fun onError(e: Throwable) {
-
+            Log.v("app","----load more error--------->>>>${e}")
+            if(this@CollectionCommodityListActivity.XiaoXiCOUNT > 0){
+                this@CollectionCommodityListActivity.XiaoXiCOUNT--
+            }
         }
 
         override fun onComplete() {

@@ -74,8 +74,8 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
         observable!!.subscribe(get_collection)
     }
 
-    // The page index advances before the request is sent, whatever its outcome, so each load-more
-    // asks for the next page.
+    // The page index advances before the request is sent, so each load-more asks for the next
+    // page; add_collection steps it back when that request fails.
     private fun AddData(){
         XiaoXiCOUNT++
         var observable = userInterface!!.GetCollectionSpShopAll(userObj!!.id.toString()+"",userObj!!.token,""+XiaoXiCOUNT,""+NubmerCount) .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -165,6 +165,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
             try {
                 var code=value.getInteger("code")
                 if(code==null){
+                    XiaoXiCOUNT--
                     var msg=value.getString("msg")
                     ShowToast(this@CollectionShopListActivity,msg)
                 }
@@ -194,6 +195,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 else{
+                    XiaoXiCOUNT--
                     var msg=value.getString("msg")
                     ShowToast(this@CollectionShopListActivity,msg)
                 }
@@ -206,6 +208,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
         }
 
         override fun onComplete() {

@@ -58,8 +58,8 @@ class CommitAmountActivity : BaseActivity() {
                 }
                 // The trimmed text is parsed as a double and anything under 0.1 is rejected, so
                 // "0.05" stops here and "0.1" goes on.
-                val paymoney = java.lang.Double.parseDouble(money)
-                if (paymoney < 0.1) {
+                val paymoney = money.toDoubleOrNull()
+                if (paymoney == null || paymoney < 0.1) {
                     QuataLorConfigure.ShowToast(this, "输入金额过小")
                     return
                 }

@@ -48,6 +48,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
     var mPopupWindow: PopupWindow? = null
 
     private var id_2: String? = null
+    private var mDisposable: Disposable? = null
 
     override fun getResId(): Int {
         return R.layout.activity_commodityclass2
@@ -76,7 +77,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
 
     private val getcommodityclass2 = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-
+            mDisposable = d
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -107,6 +108,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
                     initData()
                 }
             } catch (e: Exception) {
+                Log.e("app", "onNext$e", e)
                 QuataLorConfigure.colse_dlog()
             } finally {
                 QuataLorConfigure.colse_dlog()
@@ -251,6 +253,11 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         val window = window
         QuataLorConfigure.Immersive1(window)
 
+    }
+
+    override fun onDestroy() {
+        mDisposable?.dispose()
+        super.onDestroy()
     }
 
 

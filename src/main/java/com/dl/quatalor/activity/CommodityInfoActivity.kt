@@ -234,9 +234,9 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                 if (code != null && code == 0) {
 
 
-                    // commodity_info is lateinit. The click handlers, the share dialog, the
-                    // service chat and the group-list adapter choice all read it, and they throw
-                    // until this line has run.
+                    // commodity_info is lateinit. The click handlers, the share dialog and the
+                    // service chat are skipped until this line has run; the group-list adapter
+                    // choice reads it too.
                     commodity_info = t.toJavaObject(Commodity::class.java)
                     CommodityInfoObserver(this@CommodityInfoActivity).onNext(t)//规格选择窗口、参数/描述/规格点击
                     /***************************************Top**********************************************/
@@ -274,23 +274,23 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         findViewById<RelativeLayout>(R.id.line_videoview).visibility=View.VISIBLE
                     }
                     // These lookups go through the activity and replace the references initView
-                    // took from the Top1 header.
-                    textview_jiage = findViewById(R.id.textview_jiage)
-                    progressBar=findViewById(R.id.progressBar)
-                    textview_baifen = findViewById(R.id.textview_baifen)
-                    textview_voucher = findViewById(R.id.textview_voucher)
-                    textview_name = findViewById(R.id.textview_name)
-                    textview_baokuan = findViewById(R.id.textview_baokuan)
+                    // took from the Top1 header only when the view is found.
+                    textview_jiage = findViewById<TextView>(R.id.textview_jiage) ?: textview_jiage
+                    progressBar=findViewById<ProgressBar>(R.id.progressBar) ?: progressBar
+                    textview_baifen = findViewById<TextView>(R.id.textview_baifen) ?: textview_baifen
+                    textview_voucher = findViewById<TextView>(R.id.textview_voucher) ?: textview_voucher
+                    textview_name = findViewById<TextView>(R.id.textview_name) ?: textview_name
+                    textview_baokuan = findViewById<TextView>(R.id.textview_baokuan) ?: textview_baokuan
 
-                    textview_quandikou = findViewById(R.id.textview_quandikou)
-                    textview_introduce = findViewById(R.id.textview_introduce)
-                    line_click = findViewById(R.id.line_click)
-                    textview_baozhang = findViewById(R.id.textview_baozhang)
-                    textview_city = findViewById(R.id.textview_city)
-                    textview_youfei = findViewById(R.id.textview_youfei)
-                    textview_xlyue = findViewById(R.id.textview_xlyue)
-                    textview_canshu = findViewById(R.id.textview_canshu)
-                    line_canshu = findViewById<LinearLayout>(R.id.line_canshu)
+                    textview_quandikou = findViewById<TextView>(R.id.textview_quandikou) ?: textview_quandikou
+                    textview_introduce = findViewById<TextView>(R.id.textview_introduce) ?: textview_introduce
+                    line_click = findViewById<LinearLayout>(R.id.line_click) ?: line_click
+                    textview_baozhang = findViewById<TextView>(R.id.textview_baozhang) ?: textview_baozhang
+                    textview_city = findViewById<TextView>(R.id.textview_city) ?: textview_city
+                    textview_youfei = findViewById<TextView>(R.id.textview_youfei) ?: textview_youfei
+                    textview_xlyue = findViewById<TextView>(R.id.textview_xlyue) ?: textview_xlyue
+                    textview_canshu = findViewById<TextView>(R.id.textview_canshu) ?: textview_canshu
+                    line_canshu = findViewById<LinearLayout>(R.id.line_canshu) ?: line_canshu
 
                     if(commodity_info.shop_id!=null){
                         line_guiges!!.visibility=View.GONE
@@ -389,7 +389,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         textview_jiage!!.text = "￥"+commodity_info!!.price
                     }
 
-                    findViewById<TextView>(R.id.textview_name).text = commodity_info!!.name
+                    textview_name!!.text = commodity_info!!.name
                     findViewById<TextView>(R.id.textview_shangjiaprice).text = "￥" + commodity_info!!.shop_price
 
                     //收藏状态
@@ -410,8 +410,8 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     findViewById<TextView>(R.id.textview_ml).text = "" + commodity_info.capacity + "ml"
                     findViewById<TextView>(R.id.textview_langood).text = "" + commodity_info.country
                     findViewById<TextView>(R.id.textview_brand).text = "" + commodity_info.brand
-                    // Discounts of 10 or below are printed with "折". Anything higher shows "无".
-                    if (commodity_info.discount!!.toFloat() <= 10)
+                    // Discounts of 10 or below are printed with "折". Anything higher, or no discount, shows "无".
+                    if (commodity_info.discount!=null && commodity_info.discount!!.toFloat() <= 10)
                         findViewById<TextView>(R.id.textview_discount).text = "" + commodity_info.discount + "折"
                     else {
                         findViewById<TextView>(R.id.textview_discount).text = "无"
@@ -419,7 +419,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     medium_text_view!!.text=""+commodity_info.description
                     /*****************************************Top2***********************************************/
                     if(commodity_info.shop_id!=null && commodity_info.shop_logo!=null){
-                        findViewById<LinearLayout>(R.id.line_pinglun).visibility=View.GONE
+                        line_pinglun!!.visibility=View.GONE
                         findViewById<LinearLayout>(R.id.line_shoufengxi).visibility=View.VISIBLE
 
                         Glide.with(this@CommodityInfoActivity).load(Constant.ImageUrl+commodity_info!!.shop_logo)
@@ -437,7 +437,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         }
 
                     }else{
-                        findViewById<LinearLayout>(R.id.line_pinglun).visibility=View.VISIBLE
+                        line_pinglun!!.visibility=View.VISIBLE
                         findViewById<LinearLayout>(R.id.line_shoufengxi).visibility=View.GONE
 
                         textview_commentcount!!.text="查看更多（"+commodity_info.evaluate_count+"）"
@@ -602,14 +602,14 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
             findViewById<ListView>(R.id.lv_home).setSelection(2)
         }else if(view ==findViewById<RadioButton>(R.id.radioButton_1_3)){//评价
             findViewById<ListView>(R.id.lv_home).setSelection(3)
-        }else if(view ==findViewById<TextView>(R.id.textview_kefu)){//客服icon
+        }else if(view ==findViewById<TextView>(R.id.textview_kefu) && ::commodity_info.isInitialized){//客服icon
             var i= Intent(this,ShopCustomerServiceChatActivity::class.java)
             i.putExtra("shopid",commodity_info.shop_id)
             i.putExtra("name",commodity_info.shop_name)
             startActivity(i)
         }else if(view ==findViewById<ImageView>(R.id.ivLeft)){//返回
             finish()
-        }else if(view ==findViewById<ImageView>(R.id.imageview_fenxiang)){//分享
+        }else if(view ==findViewById<ImageView>(R.id.imageview_fenxiang) && ::commodity_info.isInitialized){//分享
             var dialogshare= FenXiangCommodityDialog(this,commodity_info)
             dialogshare.show()
         }
@@ -764,14 +764,14 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             view.subscribe(shoucang1)
-        }else if(v == findViewById<TextView>(R.id.buuton_jiarugouwuche)){
+        }else if(v == findViewById<TextView>(R.id.buuton_jiarugouwuche) && specificationsDiaLog!=null){
             specificationsDiaLog!!.SetPrice(commodity_info!!.price1)
             // setState1 gets true whenever this button's text does not contain "单独购买".
             specificationsDiaLog!!.state1 = findViewById<TextView>(R.id.buuton_jiarugouwuche).text.toString().indexOf("单独购买",0,false)==-1
             specificationsDiaLog!!.updateshow(false, -1)//不显示团购，直接加入购物车
             specificationsDiaLog!!.show()
 
-        }else if( v == findViewById<TextView>(R.id.buuton_jiesuan)){
+        }else if( v == findViewById<TextView>(R.id.buuton_jiesuan) && specificationsDiaLog!=null){
 
            // The button text set from shop_id when the commodity loads decides the mode. Text
            // containing "发起拼单" opens group selection, and anything else buys singly. Changing
@@ -784,7 +784,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
             specificationsDiaLog!!.SetPrice(commodity_info.group_price.toString())
             specificationsDiaLog!!.state1 = false
             specificationsDiaLog!!.show()
-        }else if(v==textview_jsonshop){
+        }else if(v==textview_jsonshop && ::commodity_info.isInitialized){
             var i= Intent(this,SpShopInfoActivity::class.java)
             i.putExtra("shopid",commodity_info.shop_id)
             startActivity(i)

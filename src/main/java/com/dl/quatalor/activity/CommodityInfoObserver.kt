@@ -236,7 +236,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
 
             goodsInfo.commodity_name = activity.commodity_info.name
 
-            goodsInfo.commodity_price = activity.commodity_info.price
+            goodsInfo.commodity_price = activity.commodity_info.price1
 
             goodsInfo.id = -1
             goodsInfo.isLabel = false

@@ -12,6 +12,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_commodity_pinglun.*
@@ -61,6 +62,7 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
     var NubmerCount = 20
     var TYPE = -1
     var capitalAdapter: CommPingLun_Adapter? = null
+    private val requestDisposables = CompositeDisposable()
 
     private fun init_xiaoxi() {
         XiaoXiCOUNT = 0
@@ -73,6 +75,7 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
     // failed or non-zero response shows an empty list.
     private val init_mess = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            requestDisposables.add(d)
             capitals_mess!!.clear()
         }
         override fun onNext(jsonObject: JSONObject) {
@@ -104,7 +107,9 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(addcapitaladapter)
     }
     private val addcapitaladapter = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            requestDisposables.add(d)
+        }
         override fun onNext(jsonObject: JSONObject) {
             try {
                 var code = jsonObject.getInteger("code")
@@ -116,11 +121,12 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             } catch (e: Exception) {
-
+                XiaoXiCOUNT--
             }
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@CommodityPingLunActivity, "网络连接超时!")
         }
 
@@ -136,6 +142,11 @@ class CommodityPingLunActivity : BaseActivity(), View.OnClickListener {
         } else if (nubs == 2) {
             capitalAdapter!!.AddData(arrayList)
         }
+    }
+
+    override fun onDestroy() {
+        requestDisposables.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {

@@ -210,9 +210,9 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                     // Lower half fades it back in past the midpoint; with half 150 and abs 225,
                     // alpha is (225 - 150) / 150 = 0.5.
                     val alpha = (abs - appBarLayout.totalScrollRange / 2) * 1.0f / (appBarLayout.totalScrollRange / 2)
-                    // The title comes from delicious, so this branch relies on getshopfoodinfo
-                    // having succeeded before the bar collapses past halfway.
-                    findViewById<TextView>(R.id.textview_biaoti1).apply { this.text = delicious!!.name }
+                    // The title comes from delicious and stays empty until the shop info has
+                    // loaded.
+                    findViewById<TextView>(R.id.textview_biaoti1).apply { this.text = delicious?.name ?: "" }
                     findViewById<Toolbar>(R.id.toolbaretail).apply { this.alpha = alpha }
                     findViewById<ImageView>(R.id.ivLeft).apply { this.setImageResource(R.drawable.left10_true) }
                     findViewById<ImageView>(R.id.ivright).apply { this.setImageResource(R.drawable.gengduo_true) }

@@ -55,7 +55,9 @@ class DynamicVideoActivity : AppCompatActivity() , View.OnClickListener{
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
             if (mPlayer!=null){
-                // Only drops the reference. startPlay rebuilds the player whenever it is null.
+                // Releases the player. startPlay rebuilds the player whenever it is null.
+                mPlayer!!.stop()
+                mPlayer!!.destroy()
                 mPlayer=null
             }
         }
@@ -160,6 +162,11 @@ class DynamicVideoActivity : AppCompatActivity() , View.OnClickListener{
     override fun onDestroy() {
         super.onDestroy()
         stopPlay();
+        if (mPlayer != null) {
+            mPlayer!!.stop()
+            mPlayer!!.destroy()
+            mPlayer=null
+        }
     }
     /**
      * Tears the player down only while it is playing. A paused or not-yet-started player is kept.

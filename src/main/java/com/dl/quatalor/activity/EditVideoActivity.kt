@@ -44,11 +44,14 @@ class EditVideoActivity : BaseActivity(), View.OnClickListener {
      */
     var handler_image: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val url = msg.data.getString("url")!!
-            imagedata.add(VideoImage(width, height, url))
-            // The list and seek bar are shown only once all FrameDiagramImage thumbnails have
-            // arrived. Messages run one by one on the main thread, so the count is exact.
-            if (imagedata.size >= FrameDiagramImage) {
+            val url = msg.data.getString("url")
+            if (url != null) {
+                imagedata.add(VideoImage(width, height, url))
+            }
+            // The list and seek bar are shown only once the message for the last of the
+            // FrameDiagramImage frames has arrived. Messages run one by one on the main thread,
+            // in order.
+            if (msg.arg1 >= FrameDiagramImage) {
                 QuataLorConfigure.colse_dlog()
                 val mLayoutManager = LinearLayoutManager(
                     this@EditVideoActivity,
@@ -153,6 +156,7 @@ class EditVideoActivity : BaseActivity(), View.OnClickListener {
                     data.putString("url", url)
                     val msg = Message()
                     msg.data = data
+                    msg.arg1 = i
                     handler_image.sendMessage(msg)
                 }
                 // Released only after the last frame; the retriever is not touched again after the

@@ -182,7 +182,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
 
     private fun addimage(image_src: List<String>){
         if (stringimage!!.size < 9){
-            for (i in (0 until image_src.size)){
+            for (i in (0 until minOf(image_src.size, 9 - stringimage!!.size))){
                 // Keys are the current millisecond string with the loop index appended, e.g. "T0",
                 // "T1" for a base of "T". They stay unique within one call, and the descending map
                 // puts "T1" before "T0".
@@ -220,6 +220,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
             builder.setNegativeButton("放弃") { dialog, which -> this@FabuDongTaiActivity.finish() }
             builder.setCancelable(false)
             builder.create().show()
+            return true
         }
 
         return super.onKeyDown(keyCode, event)
@@ -252,7 +253,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
                     if (stringimage == null){
                         return
                     }
-                    if (stringimage!!.size <= 0 && mp4_file == "-1"){
+                    if (stringimage!!.size <= 0 && (type == "0" || mp4_file == "-1")){
                         return
                     }
                 }

@@ -71,7 +71,8 @@ class FoddOrderRefundActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
-
+            QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@FoddOrderRefundActivity, "申请退款失败，请稍后重试")
         }
 
         override fun onNext(jsonObject: JSONObject) {

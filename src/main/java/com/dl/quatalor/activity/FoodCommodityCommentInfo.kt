@@ -126,8 +126,8 @@ class FoodCommodityCommentInfo : BaseActivity(), View.OnClickListener {
 
                     // Old headers are removed first so repeated empty answers do not stack no-data
                     // views.
+                    foodOrderAdapter!!.removeAllHeaderView()
                     if (datas.size <= 0) {
-                        foodOrderAdapter!!.removeAllHeaderView()
                         foodOrderAdapter!!.addHeaderView(QuataLorConfigure.NoDataView(this@FoodCommodityCommentInfo, R.drawable.nodata1))
                     }
 
@@ -191,10 +191,12 @@ class FoodCommodityCommentInfo : BaseActivity(), View.OnClickListener {
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.ShowToast(this@FoodCommodityCommentInfo, "连接超时")
+            COUNT--
+            findViewById<SmartRefreshLayout>(R.id.refresh_widgets).finishLoadmore()
         }
 
         override fun onComplete() {
-
+            findViewById<SmartRefreshLayout>(R.id.refresh_widgets).finishLoadmore()
         }
     }
 

@@ -266,7 +266,7 @@ class FoodOrderInfoActivity : BaseActivity(),View.OnClickListener{
         }else if (v==linear_submitorder){
             // Submitting depends on GetMorenAddress having set foodaddress. An id of -1 means no
             // address is chosen yet.
-            if (foodaddress!!.id==-1){
+            if (foodaddress==null || foodaddress!!.id==-1){
                 ShowDialog(this,this,"未添加收货地址",false).show()
                 return
             }

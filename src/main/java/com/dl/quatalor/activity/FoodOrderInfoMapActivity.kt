@@ -181,7 +181,11 @@ class FoodOrderInfoMapActivity : BaseActivity(){
             override fun confirm(isSelect: String?) {
                 // ACTION_CALL dials directly, which requires the CALL_PHONE permission.
                 val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: SecurityException) {
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                }
             }
         })
         tela.showAtLocation(textview_qshouphone, Gravity.BOTTOM, 0, 0)
@@ -485,7 +489,7 @@ fun InitShopMap(latitude: Double, longitude: Double, statemess: String, shop_ima
                             findViewById<TextView>(R.id.textview_endtime).text= "订单已完成"
                             findViewById<TextView>(R.id.textview_chaoshi).text="送达时间:$time"
                             findViewById<TextView>(R.id.textview_starttime12).text=""
-                            markerqishou!!.remove()
+                            markerqishou?.remove()
                             QuataLorConfigure.foodOrder= true //重新刷新我的 外卖订单详情
                         }
                         else -> {
@@ -648,12 +652,12 @@ fun InitShopMap(latitude: Double, longitude: Double, statemess: String, shop_ima
             // available() on an asset stream gives the full length, so one read loads the whole
             // style file. If either file fails, the default style stays and the UI settings below
             // are still applied.
-            val brush = assets.open("style.data")
-            val b = ByteArray(brush.available())
-            brush.read(b)
-            val extraStyle = assets.open("style_extra.data")
-            val c = ByteArray(extraStyle.available())
-            extraStyle.read(c)
+            val b = assets.open("style.data").use { brush ->
+                ByteArray(brush.available()).also { brush.read(it) }
+            }
+            val c = assets.open("style_extra.data").use { extraStyle ->
+                ByteArray(extraStyle.available()).also { extraStyle.read(it) }
+            }
             aMap.setCustomMapStyle(CustomMapStyleOptions().setEnable(true).setStyleData(b).setStyleExtraData(c))
         } catch (e: Exception) {
             Log.v("app", ">>>>>>>>>>>>>地图失败>>$e")

@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -50,6 +51,11 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
             GetOrderList()
             QuataLorConfigure.foodOrder=false
         }
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
 
@@ -140,13 +146,17 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
      * empty page 2 sets it back to 1, so the next load-more asks for page 2 again.
      */
     var COUNT = 0.toInt()
+
+    private val disposables = CompositeDisposable()
+
+    private var addOrderDisposable: Disposable? = null
     /**
      * Handles a first-page load. It replaces the adapter data instead of appending. The dialog
      * opened on subscribe is closed in onError or onComplete.
      */
     private val getcomment = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@FoodOrderListActivity,"加载中...")
         }
 
@@ -205,8 +215,8 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
      */
     private val addorder = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-
-
+            disposables.add(d)
+            addOrderDisposable = d
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -224,6 +234,9 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
 
                         COUNT--
                     }
+                } else {
+
+                    COUNT--
                 }
             } catch (e: Exception) {
                 Log.v("app", "----获取评论失败--------->>>>$e")
@@ -231,6 +244,7 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            COUNT--
             QuataLorConfigure.ShowToast(this@FoodOrderListActivity,"连接超时")
         }
 
@@ -256,6 +270,7 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
     }
     fun GetOrderList() {
 
+        addOrderDisposable?.dispose()
         COUNT = 0
         QuataLorConfigure.userInterface!!.GetFoodOrderList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,type,
                 COUNT.toString(), Nubmer.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getcomment)

@@ -342,6 +342,7 @@ class FoodOrderPingLunActivity : BaseActivity(), View.OnClickListener {
                 // The index arrives as a string in the message Bundle; a missing, non-numeric or
                 // out-of-range value lands in the catch and removes nothing.
                 stringimage!!.removeAt(index!!.toInt())
+                updatelist()
             } catch (e: Exception) {
 
             }

@@ -20,6 +20,7 @@ import com.dl.quatalor.utils.NetUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,6 +33,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
     private var phone: String? = null
     private var code: String? = null
     private var textView: TextView? = null
+    private val disposables = CompositeDisposable()
 
     private val HANDLER_GET_CODE_SUCCESS = 1
     private val HANDLER_GET_CODE_FAILED = 2
@@ -113,6 +115,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
 
     private val updatepassword =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@ForgetPwdActivity, "请稍等...")
         }
 
@@ -165,6 +168,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
 
     private val quercode =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@ForgetPwdActivity, "请稍等...")
         }
 
@@ -213,6 +217,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
 
     private val getcode =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@ForgetPwdActivity, "请稍等...")
         }
 
@@ -317,5 +322,6 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
         // Stops pending ticks so the countdown no longer runs or touches textView after the
         // activity is gone.
         mHandler.removeCallbacks(runnable)
+        disposables.dispose()
     }
 }

@@ -241,6 +241,13 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
                         dynamicList_update!!.add(dongtai)
                     }
 
+                    if(userDynamicItemAdapter==null){
+                        userDynamicItemAdapter=UserDynamicItemAdapter(this@FriendsDynamicActivity,this@FriendsDynamicActivity,dynamicList_update!!,handler_lod);
+                        listview_data.adapter=userDynamicItemAdapter
+                    }else{
+                        userDynamicItemAdapter!!.UpdateDta(dynamicList_update)
+                    }
+
                     val my_name=jsonObject.getString("my_name")
 
                     val  my_image=jsonObject.getString("my_image")
@@ -427,6 +434,9 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
                         dongtai1.setImage(image)
                         dynamicList!!.add(dongtai1)
                     }
+                    if(dynamicList!!.size>0){
+                        userDynamicItemAdapter!!.AddView(dynamicList)
+                    }
                 }else if(code!=null&&code==10000){
                     ShowLogOut(this@FriendsDynamicActivity,this@FriendsDynamicActivity,QuataLorConfigure.userObj!!.username!!)
                 }
@@ -435,6 +445,7 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
         }
 
         override fun onError(e: Throwable) {
+            if (INDEX > 0) INDEX--
             QuataLorConfigure.ShowToast(this@FriendsDynamicActivity,"当前网络异常!")
             // Load-more uses the loading flag, not isRefreshing, so it clears that flag on both
             // error and completion.
@@ -506,6 +517,7 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
         }
 
         override fun onError(e: Throwable) {
+            if (INDEX > 0) INDEX--
             QuataLorConfigure.ShowToast(this@FriendsDynamicActivity,"当前网络异常!")
             refresh_widget3.setLoading(false)
         }
@@ -602,8 +614,8 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
             ).subscribe(up_user_dynamlist)
         }
     }
-    // INDEX is raised before the request, so the first load-more sends 1 with MAXCOUNT 10. It is
-    // never lowered on failure, so a failed page is skipped on the next attempt.
+    // INDEX is raised before the request, so the first load-more sends 1 with MAXCOUNT 10. A
+    // network error lowers it again, so the failed page is asked for on the next attempt.
     fun AddData(){
             INDEX+=1;
         if(type.equals("-1")){

@@ -330,7 +330,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                 if (code != null && code == 0) {
                     val comment_list = jsonObject.getJSONArray("comment_list");
                     val comments: Int? = jsonObject.getInteger("comment")
-                    adapter1111!!.UpdateView(comments.toString()+"")
+                    adapter1111?.UpdateView(comments.toString()+"")
                     val list: ArrayList<PingLun> = ArrayList()
                     val len = comment_list.size
                     for (i in 0 until len) {

@@ -27,6 +27,7 @@ class GroupWorkActivity : BaseActivity(),View.OnClickListener{
     var groupWorkfragment: GroupWorkFragment? = null
     var bundle: Bundle? = null
     var fragments: ArrayList<androidx.fragment.app.Fragment>? = null
+    private var disposable: Disposable? = null
     override fun initView(savedInstanceState: Bundle?) {
         GetCommodityClass()
         edtSearch.setOnClickListener(object : View.OnClickListener {
@@ -103,14 +104,23 @@ class GroupWorkActivity : BaseActivity(),View.OnClickListener{
                     mViewPager.setCurrentItem(0)
                 }
             } catch (ex: java.lang.Exception) {
+                Log.v("app", "onNext" + ex)
             }
         }
         override fun onSubscribe(d: Disposable) {
+            disposable = d
             QuataLorConfigure.ShowDialog(this@GroupWorkActivity, "加载中...")
             // Created here because onSubscribe runs before any onNext, and onNext adds each page
             // to this list through a non-null assertion.
             fragments = arrayListOf()
         }
+    }
+    override fun onDestroy() {
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable!!.dispose()
+            QuataLorConfigure.colse_dlog()
+        }
+        super.onDestroy()
     }
     override fun onClick(v: View) {
         when(v.id) {

@@ -114,7 +114,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
                 if (code != null && code.toInt() == 0) {
                     // Runs only when the response has code 0; on any other code, or a missing
                     // "class" array, nothing is built and the tab strip and pager stay empty.
-                    // Exceptions here are caught below and dropped, so they never reach onError.
+                    // Exceptions here are caught and logged below, so they never reach onError.
                     commodityclasslist = JSONObject.parseArray(jsonObject.getJSONArray("class").toJSONString(), CommodityClass::class.java) as ArrayList<CommodityClass>
 
                     foodClassItem1 = FoodClassItemAdaptrt(this@HomeFoodBusiness2Activity, this@HomeFoodBusiness2Activity, commodityclasslist!!, findViewById<View>(R.id.lvclass_menu) as RecyclerView, findViewById<View>(R.id.mViewPager) as ViewPager)
@@ -125,6 +125,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
                     initData()
                 }
             } catch (ex: Exception) {
+                Log.v("app", "onNext" + ex)
             }
 
         }
@@ -284,7 +285,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
                 type = "0"
                 // Only the visible page reloads; other pages keep their last sort until this runs
                 // while they are current.
-                if (viewlist!![currentItem] != null) {
+                if (viewlist?.getOrNull(currentItem) != null) {
                     QuataLorConfigure.ShowDialog(this, "加载中...")
                     viewlist!![currentItem].UpdateData(type)
                 }
@@ -297,7 +298,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
             }
             if (type != "1") {
                 type = "1"
-                if (viewlist!![currentItem] != null) {
+                if (viewlist?.getOrNull(currentItem) != null) {
                     QuataLorConfigure.ShowDialog(this, "加载中...")
                     viewlist!![currentItem].UpdateData(type)
                 }

@@ -35,6 +35,7 @@ import com.youth.banner.listener.OnBannerListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -54,6 +55,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
     var handler = Handler()
     var boolean = true
     var mDistance = 0
+    private val disposables = CompositeDisposable()
 
     override fun getResId(): Int {
         return R.layout.homefoodbusiness_activity
@@ -173,6 +175,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
         }
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
         }
 
         override fun onNext(t: JSONObject) {
@@ -211,6 +214,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
      */
     private val addshangjia: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onError(e: Throwable) {
+            COUNT -= 1
             refresh_widgets.finishLoadmore()
         }
 
@@ -219,6 +223,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
         }
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
         }
 
         override fun onNext(t: JSONObject) {
@@ -319,6 +324,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
 
     private val getimagelist = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@HomeFoodBusinessActivity, "加载中...")
         }
 
@@ -383,12 +389,12 @@ class HomeFoodBusinessActivity : BaseActivity() {
                 if (WechatIMH5.url!!.indexOf("commodity=") != -1) {
                     var ss = WechatIMH5.url!!.split("commodity=")
                     var intent = Intent(this@HomeFoodBusinessActivity, CommodityInfoActivity::class.java)
-                    intent.putExtra("commodityid", ss[1].toInt())
+                    intent.putExtra("commodityid", ss[1].substringBefore("&").toInt())
                     startActivity(intent)
                 } else if (WechatIMH5.url!!.indexOf("businessid=") != -1) {
                     var ss = WechatIMH5.url!!.split("businessid=")
                     var intent = Intent(this@HomeFoodBusinessActivity, DeliciousFoodActivity::class.java)
-                    intent.putExtra("businessid", "" + ss[1].toInt())
+                    intent.putExtra("businessid", "" + ss[1].substringBefore("&").toInt())
                     startActivity(intent)
                 } else if (WechatIMH5.url!!.indexOf("http") != -1) {
                     var intent = Intent(this@HomeFoodBusinessActivity, WebViewActivity::class.java)
@@ -405,6 +411,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         pager_lunbo.stopAutoPlay()
     }
 }

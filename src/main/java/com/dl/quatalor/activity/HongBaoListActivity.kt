@@ -42,6 +42,8 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
 
     var money_count = 0.0
 
+    private var listDisposable: Disposable? = null
+
     internal var user_image = ""
     internal var user_name = ""
 
@@ -64,7 +66,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
-        hongbaoid = intent.getStringExtra("hongbaoid")
+        hongbaoid = intent.getStringExtra("hongbaoid") ?: "-1"
         user_image = intent.getStringExtra("user_image")
         user_name = intent.getStringExtra("user_name")
         // "-1" marks a missing packet id. The header views are inflated only in this branch, and
@@ -99,6 +101,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
     var group_list: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@HongBaoListActivity, "加载失败")
         }
 
         override fun onComplete() {
@@ -108,6 +111,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
         // The loading dialog opens on subscribe and closes in both onError and onComplete, so it
         // is dismissed whether the request fails or succeeds.
         override fun onSubscribe(d: Disposable) {
+            listDisposable = d
             QuataLorConfigure.ShowDialog(this@HongBaoListActivity, "加载中...")
         }
 
@@ -121,7 +125,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
                     val money_name: String = jsonObject.getString("money_name") //说的话
                     val money_surplus: String = jsonObject.getString("money_surplus") //剩余
                     val money_time: String = jsonObject.getString("money_time")
-                    val money_user: String = jsonObject.getString("money_user")
+                    val money_user: String? = jsonObject.getString("money_user")
 
                     Glide.with(this@HongBaoListActivity).load(user_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageView_userimage!!)
                     textView_messinfo!!.text = money_name
@@ -190,6 +194,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun onDestroy() {
+        listDisposable?.dispose()
         super.onDestroy()
         money_count = 0.0
     }

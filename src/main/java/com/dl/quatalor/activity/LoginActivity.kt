@@ -101,6 +101,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 override fun SetDialogOnclickView(b: Boolean) {
                     // Declining the privacy dialog closes the login screen.
                     if (!b) {
+                        getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE).edit().putBoolean("FIRSTStart", true).commit()
                         finish()
                     }
                 }
@@ -111,8 +112,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     //判断是否第一次启动APP
     fun isFirstStart(context: Context): Boolean {
-        // The flag is written as false before returning true, so only the first call ever reports
-        // a first start. commit() writes synchronously, so the flag is stored before the dialog
+        // The flag is written as false before returning true, so later calls report no first start
+        // unless the dialog is declined. commit() writes synchronously, so the flag is stored before the dialog
         // appears.
         val preferences: SharedPreferences = context.getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE)
         val isFirstStart = preferences.getBoolean("FIRSTStart", true)//这里取出当前键值，如果没有则默认为true
@@ -347,6 +348,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             if (msg.what === HANDLER_GET_CODE_FAILED) {
                 findViewById<TextView>(R.id.tvCode).setText("重新获取")
                 findViewById<TextView>(R.id.tvCode).setClickable(true)
+                findViewById<MyEditText>(R.id.tvPhone).setFocusable(true)
+                findViewById<MyEditText>(R.id.tvPhone).setFocusableInTouchMode(true)
                 removeCallbacks(runnable)
                 time = 60
                 CODE = true
@@ -357,6 +360,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (time == 0) {
                     findViewById<TextView>(R.id.tvCode).setText("重新获取")
                     findViewById<TextView>(R.id.tvCode).setClickable(true)
+                    findViewById<MyEditText>(R.id.tvPhone).setFocusable(true)
+                    findViewById<MyEditText>(R.id.tvPhone).setFocusableInTouchMode(true)
                     removeCallbacks(runnable)
                     time = 60
                     CODE = true
@@ -403,6 +408,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun onNetworkConnected(type: NetUtils.NetType?) {
 
+    }
+
+    override fun onDestroy() {
+        handler_mess.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onNetworkDisConnected() {

@@ -39,6 +39,11 @@ class ModifyPassActivity : BaseActivity() {
         QuataLorConfigure.Immersive1(window)
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvTitle).text = "修改登录密码"
         findViewById<TextView>(R.id.tvRight).visibility = View.GONE
@@ -94,10 +99,13 @@ class ModifyPassActivity : BaseActivity() {
         private const val HANDLER_MODIFY_FAILED = 2
     }
 
+    private var disposable: Disposable? = null
+
     private val updatepassword = object : Observer<JSONObject> {
         // Opens the wait dialog at subscribe time. It is closed in onNext's finally or in onError,
         // so both outcomes dismiss it.
         override fun onSubscribe(d: Disposable) {
+            disposable = d
             QuataLorConfigure.ShowDialog(this@ModifyPassActivity, "请稍等...")
         }
 
@@ -114,7 +122,8 @@ class ModifyPassActivity : BaseActivity() {
                     QuataLorConfigure.ShowToast(this@ModifyPassActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
-
+                Log.v("app", "onNext" + e)
+                QuataLorConfigure.ShowToast(this@ModifyPassActivity, "修改密码失败")
             }finally {
                 QuataLorConfigure.colse_dlog()
             }

@@ -147,7 +147,8 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
-
+            QuataLorConfigure.colse_dlog()
+            Log.v("app", "----1消息错误1--------->>>>" + e)
         }
 
         override fun onComplete() {
@@ -191,7 +192,7 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
-
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT -= 1
         }
 
         override fun onComplete() {

@@ -39,6 +39,8 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
 
     var commodity_list: ArrayList<CommodityOrder>? = null
     var commodityAdapter: OrderCommodityAdapter?=null
+    private var orderListDisposable: Disposable? = null
+    private var addDataDisposable: Disposable? = null
     /**
      * Status filter sent with every request: -1 is all, and 0, 3, 4, 5 and 6 match the tabs in
      * initView and onClick. Any other value from the intent is still sent but checks no tab.
@@ -116,9 +118,15 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
         }
     }
 
+    override fun onDestroy() {
+        orderListDisposable?.dispose()
+        addDataDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
-     * A new request goes out on every call, including tab clicks, with no guard against overlap.
-     * Responses are applied in the order they arrive.
+     * A new request goes out on every call, including tab clicks. Starting one cancels any refresh
+     * still in flight, so only the latest response is applied.
      */
     private fun initUpdate(){
         XiaoXiCOUNT=0
@@ -136,6 +144,7 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
     //加载更多
     private val add_collection =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            addDataDisposable = d
         }
         override fun onComplete() {
         }
@@ -198,8 +207,7 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
                                 cartItem.commodity_id=commodity_id
                                 cartItem.commodity_name=commName
                                 cartItem.commodity_price=commMoney
-                                // The item image also gets the file base prefix in this branch.
-                                cartItem.commodity_image=QuataLorConfigure.URL_FILE.toString()+commImage
+                                cartItem.commodity_image=commImage
                                 cartItem.specifications=specifications
                                 cartItem.specifications_name=specifications
                                 cartItem.nub=nub
@@ -231,13 +239,18 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
         }
 
         override fun onError(e: Throwable) {
-
+            if (XiaoXiCOUNT > 0) {
+                XiaoXiCOUNT--
+            }
+            android.util.Log.v("app", "----1消息错误1--------->>>>" + e)
         }
     }
 
     //刷新更新
     private val get_orderlist =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            orderListDisposable?.dispose()
+            orderListDisposable = d
             // A dialog is shown before the response arrives. Every path through onNext or onError
             // closes it.
             QuataLorConfigure.ShowDialog(this@MyOrderListActivity, "加载中...")

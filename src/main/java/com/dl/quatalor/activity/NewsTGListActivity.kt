@@ -53,6 +53,11 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
         return R.layout.newstg_actvity
     }
 
+    override fun onDestroy() {
+        messDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun initEvent() {
         line_fanhui.setOnClickListener(this)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
@@ -73,6 +78,7 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var XiaoXiCOUNT = 0
+    private var messDisposable: Disposable? = null
     var NubmerCount = 20
     var NUBER = 1
 
@@ -132,6 +138,7 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
     // list.
     var handler_delele: Handler = object : Handler(){
         override fun handleMessage(msg: Message) {
+            refreshlistview.removeHeaderView(inflate)
             refreshlistview.addHeaderView(inflate)
         }
     }
@@ -149,8 +156,8 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun add_xiaoxi() {
-        // The index advances before the request is sent and is not rolled back, so it moves on
-        // even when the page comes back empty or fails.
+        // The index advances before the request is sent and is rolled back only on a network
+        // error, so it moves on even when the page comes back empty or fails to parse.
         XiaoXiCOUNT++
         NUBER = 2
         val observable = QuataLorConfigure.userInterface!!
@@ -169,10 +176,12 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
         override fun onSubscribe(d: Disposable) {
             // A fresh list for each first-page load, so a reload never keeps rows from an earlier
             // response.
+            messDisposable = d
             shangjia_update = ArrayList()
         }
 
         override fun onNext(jsonObject: JSONObject) {
+            var ok = true
             try {
                 try {
                     val dt = jsonObject.getInteger("code")
@@ -181,6 +190,7 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
                         // The empty-state header is shown only when the very first page returns no
                         // rows; any other response takes it off.
                         if (NUBER == 1 && XiaoXiCOUNT == 0 && dt1.size == 0) {
+                            refreshlistview.removeHeaderView(inflate)
                             refreshlistview.addHeaderView(inflate)
                         } else {
                             refreshlistview.removeHeaderView(inflate)
@@ -206,6 +216,9 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
                             sex.setTime(getTime1)
                             shangjia_update!!.add(sex)
                         }
+                    } else {
+                        ok = false
+                        QuataLorConfigure.ShowToast(this@NewsTGListActivity, jsonObject.getString("msg"))
                     }
                 } catch (e: Exception) {
                     Log.v("app", "----1消息错误1--------->>>>$e")
@@ -213,9 +226,10 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
 
             } finally {
                 // Runs even when the code is non-zero or parsing throws, so the loading dialog
-                // always closes and setData still gets the rows collected so far, possibly none.
+                // always closes; unless the code was non-zero, setData gets the rows collected so
+                // far, possibly none.
                 QuataLorConfigure.colse_dlog()
-                setData(NUBER, shangjia_update!!)
+                if (ok) setData(1, shangjia_update!!)
             }
         }
 
@@ -275,6 +289,7 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@NewsTGListActivity, "网络连接超时!")
         }
     }

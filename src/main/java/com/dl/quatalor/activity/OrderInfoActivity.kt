@@ -38,6 +38,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
      * Null until a code 0 response arrives; the contact popup unwraps it with !!.
      */
     var shop_phone: String? = null
+    private var disposable: Disposable? = null
 
     override fun getResId(): Int {
         return com.dl.quatalor.R.layout.activity_shop_orderinfo
@@ -72,10 +73,18 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
         QuataLorConfigure.Immersive1(window)
 
     }
+    override fun onStop() {
+        // Only a request still in flight owns the loading dialog; the next screen may have opened its own.
+        if (disposable != null) QuataLorConfigure.colse_dlog()
+        disposable?.dispose()
+        disposable = null
+        super.onStop()
+    }
     private val getinfo = object : Observer<JSONObject> {
         override fun onComplete() {
         }
         override fun onSubscribe(d: Disposable) {
+            disposable = d
             QuataLorConfigure.ShowDialog(this@OrderInfoActivity, "加载中...")
         }
 
@@ -156,12 +165,14 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
                 QuataLorConfigure.colse_dlog()
                 Log.v("app", "----1消息错误1--------->>>>$e")
             } finally {
+                disposable = null
                 QuataLorConfigure.colse_dlog()
             }
         }
 
         // Every error is reported with the same timeout message, whatever its cause.
         override fun onError(e: Throwable) {
+            disposable = null
             QuataLorConfigure.colse_dlog()
 
             QuataLorConfigure.ShowToast(this@OrderInfoActivity, "网络连接超时!")
@@ -193,7 +204,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
             startActivity(intent)
 
         }
-        else if (v==findViewById<TextView>(com.dl.quatalor.R.id.textview_lianxishangjia)){
+        else if (v==findViewById<TextView>(com.dl.quatalor.R.id.textview_lianxishangjia) && shop_phone != null){
 
 
             val phoneWindow = TelPopupWindow(this, findViewById<TextView>(com.dl.quatalor.R.id.tvTitle), null, shop_phone!!)
@@ -204,7 +215,11 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
                     // needs the CALL_PHONE permission.
                     intent.action = Intent.ACTION_CALL
                     intent.data = Uri.parse("tel:$isSelect")
-                    this@OrderInfoActivity.startActivity(intent)
+                    try {
+                        this@OrderInfoActivity.startActivity(intent)
+                    } catch (e: SecurityException) {
+                        this@OrderInfoActivity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                    }
                 }
 
             })

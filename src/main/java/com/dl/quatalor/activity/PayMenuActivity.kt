@@ -65,7 +65,7 @@ class PayMenuActivity : BaseActivity() {
             R.id.ivLeft -> finish()
             R.id.tvConfirm -> {
                 val amoney = editText_moneys!!.text.toString()
-                if (amoney != null && amoney.trim { it <= ' ' } != "") {
+                if (amoney != null && amoney.trim { it <= ' ' } != "" && amoney.toDoubleOrNull() != null) {
                     // Only an amount equal to the whole total is paid from vouchers here, behind
                     // the password dialog, with nothing left for other methods. Any other amount,
                     // including a blank field, goes to SelectPayActivity with the full total
@@ -79,8 +79,8 @@ class PayMenuActivity : BaseActivity() {
                 QuataLorConfigure.setAmoney(money_count)
                 val intent = Intent(this, SelectPayActivity::class.java)
                 intent.putExtra("money_count", money_count)
-                // A blank field is sent as "0".
-                intent.putExtra("money", if (amoney == null || amoney.trim { it <= ' ' } == "") "0" else amoney)
+                // A blank or unreadable field is sent as "0".
+                intent.putExtra("money", if (amoney == null || amoney.trim { it <= ' ' } == "" || amoney.toDoubleOrNull() == null) "0" else amoney)
                 intent.putExtra("shop_id", shop_id)
                 startActivity(intent)
                 finish()
@@ -127,7 +127,7 @@ class PayMenuActivity : BaseActivity() {
 
             val s = editText_moneys!!.text.toString()
 
-            if (s.trim({ it <= ' ' }).length > 0) {
+            if (s.trim({ it <= ' ' }).length > 0 && s.toDoubleOrNull() != null) {
                 // Caps input at the available cash voucher. setText fires afterTextChanged again,
                 // but the capped value no longer exceeds money1, so it runs only once more.
                 if (s.toDouble() > money1.toDouble()) {

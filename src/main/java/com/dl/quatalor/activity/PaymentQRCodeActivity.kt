@@ -87,7 +87,7 @@ class PaymentQRCodeActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@PaymentQRCodeActivity, msg)
                 }
             }catch (e:Exception){
-
+                QuataLorConfigure.ShowToast(this@PaymentQRCodeActivity, "转账失败")
             }finally {
                 // Runs for every reply, including unknown codes and caught exceptions. payDialog
                 // is always set before the request starts, so it is non-null here.
@@ -164,6 +164,10 @@ class PaymentQRCodeActivity : BaseActivity(), View.OnClickListener {
            }
             money=editText_jine.text.toString()
             if(money!!.trim { it <= ' ' } != ""){
+                if(money!!.toDoubleOrNull()==null){
+                    QuataLorConfigure.ShowToast(this@PaymentQRCodeActivity,"请输入正确金额")
+                    return
+                }
                 // Rejects amounts below 0.1, such as "0.05".
                 if(money!!.toDouble()<0.1){
                       QuataLorConfigure.ShowToast(this,"最少转账0.1")

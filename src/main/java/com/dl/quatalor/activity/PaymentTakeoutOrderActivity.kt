@@ -173,6 +173,8 @@ class PaymentTakeoutOrderActivity : BaseActivity(), View.OnClickListener {
                         msgApi!!.sendReq(req)
                     }
                 } else if (code != null && -2 == code) {
+                    mHandler_time.removeCallbacks(timer)
+                    foodOrder = true
                     textview_time.text = "00:00"
                     textview_chaoshi.text = "订单支付超时 "
                     ShowDialog(this@PaymentTakeoutOrderActivity, this@PaymentTakeoutOrderActivity, "订单支付超时，请重新下单", true).show()
@@ -191,7 +193,8 @@ class PaymentTakeoutOrderActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
-
+            QuataLorConfigure.colse_dlog()
+            ShowToast(this@PaymentTakeoutOrderActivity, "支付失败！")
         }
 
         override fun onComplete() {
@@ -313,8 +316,8 @@ class PaymentTakeoutOrderActivity : BaseActivity(), View.OnClickListener {
     var mHandler_time: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            // A what of 0 or less means the countdown has run out. This is the only place the
-            // running timer is cancelled apart from onDestroy.
+            // A what of 0 or less means the countdown has run out. The running timer is also
+            // cancelled in onDestroy and on a -2 (timed out) pay reply.
             if (msg!!.what <= 0) {
                 ShowDialog(this@PaymentTakeoutOrderActivity, this@PaymentTakeoutOrderActivity, "订单支付超时，请重新下单", true).show()
                 removeCallbacks(timer)

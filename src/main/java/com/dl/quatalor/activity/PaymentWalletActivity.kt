@@ -3,6 +3,7 @@ package com.dl.quatalor.activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -58,7 +59,7 @@ class PaymentWalletActivity : BaseActivity(), View.OnClickListener {
                     Arith.round(QuataLorConfigure.getUserObj()!!.getMoney(), 2).toString() + ""
 
         } catch (e: Exception) {
-
+            Log.e("PaymentWalletActivity", "Failed to show balance", e)
         }
 
     }

@@ -26,6 +26,7 @@ import com.dl.quatalor.utils.NetUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -36,6 +37,7 @@ class QRCodeActivity : BaseActivity() {
 
     var `object`: JSONObject? = null
     var qrCodeImage: Bitmap? = null
+    private val qrDisposables = CompositeDisposable()
 
     override fun getResId() = R.layout.activity_qrcode
     override fun onNetworkConnected(type: NetUtils.NetType?) {
@@ -47,6 +49,11 @@ class QRCodeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
+    }
+
+    override fun onDestroy() {
+        qrDisposables.clear()
+        super.onDestroy()
     }
 
     private fun GetImageQRCode(jsonst: String, type: String) {
@@ -62,6 +69,7 @@ class QRCodeActivity : BaseActivity() {
         }
 
         override fun onSubscribe(d: Disposable) {
+            qrDisposables.add(d)
             QuataLorConfigure.ShowDialog(this@QRCodeActivity, "加载中...")
         }
 
@@ -184,7 +192,7 @@ class QRCodeActivity : BaseActivity() {
         var res = ""
         val random = SecureRandom()
         for (i in 0..7) {
-            val id = random.nextInt(61)
+            val id = random.nextInt(chars.length)
             res += chars[id]
         }
         return res

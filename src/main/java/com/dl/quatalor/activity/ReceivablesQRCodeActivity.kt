@@ -118,7 +118,7 @@ class ReceivablesQRCodeActivity : BaseActivity(), View.OnClickListener {
         var base = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         var random = Random();
         for (i in 0..7) {
-            var number = random.nextInt(61);
+            var number = random.nextInt(base.length);
             strings += base[number];
         }
         return strings;

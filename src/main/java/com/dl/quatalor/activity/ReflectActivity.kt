@@ -104,8 +104,7 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_tixian, null)
             dialog.setContentView(view)
             view.findViewById<View>(R.id.line_ok).setOnClickListener { dialog.dismiss() }
-            builder.setCancelable(false)
-            builder.create()
+            dialog.setCancelable(false)
         }
         (findViewById<View>(R.id.line_tixianlog) as LinearLayout).setOnClickListener {
             // A bubble menu opens below imageView3 with two entries: withdrawal records, and the
@@ -193,9 +192,9 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
 
         override fun afterTextChanged(s: Editable) {
             val istr = (findViewById<View>(R.id.editText_jine) as EditText).text.toString()
-            // If the input is blank or only spaces, the default hint row comes back and the button
-            // is disabled.
-            if (istr.trim { it <= ' ' }.length > 0) {
+            // If the input is blank, only spaces or not yet a number, the default hint row comes
+            // back and the button is disabled.
+            if (istr.trim { it <= ' ' }.length > 0 && istr.toDoubleOrNull() != null) {
                 val lines = findViewById<View>(R.id.line_moren) as LinearLayout
                 lines.visibility = View.GONE
                 val lines1 = findViewById<View>(R.id.line_moren1) as LinearLayout

@@ -143,13 +143,17 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
             })
             showOperationDialog.show()
         } else if (v === textview_phone) {
-            val telPopupWindow = TelPopupWindow(this, textview_phone, null, business_phone!!)
+            val telPopupWindow = TelPopupWindow(this, textview_phone, null, business_phone ?: return)
             telPopupWindow.setListener(object : TelPopupWindow.IPhoneListener {
                 override fun confirm(isSelect: String?) {
                     // ACTION_CALL places the call without going through the dialer, which needs
                     // the CALL_PHONE permission.
                     val phoneIntent = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))
-                    startActivity(phoneIntent)
+                    try {
+                        startActivity(phoneIntent)
+                    } catch (e: SecurityException) {
+                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                    }
                 }
             })
             telPopupWindow.showAtLocation(textview_phone, Gravity.BOTTOM, 0, 0)

@@ -1,6 +1,8 @@
 package com.dl.quatalor.activity
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -10,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
@@ -90,13 +93,15 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
             operationOrder("1", editext_neirong.text.toString())
         } else if (v === textview_phone) {
 
-            val telPopupWindow = TelPopupWindow(this, textview_phone, null, business_phone!!)
+            val phone = business_phone ?: return
+            val telPopupWindow = TelPopupWindow(this, textview_phone, null, phone)
 
             telPopupWindow.setListener({ isSelect ->
                 val tp_uri = Uri.parse("tel:$isSelect")
                 // ACTION_CALL places the call directly without opening the dialer, so the app
-                // needs the CALL_PHONE permission.
-                val intent = Intent(Intent.ACTION_CALL, tp_uri)
+                // needs the CALL_PHONE permission; without it the dialer is opened instead.
+                val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                val intent = Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, tp_uri)
                 startActivity(intent)
             })
 

@@ -19,6 +19,7 @@ import com.dl.quatalor.utils.PhoneUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -28,6 +29,7 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
 
     private var time=60
 
+    private val disposables = CompositeDisposable()
 
     val HANDLER_GET_CODE_FAILED = 2
 
@@ -122,9 +124,8 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
                     QuataLorConfigure.ShowToast(this@RetrieveAlipayPasswordActivity, "请输入支付密码")
                     return
                 }
-                // This checks the field's raw length, not the trimmed password passed to
-                // modifyPass.
-                if (edtConfirmpassword.length() != 6) {
+                // This checks the length of the trimmed password passed to modifyPass.
+                if (password.length != 6) {
                     QuataLorConfigure.ShowToast(this@RetrieveAlipayPasswordActivity, "支付密码由6位数字组合")
                     return
                 }
@@ -153,6 +154,7 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
 
     private var getcode = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@RetrieveAlipayPasswordActivity, "请稍等...")
         }
 
@@ -190,6 +192,7 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
     //修改
     private val updatepassword = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@RetrieveAlipayPasswordActivity, "请稍等...")
         }
 
@@ -206,7 +209,8 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
                     QuataLorConfigure.ShowToast(this@RetrieveAlipayPasswordActivity, msg)
                 }
             } catch (e: Exception) {
-
+                Log.v("app", "onNext$e")
+                QuataLorConfigure.ShowToast(this@RetrieveAlipayPasswordActivity, "支付密码找回失败")
             } finally {
                 QuataLorConfigure.colse_dlog()
             }
@@ -237,6 +241,12 @@ class RetrieveAlipayPasswordActivity : BaseActivity( ){
 
     fun setRunnable(runnable: Runnable) {
         this.runnable = runnable
+    }
+
+    override fun onDestroy() {
+        mHandler?.removeCallbacksAndMessages(null)
+        disposables.dispose()
+        super.onDestroy()
     }
 
     override fun onNetworkConnected(type: NetUtils.NetType?) {

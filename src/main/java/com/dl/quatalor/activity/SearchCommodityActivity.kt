@@ -45,6 +45,8 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
 
     var shangjia_update: ArrayList<Commodity>? = null
 
+    private var searchDisposable: Disposable? = null
+
     private val getclassitem = object : Observer<JSONObject> {
         override fun onComplete() {
 
@@ -146,6 +148,11 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
         QuataLorConfigure.Immersive1(window)
     }
 
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun getResId(): Int {
         return R.layout.activity_search1
     }
@@ -174,6 +181,7 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
     }
 
     fun initUpdate() {
+        COUNT = 0
         val str = edtSearch.text.toString()
         QuataLorConfigure.userInterface!!.GetSpCommodityClassAll(
                 QuataLorConfigure.userObj!!.id.toString() + "",
@@ -221,6 +229,7 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
 
     //搜索查询商品
     private fun sousuo(str: String) {
+        COUNT = 0
 
         QuataLorConfigure.userInterface!!.GetSpCommodityClassAll(
                 QuataLorConfigure.userObj!!.id.toString() + "",
@@ -259,6 +268,8 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
             // Each search starts from an empty list. If the response code is not 0 or parsing
             // throws, the finally block sees size 0 and shows the no-data view.
             shangjia_update = ArrayList()
+            searchDisposable?.dispose()
+            searchDisposable = d
         }
 
         override fun onError(e: Throwable) {
@@ -295,6 +306,7 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
         }
 
         override fun onError(e: Throwable) {
+            if (COUNT > 0) COUNT -= 1
         }
 
         override fun onNext(farseer: JSONObject) {

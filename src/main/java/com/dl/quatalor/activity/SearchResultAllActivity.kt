@@ -182,7 +182,9 @@ class SearchResultAllActivity : BaseActivity(),View.OnClickListener {
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+        }
         override fun onComplete() {}
     }
 

@@ -117,7 +117,11 @@ class SearchShopActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private val get_shangjia: Observer<JSONObject> = object : Observer<JSONObject> {
+        private var lastSearch: Disposable? = null
+
         override fun onSubscribe(d: Disposable) {
+            lastSearch?.dispose()
+            lastSearch = d
             // A fresh list per request, so each response replaces earlier results instead of
             // adding to them.
             shangjia_update = ArrayList()

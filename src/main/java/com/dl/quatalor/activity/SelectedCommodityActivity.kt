@@ -249,8 +249,8 @@ class SelectedCommodityActivity : BaseActivity() {
                         val array2=jsonobj.getJSONArray("data")
                         val array: ArrayList<JDCommodity> = JSONObject.parseArray(array2.toJSONString(), JDCommodity::class.java) as ArrayList<JDCommodity>
                         if (array.size<=0){
-                            // This is the only place COUNT goes back down. A non-zero code, an
-                            // exception in this block or onError all leave it advanced.
+                            // COUNT also goes back down on a non-zero code or in onError. An
+                            // exception in this block leaves it advanced.
                             COUNT--
                         }else{
                             selectedcommodity!!.addData(array)
@@ -258,6 +258,7 @@ class SelectedCommodityActivity : BaseActivity() {
 
                     }
                     else->{
+                        COUNT--
                         var msg=jsonobj.getString("msg")
                         QuataLorConfigure.ShowToast(this@SelectedCommodityActivity,msg)
                     }
@@ -273,6 +274,7 @@ class SelectedCommodityActivity : BaseActivity() {
         override fun onError(e: Throwable) {
             // End the load-more state on both error and completion, otherwise the footer keeps
             // loading.
+            COUNT--
             refresh_widgets.finishLoadmore()
         }
 
@@ -284,7 +286,7 @@ class SelectedCommodityActivity : BaseActivity() {
 
     fun AddFoodBusiness(){
         // Move to the next page before the request goes out. The add_commodity observer undoes
-        // this only when the page comes back empty, so the next load-more asks for the same page
+        // this when the page comes back empty or the request fails, so the next load-more asks for the same page
         // again. For example, if page 3 is empty, COUNT drops back to 2 and the next swipe
         // requests page 3 again.
         COUNT++

@@ -77,7 +77,7 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
                     // Input that does not parse, such as an empty field or a lone ".", falls
                     // through to the fallback preview.
                     var p = p0.toString().toDouble()
-                    findViewById<TextView>(R.id.textview_jines).text = "¥ ${Arith.round(p, 3)}"
+                    findViewById<TextView>(R.id.textview_jines).text = "¥ ${Arith.round(p, 2)}"
                 } catch (e: Exception) {
                     findViewById<TextView>(R.id.textview_jines).text = "¥ 0.00"
                 }
@@ -128,6 +128,10 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
             if (state) {
                 if (scount.trim().toString() == "") {
                     QuataLorConfigure.ShowToast(this, "红包份额不能为空")
+                    return
+                }
+                if (scount.toIntOrNull() == null) {
+                    QuataLorConfigure.ShowToast(this, "请输入正确红包份额")
                     return
                 }
                 if (scount.toInt() > 100) {

@@ -63,9 +63,13 @@ class SenMessVideoShotActivity : BaseActivity(), View.OnClickListener {
             override fun captureSuccess(bitmap: Bitmap) {
                 //获取图片bitmap
                 Log.i("app", "bitmap = " + bitmap.getWidth())
-                // This is null when saving fails, and the null is still passed back to the caller
-                // as "mp4_file".
+                // This is null when saving fails, and the screen then closes with the default
+                // cancelled result.
                 var path = saveBitmap(this@SenMessVideoShotActivity, bitmap)  //路径
+                if (path == null) {
+                    finish();
+                    return
+                }
 
                 var intent = Intent();
                 intent.putExtra("type", "0") //"0"为图片

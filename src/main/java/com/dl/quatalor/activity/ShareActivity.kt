@@ -116,6 +116,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, OnItemClick {
         }
 
         override fun onError(e: Throwable) {
+            QuataLorConfigure.colse_dlog()
             QuataLorConfigure.ShowToast(this@ShareActivity, "获取好友列表失败!")
         }
 

@@ -18,6 +18,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -102,9 +103,9 @@ class ShareShopActivity:BaseActivity(),View.OnClickListener{
         {
             var intent=Intent(this@ShareShopActivity,ShopReflectActivity::class.java)
             // Relies on shopMoneyOrder having been set by a code-0 response in objectmess1. Until
-            // that response arrives the field is null and the !! throws, so this button needs a
-            // loaded balance.
-            intent.putExtra("money_count",shopMoneyOrder!!.balance)
+            // that response arrives the field is null and the tap is ignored, so this button needs
+            // a loaded balance.
+            intent.putExtra("money_count",(shopMoneyOrder ?: return).balance)
             startActivity(intent)
         }
         else if(v==findViewById<TextView>(R.id.textview_user))
@@ -121,6 +122,13 @@ class ShareShopActivity:BaseActivity(),View.OnClickListener{
         GetShopInfo()
     }
 
+    private val disposables = CompositeDisposable()
+
+    override fun onStop() {
+        disposables.clear()
+        super.onStop()
+    }
+
     fun GetShopInfo()
     {
         // Requires QuataLorConfigure.userInterface and userObj to be set. The request runs on the
@@ -135,11 +143,11 @@ class ShareShopActivity:BaseActivity(),View.OnClickListener{
 
 
     /**
-     * A single observer instance is shared by every GetShopInfo call. onSubscribe keeps no
-     * Disposable, so a request is not cancelled when the screen stops.
+     * A single observer instance is shared by every GetShopInfo call. onSubscribe keeps each
+     * Disposable, so a request is cancelled when the screen stops.
      */
     var objectmess1: io.reactivex.Observer<JSONObject> = object : io.reactivex.Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) { disposables.add(d) }
         override fun onNext(jsonObject: JSONObject) {
             try {
                 try {
@@ -198,7 +206,10 @@ class ShareShopActivity:BaseActivity(),View.OnClickListener{
                 throw throwable
             }
         }
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "操作错误>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.ShowToast(this@ShareShopActivity, "获取店铺资料失败")
+        }
         override fun onComplete() {}
     }
 

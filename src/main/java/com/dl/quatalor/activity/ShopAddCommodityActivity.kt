@@ -330,6 +330,7 @@ class ShopAddCommodityActivity : BaseActivity(), View.OnClickListener {
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@ShopAddCommodityActivity, "提交失败，请重试！")
         }
 
         override fun onComplete() {
@@ -377,8 +378,7 @@ class ShopAddCommodityActivity : BaseActivity(), View.OnClickListener {
      */
     private fun Yasuo(files: String) {
         // With Luban, images under 70 KB skip compression. GIFs and empty paths are filtered out,
-        // so they never reach onSuccess and are never uploaded. Compression errors are dropped
-        // with no message.
+        // so they never reach onSuccess and are never uploaded. Compression errors show a toast.
         Luban.with(this)
                 .load(files)                                   // 传入要压缩的图片
                 .ignoreBy(70)                                  // 忽略不压缩图片的大小
@@ -396,6 +396,7 @@ class ShopAddCommodityActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onError(e: Throwable) {
                         // 当压缩过去出现问题时调用
+                        QuataLorConfigure.ShowToast(this@ShopAddCommodityActivity, "图片处理失败，请重试！")
                     }
                 }).launch()
     }

@@ -135,6 +135,12 @@ class ShopClassActivity : BaseActivity() {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    bf?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
 
             return jsonStringBuilder.toString()

@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
     var commMiddleAdapter: CommMiddleAdapter? = null
+    private var class2Disposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
@@ -77,8 +78,8 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
                                 second.selectItem = position
                                 second.notifyDataSetInvalidated()
                                 val shopCommodityClass = list.get(position)
-                                // Every click starts a new second-level request without disposing
-                                // earlier ones, so the response that arrives last is the one
+                                // Every click starts a new second-level request and disposes
+                                // earlier pending ones, so only the latest request's response is
                                 // shown.
                                 getclass2(shopCommodityClass.id.toString())
                             }
@@ -108,7 +109,8 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
      */
     private val getclass2all = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-
+            class2Disposable?.dispose()
+            class2Disposable = d
         }
 
         override fun onNext(jsonObject: JSONObject) {

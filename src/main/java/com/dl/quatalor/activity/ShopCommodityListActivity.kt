@@ -18,6 +18,7 @@ import com.dl.quatalor.utils.NetUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -40,9 +41,18 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
      * 列表类型，由单选按钮切换为 1 或 0
      */
     var TYPE: Int = 1
+    private val listDisposables = CompositeDisposable()
+    private var addDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(this.window)
+    }
+
+    override fun onDestroy() {
+        listDisposables.clear()
+        addDisposable?.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
 
     override fun getResId(): Int {
@@ -77,6 +87,7 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
      * 重新加载第一页商品
      */
     fun GetOrder() {
+        addDisposable?.dispose()
         var count = 0
         // Resetting to page 0 makes a later load-more continue from page 1, after a refresh, a
         // type switch or a handler message.
@@ -90,6 +101,7 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
     var getdataorder: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             // The loading dialog opens on subscribe and is closed by either onError or onComplete.
+            listDisposables.add(d)
             QuataLorConfigure.ShowDialog(this@ShopCommodityListActivity, "加载中...")
         }
         override fun onError(e: Throwable) {
@@ -161,10 +173,11 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
     }
     var addorder: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
-
+            addDisposable = d
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
         }
 
         override fun onComplete() {
@@ -197,6 +210,7 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@ShopCommodityListActivity, msg)
                 }
             } catch (e: Exception) {
+                XiaoXiCOUNT--
                 Log.v("app", "操作错误>>>>>>>>>>>>>>>$e")
             }
         }

@@ -109,10 +109,10 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            findViewById<RelativeLayout>(R.id.rela_liaotian).visibility = View.VISIBLE
         }
 
-        // RxJava does not call onComplete after onError, so the chat area is shown only once a
-        // response has arrived.
+        // RxJava does not call onComplete after onError, so onError shows the chat area as well.
         override fun onComplete() {
             findViewById<RelativeLayout>(R.id.rela_liaotian).visibility = View.VISIBLE
         }
@@ -142,6 +142,7 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
                         // item keeps the reader near the old first message: with 20 inserted,
                         // position 19 is the row directly above it.
                         chatnewsadapter!!.addData(0, list)
+                        topInserted += list.size
                         findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(list.size - 1)
                     }
                 } else if (code != null && code == 10000) {
@@ -157,6 +158,9 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+            findViewById<LinearLayout>(R.id.line_topjiazai).visibility = View.GONE
+            AddUpdate = true
         }
 
         // Hides the top loading row and re-arms the top-of-list trigger in ChatScrollListener.
@@ -174,6 +178,11 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
      * Becomes false after an empty older page. From then on, reaching the top loads nothing.
      */
     var NOSHUJU = true
+    /**
+     * Total items inserted above the list by LoadMore, and its value when each pending send started.
+     */
+    private var topInserted = 0
+    private val sendOffsets = HashMap<Int, Int>()
     var name =""
     /**
      * -1 when no "shopid" extra was passed. The shop info button is then hidden and its click
@@ -187,7 +196,8 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
     var handler_Callback: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.data.getInt("code") == 0) {
-                val position = msg.data.getInt("index")
+                val index = msg.data.getInt("index")
+                val position = index + topInserted - (sendOffsets.remove(index) ?: topInserted)
                 val item_chat = msg.data.getSerializable("item_chat") as ObjNews
                 if (item_chat != null) {
                     chatnewsadapter!!.UpdateItem(position, item_chat)
@@ -428,9 +438,14 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
     fun SenMess(objnews: ObjNews) {
         findViewById<EmotionEditText>(R.id.et_msg).setText("")
         findViewById<EmotionEditText>(R.id.et_msg).requestFocus()
+        if (chatnewsadapter == null) {
+            chatnewsadapter = ChatNewsAdapter(this@ShopCustomerServiceChatActivity, this@ShopCustomerServiceChatActivity, ArrayList<ObjNews>())
+            findViewById<RecyclerView>(R.id.recycler_view).adapter = chatnewsadapter
+        }
         // Captured before addData, so it equals the new item's position, e.g. 5 existing items
-        // gives 5. handler_Callback replaces the item at this index.
+        // gives 5. handler_Callback shifts it by the rows LoadMore inserted above it since.
         val position_add = chatnewsadapter!!.getItemCount()
+        sendOffsets[position_add] = topInserted
         chatnewsadapter!!.addData(objnews)
         findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(chatnewsadapter!!.getItemCount() - 1)
         SendShopMessage(handler_Callback, objnews, this@ShopCustomerServiceChatActivity, position_add).start()
@@ -443,6 +458,10 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
      * Appends a message to the list without sending it.
      */
     fun SenNewMess(objnews: ObjNews) {
+        if (chatnewsadapter == null) {
+            chatnewsadapter = ChatNewsAdapter(this@ShopCustomerServiceChatActivity, this@ShopCustomerServiceChatActivity, ArrayList<ObjNews>())
+            findViewById<RecyclerView>(R.id.recycler_view).adapter = chatnewsadapter
+        }
         chatnewsadapter!!.addData(objnews)
         findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(chatnewsadapter!!.getItemCount() - 1)
     }
@@ -660,8 +679,7 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
             } else if (requestCode == 10011) {
                 val item = data!!.getSerializableExtra("messItem") as ObjNews
                 if (item != null) {
-                    chatnewsadapter!!.addData(item)
-                    findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(chatnewsadapter!!.getItemCount() - 1)
+                    SenNewMess(item)
                 }
             } else if (requestCode == 10010) {
                 val address = data!!.getStringExtra("address")

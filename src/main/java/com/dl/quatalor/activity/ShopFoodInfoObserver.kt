@@ -92,9 +92,8 @@ class ShopFoodInfoObserver(private val deliciousActivity: DeliciousFoodActivity)
                         deliciousActivity.findViewById<RelativeLayout>(R.id.yingye2).visibility = View.GONE
                     }
 
-                    // coupondata is asserted non-null. A null list throws, and the rest of the
-                    // screen is not filled.
-                    if(deliciousActivity.delicious!!.coupondata!!.size > 0){
+                    // A null coupondata is treated as an empty coupon list.
+                    if((deliciousActivity.delicious!!.coupondata?.size ?: 0) > 0){
                         for (i in 0 until deliciousActivity.delicious!!.coupondata!!.size) {
                             // youhui is appended to, never reset, so it builds on whatever the
                             // activity already held. Example: GetMoney giving 20/5 and 50/15
@@ -137,9 +136,11 @@ class ShopFoodInfoObserver(private val deliciousActivity: DeliciousFoodActivity)
                 }
             }
         }catch(e: Exception){
-            // Any failure, including the !! assertions above, is only logged. The screen stays as
-            // it was.
+            // Any failure, including the !! assertions above, is logged, shown in a dialog, and the
+            // content is hidden.
             Log.v("app", "----获取商家详情--------->>>>"+e)
+            ShowDialog(deliciousActivity, deliciousActivity , "商家资料加载失败", true).show()
+            deliciousActivity.findViewById<CoordinatorLayout>(R.id.coordinator).visibility = View.GONE
         }finally {
            QuataLorConfigure.colse_dlog()
         }

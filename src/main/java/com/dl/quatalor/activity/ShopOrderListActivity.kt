@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -109,12 +110,14 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                 .subscribe(getorder)
     }
     var shareAdapter: ShopOrderAdapter? = null
+    private val getorderDisposables = CompositeDisposable()
     /**
      * The loading dialog opens on subscribe and closes on either error or completion. addorder
      * shows no dialog.
      */
     var getorder: Observer<JSONObject?> = object : Observer<JSONObject?> {
         override fun onSubscribe(d: Disposable) {
+            getorderDisposables.add(d)
             QuataLorConfigure.ShowDialog(this@ShopOrderListActivity,"加载中...")
         }
 
@@ -157,11 +160,15 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e)
+                shareAdapter?.setNewData(ArrayList<ShopOrderInfo>())
+                QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
             }
         }
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            shareAdapter?.setNewData(ArrayList<ShopOrderInfo>())
+            QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
         }
 
         override fun onComplete() {
@@ -203,10 +210,14 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@ShopOrderListActivity,msg)
                 }
             } catch (e: Exception) {
+                XiaoXiCOUNT-=1
+                QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
             }
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT-=1
+            QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
         }
 
         override fun onComplete() {
@@ -302,14 +313,21 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@ShopOrderListActivity,msg)
                 }
             } catch (e: Exception) {
+                QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"发货失败")
             }
         }
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"发货失败")
         }
         override fun onComplete() {
             QuataLorConfigure.colse_dlog()
         }
+    }
+    override fun onDestroy() {
+        getorderDisposables.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
     override fun onNetworkConnected(type: NetUtils.NetType?) {
     }

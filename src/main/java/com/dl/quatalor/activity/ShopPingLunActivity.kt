@@ -150,9 +150,10 @@ class ShopPingLunActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // On a network error the dialog is closed, but the adapter is not rebuilt.
+        // On a network error the dialog is closed and the adapter is rebuilt from the emptied list.
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            setData(1, capitals_mess!!)
             QuataLorConfigure.ShowToast(this@ShopPingLunActivity, "网络连接超时!")
         }
 
@@ -211,6 +212,7 @@ class ShopPingLunActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            if (XiaoXiCOUNT > 0) XiaoXiCOUNT--
             QuataLorConfigure.ShowToast(this@ShopPingLunActivity, "网络连接超时!")
         }
 

@@ -57,7 +57,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
             val et_jine = findViewById(R.id.editText_jine) as EditText
             val jine = et_jine.text.toString()
             val i = jine.substring(0, jine.length).trim { it <= ' ' }
-            if (!i.trim { it <= ' ' }.isEmpty()) {
+            if (!i.trim { it <= ' ' }.isEmpty() && i.toDoubleOrNull() != null) {
                 // Any non-blank input switches from the default row to the selected row.
                 val line_moren = findViewById(R.id.line_moren) as LinearLayout
                 line_moren.visibility = View.GONE//默认checkbox
@@ -298,7 +298,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
      */
     fun zhuanzhang() {
         money = (findViewById(R.id.editText_jine) as EditText).text.toString()
-        if (money != null && "" != money!!.trim { it <= ' ' }) {
+        if (money != null && "" != money!!.trim { it <= ' ' } && money!!.toDoubleOrNull() != null) {
             if(money!!.toDouble() < 10){
                 QuataLorConfigure.ShowToast(this,"最少提现10")
                 return
@@ -417,6 +417,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@ShopReflectActivity,"提现失败，请稍后重试")
         }
 
         override fun onComplete() {

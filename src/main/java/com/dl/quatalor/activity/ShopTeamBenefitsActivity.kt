@@ -118,10 +118,13 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
     var TYPE =-1
     var XiaoXiCOUNT = 0
     var NubmerCount = 10
+    private var getDisposable: Disposable? = null
+    private var addDisposable: Disposable? = null
     /**
      * Reloads from page 0 with the current TYPE filter, replacing whatever the list shows.
      */
     fun InitData(){
+        addDisposable?.dispose()
         XiaoXiCOUNT=0
         var observable: Observable<JSONObject> = QuataLorConfigure.userInterface!!.GetShopTransferLogList(QuataLorConfigure.userObj!!.id.toString(),
             QuataLorConfigure.userObj!!.token,   TYPE.toString(),XiaoXiCOUNT.toString(),NubmerCount.toString()   )
@@ -144,6 +147,7 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
      */
     var getorder: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            getDisposable = d
             QuataLorConfigure.ShowDialog(this@ShopTeamBenefitsActivity, "加载中...")
 
         }
@@ -191,11 +195,12 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
         }
     }
     /**
-     * Load-more shows no dialog and ignores errors; it expects InitData to have created the
-     * adapter first.
+     * Load-more shows no dialog and steps the page index back on errors; it expects InitData to
+     * have created the adapter first.
      */
     var addorder: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            addDisposable = d
 
         }
 
@@ -218,17 +223,26 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@ShopTeamBenefitsActivity,mess)
                 }
             } catch (e: Exception) {
+                XiaoXiCOUNT -= 1
                 Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e!!)
             }
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT -= 1
 
         }
 
         override fun onComplete() {
 
         }
+    }
+
+    override fun onDestroy() {
+        getDisposable?.dispose()
+        addDisposable?.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {

@@ -39,11 +39,20 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
     var XiaoXiCOUNT: Int = 0 // 第几页
     var NubmerCount: Int = 10//每页多少条
     var TYPE: Int = 0/*0 一级推荐人，1 二级推荐人*/
+    private var listDisposable: Disposable? = null
+    private var addDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //设置颜色
         QuataLorConfigure.Immersive(window)
+    }
+
+    override fun onDestroy() {
+        listDisposable?.dispose()
+        addDisposable?.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
 
 
@@ -97,6 +106,7 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
      */
     var getorder = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            listDisposable = d
             QuataLorConfigure.ShowDialog(this@ShopTeamListActivity, "加载中...")
         }
 
@@ -178,6 +188,7 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
 
     fun InitData() {
         // Each reload starts again from page 0 so the replaced list and the counter agree.
+        addDisposable?.dispose()
         this@ShopTeamListActivity.XiaoXiCOUNT = 0
         val userInterface = QuataLorConfigure.userInterface
         val observable = userInterface!!.GetShopTeamList(
@@ -197,7 +208,7 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
     var addorder = object : Observer<JSONObject> {
         // Load-more runs without a loading dialog.
         override fun onSubscribe(d: Disposable) {
-
+            addDisposable = d
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -236,7 +247,8 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
 
 
         override fun onError(e: Throwable) {
-
+            this@ShopTeamListActivity.XiaoXiCOUNT = this@ShopTeamListActivity.XiaoXiCOUNT - 1
+            QuataLorConfigure.ShowToast(this@ShopTeamListActivity, "加载失败")
         }
 
         override fun onComplete() {

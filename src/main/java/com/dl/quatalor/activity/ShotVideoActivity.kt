@@ -219,6 +219,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
                         if(!file.exists()){
                             // The output file is created up front, before VideoComposer writes to
                             // it.
+                            file.parentFile?.mkdirs()
                             file.createNewFile()
                         }
                         var videoComposer:VideoComposer= VideoComposer(recordingvideo.videopath,url_compositevideo)

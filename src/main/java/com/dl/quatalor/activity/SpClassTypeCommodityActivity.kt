@@ -104,12 +104,15 @@ class SpClassTypeCommodityActivity : BaseActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getshop_class)
     }
 
+    private var classDisposable: Disposable? = null
+
     private val getshop_class = object : Observer<JSONObject> {
         override fun onComplete() {
 
         }
 
         override fun onSubscribe(d: Disposable) {
+            classDisposable = d
             QuataLorConfigure.ShowDialog(this@SpClassTypeCommodityActivity, "加载中...")
         }
 
@@ -174,5 +177,10 @@ class SpClassTypeCommodityActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onNetworkDisConnected() {
+    }
+
+    override fun onDestroy() {
+        classDisposable?.dispose()
+        super.onDestroy()
     }
 }

@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -262,6 +263,10 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
         // balances.
         UpdateData()
     }
+    override fun onStop() {
+        disposables.clear()
+        super.onStop()
+    }
     //更新数据
     fun UpdateData(){
         QuataLorConfigure.getUserInterface()!!.ShoppingNewInfo(QuataLorConfigure.getUserObj()!!.id.toString()
@@ -270,9 +275,11 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(objectmess1)
     }
+    private val disposables = CompositeDisposable()
     //----------------------------------------------------------------------查询网络接口调用
     var objectmess1 : Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
         }
         override fun onNext(jsonObject: JSONObject) {
             try {

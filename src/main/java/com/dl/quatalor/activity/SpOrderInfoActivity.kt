@@ -57,6 +57,7 @@ class SpOrderInfoActivity : BaseActivity(),View.OnClickListener {
     var payDialog: OrderDialog?=null
     var orderid="-1"
     var commodityList:List<ShoppingItem>?=null
+    private var tuikuanText:CharSequence?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Immersive(window)
@@ -68,6 +69,7 @@ class SpOrderInfoActivity : BaseActivity(),View.OnClickListener {
         findViewById<TextView>(R.id.textview_fuzhi).setOnClickListener(this)
         // orderid keeps "-1" until this reads the "id" extra.
         orderid=intent.getStringExtra("id")
+        tuikuanText=findViewById<TextView>(R.id.textview_tuikuan).text
     }
     override fun onStart() {
         super.onStart()
@@ -322,6 +324,12 @@ class SpOrderInfoActivity : BaseActivity(),View.OnClickListener {
                         findViewById<TextView>(R.id.textview_quxiao).visibility=View.GONE
                         findViewById<TextView>(R.id.textview_chexiao).visibility=View.GONE
                         findViewById<TextView>(R.id.textview_tixing).visibility=View.GONE
+                        findViewById<LinearLayout>(R.id.line_type2).visibility=View.VISIBLE
+                        findViewById<LinearLayout>(R.id.line_type3).visibility=View.VISIBLE
+                        findViewById<LinearLayout>(R.id.line_type5).visibility=View.VISIBLE
+                        findViewById<LinearLayout>(R.id.line_type6).visibility=View.VISIBLE
+                        findViewById<LinearLayout>(R.id.line_tuikuan).visibility=View.VISIBLE
+                        findViewById<TextView>(R.id.textview_tuikuan).text=tuikuanText
                         // States outside 0..8 set no status text and keep all action buttons
                         // hidden. State 7 also shows no button.
                         when (state) {
@@ -493,9 +501,11 @@ class SpOrderInfoActivity : BaseActivity(),View.OnClickListener {
             }
         }
 
-        // Network errors are only dropped. The screen keeps whatever the last successful load
+        // Network errors show a message. The screen keeps whatever the last successful load
         // showed.
         override fun onError(e: Throwable) {
+            Log.v("app","加载订单详情失败>>>>>>>>>>>>>>>"+e)
+            ShowToast(this@SpOrderInfoActivity,"加载失败，请检查网络")
         }
 
         override fun onComplete() {

@@ -145,6 +145,8 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@SpOrderTuiKuanActivity, "申请退款失败，请稍后重试")
         }
 
         override fun onComplete() {

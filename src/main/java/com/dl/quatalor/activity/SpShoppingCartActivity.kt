@@ -326,8 +326,9 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
             try {
                 val code = jsonObject.getInteger("code")
                 if (code == 0) {
+                    shoppingItems = ArrayList()
                     val data = jsonObject.getJSONArray("data")
-                    // The adapter is rebuilt only when data is not empty; an empty result just
+                    // The adapter is rebuilt for every result; an empty result also
                     // shows the no-data view.
                     if (data.size > 0) {
                         (findViewById<LinearLayout>(R.id.line_nodata)).visibility = View.GONE
@@ -389,6 +390,10 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                         (findViewById<ListView>(R.id.refreshlistview)).adapter = capitalAdapter
                     } else {
                         (findViewById<LinearLayout>(R.id.line_nodata)).visibility = View.VISIBLE
+                        capitalAdapter = ShoppingCartAdapter(this@SpShoppingCartActivity,
+                                this@SpShoppingCartActivity, shoppingItems!!, handler_shoping,
+                                handler_update)
+                        (findViewById<ListView>(R.id.refreshlistview)).adapter = capitalAdapter
                     }
 
                 } else if (code == 10000) {

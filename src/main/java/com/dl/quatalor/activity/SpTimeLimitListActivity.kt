@@ -146,6 +146,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onNext(jsonObject: JSONObject) {
+            if (isDestroyed) return
             try {
                 when (jsonObject.getInteger("code")) {
                     0 ->
@@ -252,6 +253,10 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
         // COUNT is the page number sent to the server. A fresh load always starts again at page 0
         // with Nubmer items per page.
         COUNT = 0
+        if (loadMoreDisposable?.isDisposed == false) {
+            loadMoreDisposable!!.dispose()
+            refresh_widgets.finishLoadmore()
+        }
         val observable = QuataLorConfigure.userInterface!!.GetSpCommodityTimeLimited(
             QuataLorConfigure.userObj!!.id.toString(),
             QuataLorConfigure.userObj!!.token,
@@ -335,7 +340,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
 
     fun Addcommoditylis() {
         // The page is advanced before the request. addcommodity steps it back when that page comes
-        // back empty.
+        // back empty or fails.
         COUNT++
         val observable = QuataLorConfigure.userInterface!!.GetSpCommodityTimeLimited(
             QuataLorConfigure.userObj!!.id.toString(),
@@ -349,10 +354,13 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
         observable.subscribe(addcommodity)
     }
 
+    private var loadMoreDisposable: Disposable? = null
+
     private val addcommodity = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) { loadMoreDisposable = d }
         override fun onNext(jsonObject: JSONObject) {
             try {
+                if (jsonObject.getInteger("code") != 0) COUNT--
                 when (jsonObject.getInteger("code")) {
                     0 ->                             //加载成功
                     {
@@ -388,6 +396,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
 
         override fun onError(e: Throwable) {
             Log.v("app", "onError$e")
+            COUNT--
             // Load-more is finished on error as well as on completion, so the footer never stays
             // stuck loading.
             refresh_widgets.finishLoadmore()

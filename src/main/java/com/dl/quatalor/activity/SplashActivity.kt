@@ -127,10 +127,12 @@ class SplashActivity : AppCompatActivity() {
             val intent=Intent(this,LoginActivity().javaClass)
             intent.putExtra("username",QuataLorConfigure.userObj!!.username)
             startActivity(intent)
+            this.finish()
             return
         }
         QuataLorConfigure.userObj!!.sex=2
         startActivity(Intent(this, MainActivity::class.java))
+        this.finish()
     }
 
     override fun onResume() {

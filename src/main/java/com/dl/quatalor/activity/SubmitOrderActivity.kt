@@ -22,6 +22,7 @@ import com.dl.quatalor.utils.NetUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_submit_order.*
@@ -36,9 +37,14 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
          */
         var listdata:Array<String?>?=null
     }
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
+    }
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
     override fun initView(savedInstanceState: Bundle?) {
         ivLeft.setOnClickListener(this)
@@ -53,6 +59,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
         button_submitorder.setOnClickListener(this)
         GetMoRenAddress()
         initda()
+        listdata=null
         GetOrderInfo(orderid)
     }
     private fun initda(){
@@ -95,7 +102,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
     private val get_address = object : Observer<JSONObject> {
 
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -180,11 +187,15 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
                QuataLorConfigure.ShowToast(this@SubmitOrderActivity,"请选择收货地址")
                return
            }
+            if (listdata==null || listdata!!.isEmpty()) {
+                QuataLorConfigure.ShowToast(this@SubmitOrderActivity,"订单信息未加载")
+                return
+            }
             //提交订单
             var cart_id=""
             // Builds a cart id list for the server by joining every listdata slot with "Ь"; a null
             // slot adds an empty segment. For example, ["3", null, "7"] gives "3ЬЬ7Ь", trimmed to
-            // "3ЬЬ7". listdata must be filled by the order-info response first, or the !! throws.
+            // "3ЬЬ7". listdata is checked above to hold at least one slot.
             for (t in 0 until listdata!!.size) {
                 cart_id+= if (listdata!![t]!=null)
                     listdata!![t].toString() + "Ь"
@@ -208,6 +219,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
 
         override fun onSubscribe(d: Disposable) {
             // Opened when the request starts. It is closed in onComplete or onError.
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@SubmitOrderActivity,"加载中...")
         }
 
@@ -310,6 +322,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(this@SubmitOrderActivity,"网络错误")
         }
     }
 
@@ -347,6 +360,7 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
     /* 提交订单 */
     private val submit_order=object :Observer<JSONObject>{
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@SubmitOrderActivity,"提交中...")
         }
 

@@ -44,14 +44,17 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
          if(TYPE==0)
         {
             radioButton_1.isChecked=true
+            TYPE=-1
         }
         else if(TYPE==3)
         {
             radioButton_2.isChecked=true
+            TYPE=0
         }
         else if(TYPE==4)
         {
             radioButton_3.isChecked=true
+            TYPE=1
         }
         else if(TYPE==6)
         {
@@ -59,6 +62,7 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
         else if(TYPE==1)
         {
             radioButton_5.isChecked=true
+            TYPE=2
         }
 
         ivLeft.setOnClickListener(this)
@@ -244,11 +248,13 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
             } catch (e: Exception) {
-
+                XiaoXiCOUNT--
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+        }
 
         override fun onComplete() {
         }

@@ -202,7 +202,8 @@ class System_ShopCommodityListActivity: BaseActivity(), View.OnClickListener {
             }
         }
         override fun onError(e: Throwable) {
-
+            XiaoXiCOUNT -=1         //页码
+            QuataLorConfigure.ShowToast(this@System_ShopCommodityListActivity,"加载失败")
         }
         override fun onComplete() {}
     }

@@ -103,14 +103,15 @@ class TransactionDetailsActivity : BaseActivity(),View.OnClickListener {
                     val capitals= JSONObject.parseArray(jsonObject.getJSONArray("result").toJSONString(), Capital::class.java)
                     val capitals_list=capitals as ArrayList<Capital>
 
-                    // Only the first successful response creates the adapter. Later refreshes go
-                    // through AddData instead.
+                    // The first successful response creates the adapter. Later refreshes replace
+                    // it with a new one holding only the first page.
                     if(capitalAdapter== null) {
                         capitalAdapter = CapitalAdapter(this@TransactionDetailsActivity,this@TransactionDetailsActivity, capitals_list)
                         val refreshListView = findViewById(R.id.refreshlistview) as ListView
                         refreshListView.adapter = capitalAdapter
                     }else{
-                        capitalAdapter!!.AddData(capitals_list)
+                        capitalAdapter = CapitalAdapter(this@TransactionDetailsActivity,this@TransactionDetailsActivity, capitals_list)
+                        (findViewById(R.id.refreshlistview) as ListView).adapter = capitalAdapter
                     }
                     (findViewById(R.id.refreshlistview) as ListView).removeFooterView(views)
                     if(capitals_list.size<=0){
@@ -161,9 +162,10 @@ class TransactionDetailsActivity : BaseActivity(),View.OnClickListener {
                 }
             } catch (ex1: Exception) { }
         }
-        // No dialog is shown for load-more, so only a toast appears. XiaoXiCOUNT stays advanced
-        // after an error.
+        // No dialog is shown for load-more, so only a toast appears. XiaoXiCOUNT steps back
+        // after an error so the same index is asked for again.
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT=XiaoXiCOUNT-1
             QuataLorConfigure.ShowToast(this@TransactionDetailsActivity, "网络连接超时!")
         }
         override fun onComplete() { }

@@ -166,6 +166,8 @@ class UpdateDTBackgroundActivity : BaseActivity() {
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            Log.v("app", "错误>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.ShowToast(this@UpdateDTBackgroundActivity, "上传失败")
         }
 
         override fun onComplete() {}

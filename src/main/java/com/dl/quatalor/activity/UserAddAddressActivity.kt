@@ -122,7 +122,7 @@ class UserAddAddressActivity : BaseActivity() {
             ) {
                 val name = edittext_name.text.toString()
                 val tel = edittext_phone.text.toString()
-                val region = textview_address.text.toString()
+                val region = "$province-$city-$afd"
                 val addressinfo = edittext_address.text.toString()
                 if ((!addressinfo.trim().isEmpty()) && (name.trim().length > 0) && (tel.trim().length > 10) && (region != "地区信息")) {
                     button_fabiao.isClickable = true

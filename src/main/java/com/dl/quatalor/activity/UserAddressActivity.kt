@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers
 
 class UserAddressActivity : BaseActivity() {
     var type11: String? = null
+    private var getyhkDisposable: Disposable? = null
     override fun onNetworkConnected(type: NetUtils.NetType?) {
     }
 
@@ -57,6 +58,12 @@ class UserAddressActivity : BaseActivity() {
         getyhk()
     }
 
+    override fun onStop() {
+        getyhkDisposable?.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onStop()
+    }
+
     @OnClick(R.id.img_back, R.id.line_userinfo)
     fun onViewClicked(view: View) {
         when (view.id) {
@@ -77,6 +84,7 @@ class UserAddressActivity : BaseActivity() {
      */
     private val getyhk = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) { //显示等待弹窗
+            getyhkDisposable = d
             QuataLorConfigure.ShowDialog(this@UserAddressActivity, "请稍等...")
         }
 

@@ -38,6 +38,7 @@ class UserInfoSActivity : BaseActivity() {
                 // block still runs, so colse_dlog is called for every response that reaches
                 // onNext.
                 if (code != 0) {
+                    this@UserInfoSActivity.showSaveFailed()
                     return
                 }
                 val address = jsonObject.getString("address")
@@ -68,11 +69,25 @@ class UserInfoSActivity : BaseActivity() {
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.colse_dlog()
+            this@UserInfoSActivity.showSaveFailed()
+        }
 
         override fun onComplete() {}
 
         override fun onSubscribe(disposable: Disposable) {}
+    }
+
+    private fun showSaveFailed() {
+        val obj = QuataLorConfigure.getUserObj()!!
+        if (obj.sex == 0) {
+            (findViewById(R.id.textview_xijgbie) as TextView).text = "男"
+        } else if (obj.sex == 1) {
+            (findViewById(R.id.textview_xijgbie) as TextView).text = "女"
+        }
+        (findViewById(R.id.textview_address) as TextView).text = obj.city
+        QuataLorConfigure.ShowToast(this, "修改失败")
     }
 
     override fun onNetworkConnected(netType: NetUtils.NetType?) {}

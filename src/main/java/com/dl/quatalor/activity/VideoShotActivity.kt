@@ -50,12 +50,13 @@ class VideoShotActivity : BaseActivity(), View.OnClickListener {
         //设置视频质量
         findViewById<JCameraView>(R.id.jcameraview)!!.setMediaQuality(1600000);
         findViewById<JCameraView>(R.id.jcameraview)!!.setJCameraLisenter(object : JCameraListener {
-            // Photo result: saved as a JPEG and passed on with type "0"; a failed save passes a
-            // null path.
+            // Photo result: saved as a JPEG and passed on with type "0"; a failed save stays on
+            // the camera.
             override fun captureSuccess(bitmap: Bitmap) {
                 //获取图片bitmap
                 Log.i("app", "bitmap = " + bitmap.getWidth());
                 val file = saveBitmap(this@VideoShotActivity, bitmap);
+                if (file == null) return
                 var intent: Intent = Intent(this@VideoShotActivity, FabuDongTaiActivity::class.java);
                 intent.putExtra("type", "0");
                 intent.putExtra("mp4_file", file);

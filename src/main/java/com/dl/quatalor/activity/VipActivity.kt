@@ -129,7 +129,7 @@ class VipActivity : BaseActivity() {
             var url = webview!!.url;//此处只能获取返回一页的URL
             // Read right after goBack, so this checks the URL the existing comment describes, not
             // necessarily the page being shown.
-            if (url.indexOf(QuataLorConfigure.URL_Mall + "/phone_erweima.html", 0, false) != -1) {
+            if (url.indexOf(QuataLorConfigure.URL_Mall + "/quatalor/phone_erweima.html", 0, false) != -1) {
                 imageview_fenxiangs!!.visibility = View.VISIBLE
             } else {
 
@@ -268,17 +268,19 @@ class VipActivity : BaseActivity() {
             val os = FileOutputStream(input);
             newbitmap = input.absolutePath
             try {
+                // PNG is lossless, so the quality argument of 90 has no effect.
+                bookbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                os.flush();
+                os.close();
                 //发送广播通知更新图库
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 val uri = Uri.fromFile(input);
                 intent.data = uri;
                 sendBroadcast(intent);
-                // PNG is lossless, so the quality argument of 90 has no effect.
-                bookbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-                os.flush();
-                os.close();
             } catch (e: Exception) {
                 e.printStackTrace();
+            } finally {
+                os.close();
             }
 
         } catch (e: Exception) {

@@ -22,16 +22,22 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class Withdrawals_Record_activity : AppCompatActivity() {
     var withdrawalsAdapter:WithdrawalsAdapter?=null
+    private val disposables=CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.withdrawals_record_activity)
         QuataLorConfigure.Immersive(window)
         init_data()
+    }
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
     private fun init_data() {
         findViewById<LinearLayout>(R.id.line_colose)!!.setOnClickListener(object : View.OnClickListener {
@@ -75,6 +81,7 @@ class Withdrawals_Record_activity : AppCompatActivity() {
                     QuataLorConfigure.colse_dlog()
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     QuataLorConfigure.ShowDialog(this@Withdrawals_Record_activity,"加载中...")
                 }
 
@@ -140,6 +147,7 @@ class Withdrawals_Record_activity : AppCompatActivity() {
                 }
                 // Load-more shows no dialog, yet onComplete and onError still call colse_dlog.
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
 
                 }
 
@@ -159,14 +167,18 @@ class Withdrawals_Record_activity : AppCompatActivity() {
                             ShowLogOut(this@Withdrawals_Record_activity,
                                     this@Withdrawals_Record_activity,
                                     QuataLorConfigure.userObj!!.username!!)
+                            COUNT--
                         }else{
                             QuataLorConfigure.ShowToast(this@Withdrawals_Record_activity,t.getString("msg"))
+                            COUNT--
                         }
                     }catch (e:Exception){
+                        COUNT--
                         Log.v("app","获取充值订单记录>>>>>>>>>>>>>>>"+e)
                     }
                 }
                 override fun onError(e: Throwable) {
+                    COUNT--
                     QuataLorConfigure.colse_dlog()
                 }
             }

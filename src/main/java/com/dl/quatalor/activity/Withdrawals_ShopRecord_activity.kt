@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -31,12 +32,19 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
      */
     var COUNT = 0//页码
     var NUBMER = 10//每页显示
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.withdrawals_record_activity)
         QuataLorConfigure.Immersive1(window)
         init_data()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
     }
 
     private fun init_data() {
@@ -141,11 +149,14 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
         }
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(this@Withdrawals_ShopRecord_activity, "加载中...")
         }
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            Log.v("app", "获取充值订单记录>>>>>>>>>>>>>>>" + e.toString())
+            QuataLorConfigure.ShowToast(this@Withdrawals_ShopRecord_activity, "加载失败")
         }
 
         override fun onComplete() {
@@ -196,24 +207,28 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
                             this@Withdrawals_ShopRecord_activity, this@Withdrawals_ShopRecord_activity,
                             QuataLorConfigure.userObj!!.username!!
                         )
+                        COUNT--
                     }
                     else -> {
                         QuataLorConfigure.ShowToast(
                             this@Withdrawals_ShopRecord_activity,
                             t.getString("msg")
                         )
-
+                        COUNT--
                     }
                 }
             } catch (e: Exception) {
+                COUNT--
                 Log.v("app", "获取充值订单记录>>>>>>>>>>>>>>>" + e.toString())
             }
         }
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
         }
 
         override fun onError(e: Throwable) {
+            COUNT--
             QuataLorConfigure.colse_dlog()
         }
 

@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -36,12 +37,18 @@ class BusinessClassAllFragment : BaseFragment() {
     private var classid2: String = "-1"
     private var name: String? = null
     var NubmerCount = 10
+    private val disposables = CompositeDisposable()
     protected override fun getResId(): Int {
         return R.layout.fragment_commodityall
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     protected override fun initView() {
@@ -111,7 +118,9 @@ class BusinessClassAllFragment : BaseFragment() {
     }
 
     private val get_initshangjia: Observer<JSONObject> = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
+        }
 
         override fun onNext(value: JSONObject) {
 
@@ -144,7 +153,10 @@ class BusinessClassAllFragment : BaseFragment() {
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "商家列表错误>>>>>>>>>>>>>>>$e")
+            getContext()?.let { QuataLorConfigure.ShowToast(it, "商家列表加载失败") }
+        }
         override fun onComplete() {}
     }
     private val add_shangjia: Observer<JSONObject> = object : Observer<JSONObject> {

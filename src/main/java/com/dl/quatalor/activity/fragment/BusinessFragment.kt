@@ -232,9 +232,10 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
         listview_businessdata.setOnScrollListener(this)
         InitBannerImage()
 
-        ll_sliding4_lp.height = (QuataLorConfigure!!.width / 3.5).toInt()
-        ll_sliding4_lp.width = QuataLorConfigure!!.width - QuataLorConfigure!!.dip2px(context!!, 30f)
-        pager_lunbo!!.setLayoutParams(ll_sliding4_lp)
+        val pager_lunbo_lp = pager_lunbo!!.layoutParams
+        pager_lunbo_lp.height = (QuataLorConfigure!!.width / 3.5).toInt()
+        pager_lunbo_lp.width = QuataLorConfigure!!.width - QuataLorConfigure!!.dip2px(context!!, 30f)
+        pager_lunbo!!.setLayoutParams(pager_lunbo_lp)
 
         //广告图表数据
         QuataLorConfigure.userInterface!!.AdvertisementList("0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(get_image)
@@ -295,7 +296,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
     //重置排序并加载商家数据
     fun InitBannerImage() {
-        TYPE = "0"
+        TYPE = "-1"
         radioButton_tuijian!!.isChecked = true
         //加载商家数据
         GetBusinessData()
@@ -344,8 +345,11 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
 
     //商家
+    private var shangjiaDisposable: Disposable? = null
+
     private val get_shangjia = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            shangjiaDisposable = d
             shangjia_update = ArrayList()
         }
 
@@ -415,7 +419,10 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "商家列表错误>>>>>>>>>>>>>>>" + e)
+            nodata()
+        }
 
         override fun onComplete() {}
     }
@@ -483,6 +490,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
     override fun onDestroyView() {
         super.onDestroyView()
 
+        shangjiaDisposable?.dispose()
         getUnbinder()!!.unbind()
     }
 
@@ -525,7 +533,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
                     }
 
                     //专区布局
-                    if (jsonArray_zhuanqu.size > 0) {
+                    if (jsonArray_zhuanqu.size > 1) {
                         val zhuanqu1 = jsonArray_zhuanqu.getJSONObject(0)
                         val image1 = zhuanqu1.getString("image")
                         val mess1 = zhuanqu1.getString("mess")

@@ -15,6 +15,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -34,6 +35,8 @@ class Commodity2ClassAllFragment : Fragment() {
     var NubmerCount: Int = 10  //每页条数
     var XiaoXiCOUNT: Int = 0 //页码
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is inflated and wired only once; a later onCreateView on the same instance
         // returns the kept view with its adapter and listeners intact.
@@ -49,6 +52,11 @@ class Commodity2ClassAllFragment : Fragment() {
             initView()
         }
         return rootView
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     fun initView() {
@@ -80,6 +88,7 @@ class Commodity2ClassAllFragment : Fragment() {
 
         override fun onSubscribe(d: Disposable) {
             commodity_list = ArrayList()
+            disposables.add(d)
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -117,7 +126,7 @@ class Commodity2ClassAllFragment : Fragment() {
         }
 
         override fun onError(e: Throwable) {
-
+            context?.let { QuataLorConfigure.ShowToast(it, "网络错误") }
         }
 
     }
@@ -142,7 +151,7 @@ class Commodity2ClassAllFragment : Fragment() {
         }
 
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -157,6 +166,7 @@ class Commodity2ClassAllFragment : Fragment() {
                         capitalAdapter1!!.addData(capitalAdapter)
                     }
                 } else {
+                    XiaoXiCOUNT -= 1
                     val Msg = jsonObject.getString("msg")
                     QuataLorConfigure.ShowToast(context!!, Msg)
                     return
@@ -168,7 +178,8 @@ class Commodity2ClassAllFragment : Fragment() {
         }
 
         override fun onError(e: Throwable) {
-
+            XiaoXiCOUNT -= 1
+            context?.let { QuataLorConfigure.ShowToast(it, "网络错误") }
         }
 
     }

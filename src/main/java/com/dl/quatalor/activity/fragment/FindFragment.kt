@@ -38,6 +38,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -77,6 +78,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
      */
     var dynamicList_update: ArrayList<Dynamic>? = null
     private var unbinder: Unbinder? = null
+    private val disposables = CompositeDisposable()
     var state = false
     override fun getResId(): Int {
         return R.layout.findfragment
@@ -107,6 +109,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
         super.onDestroyView()
         // Bindings are released together with the view. The fragment instance itself can outlive
         // its view.
+        disposables.clear()
         unbinder!!.unbind()
     }
 
@@ -201,14 +204,15 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
     private val up_dynamlist: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             // A new list per subscription keeps a refresh from mixing with the previous results.
+            disposables.add(d)
             dynamicList_update = ArrayList()
         }
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                // Any code other than 1 is treated as a data response. A missing array or field
+                // Only code 0 is treated as a data response. A missing array or field
                 // throws, and the catch below drops the whole response silently.
-                if (jsonObject.getInteger("code") != 1) {
+                if (jsonObject.getInteger("code") == 0) {
                     val datelArray = jsonObject.getJSONArray("date")
                     for (i in 0 until datelArray.size) {
                         val d = datelArray.getJSONObject(i)
@@ -274,8 +278,8 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                             findAdapter!!.setNewData(dynamicList)
                         }
                     }
-                } else if (jsonObject.toString() == "1>>>>>>>>>>>") {
-                    ShowLogOut(context!!, activity!!, "没有更多信息了>.>")
+                } else if (jsonObject.getInteger("code") == 1) {
+                    QuataLorConfigure.ShowToast(context!!, "没有更多信息了>.>")
                 } else if (jsonObject.toString() == "{\"code\":-4}") {
                     ShowLogOut(context!!, activity!!, "网络当前异常!")
                 }
@@ -284,10 +288,13 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
         }
 
         override fun onError(e: Throwable) {
+            refresh_widget.setRefreshing(false)
             ShowLogOut(context!!, activity!!, "网络当前异常!")
         }
 
-        override fun onComplete() {}
+        override fun onComplete() {
+            refresh_widget.setRefreshing(false)
+        }
     }
     /**
      * Reloads the first page and replaces the list through up_dynamlist.
@@ -324,6 +331,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
         override fun onSubscribe(d: Disposable) {
             // Each load starts a fresh list, so it holds only this page's items, and only those
             // are appended to the adapter.
+            disposables.add(d)
             dynamicList = ArrayList()
         }
 
@@ -378,10 +386,13 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                     ShowLogOut(context!!, activity!!, QuataLorConfigure.userObj!!.username!!)
                 }
             } catch (e: Exception) {
+                if (INDEX > 0) INDEX = INDEX - 1
+                QuataLorConfigure.ShowToast(context!!, "当前网络异常!")
             }
         }
 
         override fun onError(e: Throwable) {
+            if (INDEX > 0) INDEX = INDEX - 1
             ShowLogOut(context!!, activity!!, "当前网络异常!")
             // Both the error and completion paths remove the footer and clear the loading flag, so
             // the spinner stops either way.

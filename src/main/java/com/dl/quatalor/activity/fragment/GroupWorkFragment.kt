@@ -22,6 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -36,6 +37,7 @@ class GroupWorkFragment : Fragment() {
     var XiaoXiCOUNT:Int =0                //消息的次数  0 为开始
 
     var NubmerCount:Int =20
+    private val disposables = CompositeDisposable()
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -96,6 +98,7 @@ class GroupWorkFragment : Fragment() {
     }
     private val getcommodityall: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             commodity_list = java.util.ArrayList<PDCommodity>()
         }
 
@@ -133,7 +136,8 @@ class GroupWorkFragment : Fragment() {
         }
 
         override fun onError(e: Throwable) {
-
+            Log.v("app", "----1消息错误1--------->>>>$e")
+            QuataLorConfigure.ShowToast(context!!, "网络错误")
         }
     }
     private fun AddDate() {
@@ -144,7 +148,9 @@ class GroupWorkFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(addcommodityall)
     }
     private val addcommodityall: Observer<JSONObject> = object : Observer<JSONObject> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
+        }
         override fun onNext(jsonObject: JSONObject) {
             try {
                 val code: Int? = jsonObject.getInteger("code")
@@ -165,6 +171,15 @@ class GroupWorkFragment : Fragment() {
             }
         }
         override fun onComplete() {}
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+            Log.v("app", "----1消息错误1--------->>>>$e")
+            QuataLorConfigure.ShowToast(context!!, "网络错误")
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }

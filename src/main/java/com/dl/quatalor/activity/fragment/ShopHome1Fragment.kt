@@ -65,6 +65,8 @@ class ShopHome1Fragment : Fragment() {
 
     var framelayoutlist11: FrameLayout? = null
 
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
+
     /**
      * 加载网址
      * @param url 网址
@@ -116,15 +118,16 @@ class ShopHome1Fragment : Fragment() {
             webviewshopinfo!!.getSettings().setUseWideViewPort(true)
             webviewshopinfo!!.isDrawingCacheEnabled = true
             // 隐藏界面上出现的“QQ浏览器”文字视图
-            activity!!.window.decorView.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
+            layoutChangeListener = object: View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     val list = ArrayList<View>()
-                    activity!!.window.decorView.findViewsWithText(list, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
+                    v?.findViewsWithText(list, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
                     if (list.size > 0) {
                         (list[0] as View).visibility = View.GONE
                     }
                 }
-            })
+            }
+            activity!!.window.decorView.addOnLayoutChangeListener(layoutChangeListener)
             webviewshopinfo!!.setWebViewClient(object : WebViewClient() {
 
                 // Every navigation is loaded in this same WebView instead of being handed to
@@ -157,6 +160,8 @@ class ShopHome1Fragment : Fragment() {
         try {
             // Loading is stopped and the client cleared before destroy, so no page callbacks reach
             // this fragment afterwards; finally makes super.onDestroy run even if teardown throws.
+            layoutChangeListener?.let { activity?.window?.decorView?.removeOnLayoutChangeListener(it) }
+            layoutChangeListener = null
             if ((webviewshopinfo) != null) {
 
                 (webviewshopinfo)!!.stopLoading()

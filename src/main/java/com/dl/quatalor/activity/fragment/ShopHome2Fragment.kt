@@ -20,6 +20,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -89,6 +90,14 @@ class ShopHome2Fragment : Fragment(), View.OnClickListener {
         super.onCreate(savedInstanceState);
     }
 
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        disposables.dispose()
+        QuataLorConfigure.colse_dlog()
+        super.onDestroy()
+    }
+
     fun initdata() {
         // Tab 1 is checked to match the starting key "0" used for the first load.
         radiobutton_top1!!.isChecked = true;
@@ -141,6 +150,7 @@ class ShopHome2Fragment : Fragment(), View.OnClickListener {
      */
     private val getcommodityall = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             QuataLorConfigure.ShowDialog(context!!,"加载中...")
         }
 
@@ -174,6 +184,8 @@ class ShopHome2Fragment : Fragment(), View.OnClickListener {
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            Log.v("app", "----加载失败--------->>>>$e")
+            context?.let { QuataLorConfigure.ShowToast(it, "加载失败") }
         }
 
         override fun onComplete() {

@@ -39,6 +39,7 @@ import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnClickListener {
@@ -95,11 +96,13 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
     //推荐商品容器
     var linearlayout_crecommend: LinearLayout? = null
     var state: Boolean = false
+    private val disposables = CompositeDisposable()
 
     @Suppress("UNCHECKED_CAST")
     private val getcommodity = object : Observer<JSONObject> {
 
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // commodity_list starts empty for each request until data arrives.
             commodity_list = ArrayList()
         }
@@ -147,7 +150,11 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
 
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "onError" + e)
+            TYPEPP = 0
+            context?.let { QuataLorConfigure.ShowToast(it, "网络错误") }
+        }
         override fun onComplete() {
             // TYPEPP is 1 only when the load was started by a tab click. A load from initView
             // leaves the scroll position alone.
@@ -176,6 +183,10 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
     lateinit  var view_no: View
     override fun initView() {
@@ -286,6 +297,9 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
         // The pinned row and the in-list row mirror each other, so both buttons of a pair are
         // checked together. Tabs 2–5 read item_class[0..3], which getimage fills. Before that data
         // arrives, item_class has fewer than four entries.
+        if ((radioButton_1 !== v) && (radioButton_1_1 !== v) && (item_class?.size ?: 0) < 4) {
+            return
+        }
         if ((radioButton_1 === v) || (radioButton_1_1 === v)) {
             radioButton_1!!.isChecked = true
             radioButton_1_1!!.isChecked = true
@@ -317,6 +331,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
     @Suppress("UNCHECKED_CAST")
     private val getimage = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
             // item_class is rebuilt on each subscription. The class views and recommend views
             // below are appended without clearing, so a repeated load adds them a second time.
             item_class = ArrayList()

@@ -43,9 +43,10 @@ class AddImageAdapter(activity: Activity, context: Context, mDataList: ArrayList
             imageicon.layoutParams = layoutParams
             imagedelete.visibility = View.GONE
             imageicon.setImageResource(R.drawable.add_commity2)
-            // The count includes the "-1" slot. Above 11 entries no click listener is set, and the
+            // The count includes the "-1" slot. At 11 entries or more the click listener is cleared, and the
             // toast shows on every bind of the slot.
-            if(mDataList!!.size>11){
+            if(mDataList!!.size>=11){
+                imageicon.setOnClickListener(null)
                 QuataLorConfigure.ShowToast(context!!, "最多上传10张图片")
             }else{
                 imageicon.setOnClickListener(object : View.OnClickListener {

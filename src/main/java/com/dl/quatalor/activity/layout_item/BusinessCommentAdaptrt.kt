@@ -96,6 +96,7 @@ class BusinessCommentAdaptrt(private val activity: Activity, context: Context, p
         // A null or blank image string hides the thumbnail strip entirely.
         if (user.image != null && user.image!!.trim() != "") {
             line_imagelist!!.visibility = View.VISIBLE
+            line_imagelist!!.removeAllViews()
 
             // Each thumbnail is 46dp square with 5dp top, right and bottom margins. One params
             // object is shared by every thumbnail in this row.

@@ -68,7 +68,9 @@ import java.util.ArrayList
     }
 
     fun setContactList(contactList: ArrayList<Capital>) {
-        mContactList = contactList
+        val items = ArrayList(contactList)
+        mContactList.clear()
+        mContactList.addAll(items)
         notifyDataSetChanged()
     }
 

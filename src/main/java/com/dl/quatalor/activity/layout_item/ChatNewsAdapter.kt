@@ -25,11 +25,14 @@ class ChatNewsAdapter(context: Context, activity: Activity, mDataList: ArrayList
         val line_times = helper.getView<LinearLayout>(R.id.line_times)
         val textView_times = helper.getView<TextView>(R.id.textView_times)
 
-        // The time row is shown only when neither time nor end_time is "-1". Otherwise its
-        // visibility is left as before.
+        // The time row is shown only when neither time nor end_time is "-1". Otherwise it
+        // is hidden.
         if (!item.time.equals("-1") && item.end_time != "-1"){
             line_times.visibility = View.VISIBLE
             textView_times.text = QuataLorConfigure.getNewChatTime(item.end_time).toString()
+        } else {
+            line_times.visibility = View.GONE
+            textView_times.text = ""
         }
 
         // Clearing first keeps a reused holder from stacking old items.

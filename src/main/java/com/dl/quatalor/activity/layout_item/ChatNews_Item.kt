@@ -353,6 +353,8 @@ class ChatNews_Item : LinearLayout, View.OnClickListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        QuataLorConfigure.colse_dlog()
+                        QuataLorConfigure.ShowToast(this@ChatNews_Item.context, "加载失败，请重试")
                     }
 
                     override fun onComplete() {

@@ -83,7 +83,7 @@ class CollectionShopAdapter(var activity: Activity, var context1: Context, var m
 
     /**
      * One observer is shared by every delete call; it only logs a code of 0, and errors are
-     * dropped silently.
+     * shown to the user as a toast.
      */
     var objectmess: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
@@ -104,6 +104,8 @@ class CollectionShopAdapter(var activity: Activity, var context1: Context, var m
         }
 
         override fun onError(e: Throwable) {
+            Log.v("app", "操作错误>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.ShowToast(context1, "删除失败")
         }
 
         override fun onComplete() {

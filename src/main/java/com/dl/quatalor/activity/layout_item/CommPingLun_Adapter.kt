@@ -74,7 +74,12 @@ class CommPingLun_Adapter(private val activity: Activity, private val context1: 
 
 
       // A leve1 from 1 to 5 makes that many of imagex1 to imagex5 visible, in order. Any other
-      // value changes none of them.
+      // value shows none of them.
+      imagex1!!.setVisibility(View.GONE)
+      imagex2!!.setVisibility(View.GONE)
+      imagex3!!.setVisibility(View.GONE)
+      imagex4!!.setVisibility(View.GONE)
+      imagex5!!.setVisibility(View.GONE)
       if (pingLun.leve1 == 1) {
          this.imagex1!!.setVisibility(View.VISIBLE)
       } else if (pingLun.leve1 == 2) {
@@ -106,6 +111,8 @@ class CommPingLun_Adapter(private val activity: Activity, private val context1: 
 
       // A null image, or one that is empty after trimming spaces and control characters, adds no
       // thumbnails and sets no click listener.
+      line_imagelist!!.removeAllViews()
+      line_imagelist!!.setOnClickListener(null)
       if (pingLun.image != null){
          if (!pingLun.image!!.trim { it <= ' ' }.equals("")){
 

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -95,6 +96,7 @@ class CommodityAdapterRD(context1: Context, activity: Activity, mContactList: Ar
                 // screen, the control point is (740, -120) and the end is (935, 1520).
                 redPath1!!.moveTo((imageview_icon1!!.width/2-32).toFloat(), convertView.y + imageview_icon1!!.width-32)
                 redPath1!!.quadTo((QuataLorConfigure.width/2+200).toFloat(),-120F,(QuataLorConfigure.width-145).toFloat(),(QuataLorConfigure.height-400).toFloat())
+                (imageView?.parent as? ViewGroup)?.removeView(imageView)
                 imageView = ImageView(context)
                 val mParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                 Glide.with(context).load(commodity1.image).apply(QuataLorConfigure.GETRequestOptionsYuan1()!!).into(imageView!!)
@@ -214,6 +216,7 @@ class CommodityAdapterRD(context1: Context, activity: Activity, mContactList: Ar
             }
         }
         override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(context, "加入购物车失败")
         }
         override fun onComplete() {
         }

@@ -536,7 +536,7 @@ class Mall {
             s.t("footprints").removeIf(f -> f.getIntValue("userid") == u.getIntValue("id") && ids.contains(f.getString("id")));
             return ok();
         });
-        // the product coupons the user holds; type 0 usable, 1 used, 2 expired. The list shows full_money as the amount off and discount_money as the spend it needs
+        // the product coupons the user holds; type 0 usable, 1 used, 2 expired
         s.on("GetUserCommodityCoupon", q -> {
             JSONObject u = q.user();
             String t = q.s("type");
@@ -544,7 +544,7 @@ class Mall {
                 JSONObject p = s.find("products", "id", c.get("commodityid"));
                 JSONObject shop = shopOf(s, p);
                 int state = c.getString("endtime").compareTo(now()) < 0 ? 2 : 0;
-                return o("id", c.get("id"), "state", state, "discount_money", c.get("full_money"), "full_money", c.get("discount_money"), "endtime", c.get("endtime"),
+                return o("id", c.get("id"), "state", state, "discount_money", c.get("discount_money"), "full_money", c.get("full_money"), "endtime", c.get("endtime"),
                         "comm_id", p.get("id"), "comm_name", p.get("name"), "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"));
             }).filter(c -> t.isEmpty() || t.equals("-1") || c.getString("state").equals(t)).collect(Collectors.toList())));
         });

@@ -38,8 +38,8 @@ class CouponAdapter (
         val textview_commname: TextView = helper.getView(R.id.textview_commname)
 
         tv_shopname.text = item.shop_name.toString()
-        tv_manmoney.text = QuataLorConfigure.GetMoney(item.full_money).toString()
-        tv_money.text = "满${QuataLorConfigure.GetMoney(item.discount_money)}可用"
+        tv_manmoney.text = QuataLorConfigure.GetMoney(item.discount_money).toString()
+        tv_money.text = "满${QuataLorConfigure.GetMoney(item.full_money)}可用"
         tv_endtime.text = item.endtime.toString()
         // Any state other than 0 shows "已失效" and hides the product link, so an expired coupon
         // offers no click-through. Rows are recycled, so both branches set both visibilities.

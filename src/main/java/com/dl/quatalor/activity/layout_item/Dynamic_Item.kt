@@ -67,7 +67,7 @@ class Dynamic_Item(
 
     /**
      * Runs on the main thread because dianzuan() observes on AndroidSchedulers.mainThread(). It
-     * never changes agree or thumbs, so the toggled values stay whatever the server answers.
+     * flips agree and thumbs back when the request fails or the server answers with a non-zero code.
      */
     private val dianzuan : Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onNext(jsonObject: JSONObject ) {
@@ -83,14 +83,17 @@ class Dynamic_Item(
                 }else if(code != null && code == 10000){
                     // Code 10000 shows the log-out dialog and needs userObj and its username to be
                     // non-null.
+                    flipAgree()
                     ShowLogOut(context!!,activity!!, QuataLorConfigure.userObj!!.username!!)
                 }else{
+                    flipAgree()
                     QuataLorConfigure.ShowToast(context!!,jsonObject.getString("msg"))
                 }
             }catch (exception: Exception){
             }
         }
         override fun onError(e: Throwable) {
+            flipAgree()
             QuataLorConfigure.ShowToast(context!!,"当前网络异常!")
         }
 
@@ -307,6 +310,16 @@ class Dynamic_Item(
         observable.subscribe(dianzuan);
     }
 
+
+    private fun flipAgree() {
+        dynamic!!.agree = if(dynamic!!.agree == 0)  1 else  0;
+        dynamic!!.thumbs = if(dynamic!!.agree == 1) dynamic!!.thumbs + 1 else dynamic!!.thumbs - 1;
+        textview_dianzuan!!.setText(dynamic!!.thumbs.toString());
+        var drawable = context!!.resources.getDrawable(if (dynamic!!.agree == 0) R.drawable.dianzan_false else R.drawable.dianzan_true);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
+        textview_dianzuan!!.setCompoundDrawables(drawable, null, null, null);
+        textview_dianzuan!!.setTextColor(context!!.resources.getColor(if (dynamic!!.agree == 0) R.color.white2 else R.color.white3));
+    }
 
     fun startInfo(userid:String) {
         val intent = Intent(context, FriendsDynamicActivity::class.java)

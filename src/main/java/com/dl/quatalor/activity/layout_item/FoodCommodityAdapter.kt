@@ -52,9 +52,8 @@ class FoodCommodityAdapter(activity: Activity, context: Context, mDataList: Arra
             textview_price1.visibility = View.VISIBLE
             textview_price1.setText("¥" + QuataLorConfigure.GetMoney(item.price1).toString())
             val paint: TextPaint = textview_price1.getPaint()
-            // This is an assignment, so the strike-through flag replaces every other flag the
-            // paint had.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // The strike-through flag is added to the flags the paint already has.
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         }
         // item.image is appended to URL_FILE, so it has to be a path relative to that base.

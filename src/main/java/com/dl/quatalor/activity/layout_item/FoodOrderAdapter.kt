@@ -330,6 +330,7 @@ class FoodOrderAdapter// 在这里注册布局
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
+            QuataLorConfigure.ShowToast(context!!, "网络异常，请稍后重试")
         }
 
         override fun onComplete() {
@@ -371,7 +372,7 @@ class FoodOrderAdapter// 在这里注册布局
     //原因
     lateinit var button_yuanyin: Button
     // Used for cancelling. It follows the same code handling as tuikuan but shows no wait dialog,
-    // and it ignores errors.
+    // and it shows a toast on errors.
     private val quxiaoorderinfo = object : Observer<JSONObject> {
 
         override fun onSubscribe(d: Disposable) {
@@ -396,7 +397,7 @@ class FoodOrderAdapter// 在这里注册布局
         }
 
         override fun onError(e: Throwable) {
-
+            QuataLorConfigure.ShowToast(context!!, "网络异常，请稍后重试")
         }
 
         override fun onComplete() {

@@ -12,11 +12,11 @@ import com.dl.quatalor.data.CategoryBean
 
 class HomeAdapter(private val context: Context, private val foodDatas: List<CategoryBean.DataBean>?) : BaseAdapter() {
     override fun getCount(): Int {
-        return foodDatas?.size ?: 10
+        return foodDatas?.size ?: 0
     }
 
     override fun getItem(position: Int): Any {
-        return foodDatas!!.size
+        return foodDatas!![position]
     }
 
     override fun getItemId(position: Int): Long {

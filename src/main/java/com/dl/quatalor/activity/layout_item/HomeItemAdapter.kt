@@ -22,11 +22,11 @@ import com.dl.quatalor.service.QuataLorConfigure
 class HomeItemAdapter(private val context: Context, private val foodDatas: List<CategoryBean.DataBean.DataListBean>?) : BaseAdapter() {
 
     override fun getCount(): Int {
-        return foodDatas?.size ?: 10
+        return foodDatas?.size ?: 0
     }
 
     override fun getItem(position: Int): Any {
-        return foodDatas!!.size
+        return foodDatas!![position]
     }
 
     override fun getItemId(position: Int): Long {

@@ -29,7 +29,7 @@ class HomeItemAdapter1(private val context: Context, private val foodDatas: Arra
     }
 
     override fun getItem(position: Int): Any {
-        return foodDatas!!.size
+        return foodDatas!![position]
     }
 
     override fun getItemId(position: Int): Long {

@@ -65,7 +65,7 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
         }
     }
     /**
-     * Returning false leaves the long press unconsumed, so lifting the finger can also run onClick
+     * Returning true consumes the long press, so lifting the finger does not also run onClick
      * and open the detail page.
      */
     override fun onLongClick(v: View): Boolean {
@@ -74,7 +74,7 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
             var dialog = DeleteDiaLog(context1, activity,pingLun.id,index,handler_delete)
             dialog.show()
         }
-        return false
+        return true
     }
 
 }

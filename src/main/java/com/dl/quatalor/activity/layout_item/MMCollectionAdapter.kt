@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -59,6 +60,8 @@ class MMCollectionAdapter(
                 }
             }
         } catch (ex: Exception) {
+            line_click_userinfo.setOnClickListener(null)
+            Log.w("MMCollectionAdapter", "Cannot resolve target activity: " + item.classname, ex)
         }
         line_shanchu.setOnClickListener { v: View? ->
             Dlete(item.id.toString())

@@ -396,7 +396,10 @@ class OrderCommodityAdapter(var activity: Activity, var context1: Context, var m
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "删除订单失败>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.ShowToast(context, "删除订单失败，请稍后重试")
+        }
         override fun onComplete() {}
     }
     //     * 操作
@@ -417,7 +420,10 @@ class OrderCommodityAdapter(var activity: Activity, var context1: Context, var m
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            Log.v("app", "撤销退款申请失败>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.ShowToast(context, "撤销退款申请失败，请稍后重试")
+        }
         override fun onComplete() {}
     }
 

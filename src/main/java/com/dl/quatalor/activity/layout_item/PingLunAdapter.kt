@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -41,9 +42,9 @@ class PingLunAdapter(private  val activity: Activity,private  var context1: Cont
         if(user.you_userid !=-1){
             // A you_userid other than -1 marks a reply: a grey label, then the replied-to name,
             // then the comment text.
-            textView_neirong.setText(Html.fromHtml("<font color='#B7B7B7'>回复</font><font color='#566B91'>" + user.you_name + "</font>：<font color='#212121'>" + user.conten + "</font>"))
+            textView_neirong.setText(Html.fromHtml("<font color='#B7B7B7'>回复</font><font color='#566B91'>" + TextUtils.htmlEncode(user.you_name.toString()) + "</font>：<font color='#212121'>" + TextUtils.htmlEncode(user.conten.toString()) + "</font>"))
         }else{
-            textView_neirong.setText(Html.fromHtml("<font color='#212121'>" + user.conten + "</font>"))
+            textView_neirong.setText(Html.fromHtml("<font color='#212121'>" + TextUtils.htmlEncode(user.conten.toString()) + "</font>"))
         }
         textView_neirong.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -70,6 +71,7 @@ class PingLunAdapter(private  val activity: Activity,private  var context1: Cont
         if (level == -1) {
             imageView_userlevel.visibility = View.GONE
         } else {
+            imageView_userlevel.visibility = View.VISIBLE
             imageView_userlevel.setImageResource(level)
         }
         // The avatar and the name both lead to startInfo with the same user id.

@@ -59,6 +59,7 @@ class PingLunShopAdapter(private  val activity: Activity,private  var context1: 
         if (level == -1) {
             imageView_userlevel!!.visibility = View.GONE
         } else {
+            imageView_userlevel!!.visibility = View.VISIBLE
             imageView_userlevel!!.setImageResource(level)
         }
         // The avatar is decoded at no more than 120x120 px, given rounded corners, then cropped to
@@ -79,6 +80,7 @@ class PingLunShopAdapter(private  val activity: Activity,private  var context1: 
 
         //图片
         line_images!!.removeAllViews()
+        line_click!!.setOnClickListener(null)
         // Rows are reused, so the strip was emptied just above. A null or blank image string hides
         // it.
         if (pingLun.image != null) {

@@ -103,6 +103,7 @@ class  Recommend_CommodityItem:LinearLayout,View.OnClickListener{
         imageview_01!!.setOnClickListener(object :OnClickListener{
             override fun onClick(v: View?) {
                 val intent=Intent(context, CommodityInfoActivity::class.java)
+                if (commodityItem.commlist!!.size < 1) return
                 intent.putExtra("commodityid",commodityItem.commlist!![0].commodityid)
                 context1.startActivity(intent)
             }
@@ -110,6 +111,7 @@ class  Recommend_CommodityItem:LinearLayout,View.OnClickListener{
         imageview_02!!.setOnClickListener(object :OnClickListener{
             override fun onClick(v: View?) {
                 val intent=Intent(context, CommodityInfoActivity::class.java)
+                if (commodityItem.commlist!!.size < 2) return
                 intent.putExtra("commodityid",commodityItem.commlist!![1].commodityid)
                 context1.startActivity(intent)
             }
@@ -117,6 +119,7 @@ class  Recommend_CommodityItem:LinearLayout,View.OnClickListener{
         imageview_03!!.setOnClickListener(object :OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(context, CommodityInfoActivity::class.java)
+                if (commodityItem.commlist!!.size < 3) return
                 intent.putExtra("commodityid", commodityItem.commlist!![2].commodityid)
                 context1.startActivity(intent)
             }

@@ -138,7 +138,7 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
         tv.setOnClickListener {
             val intent = Intent()
             intent.data =
-                Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + name + "&lat=" + latitude + "&lon=" + longitude + "&dev=0")
+                Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + Uri.encode(name) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0")
             activity.startActivity(intent)
         }
 
@@ -215,15 +215,14 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
 
         // Interval is in milliseconds, so this asks for a location fix every 2 seconds.
         myLocationStyle.interval(2000) //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
+        //设置定位蓝点的类型
+        myLocationStyle.myLocationType(2)
         //设置定位蓝点的Style
         aMap.setMyLocationStyle(myLocationStyle)
         //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
         aMap.setMyLocationEnabled(true)
         // Zoom 17 is applied once when bound and does not follow later fixes.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17f))
-
-        //设置定位蓝点的类型
-        myLocationStyle.myLocationType(2)
 
         return this
 
@@ -353,13 +352,13 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
         val view = getView<RelativeLayout>(viewId)
 
         var max = QuataLorConfigure.getWidth() - QuataLorConfigure.dip2px(context!!, 95f)
-        var min = 80 + length * 3
+        var min = QuataLorConfigure.dip2px(context, (80 + length * 3).toFloat())
         min = if (min < max) min else max
 
         val layoutParams = view.layoutParams
         // Only the width is fixed, so the bubble's height still follows its content.
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        layoutParams.width = QuataLorConfigure.dip2px(context, min.toFloat())
+        layoutParams.width = min
         view.setLayoutParams(layoutParams)
         return this
     }

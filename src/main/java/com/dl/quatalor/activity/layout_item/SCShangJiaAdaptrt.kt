@@ -73,7 +73,8 @@ class SCShangJiaAdaptrt(var activity: Activity, context: Context, var list: Arra
             }
 
             override fun onError(e: Throwable) {
-
+                Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e)
+                QuataLorConfigure.ShowToast(context, "当前网络异常!")
             }
 
             override fun onComplete() {
@@ -114,6 +115,8 @@ class SCShangJiaAdaptrt(var activity: Activity, context: Context, var list: Arra
         } else {
             val converdis: Double
             converdis = user.discount!!.toDouble()
+            textView_zhekou!!.visibility = View.VISIBLE
+            textView_zhe!!.visibility = View.VISIBLE
             textView_zhekou!!.text = "" + Arith.round(converdis / 10, 1)
         }
 

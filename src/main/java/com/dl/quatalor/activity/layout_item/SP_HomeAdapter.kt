@@ -29,12 +29,12 @@ class SP_HomeAdapter(
         return if (foodDatas != null) {
             foodDatas!!.size
         } else {
-            10
+            0
         }
     }
 
     override fun getItem(position: Int): Any {
-        return foodDatas!!.size
+        return foodDatas!![position]
     }
 
     override fun getItemId(position: Int): Long {

@@ -27,7 +27,11 @@ class CallShopClickListener(private val observer: GetOrderInfoObserver,
                 // The number chosen in the popup is dialled straight away with ACTION_CALL, which
                 // needs the CALL_PHONE permission.
                 val intentPhone = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))
-                observer.activity.startActivity(intentPhone)
+                try {
+                    observer.activity.startActivity(intentPhone)
+                } catch (e: SecurityException) {
+                    observer.activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                }
             }
         })
         window.showAtLocation(observer.activity.findViewById<View>(R.id.textview_zhidian) as TextView, Gravity.BOTTOM, 0, 0)

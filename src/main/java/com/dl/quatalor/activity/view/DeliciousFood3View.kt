@@ -54,7 +54,11 @@ class DeliciousFood3View(
                 override fun confirm(isSelect: String?) {
                     //调起电话处理
                     val phone = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
-                    context1.startActivity(phone)
+                    try {
+                        context1.startActivity(phone)
+                    } catch (e: SecurityException) {
+                        context1.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                    }
                 }
             })
             telPopupWindow.showAtLocation(textviewShopname, Gravity.BOTTOM, 0, 0)

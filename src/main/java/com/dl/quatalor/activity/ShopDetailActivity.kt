@@ -215,7 +215,7 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
 
     /**
      * Every listener here reads fields filled by the detail response. Until it arrives, the phone
-     * popup fails on null numbers and navigation targets 0.0, 0.0.
+     * icon does nothing and navigation targets 0.0, 0.0.
      */
     private fun click() {
         tvAddress!!.setOnClickListener(object : View.OnClickListener {
@@ -233,13 +233,17 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
         })
         ivPhone!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val window = TelPopupWindow(this@ShopDetailActivity, this@ShopDetailActivity.tvTitle, contact_number!!, phone!!)
+                val window = TelPopupWindow(this@ShopDetailActivity, this@ShopDetailActivity.tvTitle, contact_number, phone ?: return)
                 window.setListener(object : TelPopupWindow.IPhoneListener {
                     override fun confirm(isSelect: String?) {
                         // ACTION_CALL dials at once instead of opening the dialer, which needs the
                         // CALL_PHONE permission at runtime.
                         val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + isSelect))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: SecurityException) {
+                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + isSelect)))
+                        }
                     }
                 })
                 window.showAtLocation(this@ShopDetailActivity.tvTitle, Gravity.BOTTOM, 0, 0)

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,16 +47,15 @@ class CommentAdapter(
         // the grey "回复" prefix and the target name in its own colour before the content.
         if (user.getYou_userid() != -1) {
             val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
-            // Names and content go into the HTML string unchanged, so any markup characters inside
-            // them are parsed by Html.fromHtml.
+            // Names and content are HTML-escaped, so markup characters inside them show as typed.
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "B7B7B7" + "'>回复</font>"
                             + "<font color='#" + "566B91" + "'>"
-                            + user.getYou_name()
+                            + TextUtils.htmlEncode(user.getYou_name().toString())
                             + "</font>" + "："
                             + "<font color='#" + "212121" + "'>"
-                            + user.getConten()
+                            + TextUtils.htmlEncode(user.getConten().toString())
                             + "</font>"
                 )
             )
@@ -64,7 +64,7 @@ class CommentAdapter(
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "212121" + "'>"
-                            + user.getConten()
+                            + TextUtils.htmlEncode(user.getConten().toString())
                             + "</font>"
                 )
             )
@@ -131,10 +131,10 @@ class CommentAdapter(
                 Html.fromHtml(
                     "<font color='#" + "B7B7B7" + "'>回复</font>"
                             + "<font color='#" + "566B91" + "'>"
-                            + item.getYou_name()
+                            + TextUtils.htmlEncode(item.getYou_name().toString())
                             + "</font>" + "："
                             + "<font color='#" + "212121" + "'>"
-                            + item.getConten()
+                            + TextUtils.htmlEncode(item.getConten().toString())
                             + "</font>"
                 )
             )
@@ -143,7 +143,7 @@ class CommentAdapter(
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "212121" + "'>"
-                            + item.getConten()
+                            + TextUtils.htmlEncode(item.getConten().toString())
                             + "</font>"
                 )
             )

@@ -3,6 +3,7 @@ package com.dl.quatalor.activity.layout_item
 import android.app.Activity
 import android.content.Context
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -126,7 +127,7 @@ class FoddCommentAdapter(activity: Activity, context: Context, mDataList: ArrayL
             textview_shopcomment.visibility = View.GONE
         } else {
             textview_shopcomment.visibility = View.VISIBLE
-            textview_shopcomment.text = Html.fromHtml("<strong color='#000' >商家回复：</strong><font  color='#949494'>" + item.content + "</font>")
+            textview_shopcomment.text = Html.fromHtml("<strong color='#000' >商家回复：</strong><font  color='#949494'>" + TextUtils.htmlEncode(item.content) + "</font>")
         }
     }
 

@@ -294,9 +294,8 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
 
             val textView_dianzuan = vh.getView(R.id.textview_dianzuan) as TextView
             // The request is sent and the local like state flips right away, without waiting for
-            // the reply. The reply only shows a toast on failure and never reverts agree or
-            // thumbs.
-            dianzuan(dy.id)
+            // the reply. A failed reply flips agree and thumbs back.
+            dianzuan(dy)
             dy.agree = if (dy.agree == 0) 1 else 0
             // For example, liking an item with 4 thumbs shows 5, and tapping again shows 4.
             dy.thumbs = if (dy.agree == 1) dy.thumbs + 1 else dy.thumbs - 1
@@ -323,23 +322,24 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
 
     }
 
-    fun dianzuan(id: Int) {
-        QuataLorConfigure.userInterface!!.ChatDynamicAgreeState(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, id.toString() + "")
+    fun dianzuan(dy: Dynamic) {
+        QuataLorConfigure.userInterface!!.ChatDynamicAgreeState(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, dy.id.toString() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dianzuan)
+                .subscribe(dianzuanObserver(dy))
     }
 
     /**
-     * One observer serves every like request. A missing or nonzero code shows the server's msg,
-     * and errors while parsing the reply are ignored.
+     * One observer per like request. A network error or a missing or nonzero code shows a toast
+     * and flips dy's agree and thumbs back; errors while parsing the reply are ignored.
      */
-    private val dianzuan: Observer<JSONObject> = object : Observer<JSONObject> {
+    private fun dianzuanObserver(dy: Dynamic): Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
 
         }
 
         override fun onError(e: Throwable) {
+            flipAgree(dy)
             QuataLorConfigure.ShowToast(context, "当前网络异常!")
         }
 
@@ -351,6 +351,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
             try {
                 val code = jsonObject.getInteger("code")
                 if (code == null || code !=0) {
+                    flipAgree(dy)
                     QuataLorConfigure.ShowToast(context,jsonObject.getString("msg"))
                 }
             } catch (ex:Exception){
@@ -359,6 +360,12 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
         }
 
 
+    }
+
+    private fun flipAgree(dy: Dynamic) {
+        dy.agree = if (dy.agree == 0) 1 else 0
+        dy.thumbs = if (dy.agree == 1) dy.thumbs + 1 else dy.thumbs - 1
+        notifyDataSetChanged()
     }
 
     fun startInfo(userid: String) {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.bean.ImageInfo
 
+import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -23,7 +24,9 @@ import com.dl.quatalor.dao.Dynamic
 import com.dl.quatalor.service.VideoImageView_save1
 import com.dl.quatalor.service.QuataLorConfigure
 
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dynamic>) : BaseQuickAdapter<Dynamic, BaseViewHolder>(
@@ -76,8 +79,7 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
         //显示点赞点击+通知服务器
         helper.getView<TextView>(R.id.textview_dianzuan).setOnClickListener(View.OnClickListener {
             // The click toggles agree and thumbs on the local item first. The same request is then
-            // sent for both like and unlike, and the local count is not reverted here if the
-            // request fails.
+            // sent for both like and unlike, and the local count is reverted if the request fails.
             if (user.agree == 0) {
                 user.agree = 1
                 user.thumbs = user.thumbs + 1
@@ -97,7 +99,7 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
                 helper.getView<TextView>(R.id.textview_dianzuan).setCompoundDrawables(top1_false, null, null, null)
                 helper.getView<TextView>(R.id.textview_dianzuan).setTextColor(context!!.resources.getColor(R.color.white2))
             }
-            dianzuan1(user.id)
+            dianzuan1(user)
             helper.getView<TextView>(R.id.textview_dianzuan).text = user.thumbs.toString()
         })
 
@@ -292,11 +294,23 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
     /**
      * 点赞网络通知
      */
-    fun dianzuan1(id: Int) {
+    fun dianzuan1(user: Dynamic) {
         val userInterface = QuataLorConfigure.userInterface!!
-        // The request runs on the IO scheduler, and objectmess receives its result on the main
+        // The request runs on the IO scheduler, and the observer receives its result on the main
         // thread. The user id and the dynamic id are both sent as strings.
-        val observable = userInterface.ChatDynamicAgreeState(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, "" + id.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(QuataLorConfigure.objectmess)
+        val observable = userInterface.ChatDynamicAgreeState(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, "" + user.id.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        // A network error or a missing or non-zero code flips agree and thumbs back and redraws.
+        observable.subscribe(object : Observer<JSONObject> {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onNext(jsonObject: JSONObject) { if (jsonObject.getInteger("code") != 0) flipAgree(user) }
+            override fun onError(e: Throwable) { flipAgree(user) }
+            override fun onComplete() {}
+        })
+    }
+
+    private fun flipAgree(user: Dynamic) {
+        user.agree = if (user.agree == 0) 1 else 0
+        user.thumbs = if (user.agree == 1) user.thumbs + 1 else user.thumbs - 1
+        notifyDataSetChanged()
     }
 }

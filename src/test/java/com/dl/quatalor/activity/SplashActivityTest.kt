@@ -20,5 +20,9 @@ class SplashActivityTest : AppTest() {
         val screen = launch()
         assertEquals(MainActivity::class.java, screen.javaClass)
         assertTrue(texts(screen).contains("商城"))
+        val splash = start(SplashActivity::class.java)                  // opened again: the countdown ends on main
+        idle(6000)
+        assertTrue(splash.isFinishing)
+        assertEquals(MainActivity::class.java, next(splash)!!.javaClass)
     }
 }

@@ -10,6 +10,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J02: log in by SMS code (after accepting the privacy dialog), wrong password, declining the policy. */
 class LoginActivityTest : AppTest() {
@@ -25,6 +27,9 @@ class LoginActivityTest : AppTest() {
         click(login, R.id.tvCode)
         until { toast() != null }
         assertEquals("验证码已发送至手机", toast())
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)               // the 60 s countdown runs out
+        assertEquals("重新获取", login.findViewById<TextView>(R.id.tvCode).text.toString())
+        assertTrue(login.findViewById<TextView>(R.id.tvPhone).isFocusable)
         val code = server.lastCode("13800000002")
         assertNotNull(code)
         login.findViewById<TextView>(R.id.edtCode).text = code

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.widget.TextView
 import com.dl.quatalor.AppTest
+import com.dl.quatalor.MainActivity
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.CommodityInfoActivity
 import com.dl.quatalor.activity.view.ScanCommodityDialog
@@ -53,5 +54,16 @@ class MainActivityTest : AppTest() {
         assertEquals(CommodityInfoActivity::class.java, info.javaClass)
         assertEquals(2, info.intent.getIntExtra("commodityid", 0))
         assertEquals(2, info.intent.getIntExtra("invitation_userid", 0))
+    }
+
+    @Test
+    fun shareCodeWithoutInviterIsIgnored() {
+        login()
+        // a share text whose code lacks the "&inviter" part
+        val cbm = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cbm.setPrimaryClip(ClipData.newPlainText("share", "【趣塔罗】防风夹克З" + "RC0002" + "З复制这段话打开App"))
+        val main = launch()
+        assertEquals(MainActivity::class.java, main.javaClass)
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ScanCommodityDialog>().isEmpty())
     }
 }

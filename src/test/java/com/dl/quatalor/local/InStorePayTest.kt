@@ -2,14 +2,20 @@ package com.dl.quatalor.local
 
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.BusinessOrderActivity
+import com.dl.quatalor.activity.CommitAmountActivity
+import com.dl.quatalor.activity.SelectPayActivity
 import com.dl.quatalor.activity.OrderInfoActivity
 import com.dl.quatalor.activity.OrderPingLunActivity
 import com.dl.quatalor.activity.ShopPingLunActivity
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J14: pay a merchant in store by WeChat; J15: the paid order in my in-store orders, and its review. */
 class InStorePayTest : LocalShopsBase() {
@@ -64,5 +70,41 @@ class InStorePayTest : LocalShopsBase() {
         click(shop, R.id.textview_commentcount)
         val t = texts(next(shop) as ShopPingLunActivity)
         assertTrue(t, t.contains("全部(3)") && t.contains("毛肚新鲜，服务热情"))
+    }
+
+    /** An amount that is no number ("." or "1.2.3") is refused with the too-small toast; the amount screen stays. */
+    @Test
+    fun unreadableAmountIsRefused() {
+        login()
+        val shop = openShop("1")
+        click(shop, R.id.tvBuy)
+        val amount = next(shop) as CommitAmountActivity
+        for (typed in listOf(".", "1.2.3")) {
+            amount.findViewById<EditText>(R.id.edtInput).setText(typed)
+            click(amount, R.id.tvConfirm)
+            idle()
+            assertEquals(typed, "输入金额过小", toast())
+            assertFalse(amount.isFinishing)
+            assertNull(next(amount))
+        }
+    }
+
+    /** With vouchers from the daily sign-in, a "." in the voucher field uses none: the full total stays, and 确定 goes on with "0". */
+    @Test
+    fun dotInVoucherFieldUsesNone() {
+        val main = login()
+        click(main, R.id.rb_friend)
+        idle(3000)
+        clickIn(main, "签到", R.id.relat_image)
+        val menu = payMenu()
+        val field = menu.findViewById<EditText>(R.id.editText_moneys)
+        assertTrue(field.isEnabled)
+        field.setText(".")
+        idle()
+        assertEquals("¥ 170.00", menu.findViewById<TextView>(R.id.tvTruePay1).text.toString())
+        click(menu, R.id.tvConfirm)
+        val select = shadowOf(menu).nextStartedActivity
+        assertEquals(SelectPayActivity::class.java.name, select.component!!.className)
+        assertEquals("0", select.getStringExtra("money"))
     }
 }

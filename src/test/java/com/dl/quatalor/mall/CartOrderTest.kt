@@ -1,6 +1,7 @@
 package com.dl.quatalor.mall
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.PaymentOrderActivity
@@ -8,6 +9,7 @@ import com.dl.quatalor.activity.SpShoppingCartActivity
 import com.dl.quatalor.activity.SubmitOrderActivity
 import com.dl.quatalor.activity.UserAddressActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +31,24 @@ class CartOrderTest : MallTestKit() {
         val submit = next(cart)!!
         assertEquals(SubmitOrderActivity::class.java, submit.javaClass)
         assertTrue(texts(submit), texts(submit).contains("纯棉短袖T恤") && texts(submit).contains("麻辣鸭脖"))
+    }
+
+    /** In 管理 mode the user selects every item and deletes it: the list empties and the no-data view shows. */
+    @Test
+    fun deleteEveryItemEmptiesCart() {
+        login()
+        api.SP_AddToCart(uid, tok, "3Ь-1Ь1").blockingFirst()
+        val cart = start(SpShoppingCartActivity::class.java)
+        assertTrue(texts(cart), texts(cart).contains("麻辣鸭脖"))
+        click(cart, R.id.textview_gl)
+        click(cart, R.id.textview_quanxian)
+        idle()
+        assertTrue(texts(cart), texts(cart).contains("删除(1)"))
+        click(cart, R.id.button_gouwuche_jiesuan)
+        idle(3000)
+        assertTrue(server.rows("cart").isEmpty())
+        assertFalse(texts(cart), texts(cart).contains("麻辣鸭脖"))
+        assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.line_nodata).visibility)
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.dl.quatalor.mine
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -30,6 +33,16 @@ class WalletTest : AppTest() {
         assertEquals(0, api.ChatanUserTransfer(id, token, scan.getString("key"), money, "123456").blockingFirst().getIntValue("code"))
     }
 
+    /** The user pulls [view] down by a long drag and lets go. */
+    private fun pullDown(view: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 1100f, MotionEvent.ACTION_UP to 1100f)) {
+            val e = MotionEvent.obtain(t, t, action, 200f, y, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
     @Test
     fun walletBalanceAndHistory() {
         val main = login()
@@ -51,6 +64,11 @@ class WalletTest : AppTest() {
         assertTrue(!texts(history).contains("微信"))
         val list = history.findViewById<ListView>(R.id.refreshlistview)
         assertEquals("现金券", list.getChildAt(0).findViewById<TextView>(R.id.textVie_type).text.toString())
+        // pull to refresh reloads the first page in place of the rows shown, not after them
+        val shownRows = list.adapter.count
+        pullDown(history.findViewById(R.id.refreshLayout))
+        idle()
+        assertEquals(shownRows, list.adapter.count)
         list.getChildAt(0).findViewById<android.view.View>(R.id.line_shanchu).performClick()
         idle()
         assertTrue(server.rows("capital").none { it.getIntValue("userid") == 1 })

@@ -43,8 +43,7 @@ class MainActivityTest : AppTest() {
     fun sharedProductCodeOnClipboardOpensTheProduct() {
         login()
         // a friend's share text, copied in another app, then the app is opened again
-        val cbm = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cbm.setPrimaryClip(ClipData.newPlainText("share", "【趣塔罗】防风夹克З" + "RC0002&2" + "З复制这段话打开App"))
+        copyShareText("RC0002&2")
         val main = launch()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ScanCommodityDialog>().single()
         assertTrue(dialog.isShowing)
@@ -60,10 +59,15 @@ class MainActivityTest : AppTest() {
     fun shareCodeWithoutInviterIsIgnored() {
         login()
         // a share text whose code lacks the "&inviter" part
-        val cbm = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cbm.setPrimaryClip(ClipData.newPlainText("share", "【趣塔罗】防风夹克З" + "RC0002" + "З复制这段话打开App"))
+        copyShareText("RC0002")
         val main = launch()
         assertEquals(MainActivity::class.java, main.javaClass)
         assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ScanCommodityDialog>().isEmpty())
+    }
+
+    /** Puts a share text holding [code] on the clipboard, as copied in another app. */
+    private fun copyShareText(code: String) {
+        val cbm = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cbm.setPrimaryClip(ClipData.newPlainText("share", "【趣塔罗】防风夹克З" + code + "З复制这段话打开App"))
     }
 }

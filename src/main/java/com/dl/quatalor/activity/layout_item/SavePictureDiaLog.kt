@@ -83,21 +83,23 @@ class SavePictureDiaLog(private val context1: Context, private val activity: Act
                     // separate saves get separate files.
                     val fileName: String = calendar.timeInMillis.toString() + ".png"
                     val targetFile: File = File(sdCard, fileName)
-                    val outputStream = FileOutputStream(targetFile)
+                    FileOutputStream(targetFile).use { outputStream ->
+                        // PNG is lossless, so the quality value 90 is ignored.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                        outputStream.flush()
+                    }
                     val path: String = targetFile.absolutePath
                     val intent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                     val uri: Uri = Uri.fromFile(targetFile)
                     intent.data = uri
                     context.sendBroadcast(intent)
-                    // PNG is lossless, so the quality value 90 is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
                 } else {
                     throw Exception("创建文件失败!")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                QuataLorConfigure.ShowToast(context, "保存失败")
+                return
             }
             QuataLorConfigure.ShowToast(context, "保存手机成功")
         } catch (localIOException: Exception) {

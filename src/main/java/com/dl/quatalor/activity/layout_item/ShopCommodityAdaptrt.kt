@@ -152,8 +152,12 @@ class ShopCommodityAdaptrt(
             }
         }
 
-        // Network errors and completion trigger nothing here.
-        override fun onError(e: Throwable) {}
+        // Completion triggers nothing here.
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.colse_dlog()
+            Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e.toString())
+            QuataLorConfigure.ShowToast(context!!, "网络错误，请稍后重试")
+        }
         override fun onComplete() {}
     }
 
@@ -203,7 +207,11 @@ class ShopCommodityAdaptrt(
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.colse_dlog()
+            Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e.toString())
+            QuataLorConfigure.ShowToast(context!!, "网络错误，请稍后重试")
+        }
         override fun onComplete() {}
     }
 }

@@ -47,8 +47,8 @@ class ShopOrderItem(private val context1: Context, private val commodity: ShopOr
         linea_bg.layoutParams = layoutParams
         textView_money.setText("¥" + commodity.comm_price);
         textView_money1.setText("¥" + commodity.comm_price1);
-        // setFlags replaces the paint's whole flag set rather than adding strike-through to it.
-        textView_money1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        // Strike-through is added to the paint's existing flags.
+        textView_money1.getPaint().setFlags(textView_money1.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         textView_nub.setText("x " + commodity.comm_nub);
         textview_guige.setText(commodity.comm_type.toString());
         textView_biaoti.setText(commodity.comm_name.toString());

@@ -149,15 +149,15 @@ class Shop_CommodityItem(private var context1: Context, private var activity: Ac
             imageview_jian.setImageResource(R.drawable.nubmerjian)
             imageview_jia.setImageResource(R.drawable.nubmerjia)
 
-            // Reaching 999 raises the count locally and greys the plus icon, without an update
-            // request or handler message for this step.
-            if ((nub + 1) >= 999) {
-                cart.nub = nub + 1
+            // At 999 the count stays as it is and the plus icon is greyed; reaching 999 also
+            // greys it.
+            if (nub >= 999) {
                 imageview_jia.setImageResource(R.drawable.nubmerjia1)
             } else {
                 handler_shoping.sendMessage(Message())
                 cart.nub = nub + 1
                 UpdateShoppinCart(cart.id, cart.nub)
+                if (cart.nub >= 999) imageview_jia.setImageResource(R.drawable.nubmerjia1)
             }
             textView_nub.text = cart.nub.toString()
         }

@@ -55,7 +55,9 @@ class ShoppingCartAdapter : ListViewAdapter<ShoppingItem> {
        }
 
         textview_shopname!!.text = user.shop_name
-        Glide.with(context).load(QuataLorConfigure.URL_FILE+user.shop_image).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageview_shopimage!!)
+        val shopImage = "${user.shop_image}"
+        val shopImageUrl = if (shopImage.startsWith("http://", true) || shopImage.startsWith("https://", true)) shopImage else QuataLorConfigure.URL_FILE+user.shop_image
+        Glide.with(context).load(shopImageUrl).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageview_shopimage!!)
     }
     /**
      * Sets label to the same state on every cart entry of the shop.

@@ -99,6 +99,7 @@ class SystemShopOrderAdapter(activity: Activity, context: Context, mDataList: Ar
         cc.comm_image = item.commodity_image
         cc.comm_id = item.commodity_id
         cc.comm_price1 = item.commodity_price
+        line_commodity.removeAllViews()
         line_commodity.addView(ShopOrderItem(context!!, cc))
 
         // Only state 0 (ship) and state 1 (change tracking number) expose an action button. States

@@ -45,6 +45,7 @@ class TuanGouAdapter(
         }
         textView_time.setText(item.time_mess.toString())
         // Remember the time view per item id so the countdown can be updated later
+        this.textViewlist!!.values.removeAll { it === textView_time }
         this.textViewlist!![item.id] = textView_time
     }
     fun UpdateItems(indexs: Int,time: String) {

@@ -124,6 +124,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
             textview_ends!!.setText(ss.get(0)+"月")
         }else{
             textview_days!!.setText(dynamic.time)
+            textview_ends!!.setText("")
         }
 
 

@@ -279,6 +279,7 @@ abstract class NineGridLayout : ViewGroup {
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                onClickImage(index, url, mUrlList, imageView)
                 ImagePreview.getInstance().setContext(context)
                         .setIndex(index)//从第几张开始
                         .setImageInfoList(yuantulist!!)

@@ -36,8 +36,8 @@ class NineGridTestLayout : NineGridLayout {
     }
 
     override fun onClickImage(imageIndex: Int, url: String?, urlList: List<String>?, imageView: ImageView?) {
-        // Throws if no listener was set.
-        listener!!.onItemPictureClick(itemPosition, imageIndex, url, urlList, imageView)
+        // Does nothing if no listener was set.
+        listener?.onItemPictureClick(itemPosition, imageIndex, url, urlList, imageView)
     }
 
     /**

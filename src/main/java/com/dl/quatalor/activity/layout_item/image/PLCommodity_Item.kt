@@ -31,6 +31,8 @@ class PLCommodity_Item(context1: Context, plcommodity: ArrayList<PlCommodity>) :
         Glide.with(context1).load(QuataLorConfigure.URL_FILE + t.image).apply(QuataLorConfigure.GETRequestOptions1()!!).into(CommodityImage)
         // The rating is truncated to a whole number, so 3.5 stars is stored as 3. Each bind
         // replaces the previous listener.
+        Score.setOnRatingBarChangeListener(null)
+        Score.rating = (t.score ?: 0).toFloat()
         Score.setOnRatingBarChangeListener { ratingBar, _, _ -> t.score = Score.rating.toInt() }
 
     }

@@ -41,6 +41,7 @@ class AutoNextLineLinearlayout : LinearLayout {
         var width: Int =0
         var measuredWidth:Int = 0
         var measureHeight = 0
+        var rowHeight = 0
         for (i in 0 until count) {
             val childView = getChildAt(i)
             // Both specs are 0 (UNSPECIFIED), so each child reports its own preferred size
@@ -48,8 +49,8 @@ class AutoNextLineLinearlayout : LinearLayout {
             childView.measure(0, 0)
             measuredWidth = childView.measuredWidth
             measureHeight = childView.measuredHeight
-            // Running width of the current row, including this child; reaching the container width
-            // moves this child to a new row.
+            // Running width of the current row's children, without padding or gaps; the wrap test
+            // below uses this child's right edge instead.
             width += measuredWidth
             position = Position()
 
@@ -58,16 +59,18 @@ class AutoNextLineLinearlayout : LinearLayout {
             mRight = mLeft + childView.measuredWidth
 
 			// 如果当前宽度超过容器宽度则换行
-            if (width >= selfWidth) {
+            if (mRight >= selfWidth) {
                 lastFirstChild = i
                 width = measuredWidth
 				mLeft = 0
 				mRight = 0 + childView.measuredWidth
-				// The new row's top is the previous row's top plus this child's height plus 5, so
-				// the first child of a row sets the gap.
-				mTop = lastH + measureHeight + 5
+				// The new row's top is the previous row's top plus the tallest child's height in
+				// that row plus 5.
+				mTop = lastH + rowHeight + 5
+				rowHeight = 0
             }
-			mBottom = mTop + childView.measuredHeight
+			rowHeight = maxOf(rowHeight, measureHeight)
+			mBottom = mTop + 3 + childView.measuredHeight
 			position.left = mLeft
 			position.top = (mTop + 3)
 			position.right = mRight

@@ -81,6 +81,7 @@ class Cancellation_OrderDialog(private val context1: Context, private val activi
     var objectmess: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onComplete() {}
         override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(context, "取消订单失败，请稍后重试")
         }
 
         override fun onNext(value: JSONObject) {

@@ -96,7 +96,8 @@ class DeleteDiaLog : Dialog,View.OnClickListener{
             }
 
             override fun onError(e: Throwable) {
-
+                Log.v("app","删除失败>>>>>>>>>>>>>>>$e")
+                QuataLorConfigure.ShowToast(context, "删除失败")
             }
 
             override fun onNext(jsonObject: JSONObject) {

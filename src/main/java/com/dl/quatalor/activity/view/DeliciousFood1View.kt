@@ -112,9 +112,9 @@ class DeliciousFood1View(
             try {
                 val code = jsonObject.getInteger("code")
                 if (code != null && code == 0) {
-                    // These locals shadow the fields of the same name. Only the adapters get the
-                    // new lists, so the field list_data still holds the first load and is what the
-                    // title lookups read.
+                    // These locals shadow the fields of the same name. Each adapter's UpdateData
+                    // refills in place the list it was built with, which is the field itself, so
+                    // the title lookups read the new data too.
                     val list_data: ArrayList<MenuItem> =
                         ArrayList<MenuItem>()
                     val homeList: ArrayList<MenuCommodity.DataBean> =

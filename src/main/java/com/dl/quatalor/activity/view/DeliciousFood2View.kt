@@ -104,8 +104,11 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
 
     }
 
+    private var addDisposable: Disposable? = null
+
     private val addcomment: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
+            addDisposable = d
         }
 
         override fun onNext(jsonObject: JSONObject) {
@@ -122,6 +125,8 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
                         // No more comments: step the page index back
                         COUNT--
                     }
+                } else {
+                    COUNT--
                 }
 
             } catch (e: Exception) {
@@ -131,6 +136,7 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
         }
 
         override fun onError(e: Throwable) {
+            COUNT--
             QuataLorConfigure.ShowToast(context1!!, "连接超时")
         }
 
@@ -231,6 +237,7 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
      * Starts again from page 0 with the current type, and the result replaces the list.
      */
     fun GetComment() {
+        addDisposable?.dispose()
         COUNT = 0
         QuataLorConfigure.userInterface!!.FoodOrderCommentList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, type, delicious!!.id.toString(), COUNT.toString(), Nubmer.toString()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(getcomment)

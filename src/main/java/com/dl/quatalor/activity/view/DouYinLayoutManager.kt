@@ -16,10 +16,12 @@ class DouYinLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachState
     private var pagerSnapHelper: PagerSnapHelper? = null
     private var onViewPagerListener: OnViewPagerListener? = null
 
-    constructor(context: Context) : super(context){}
+    constructor(context: Context) : super(context){
+        pagerSnapHelper = PagerSnapHelper()
+    }
     /**
-     * The snap helper is created only in this constructor, and onAttachedToWindow and
-     * onScrollStateChanged use it with !!, so attach through this one.
+     * The snap helper is created in each constructor, since onAttachedToWindow and
+     * onScrollStateChanged use it with !!.
      */
     constructor(context: Context, orientation: Int, reverseLayout: Boolean) : super(
             context,

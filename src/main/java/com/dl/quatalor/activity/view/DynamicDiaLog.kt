@@ -46,7 +46,7 @@ class DynamicDiaLog(
     }
 
     fun windowDeploy(x: Int, y: Int) {
-        val window = window
+        val window = window ?: return
         // 设置显示位置
         window.setGravity(Gravity.CENTER)
          //设置宽高

@@ -92,7 +92,7 @@ class FenXiangSDiaLog(private var context1: Context, private var activity: Activ
             }
         }
         // Drop the trailing comma
-        if (user_list.indexOf(",") != -1) {
+        if (user_list.endsWith(",")) {
 
             // "12_1,34_2," becomes "12_1,34_2". An empty contact list leaves "" untouched because
             // it has no comma.

@@ -200,8 +200,8 @@ class FenXiangShareDialog(private val context1: Context, private val activity: A
         val req=SendMessageToWX.Req()
         req.transaction=buildTransaction("webpage")
         req.message=msg
-        // true sends to WXSceneTimeline, false to WXSceneSession.
-        req.scene = if(state)  SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
+        // true sends to WXSceneSession, false to WXSceneTimeline.
+        req.scene = if(state)  SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
 
         msgApi.sendReq(req)
     }

@@ -131,6 +131,8 @@ class FoodBusinessView(context1: Context,
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+            Log.v("app", "商家列表错误>>>>>>>>>>>>>>>$e")
         }
 
         override fun onComplete() {

@@ -76,11 +76,15 @@ class HongBaoDialog(context: Context, private val activity: Activity, private va
     }
 
     /**
-     * The progress dialog is shown in onSubscribe and closed only in onComplete.
+     * The progress dialog is shown in onSubscribe and closed in onComplete or onError; onError
+     * also enables the open button again for another try.
      */
     private val lingquhongbao = object : Observer<JSONObject> {
         override fun onError(e: Throwable) {
             Log.v("app", "领取红包错误error>>>>>>>>>>>>>>>$e")
+            QuataLorConfigure.colse_dlog()
+            textView_kai.isEnabled = true
+            QuataLorConfigure.ShowToast(context, "领取红包失败")
         }
 
         override fun onComplete() {
@@ -135,7 +139,8 @@ class HongBaoDialog(context: Context, private val activity: Activity, private va
             this.dismiss()
         } else if (v == textView_kai) {
             // The flip runs for 1200 ms and the claim is posted after 1000 ms, so the request
-            // starts before the animation ends. Each tap starts its own flip and its own request.
+            // starts before the animation ends. The button stays disabled while a request is pending.
+            textView_kai.isEnabled = false
             val oa = ObjectAnimator.ofFloat(textView_kai, "rotationY", 360f, 0f)
             oa.duration = 1200
             oa.start()

@@ -95,7 +95,7 @@ class MyReceiver : BroadcastReceiver() {
 
 
         } catch (e: Exception) {
-
+            Log.e(TAG, "[MyReceiver] onReceive error>>>>>>>>>: $e", e)
         }
 
     }
@@ -105,7 +105,7 @@ class MyReceiver : BroadcastReceiver() {
      */
     fun sendNotification(names: String?, context: Context, title: String?, text: String?, objectid: Int, image: String?, type: Int) {
         try {
-            var intent: Intent? = null
+            var intent: Intent? = Intent(context, MainActivity::class.java)
 
             if (type == 0) {
                 intent!!.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or

@@ -117,8 +117,13 @@ class MyShareOrderView(context1: Context, activity: Activity, type: Int, handler
                 Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e)
             }
         }
-        override fun onError(e: Throwable) {}
-        override fun onComplete() {}
+        override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+            refreshLayout.finishLoadmore()
+        }
+        override fun onComplete() {
+            refreshLayout.finishLoadmore()
+        }
     }
 
 

@@ -44,9 +44,13 @@ class PrivacyPolicyDialog(val url: String, private val context1: Context) : Dial
             // confirm reports true.
             if (onclickView != null) onclickView!!.SetDialogOnclickView(false)
             dismiss()
+            webview.stopLoading()
+            webview.destroy()
         } else if (v == textview_2) {//确认
             if (onclickView != null) onclickView!!.SetDialogOnclickView(true)
             dismiss()
+            webview.stopLoading()
+            webview.destroy()
         }
     }
 

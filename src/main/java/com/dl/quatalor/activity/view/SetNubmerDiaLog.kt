@@ -61,7 +61,11 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
                 QuataLorConfigure.ShowToast(context,"数量不能为空")
                 return
             }
-            val sort =Integer.parseInt(s)
+            // Non-numeric text or a number beyond Int range is refused with a toast instead of crashing.
+            val sort = replacestr.toIntOrNull() ?: run {
+                QuataLorConfigure.ShowToast(context, if (replacestr.all { it.isDigit() }) "最多购买999件" else "请输入数量")
+                return
+            }
             // Zero and negative counts are rejected before textView or the callback is touched.
             if(sort<=0){
                 QuataLorConfigure.ShowToast(context,"数量不能为0")

@@ -150,6 +150,7 @@ class ShareOrderView : LinearLayout {
         }
 
         override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(context1!!, "网络错误，请稍后重试")
         }
 
         override fun onComplete() {
@@ -190,9 +191,13 @@ class ShareOrderView : LinearLayout {
         }
 
         override fun onError(e: Throwable) {
+            XiaoXiCOUNT--
+            QuataLorConfigure.ShowToast(context1!!, "网络错误，请稍后重试")
+            refreshLayout.finishLoadmore()
         }
 
         override fun onComplete() {
+            refreshLayout.finishLoadmore()
         }
 
         override fun onSubscribe(d: Disposable) {

@@ -140,20 +140,22 @@ class SharingCommodityDialog : Dialog, View.OnClickListener {
                     val fileName = time.toString() + ".png"
                     val file = File(sdCard, fileName)
                     val fos = FileOutputStream(file)
-                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                    val uri = Uri.fromFile(file)
-                    intent.data = uri
-                    context.sendBroadcast(intent)
                     val ratio = 90
                     //开始压缩
                     viewBitmap.compress(Bitmap.CompressFormat.PNG, ratio, fos)
                     fos.flush()
                     fos.close()
+                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                    val uri = Uri.fromFile(file)
+                    intent.data = uri
+                    context.sendBroadcast(intent)
                 } else {
                     throw Exception("创建文件失败!")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                QuataLorConfigure.ShowToast(context, "保存失败")
+                return
             }
             QuataLorConfigure.ShowToast(context, "保存手机成功");
         } catch (e: Exception) {

@@ -205,7 +205,7 @@ class SharingShopDialog(
                 val out1 = ByteArrayOutputStream()
                 val out = BufferedOutputStream(out1, 1024)
                 //使用流的copy方法
-                copy(`in`, out)
+                `in`.use { copy(it, out) }
                 out.flush()
                 val data = out1.toByteArray()
                 // Yields null when the bytes are not a decodable image; after an IOException

@@ -27,6 +27,16 @@ class ShopCommodity1View(activity: Activity, context1: Context, urlhtml: String)
     var webSettings: WebSettings? = null
     var context1: Context? = context1
     var activity: Activity? = activity
+    private val decorLayoutListener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        val viewGroups = ArrayList<View>()
+        //获取标题为QQ浏览器的view
+        activity!!.window.getDecorView().findViewsWithText(viewGroups, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
+        if (viewGroups.size > 0) {
+            val qqView: View = viewGroups.get(0)
+            // 不显示即可
+            qqView.setVisibility(View.GONE)
+        }
+    }
     private fun init(url: String) {
         framelayoutlist11.visibility = View.VISIBLE
         webviewshopinfo.isDrawingCacheEnabled = true
@@ -86,17 +96,7 @@ class ShopCommodity1View(activity: Activity, context1: Context, urlhtml: String)
         webviewshopinfo.getSettings().setDomStorageEnabled(true)
         webviewshopinfo.getSettings().setUseWideViewPort(true) // 将图片调整到适合webView的大小
         webviewshopinfo.setDrawingCacheEnabled(true)
-        //activity 最外层layout
-        activity!!.window.decorView.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            val viewGroups = ArrayList<View>()
-            //获取标题为QQ浏览器的view
-            activity!!.window.getDecorView().findViewsWithText(viewGroups, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
-            if (viewGroups.size > 0) {
-                val qqView: View = viewGroups.get(0)
-                // 不显示即可
-                qqView.setVisibility(View.GONE)
-            }
-        }
+        // The decor listener is added in onAttachedToWindow and removed in onDetachedFromWindow.
         webviewshopinfo.setWebViewClient(object : WebViewClient() {
             // Every link is loaded in this same WebView instead of being handed to another app.
             override fun shouldOverrideUrlLoading(webView: WebView?, s: String): Boolean {
@@ -120,6 +120,16 @@ class ShopCommodity1View(activity: Activity, context1: Context, urlhtml: String)
         // Replaces the chrome client set earlier, so the webChromeClient field no longer refers to
         // the client in use.
         webviewshopinfo.setWebChromeClient(WebViewClients())
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        activity?.window?.decorView?.addOnLayoutChangeListener(decorLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        activity?.window?.decorView?.removeOnLayoutChangeListener(decorLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     private inner class WebViewClients : WebChromeClient() {

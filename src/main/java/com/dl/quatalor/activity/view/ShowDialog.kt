@@ -47,7 +47,7 @@ class  ShowDialog(private val activity: Activity,private val context1: Context,
      * Centers the window at full width, with its height fitting the content.
      */
     fun windowDeploy(x: Int, y: Int) {
-        val window = window
+        val window = window ?: return
         window.setGravity(Gravity.CENTER)
         // 设置宽度和高度
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

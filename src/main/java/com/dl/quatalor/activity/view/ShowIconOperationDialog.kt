@@ -197,6 +197,8 @@ class ShowIconOperationDialog(private val context1: Context,private val commodit
         }
 
         override fun onError(e: Throwable) {
+            Log.v("app","操作错误>>>>>>>>>>>>>>>"+e)
+            QuataLorConfigure.ShowToast(context1,"绑定推荐人失败")
         }
 
         override fun onComplete() {

@@ -73,7 +73,7 @@ class SideLetterBar : View {
         val c = (y / height * sideBarLetters.size).toInt()// 利用Y点击坐标/字母栏总高度，获取对应的下标。
 
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setBackgroundResource(R.drawable.sidebar_up_bg)
                 choose = -1
                 invalidate()

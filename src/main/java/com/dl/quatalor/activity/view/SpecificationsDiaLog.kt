@@ -427,8 +427,10 @@ class SpecificationsDiaLog(
             }
         }
 
-        // Network errors reach only this method, so no toast is shown and the dialog stays open.
-        override fun onError(e: Throwable) {}
+        // Network errors reach only this method. A toast is shown and the dialog stays open.
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(context1, "加入购物车失败")
+        }
         override fun onComplete() {}
     }
 
@@ -463,9 +465,8 @@ class SpecificationsDiaLog(
                     }
                     Glide.with(this@SpecificationsDiaLog.context1).load(url).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageview_icon!!)
                     textview_price1!!.text = QuataLorConfigure.GetMoney(price.toDouble()).toString()
-                    // The stock shown is the Stock value passed to the constructor, not the stock
-                    // from the response.
-                    val kc = "<font size=\"14px\" color= \"#999999p\">库存：</font><font size=\"13px\" color= \"#313131\">$Stock</font>"
+                    // The stock shown is the stock from the response for the selected spec.
+                    val kc = "<font size=\"14px\" color= \"#999999p\">库存：</font><font size=\"13px\" color= \"#313131\">$stock</font>"
                     textview_nub!!.text = Html.fromHtml(kc)
                     iconimage = url
 

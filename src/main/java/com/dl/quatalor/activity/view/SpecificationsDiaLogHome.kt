@@ -400,7 +400,8 @@ class SpecificationsDiaLogHome constructor(private val context1: Context, privat
             }
 
             override fun onError(error: Throwable) {
-
+                Log.v("app", "操作错误>>>>>>>>>>>>>>>$error")
+                QuataLorConfigure.ShowToast(this@SpecificationsDiaLogHome.context1, "获取规格信息失败，请重新选择")
             }
 
             override fun onComplete() {

@@ -66,7 +66,10 @@ class SwipeRefreshLayout2 @JvmOverloads constructor(context: Context?, attrs: At
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> mYDown = event.rawY.toInt()
+            MotionEvent.ACTION_DOWN -> {
+                mYDown = event.rawY.toInt()
+                mLastY = mYDown
+            }
             MotionEvent.ACTION_MOVE -> mLastY = event.rawY.toInt()
             MotionEvent.ACTION_UP -> if (canLoad()) {
                 // 加载数据

@@ -39,7 +39,10 @@ class SwipeRefreshLayout3 @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> mYDown = event.rawY.toInt()
+            MotionEvent.ACTION_DOWN -> {
+                mYDown = event.rawY.toInt()
+                mLastY = mYDown
+            }
             MotionEvent.ACTION_MOVE -> mLastY = event.rawY.toInt()
             MotionEvent.ACTION_UP -> if (canLoad()) {
                 loadData()

@@ -91,6 +91,7 @@ class VideoCommentDialog(
         textview_fabiao.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val  mm = edittext_pinglun1.getText().toString();
+                if ((mm.trim { it <= ' ' }).length == 0) return
 
                 if (type == 0) {
                     var loginPresenterImp = CollectionPresenterImp(object :

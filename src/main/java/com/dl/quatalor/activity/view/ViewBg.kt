@@ -70,7 +70,7 @@ class ViewBg(bitmap: Bitmap?, view: View) {
             mCanvas!!.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
             val shader: Shader = LinearGradient(
-                0f, 0f, 0f, bgBitmap!!.height.toFloat(), colors[1],
+                0f, 0f, 0f, bgBitmap!!.height.toFloat(), colors[0],
                 colors[1], Shader.TileMode.CLAMP
             )
             mPaint!!.shader = shader

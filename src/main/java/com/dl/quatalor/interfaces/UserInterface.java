@@ -220,6 +220,7 @@ public interface UserInterface {
     Observable<JSONObject> AppAlipayWeChatPaymentFoodOrder(@Query("userid") String userid, @Query("token") String token, @Query("uuid") String uuid, @Query("type") String type);
 
     // 函数描述：搜索积分商城商品
+    @POST("/GetSpShopAll/")
     Observable<JSONObject> GetSpShopAll(@Query("key") String key, @Query("count") String count, @Query("number") String number);
 
     // 函数描述：获取积分商城商品信息

@@ -35,6 +35,7 @@ class ExMultipartBody(requestBody: RequestBody,progressListener:UploadProgressLi
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
         val totalLength = contentLength()
+        mCurrentLength = 0
         val sink = Okio.buffer(object:ForwardingSink(sink){
             @Throws(IOException::class)
             override fun write(source: Buffer, byteCount: Long) {

@@ -29,6 +29,7 @@ private constructor() {
     //播放回调
     private var callback: PlayCallback? = null
     var time:Int = 0
+    private var stopHandler: Handler? = null
 
     private var context: Context? = null  //定义成员变量
 
@@ -51,6 +52,7 @@ private constructor() {
         filePath=path
         this.playButton=playButton
         this.time=time
+        stopHandler?.removeCallbacksAndMessages(null)
         try{
             mediaPlayer.setVolume(1.0f, 1.0f)
             mediaPlayer.setLooping(true)
@@ -82,6 +84,7 @@ private constructor() {
                     // after time seconds plus 500 ms, e.g. time 3 gives 3500 ms. Handler() uses
                     // the current thread's looper.
                     val handler = Handler()
+                    stopHandler = handler
                     // 语音时长结束后停止动画和播放
                     handler.postDelayed(object : Runnable {
                         override fun run() {

@@ -130,7 +130,8 @@ object QuataLorConfigure {
             allenDialogWindow.setWindowAnimations(R.style.MyDialogStyle)
             loadingDialog!!.show()
         } else {
-            colse_dlog()
+            loadingDialog!!.findViewById<TextView>(R.id.tipTextView)?.setText(msg)
+            loadingDialog!!.show()
         }
     }
 
@@ -257,7 +258,7 @@ object QuataLorConfigure {
             var sb: StringBuffer = StringBuffer()
             sb.append(url)
             if (isAppHost(url)) {
-                sb.append("?userid=").append(userObj!!.id)
+                sb.append(if (url.contains("?")) "&userid=" else "?userid=").append(userObj!!.id)
                 sb.append("&token=").append(userObj!!.token)
             }
             mIntent.putExtra("url", sb.toString())
@@ -524,7 +525,7 @@ object QuataLorConfigure {
                 resultDate = when (isDayDistance) {
                     0 -> getHourAndMin(timesample)
                     1 -> "昨天 " + getHourAndMin(timesample)
-                    6 -> {
+                    in 2..6 -> {
                         if (desCalendar[Calendar.WEEK_OF_MONTH] == nowCalendar1[Calendar.WEEK_OF_MONTH]) {
                             if (desCalendar[Calendar.DAY_OF_WEEK] != 1) {
                                 dayNames[desCalendar[Calendar.DAY_OF_WEEK] - 1] + getHourAndMin(timesample)

@@ -48,7 +48,11 @@ class VideoImageView_save1(private val activity: Activity, private val context: 
             // The decoder rounds inSampleSize down to a power of two, so 3 acts as 2, e.g. 1920
             // wide decodes to 960.
             options.inSampleSize = 3  //width，hight设为原来的三分一(如果除得断,否则取跟它接近的可以除断的数),图片也就变成原来的九分之一
-            btp = BitmapFactory.decodeStream(`is`, null, options)
+            try {
+                btp = BitmapFactory.decodeStream(`is`, null, options)
+            } finally {
+                `is`.close()
+            }
             var bundle = Bundle()
             bundle.putString("data", "1")
             var message = Message()
@@ -62,12 +66,20 @@ class VideoImageView_save1(private val activity: Activity, private val context: 
                 if (url.indexOf("http") != -1) {
 
                     var media = MediaMetadataRetriever()
-                    media.setDataSource(url, HashMap<String, String>())
-                    btp = media.getFrameAtTime()
+                    try {
+                        media.setDataSource(url, HashMap<String, String>())
+                        btp = media.getFrameAtTime()
+                    } finally {
+                        media.release()
+                    }
                 } else {
                     var media = MediaMetadataRetriever()
-                    media.setDataSource(url)
-                    btp = media.getFrameAtTime()
+                    try {
+                        media.setDataSource(url)
+                        btp = media.getFrameAtTime()
+                    } finally {
+                        media.release()
+                    }
                 }
 
                 var bundle = Bundle()
@@ -84,14 +96,18 @@ class VideoImageView_save1(private val activity: Activity, private val context: 
 
 
 
-            // Reached only after a frame was obtained. Write failures are ignored, so the next run
+            // Reached only after a frame was obtained. Write failures are logged, and the next run
             // extracts the frame again.
             try {
                 val out = context.openFileOutput(QuataLorConfigure.string2MD5(url), Context.MODE_PRIVATE)
-                btp!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                try {
+                    btp!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                } finally {
+                    out.close()
+                }
             } catch (ee: Exception) {
+                Log.e("app", ee.toString() + ">>")
             }
 
 

@@ -54,9 +54,10 @@ class AnimationVideo {
     fun jianbianshow(view: View) {
         val aa = AlphaAnimation(0f, 1F)
         aa.duration = 300
+        view.visibility = View.VISIBLE
         view.startAnimation(aa)
-        // Visibility changes only after 300 ms, so a view that starts GONE is not drawn during
-        // this fade.
+        // Visibility is set before the fade starts, so a view that starts GONE is drawn during
+        // this fade; it is set again after 300 ms.
         view.postDelayed(Runnable { view.visibility = View.VISIBLE }, 300)
     }
 

@@ -83,9 +83,13 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
         // ClassCastException on the first bind.
         var activity = activity as VideoActivity
         var array_list = activity.array_list
-        // This inserts rather than replaces at the holder's position, so the position must not
-        // exceed the list's current size, and entries after it shift up by one.
-        array_list!!.add(helper.getPosition(), editglsurfaceview)
+        // This replaces the entry at the holder's position when one exists, else inserts there, so
+        // the position must not exceed the list's current size.
+        if (helper.getPosition() < array_list!!.size) {
+            array_list[helper.getPosition()] = editglsurfaceview
+        } else {
+            array_list.add(helper.getPosition(), editglsurfaceview)
+        }
         textview_index.setText(helper.getPosition().toString())
 
         //屏蔽进度条的触摸事件
@@ -324,6 +328,8 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
         //已关注时隐藏关注按钮
         if (item.follow_state == 1) {
             guanzhu_false.visibility = View.GONE
+        } else {
+            guanzhu_false.visibility = View.VISIBLE
         }
         //用户头像相关的设置内容信息
         Glide.with(context!!).load(item.user_image).apply(QuataLorConfigure.GETRequestOptionsYuan2()).

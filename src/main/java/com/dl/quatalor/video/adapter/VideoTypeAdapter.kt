@@ -35,6 +35,10 @@ class VideoTypeAdapter(
     var recyclerviews_type: RecyclerView? = recyclerviews_type
     var viewseebar: ViewSeekBar? = viewseebar
 
+    // Spacer widths as inflated from the layout, captured before any item changes them.
+    private var defaultLeftWidth: Int? = null
+    private var defaultRightWidth: Int? = null
+
     /**
      * item转换器
      *
@@ -49,6 +53,16 @@ class VideoTypeAdapter(
         val lien_click = helper.getView<LinearLayout>(R.id.lien_click)
         // The position is stored as the tag so other code can read the item index from the view.
         helper.itemView.setTag(helper.position)
+        if (defaultLeftWidth == null) {
+            defaultLeftWidth = textview_left.getLayoutParams().width
+            defaultRightWidth = textview_right.getLayoutParams().width
+        }
+        val defaultLeftParams: ViewGroup.LayoutParams = textview_left.getLayoutParams()
+        defaultLeftParams.width = defaultLeftWidth!!
+        textview_left.setLayoutParams(defaultLeftParams)
+        val defaultRightParams: ViewGroup.LayoutParams = textview_right.getLayoutParams()
+        defaultRightParams.width = defaultRightWidth!!
+        textview_right.setLayoutParams(defaultRightParams)
         // The first and last items get a spacer of half QuataLorConfigure.width minus 112dp on
         // their outer side. With a single item, only the first branch runs.
         if (helper.position == 0) {

@@ -20,12 +20,13 @@ class CommentModelImp(var commentpresenter:CommentPresenter) :CommentModel{
      */
     var boolean=false;
     override fun GetCommentList(userid: Int, token: String, videoid: Int, count: Int,number:Int,refresh:Boolean) {
-        // Stored here because the shared observer reads it in onNext; with overlapping requests,
-        // every response uses the flag from the most recent call.
+        // Stored here because the shared observer reads it in onNext; it is set again on the main
+        // thread just before each response is delivered, so every response uses its own call's flag.
         this.boolean=refresh;
         QuataLorConfigure.getUserInterface()!!.VideoRecordComment(userid.toString(),token,videoid.toString(),count.toString(),number.toString())!!
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
+                .doOnNext { boolean = refresh }
                 .subscribe(videocollectionstate)
     }
 

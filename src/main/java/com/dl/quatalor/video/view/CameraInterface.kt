@@ -168,9 +168,17 @@ class CameraInterface private constructor() {
         if (!MediaRecorderState) {
             //是否开启了
             MediaRecorderState = true
-            initMediaRecoder()
-            mediaRecorder!!.prepare()
-            mediaRecorder!!.start()
+            try {
+                initMediaRecoder()
+                mediaRecorder!!.prepare()
+                mediaRecorder!!.start()
+            } catch (e: Exception) {
+                MediaRecorderState = false
+                mediaRecorder?.release()
+                mediaRecorder = null
+                mCamera?.lock()
+                throw e
+            }
             handler_time!!.postDelayed(timer, 1000)
         }
     }
@@ -197,6 +205,9 @@ class CameraInterface private constructor() {
             }
         } catch (e: Exception) {
             MediaRecorderState = false
+            mediaRecorder?.reset()
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
     }
 

@@ -68,6 +68,8 @@ class EditVideoGLSurfaceView(context: Context, attrs: AttributeSet) :
 
         // Runs on the GL thread with a current context, so the texture can be made here.
         // SetParameter must be called before the surface is created.
+        surface?.release()
+        mSurface?.release()
         mTextureID = createTextureID()
         mSurface = SurfaceTexture(mTextureID)
         mSurface!!.setOnFrameAvailableListener(this)

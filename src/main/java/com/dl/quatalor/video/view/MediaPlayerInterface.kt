@@ -30,11 +30,15 @@ class MediaPlayerInterface {
     fun RemoveTimer(){
         handler_time!!.removeCallbacks(timer)
     }
+    // True once the current player has been prepared; prepare may run only once per player, so a
+    // playing or paused player is left as it is.
+    private var prepared = false
     fun PlayVideo() {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && !prepared) {
             handler_time!!.postDelayed(timer, 100)
             // prepare is synchronous and blocks until the source is ready.
             mediaPlayer!!.prepare()
+            prepared = true
             mediaPlayer!!.start()
             START_VIDEO = true
         }
@@ -101,6 +105,7 @@ class MediaPlayerInterface {
     fun initMediaPlayer(urlpath: String, surface: Surface){
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
+            prepared = false
             mediaPlayer!!.setDataSource(urlpath)
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer!!.setSurface(surface)

@@ -84,6 +84,8 @@ class VideoAliVcMediaPlayer : SurfaceView, SurfaceHolder.Callback {
         mHandler.removeCallbacks(timer)
         playvideoView!!.Play(0)
         if (null != mPlayer) {
+            mPlayer!!.stop()
+            mPlayer!!.destroy()
             mPlayer = null
         }
     }

@@ -38,7 +38,7 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
      * page.
      */
     var COUNT_COMMENT = 0
-    var NUBMER_COMMENT : Int
+    var NUBMER_COMMENT : Int = 10
     var videocommentadapter:VideoCommentAdapter? = null
     var linearlayout_mess:RelativeLayout
     var textview_pingluncolse:TextView
@@ -150,6 +150,9 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
 
             override fun Fail(message: String) {
                 refresh_widgets_comment.finishLoadmore()
+                if(!booleanss){
+                    COUNT_COMMENT--
+                }
                 QuataLorConfigure.ShowToast(context1, message)
             }
 
@@ -160,6 +163,9 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
 
             override fun onError(message: String) {
                 refresh_widgets_comment.finishLoadmore()
+                if(!booleanss){
+                    COUNT_COMMENT--
+                }
                 QuataLorConfigure.ShowToast(context1, message)
             }
 

@@ -33,10 +33,10 @@ class VideoSeekBar : View {
         if (tempPoints == null) {
             return
         }
-        // This is integer division, so width 1000 and maxprogress 300 give 3 px per unit, and
-        // point 100 lands at x=300, not 333. maxprogress must be set and non-zero before points
+        // This is float division, so width 1000 and maxprogress 300 give about 3.33 px per unit,
+        // and point 100 lands at x=333. maxprogress must be set and non-zero before points
         // are set.
-        val isp = width / maxprogress!!
+        val isp = width.toFloat() / maxprogress!!
         paint = Paint()
         paint!!.color = Color.parseColor("#ffffff")
         paint!!.strokeWidth = 5f

@@ -31,10 +31,10 @@ class ViewSeekBar : View {
         if (tempPoints == null) {
             return
         }
-        // The division truncates, so width 1000 over maxprogress 300 gives 3 px per unit.
-        // maxprogress must be set and non-zero whenever tempPoints is non-null, or this line
-        // throws.
-        val isp = width / maxprogress!!
+        // The division keeps fractions, so width 1000 over maxprogress 300 gives 3.33 px per unit.
+        // maxprogress must be set whenever tempPoints is non-null, or this line throws, and
+        // non-zero, or the scale is not finite.
+        val isp = width.toFloat() / maxprogress!!
         paint = Paint()
         paint!!.color = Color.parseColor("#ffffff")
         paint!!.strokeWidth = 5f

@@ -51,8 +51,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
         when (resp.errCode) {
             // Routing depends on QuataLorConfigure.paymentType. Every handled branch resets it to
-            // -1, so a repeated response no longer matches any branch. A paymentType with no
-            // branch under an error code shows nothing and does not finish.
+            // -1, so a repeated response no longer matches any type-specific branch. Under any
+            // result code a paymentType with no branch just finishes, as does an unknown result
+            // code.
             0 ->
 
                 //支付成功的响应
@@ -133,6 +134,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     })
                     dialog_sq.show()
                     QuataLorConfigure.paymentType = -1
+                } else {
+                    finish()
+                    QuataLorConfigure.paymentType = -1
                 }
 
 
@@ -193,6 +197,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                         }
                     })
                     dialog.show()
+                    QuataLorConfigure.paymentType = -1
+                } else {
+                    finish()
                     QuataLorConfigure.paymentType = -1
                 }
             -2 ->
@@ -256,7 +263,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     dialog.show()
 
                     QuataLorConfigure.paymentType = -1
+                } else {
+                    finish()
+                    QuataLorConfigure.paymentType = -1
                 }
+            else -> finish()
         }
 
     }

@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers
 class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : VideoModel{
    var objectPresenter: VideoPresenter<T>
    /**
-    * Holds the flag of the latest request. A response is delivered with whatever flag is set when
-    * it arrives.
+    * Holds the flag of the request whose response is being delivered. It is set to that request's
+    * flag just before the response arrives.
     */
    var boolean =  true
 
@@ -31,7 +31,7 @@ class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : Video
         var observable = QuataLorConfigure.getUserInterface()!!.VideoRecordList(QuataLorConfigure.getUserObj()!!.id.toString() , QuataLorConfigure.getUserObj()!!.getToken() ,count.toString(),
             number.toString()).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread())
-        observable.subscribe(getvideolist);
+        observable.doOnNext { this.boolean = boolean }.subscribe(getvideolist);
     }
 
     override fun VideoRecordCommentItem(id: Int, token: String, count: Int, number: Int, commentid: Int,boolean: Boolean) {
@@ -41,7 +41,7 @@ class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : Video
         var observable = QuataLorConfigure.getUserInterface()!!.VideoRecordCommentItem(id.toString() , token , commentid.toString(),count.toString(),
             number.toString()).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread())
-        observable.subscribe(getvideocomment);
+        observable.doOnNext { this.boolean = boolean }.subscribe(getvideocomment);
     }
 
 

@@ -47,6 +47,8 @@ public class NvsWebpDecoderExt implements WebpImageView.OnWebpFrameCallback {
                     // through webpFrameCallback.
                     NvsDecodeF.nvsDecoder.setOnWebpCallback(NvsWebpDecoderExt.this);
                     decodeStream(stream);
+                } else {
+                    handler.postDelayed(this, 1000);
                 }
             }
         }, 1000);
@@ -87,8 +89,8 @@ public class NvsWebpDecoderExt implements WebpImageView.OnWebpFrameCallback {
 
     /**
      * Starts the NvsDecoder activity, then waits 1000 ms on the main thread before decoding. If
-     * NvsDecodeF.nvsDecoder is still null by then, the stream is never decoded and nothing
-     * retries.
+     * NvsDecodeF.nvsDecoder is still null by then, the check is repeated every 1000 ms until it
+     * is set.
      */
     public void startDecode(final InputStream stream) {
         Intent intent = new Intent(context, NvsDecoder.class);

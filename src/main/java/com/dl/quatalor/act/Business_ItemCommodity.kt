@@ -92,9 +92,7 @@ class Business_ItemCommodity(private val context: Context, private val activity:
             viewHold.textview_price1!!.visibility = View.VISIBLE
             viewHold.textview_price1!!.text = "¥" + QuataLorConfigure.GetMoney(subcategory.price1)
             val paint = viewHold.textview_price1!!.paint
-            // This assigns the flags rather than adding to them, so every other paint flag on this
-            // TextView is replaced by strike-through.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         // Alpha is used instead of GONE so the minus button and count stay laid out. Their left
         // offsets are read by the slide animations.

@@ -66,7 +66,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
                 activity.GetGroupWorkInfo()
             }
             //显示划线价
-            activity.textview_quandikou!!.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            activity.textview_quandikou!!.paint.flags = activity.textview_quandikou!!.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             activity.textview_quandikou!!.text = "¥" + QuataLorConfigure.GetMoney(activity.commodity_info.price.toDouble())
             //判断是否售赏

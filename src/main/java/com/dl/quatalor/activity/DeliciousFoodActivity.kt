@@ -492,7 +492,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                             textview_zhekou.text = ""
                         } else {
                             textview_price1.text = "¥" + QuataLorConfigure.GetMoney(item.price1)
-                            textview_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            textview_price1.paint.flags = textview_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             // Discount in tenths of the original price: price 8.0 over price1 10.0
                             // gives 8.0折. A price1 of 0.0 takes the other branch, so this division
                             // never has a zero divisor.

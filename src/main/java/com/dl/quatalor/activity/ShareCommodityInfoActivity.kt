@@ -45,7 +45,7 @@ class ShareCommodityInfoActivity : BaseActivity(),View.OnClickListener {
                     findViewById<TextView>(R.id.textview_jiage).text=shareproduct!!.price1.toString()
                     // The struck-through figure is price, formatted by GetMoney. price1 is shown
                     // plainly as the payable amount.
-                    findViewById<TextView>(R.id.textview_voucher).paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
+                    findViewById<TextView>(R.id.textview_voucher).paint.flags = findViewById<TextView>(R.id.textview_voucher).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     findViewById<TextView>(R.id.textview_voucher).text='¥'.toString()+QuataLorConfigure.GetMoney(shareproduct!!.price)
                     // A state of 0 marks the item as purchasable. Any other value greys out the
                     // button, and the click handler also ignores it.

@@ -86,8 +86,7 @@ class CommodityAdaptrthome(var activity:Activity,private var context1: Context, 
         // price1 is the shown price and price the struck-through one; either being null throws
         // here.
         textview_price.setText(QuataLorConfigure.GetMoney(item.price1!!.toDouble()).toString())
-        // setFlags replaces the paint's whole flag set, leaving only strike-through.
-        textview_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textview_price1.getPaint().setFlags(textview_price1.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
         textview_price1.setText("¥"+QuataLorConfigure.GetMoney(item.price!!.toDouble()))
         textview_zhuan.setText(QuataLorConfigure.GetMoney(item.earn_price).toString())
         Glide.with(context!!).load(QuataLorConfigure.URL_FILE+item.image).apply(QuataLorConfigure.GETRequestOptions3(context!!,R.drawable.image_no,4.0f)).into(imageview_icon1)

@@ -41,7 +41,7 @@ class MenuItemAdapter(
         textView_xiaoliang.text = "月售 " + item.sales_volume.toString()
         textview_price.text = item.price.toString()
         textview_price1.text = "¥" + item.price1.toString()
-        textview_price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        textview_price1.paint.flags = textview_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val core = getkm(item.latitude, item.longitude)
         textView_kmlist.text = if (core < 1000) PhoneUtils.getTwoNumber1(core.toDouble()) + "m" else PhoneUtils.getTwoNumber1(core.toDouble() / 1000) + "km"
         lien_click.setOnClickListener {

@@ -75,8 +75,7 @@ class ProductCommAdapter(activity: Activity, context: Context, mDataList: ArrayL
         textview_price1!!.text= QuataLorConfigure.GetMoney(item.price1).toString()
         Glide.with(context!!).load(item.image).apply(QuataLorConfigure.GETRequestOptions_Image(context!!,
             R.drawable.image_no, 6F)).into(imageview_icon1)
-        // Assignment replaces all paint flags, so only strike-through is set on the price.
-        textview_price.paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
+        textview_price.paint.flags = textview_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         textview_price.text="¥"+ QuataLorConfigure.GetMoney(item.price).toString()
         // Set again on every bind, so a recycled row opens the id of its current item.
         line_1111.setOnClickListener(object: View.OnClickListener {

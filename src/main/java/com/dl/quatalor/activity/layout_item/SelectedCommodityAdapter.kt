@@ -61,7 +61,7 @@ class SelectedCommodityAdapter(activity: Activity , context: Context, mDataList:
        }else{
            textview_price1.setText(item.lowestCouponPrice.toString())
            textview_price.setText("¥"+item.lowestPrice)
-           textview_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+           textview_price.getPaint().setFlags(textview_price.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
            textview_price.alpha = 1f
            textview_jiage1.alpha = 1f
            textView_quan.visibility = View.VISIBLE

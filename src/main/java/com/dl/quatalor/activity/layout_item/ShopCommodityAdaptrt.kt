@@ -66,7 +66,7 @@ class ShopCommodityAdaptrt(
         name.text = item.name.toString()
         voucher.text = item.introduce.toString()
         //中间横线
-        price1.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        price1.paint.setFlags(price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
         price1.text = "¥"+ QuataLorConfigure.GetMoney(item.money1)
         Glide.with(context!!).load(item.image)
             .apply(QuataLorConfigure.GETRequestOptions3(context!!,R.drawable.image_no,6f)).into(icon)

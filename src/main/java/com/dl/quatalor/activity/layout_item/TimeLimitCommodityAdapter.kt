@@ -60,7 +60,7 @@ class TimeLimitCommodityAdapter(context: Context, mDataList: ArrayList<TimeLimit
         textview_yiqiang.setText("已抢"+item.stock1+"件")
         textview_price.setText("¥"+QuataLorConfigure.GetMoney(item.price))
         // 设置中划线
-        textview_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textview_price.getPaint().setFlags(textview_price.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
         textview_price1.setText(QuataLorConfigure.GetMoney(item.price1).toString())
         textview_name1.setText(item.name.toString())
         // Per the labels, state 0 is on sale, 1 is ended and 2 is upcoming with a reminder option.

@@ -168,7 +168,7 @@ class ShopCarView : FrameLayout, View.OnClickListener {
         textview_youhuijian!!.text = "¥" + QuataLorConfigure.GetMoney(Money)
         // Original price is shown struck through
         val paint = textview_youhuijian!!.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         tv_amount!!.text = "¥" + QuataLorConfigure.GetMoney(Money - moneyjian)
         return str

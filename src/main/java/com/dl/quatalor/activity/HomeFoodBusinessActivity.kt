@@ -398,7 +398,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
                     startActivity(intent)
                 } else if (WechatIMH5.url!!.indexOf("http") != -1) {
                     var intent = Intent(this@HomeFoodBusinessActivity, WebViewActivity::class.java)
-                    intent.putExtra("url", WechatIMH5.url + "?userid=" + QuataLorConfigure.userObj!!.id + "&token=" + QuataLorConfigure.userObj!!.token)
+                    intent.putExtra("url", WechatIMH5.url + (if (WechatIMH5.url!!.contains("?")) "&userid=" else "?userid=") + QuataLorConfigure.userObj!!.id + "&token=" + QuataLorConfigure.userObj!!.token)
                     intent.putExtra("title", "")
                     startActivity(intent)
                 }

@@ -88,6 +88,7 @@ class ReleaseVideoActivity : BaseActivity(), View.OnClickListener {
             1L,
             MediaMetadataRetriever.OPTION_CLOSEST_SYNC
         )
+        metadataRetriever.release()
         var url_image = saveBitmap(bitmap!!)
 
         var data = Bundle()

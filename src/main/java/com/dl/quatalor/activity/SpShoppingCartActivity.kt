@@ -244,7 +244,7 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                         startActivity(intent)
                     } else {
                         // Only the last comma is removed. For example, "4,9," becomes "4,9".
-                        if (commodityid.indexOf(",") != -1) {
+                        if (commodityid.endsWith(",")) {
                             commodityid = commodityid.substring(0, commodityid.length - 1)
                         }
                         DeleteShopping(commodityid)

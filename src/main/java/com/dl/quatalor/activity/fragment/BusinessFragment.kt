@@ -469,7 +469,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
                 if (bo.url != "-1") {
                     val webview = Intent(context, WebViewActivity::class.java)
-                    webview.putExtra("url", bo.url + "?userid=" + QuataLorConfigure.userObj!!.getId() + "&token=" + QuataLorConfigure.userObj!!.getToken())
+                    webview.putExtra("url", bo.url + (if (bo.url!!.contains("?")) "&userid=" else "?userid=") + QuataLorConfigure.userObj!!.getId() + "&token=" + QuataLorConfigure.userObj!!.getToken())
                     webview.putExtra("title", "广告")//传值
                     activity!!.startActivity(webview)
                 }

@@ -146,12 +146,12 @@ class AudioManager private constructor(private var mDirString: String) {
         if (mRecorder != null) {
             isPrepared = false
             try {
-                // stop() can throw; the catch lets mRecorder still be nulled.
+                // stop() can throw; the recorder is released and nulled either way.
                 mRecorder!!.stop()
-                mRecorder!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            mRecorder!!.release()
 
             mRecorder = null
         }

@@ -136,7 +136,7 @@ class FenXiangCommodityDialog constructor(private val context1: Context, private
         // Gives "webpage" followed by the current time in milliseconds.
         req.transaction = buildTransaction("webpage")
         req.message = msg
-        req.scene = if (state) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
+        req.scene = if (state) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
         msgApi.sendReq(req)
     }
 

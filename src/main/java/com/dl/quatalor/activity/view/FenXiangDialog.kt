@@ -106,7 +106,7 @@ class FenXiangDialog constructor(private val context1: Context,private val  acti
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction("webpage")
         req.message = msg
-        req.scene = if (state) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
+        req.scene = if (state) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
         msgApi.sendReq(req)
     }
 

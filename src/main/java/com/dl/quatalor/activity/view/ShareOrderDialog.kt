@@ -83,18 +83,20 @@ class ShareOrderDialog (private var context1: Context, private var rmimage:Strin
                     val imgFile = File(sd, saveImgName)
                     val os = FileOutputStream(imgFile)
 
-                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                    intent.data = Uri.fromFile(imgFile)
-                    context.sendBroadcast(intent)
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
 
                     os.flush()
                     os.close()
+                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                    intent.data = Uri.fromFile(imgFile)
+                    context.sendBroadcast(intent)
                 } else
                     throw Exception("创建文件失败!")
             } catch (e: Exception) {
                 e.printStackTrace()
+                QuataLorConfigure.ShowToast(context, "保存失败")
+                return
             }
 
             QuataLorConfigure.ShowToast(context, "保存手机成功")

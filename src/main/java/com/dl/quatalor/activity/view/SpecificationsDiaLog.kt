@@ -481,7 +481,9 @@ class SpecificationsDiaLog(
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(context1, "获取规格信息失败，请重新选择")
+        }
         override fun onComplete() {}
     }
 

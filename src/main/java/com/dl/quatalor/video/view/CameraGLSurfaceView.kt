@@ -37,6 +37,7 @@ class CameraGLSurfaceView(
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
         // The texture, SurfaceTexture and drawer are built on the GL thread before the camera
         // opens, so preview already has a target.
+        mSurface?.release()
         mTextureID = createTextureID()
         mSurface = SurfaceTexture(mTextureID)
         mSurface!!.setOnFrameAvailableListener(this)

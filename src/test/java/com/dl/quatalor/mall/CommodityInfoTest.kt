@@ -39,11 +39,16 @@ class CommodityInfoTest : MallTestKit() {
         tap(d, "黑色")
         tap(d, "L")
         assertTrue(texts(d), texts(d).contains("62"))
+        // the quantity typed in its own dialog, with a space after the number
+        d.findViewById<android.view.View>(R.id.textview_nubmess).performClick()
+        dialog().findViewById<android.widget.EditText>(R.id.editText_pinglun).setText("2 ")
+        dialog().findViewById<android.view.View>(R.id.button_submit).performClick()
         d.findViewById<android.view.View>(R.id.textview_queren).performClick()
         idle()
         assertEquals("加入购物车成功", toast())
         val c = server.rows("cart").single()
         assertEquals("102_202", c.getString("guigeid"))
+        assertEquals(2, c.getIntValue("nub"))
     }
 
     /** The product pictures: swipe to the second one and tap it; the full-screen picture viewer opens at it. */

@@ -39,6 +39,11 @@ class QrCodeTest : AppTest() {
 
         click(card, R.id.line_userinfo)
         idle() // lets ButterKnife's click debouncing re-enable clicks
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.lien_baocun).performClick()
+        assertEquals("保存失败", toast())
+        click(card, R.id.line_userinfo)
+        idle()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.lien_baocun).performClick()
         assertEquals("保存手机成功", toast())

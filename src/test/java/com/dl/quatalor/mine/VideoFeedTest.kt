@@ -7,6 +7,7 @@ import com.dl.quatalor.AppTest
 import com.dl.quatalor.R
 import com.dl.quatalor.activity.VideoActivity
 import com.dl.quatalor.activity.view.VideoCommentDialog
+import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.video.view.VideoCommentListDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +57,21 @@ class VideoFeedTest : AppTest() {
         reply.findViewById<View>(R.id.textview_fabiao).performClick()
         idle()
         assertEquals("同感", server.rows("videoReplies").single().getString("content"))
+    }
+
+    /** A long comment list comes ten at a time. */
+    @Test
+    fun commentsComeTenAtATime() {
+        val main = login()
+        val user = QuataLorConfigure.userObj!!
+        repeat(12) { QuataLorConfigure.userInterface!!.VideoReplyComment(user.id.toString(), user.token, "2", "评论$it").blockingFirst() }
+        click(main, R.id.rb_mine)
+        idle()
+        click(main, R.id.line_video)
+        val feed = next(main) as VideoActivity
+        feed.findViewById<RecyclerView>(R.id.slidingrecyview).getChildAt(0).findViewById<View>(R.id.textview_pinglun).performClick()
+        idle()
+        val list = ShadowDialog.getLatestDialog() as VideoCommentListDialog
+        assertEquals(10, list.videocommentadapter!!.mDataList.size)
     }
 }

@@ -227,7 +227,14 @@ class MyShopTest : SellerTestBase() {
         click(shop, R.id.textview_user_order)
         val orders = next(shop) as SystemShopOrderListActivity
         click(orders, R.id.radioButton_2)
-        row(orders, R.id.recyclerviewlist, "待发货").findViewById<View>(R.id.textview_fahuo).performClick()
+        idle()
+        click(orders, R.id.radioButton_1)
+        idle()
+        click(orders, R.id.radioButton_2)
+        val row = row(orders, R.id.recyclerviewlist, "待发货")
+        // back on the tab, the order's row is bound again: it shows its one product once
+        assertEquals(1, row.findViewById<android.view.ViewGroup>(R.id.line_commodity).childCount)
+        row.findViewById<View>(R.id.textview_fahuo).performClick()
         dialog().findViewById<View>(R.id.line_quxiao).performClick()
         val input = dialog()
         input.findViewById<EditText>(R.id.editText_pinglun).setText("YT7654321")

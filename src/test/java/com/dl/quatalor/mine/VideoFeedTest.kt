@@ -1,5 +1,6 @@
 package com.dl.quatalor.mine
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,14 +17,18 @@ import org.robolectric.shadows.ShadowDialog
 
 /** J70: the short-video feed: like, follow the author, write a comment, like it and reply to it. */
 class VideoFeedTest : AppTest() {
-    @Test
-    fun likeFollowCommentAndReply() {
-        val main = login()
+    /** Opens the feed from 我的 and returns its first page. */
+    private fun firstPage(main: Activity): View {
         click(main, R.id.rb_mine)
         idle()
         click(main, R.id.line_video)
         val feed = next(main) as VideoActivity
-        val page = feed.findViewById<RecyclerView>(R.id.slidingrecyview).getChildAt(0)
+        return feed.findViewById<RecyclerView>(R.id.slidingrecyview).getChildAt(0)
+    }
+
+    @Test
+    fun likeFollowCommentAndReply() {
+        val page = firstPage(login())
         assertEquals("热干面做法", page.findViewById<TextView>(R.id.textview_neirong).text.toString())
 
         page.findViewById<View>(R.id.textview_shoucang).performClick()
@@ -65,11 +70,7 @@ class VideoFeedTest : AppTest() {
         val main = login()
         val user = QuataLorConfigure.userObj!!
         repeat(12) { QuataLorConfigure.userInterface!!.VideoReplyComment(user.id.toString(), user.token, "2", "评论$it").blockingFirst() }
-        click(main, R.id.rb_mine)
-        idle()
-        click(main, R.id.line_video)
-        val feed = next(main) as VideoActivity
-        feed.findViewById<RecyclerView>(R.id.slidingrecyview).getChildAt(0).findViewById<View>(R.id.textview_pinglun).performClick()
+        firstPage(main).findViewById<View>(R.id.textview_pinglun).performClick()
         idle()
         val list = ShadowDialog.getLatestDialog() as VideoCommentListDialog
         assertEquals(10, list.videocommentadapter!!.mDataList.size)

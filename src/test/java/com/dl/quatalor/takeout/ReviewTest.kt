@@ -36,9 +36,10 @@ class ReviewTest : TakeoutBase() {
         assertEquals(1, review.findViewById<LinearLayout>(R.id.line_imagelist).childCount)
 
         // each dish starts at the 5 stars that are sent if the user leaves it
-        assertEquals(5f, all(review.window.decorView, RatingBar::class.java).single { it.id == R.id.ratingbar_commodity }.rating)
+        val dish = all(review.window.decorView, RatingBar::class.java).single { it.id == R.id.ratingbar_commodity }
+        assertEquals(5f, dish.rating)
         review.findViewById<RatingBar>(R.id.ratingid_pingfen).rating = 4f
-        all(review.window.decorView, RatingBar::class.java).single { it.id == R.id.ratingbar_commodity }.rating = 3f
+        dish.rating = 3f
         review.findViewById<EditText>(R.id.editext_neirong).setText("鸡腿很香")
         click(review, R.id.textview_tijiao)
         idle()

@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
@@ -15,8 +14,8 @@ class CallShopClickListener(private val observer: GetOrderInfoObserver,
                             private val shopPhone: String?) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val context = observer.activity as Context
-        val view = observer.activity.findViewById<View>(R.id.textview_zhidian) as TextView
+        val context = observer.activity
+        val view = observer.activity.findViewById<TextView>(R.id.textview_zhidian)
         // Both numbers must be set by the time of the click; a null one throws here, before the
         // popup is built.
         val shopd = shopDianhua!!
@@ -34,6 +33,6 @@ class CallShopClickListener(private val observer: GetOrderInfoObserver,
                 }
             }
         })
-        window.showAtLocation(observer.activity.findViewById<View>(R.id.textview_zhidian) as TextView, Gravity.BOTTOM, 0, 0)
+        window.showAtLocation(observer.activity.findViewById<TextView>(R.id.textview_zhidian), Gravity.BOTTOM, 0, 0)
     }
 }

@@ -1,14 +1,13 @@
 package com.dl.quatalor.activity
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 
 class CancelOrderClickListener(private val observer: GetOrderInfoObserver) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val builder = AlertDialog.Builder(observer.activity as Context)
+        val builder = AlertDialog.Builder(observer.activity)
         builder.setMessage("确定要取消订单吗？")
                 .setNegativeButton("先等等", null)
         // Only the neutral button cancels the order. Back and outside touches are ignored, so the

@@ -30,7 +30,7 @@ internal class DeliciousFoodBubbleClickListener(
         // the container.
         val content: View = LayoutInflater.from(activity).inflate(R.layout.dlog_report, null)
         val line_tixianlog1: LinearLayout =
-            content.findViewById(R.id.line_tixianlog1) as LinearLayout
+            content.findViewById(R.id.line_tixianlog1)
         line_tixianlog1.setOnClickListener(
             DeliciousFoodReportClickListener(
                 activity,
@@ -41,7 +41,7 @@ internal class DeliciousFoodBubbleClickListener(
         b.addContentView(content)   //设置BubbleDialog的ContentView
         // Anchors the bubble under the ivright icon, with the pointer aimed at it.
         b.setClickedView(
-            activity.findViewById(R.id.ivright) as ImageView
+            activity.findViewById<ImageView>(R.id.ivright)
         )    //设置点击的View
         b.setPosition(BubbleDialog.Position.BOTTOM) //设置位置
         b.setBubbleLayout(bubbleLayout) //这里可以设置自己的气泡布局

@@ -19,7 +19,7 @@ class DeliciousFoodHandler(activity: DeliciousFoodActivity) : Handler() {
     override fun handleMessage(msg: Message) {
 
         val recyclerview_commodityinfo: RecyclerView =
-            activity!!.findViewById(R.id.recyclerview_commodityinfo) as RecyclerView;
+            activity!!.findViewById(R.id.recyclerview_commodityinfo);
         // Scrolls the detail list back to the top before the selected item's info is loaded into
         // it.
         recyclerview_commodityinfo.scrollToPosition(0)

@@ -34,11 +34,11 @@ class BusinessUserLoginActivity : BaseActivity(), View.OnClickListener {
 
         // The user image is shown, with the bundled icon used when it cannot be loaded.
         Glide.with(this).load(QuataLorConfigure.userObj!!.image)
-            .apply(QuataLorConfigure.GETRequestOptions()!!.clone().error(R.mipmap.iconxiaopin)).into(findViewById<View>(R.id.imageview_logo) as ImageView)
+            .apply(QuataLorConfigure.GETRequestOptions()!!.clone().error(R.mipmap.iconxiaopin)).into(findViewById<ImageView>(R.id.imageview_logo))
 
-        (findViewById<View>(R.id.textview_name) as TextView).text = QuataLorConfigure.userObj!!.name
+        findViewById<TextView>(R.id.textview_name).text = QuataLorConfigure.userObj!!.name
 
-        (findViewById<View>(R.id.textview_content) as TextView).text = mess
+        findViewById<TextView>(R.id.textview_content).text = mess
 
         (findViewById<TextView>(R.id.tvRight)).setOnClickListener(this)
 

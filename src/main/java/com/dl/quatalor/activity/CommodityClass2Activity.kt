@@ -58,10 +58,10 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         commodityClasses = ArrayList()
         val name = intent.getStringExtra("name")
         id_2 = intent.getStringExtra("id")
-        val textview_name = findViewById<View>(R.id.textview_name) as TextView
+        val textview_name = findViewById<TextView>(R.id.textview_name)
         textview_name.text = name
         GetCommodityClass(id_2)
-        val image_colse = findViewById<View>(R.id.image_colse) as ImageView
+        val image_colse = findViewById<ImageView>(R.id.image_colse)
         image_colse.setOnClickListener(this)
 
     }
@@ -165,7 +165,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         mIndicator.setViewPager(mViewPager, 0)
 
 
-        val iv_showmore = findViewById<View>(R.id.iv_showmore) as ImageView
+        val iv_showmore = findViewById<ImageView>(R.id.iv_showmore)
         // The listener is attached only after the data has loaded, so the popup never opens before
         // the list is filled.
         iv_showmore.setOnClickListener(this)
@@ -184,7 +184,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         //加载布局
         val contentView = LayoutInflater.from(this).inflate(R.layout.common_dialog, null)
         //找到 窗口中的RecyclerView 并设置属性
-        val rv_list = contentView.findViewById<View>(R.id.rv_list) as RecyclerView
+        val rv_list = contentView.findViewById<RecyclerView>(R.id.rv_list)
 
         // A 3-column grid showing the same commodityClasses as the tabs.
         rv_list.layoutManager = GridLayoutManager(this, 3)
@@ -197,14 +197,14 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         // iv_showmore toggles it closed.
         mPopupWindow!!.isOutsideTouchable = false
         mPopupWindow!!.isFocusable = false
-        val bgLayout = findViewById<View>(R.id.bg_layout) as View
+        val bgLayout = findViewById<View>(R.id.bg_layout)
         // 0 is View.VISIBLE.
         bgLayout.visibility = 0 //使原本被盖住的部分（也就是遮罩)显示出来
         //测量content view 的尺寸，在下面动画 dismiss的时候会使用
         val contentViewH = ViewUtils.getViewMeasuredHeight(contentView)
         Log.i("OkHttp", "contentview height=$contentViewH")
         //设置pop的显示位置
-        mPopupWindow!!.showAsDropDown(findViewById<View>(R.id.iv_showmore) as ImageView, 0, 0)
+        mPopupWindow!!.showAsDropDown(findViewById<ImageView>(R.id.iv_showmore), 0, 0)
         //设置动画
         fromYDelta = -contentViewH - 50//50是个偏移量
         mPopupWindow!!.contentView.startAnimation(AnimationUtil1.createInAnimation(this, fromYDelta))
@@ -214,7 +214,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
             // again.
             isPopWindowShowing = false
             //使原本被盖住的部分（也就是遮罩)消失
-            val bgLayout = findViewById<View>(R.id.bg_layout) as View
+            val bgLayout = findViewById<View>(R.id.bg_layout)
             bgLayout.visibility = View.GONE
         }
         //标识已经显示

@@ -112,10 +112,10 @@ class FriendsDynamicActivity : BaseActivity(), View.OnClickListener, ImageWatche
         // The header is added with addHeaderView, so it is list item 0. onScroll relies on this to
         // know when the header has scrolled away.
         listViewHeader = layoutInflater.inflate(R.layout.dongtai_top, listview_data, false)
-        textview_myname = listViewHeader!!.findViewById<View>(R.id.textview_myname) as TextView
-        imageview_myicon = listViewHeader!!.findViewById<View>(R.id.imageview_myicon) as ImageView
-        imageview_bg=listViewHeader!!.findViewById<View>(R.id.imageView_512893) as ImageView
-        var layout_RelativeLayout=listViewHeader!!.findViewById<View>(R.id.recycler_bgss) as RelativeLayout
+        textview_myname = listViewHeader!!.findViewById<TextView>(R.id.textview_myname)
+        imageview_myicon = listViewHeader!!.findViewById<ImageView>(R.id.imageview_myicon)
+        imageview_bg=listViewHeader!!.findViewById<ImageView>(R.id.imageView_512893)
+        var layout_RelativeLayout=listViewHeader!!.findViewById<RelativeLayout>(R.id.recycler_bgss)
         var layoutParams=layout_RelativeLayout.getLayoutParams();
         // The cover area is sized from QuataLorConfigure.width, 20 taller than it is wide. For
         // example, a width of 1080 gives a 1080 x 1100 header.

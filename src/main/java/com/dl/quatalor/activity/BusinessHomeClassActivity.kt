@@ -172,11 +172,11 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
                     }
                     // An empty result (code 0 with no entries) shows the "no shops" placeholder
                     // instead of an empty list.
-                    if ((shangjia_update as ArrayList<ShangJia>?)!!.size <= 0) {
+                    if (shangjia_update!!.size <= 0) {
                         nodata()
                     } else {
                         adapter = ShangJiaAdaptrt(this@BusinessHomeClassActivity, this@BusinessHomeClassActivity, shangjia_update!!)
-                        val listView = findViewById(R.id.listview_data) as ListView
+                        val listView = findViewById<ListView>(R.id.listview_data)
                         listView!!.setAdapter(adapter)
                     }
                 }
@@ -185,16 +185,16 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
             } finally {
                 // Runs whether parsing succeeded or threw, so the pull-to-refresh spinner started
                 // by onRefresh or onActivityResult is always stopped.
-                if ((findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).isRefreshing()) {
-                    (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).setRefreshing(false)
+                if (findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).isRefreshing()) {
+                    findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).setRefreshing(false)
                 }
             }
         }
 
         override fun onError(e: Throwable) {
             // A failed request must also clear the spinner, or it would keep spinning.
-            if ((findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).isRefreshing()) {
-                (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).setRefreshing(false)
+            if (findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).isRefreshing()) {
+                findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).setRefreshing(false)
             }
         }
 
@@ -234,12 +234,12 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init_listener() {
-        (findViewById(R.id.line_colse) as LinearLayout).setOnClickListener(this)
-        (findViewById(R.id.textview_shaixuan) as TextView).setOnClickListener(this)
-        (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light)
-        (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        findViewById<LinearLayout>(R.id.line_colse).setOnClickListener(this)
+        findViewById<TextView>(R.id.textview_shaixuan).setOnClickListener(this)
+        findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light)
+        findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).postDelayed(object : Runnable {
+                findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).postDelayed(object : Runnable {
                     override fun run() {
                         UpdateData()
                     }
@@ -272,7 +272,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
                     city += "市"
                     findViewById<TextView>(R.id.tvCity).setText(city)
                 }
-                (findViewById(R.id.refresh_widget) as SwipeRefreshLayout1).setRefreshing(true)
+                findViewById<SwipeRefreshLayout1>(R.id.refresh_widget).setRefreshing(true)
                 UpdateData()
             }
         }
@@ -280,12 +280,12 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         name = intent.getStringExtra("name")
-        (findViewById(R.id.textview_sus) as TextView).setText(name)
-        (findViewById(R.id.textview_shaixuan) as TextView).setText(name)
+        findViewById<TextView>(R.id.textview_sus).setText(name)
+        findViewById<TextView>(R.id.textview_shaixuan).setText(name)
         class1 = intent.getStringExtra("type")
         class2 = intent.getStringExtra("type1")
-        (findViewById(R.id.radioButton_juli) as RadioButton).setOnClickListener(this)
-        (findViewById(R.id.radioButton_zhekouduo) as RadioButton).setOnClickListener(this)
+        findViewById<RadioButton>(R.id.radioButton_juli).setOnClickListener(this)
+        findViewById<RadioButton>(R.id.radioButton_zhekouduo).setOnClickListener(this)
         // The shop list is requested before the category list. The two requests are independent.
         init_data()
         QuataLorConfigure.userInterface!!.GetClassShop3List(class1).subscribeOn(Schedulers.io())
@@ -300,12 +300,12 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
     fun PaiXu(key: Int) {
         // Both shangjia_update and the user's coordinates must be present. The !! calls throw
         // otherwise.
-        if ((shangjia_update as ArrayList<ShangJia>?)!!.size <= 0) {
+        if (shangjia_update!!.size <= 0) {
             nodata()
         } else {
             if (key == 0) {//商家排序
                 adapter = ShangJiaAdaptrt(this@BusinessHomeClassActivity, this@BusinessHomeClassActivity, shangjia_update!!)
-                val listView = findViewById(R.id.listview_data) as ListView
+                val listView = findViewById<ListView>(R.id.listview_data)
                 listView!!.setAdapter(adapter)
             } else if (key == 1) {//商家排序
                 Collections.sort(shangjia_update, object : Comparator<ShangJia> {
@@ -324,7 +324,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
                 adapter = ShangJiaAdaptrt(this@BusinessHomeClassActivity, this@BusinessHomeClassActivity, shangjia_update!!)
-                val listView = findViewById(R.id.listview_data) as ListView
+                val listView = findViewById<ListView>(R.id.listview_data)
                 listView!!.setAdapter(adapter)
             } else if (key == 2) {//商家排序
                 Collections.sort(shangjia_update, object : Comparator<ShangJia> {
@@ -341,7 +341,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
                 })
                 if (shangjia_update != null) {
                     adapter = ShangJiaAdaptrt(this@BusinessHomeClassActivity, this@BusinessHomeClassActivity, shangjia_update!!)
-                    val listView = findViewById(R.id.listview_data) as ListView
+                    val listView = findViewById<ListView>(R.id.listview_data)
                     listView!!.setAdapter(adapter)
                 }
             }
@@ -380,7 +380,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun nodata() {
-        val listView = findViewById(R.id.listview_data) as ListView
+        val listView = findViewById<ListView>(R.id.listview_data)
         listView!!.setAdapter(QuataLorConfigure.GetNoData(this, "暂无商家", R.drawable.noshangjia))
     }
 
@@ -394,7 +394,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
         } else if (view == findViewById<RadioButton>(R.id.radioButton_zhekouduo)) {
             PaiXu(2)
         } else if (view == findViewById<TextView>(R.id.textview_shaixuan)) {
-            downPopwindow(findViewById(R.id.line_class1) as LinearLayout)
+            downPopwindow(findViewById<LinearLayout>(R.id.line_class1))
         }
     }
 
@@ -403,7 +403,7 @@ class BusinessHomeClassActivity : BaseActivity(), View.OnClickListener {
         // Needs get_class to have produced stringList first.
         val list = stringList ?: return
         testPopupWindow = TestPopupWindow1(this, this, list)
-        testPopupWindow!!.showAsDropDown(line_class1 as View)
+        testPopupWindow!!.showAsDropDown(line_class1)
 
     }
 }

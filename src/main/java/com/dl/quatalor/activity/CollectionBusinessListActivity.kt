@@ -65,12 +65,12 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
 
     var inflate: View? = null
     private fun initEvent(){
-        val fanhui: LinearLayout = findViewById(R.id.line_fanhui) as LinearLayout
+        val fanhui: LinearLayout = findViewById(R.id.line_fanhui)
         fanhui.setOnClickListener(this)
 
 
         //刷新
-        val layout = findViewById(R.id.refreshLayout) as SmartRefreshLayout
+        val layout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         layout.setOnRefreshListener(object: OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 init_xiaoxi()
@@ -81,7 +81,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
         })
 
         //加载更多
-        val layout1 = findViewById(R.id.refreshLayout) as SmartRefreshLayout
+        val layout1 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         layout1.setOnLoadmoreListener(object: OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
                 add_xiaoxi()
@@ -95,7 +95,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
     private fun initView(){
         // The header view is inflated once with the ListView as parent for layout params but not
         // attached. It is added and removed as the empty-state header.
-        inflate = layoutInflater.inflate(R.layout.nodata_item, findViewById(R.id.refreshlistview) as ListView, false)
+        inflate = layoutInflater.inflate(R.layout.nodata_item, findViewById<ListView>(R.id.refreshlistview), false)
     }
 
 
@@ -127,13 +127,13 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
                     val jsonArray = jsonObject.getJSONArray("data")
                     //  加载状态
                     if(NUBER == 1 && XiaoXiCOUNT == 0 && jsonArray.size == 0){
-                        val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
+                        val listView_pingluan = findViewById<ListView>(R.id.refreshlistview)
                         if (listView_pingluan.headerViewsCount == 0) listView_pingluan.addHeaderView(inflate)
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
                         }
                     }else{
-                        val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
+                        val listView_pingluan = findViewById<ListView>(R.id.refreshlistview)
                         listView_pingluan.removeHeaderView(inflate)
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
@@ -274,7 +274,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
         if (nubs == 1) {//设置适配
             // The adapter gets handler_delele so it can send messages back to this screen.
             adapter = SCShangJiaAdaptrt(this@CollectionBusinessListActivity, this, arrayList, handler_delele)
-            val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
+            val listView_pingluan = findViewById<ListView>(R.id.refreshlistview)
             listView_pingluan.adapter = adapter
         } else if (nubs == 2) {
             // Mode 2 needs the adapter that mode 1 created, so a load-more must follow a completed
@@ -287,7 +287,7 @@ class CollectionBusinessListActivity : BaseActivity(), View.OnClickListener{
         // Any message adds the empty-state header if it is not already shown, whatever the message holds.
         override fun handleMessage(msg: Message) {
             if (adapter != null) {
-                val listView_pingluan = (findViewById(R.id.refreshlistview)) as ListView
+                val listView_pingluan = findViewById<ListView>(R.id.refreshlistview)
                 if (listView_pingluan.headerViewsCount == 0) listView_pingluan.addHeaderView(inflate)
                 adapter!!.notifyDataSetChanged()
             }

@@ -51,7 +51,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
     }
 
     override fun initView(icicle: Bundle?) {
-        val refreshLayout = findViewById(R.id.refreshLayout) as SmartRefreshLayout?
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if(refreshLayout == null){
             throw NullPointerException()
         }
@@ -66,7 +66,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
 
         })
 
-        val refreshLayout2 = findViewById(R.id.refreshLayout) as SmartRefreshLayout?
+        val refreshLayout2 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if(refreshLayout2 == null){
             throw NullPointerException()
         }
@@ -81,7 +81,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
 
         // The first load starts only after both listeners are attached to the refresh layout.
         this.UpdateData()
-        val ivLeft = findViewById(R.id.ivLeft) as ImageView?
+        val ivLeft = findViewById<ImageView>(R.id.ivLeft)
         if(ivLeft == null){
             throw NullPointerException()
         }
@@ -200,7 +200,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                     }
                     this@CollectionCommodityListActivity.setData(1,commodity_list!!)
                 }else{
-                    val refreshlistview = findViewById(R.id.refreshlistview) as ListView?
+                    val refreshlistview = findViewById<ListView>(R.id.refreshlistview)
                     if(refreshlistview == null){
                         throw NullPointerException()
                     }
@@ -229,9 +229,9 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                     this@CollectionCommodityListActivity,
                     this@CollectionCommodityListActivity,
                     arrayList,
-                    findViewById(R.id.refreshlistview) as ListView
+                    findViewById<ListView>(R.id.refreshlistview)
             )
-            val refreshlistview = findViewById(R.id.refreshlistview) as ListView?
+            val refreshlistview = findViewById<ListView>(R.id.refreshlistview)
             if(refreshlistview == null){
                 throw NullPointerException()
             }

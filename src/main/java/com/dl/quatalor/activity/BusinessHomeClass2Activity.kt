@@ -467,7 +467,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     private fun init_listener(){
 
 
-        val textview_exh=findViewById<LinearLayout>(R.id.line_colse) as LinearLayout
+        val textview_exh=findViewById<LinearLayout>(R.id.line_colse)
         textview_exh.setOnClickListener(this)
         // This shows the stored city early. init_data later sets tvCity to the resolved city.
         if (QuataLorConfigure.usercity!=null){

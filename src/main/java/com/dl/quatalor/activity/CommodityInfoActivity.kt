@@ -252,7 +252,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                     if(commodity_info!!.video_type==0 || commodity_info!!.vedio_url==null || commodity_info!!.vedio_url!!.equals("")){
                         Glide.with(this@CommodityInfoActivity).load(Constant.ImageUrl+commodity_info!!.img_url!!.split(";")[0])
                                 .apply(RequestOptions().error(R.drawable.error).placeholder(R.drawable.jiazaizhong))
-                                .into((findViewById(R.id.imageView_readerlogo) as ImageView))
+                                .into(findViewById<ImageView>(R.id.imageView_readerlogo))
                         findViewById<RelativeLayout>(R.id.line_videoview).visibility=View.GONE
                         (findViewById<ImageView>(R.id.imageView_bofangvideo)).visibility=View.GONE
 
@@ -260,7 +260,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         Log.v("app","========>>>>"+ Constant.ImageUrl+commodity_info!!.img_url!!.split(";")[0])
                         Glide.with(this@CommodityInfoActivity).load(Constant.ImageUrl+commodity_info!!.img_url!!.split(";")[0])
                                 .apply(RequestOptions().error(R.drawable.error).placeholder(R.drawable.jiazaizhong))
-                                .into((findViewById(R.id.imageView_readerlogo) as ImageView))
+                                .into(findViewById<ImageView>(R.id.imageView_readerlogo))
                         findViewById<RelativeLayout>(R.id.line_videoview).visibility=View.VISIBLE
                         (findViewById<ImageView>(R.id.imageView_bofangvideo)).visibility=View.VISIBLE
                         var path=commodity_info!!.vedio_url
@@ -465,22 +465,22 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         // The commission is shop_price × one_buying / 100. For example, 200 × 5 /
                         // 100 gives 10.0.
                         if (commodity_info!!.shop_price != null && commodity_info!!.one_buying != null)
-                            (findViewById(R.id.textview_shoujia) as TextView).text = "￥"+commodity_info!!.shop_price + "/转发专属页可获得" + ((commodity_info!!.shop_price!!.toFloat() * commodity_info.one_buying!!.toFloat())/100) + "佣金"
+                            findViewById<TextView>(R.id.textview_shoujia).text = "￥"+commodity_info!!.shop_price + "/转发专属页可获得" + ((commodity_info!!.shop_price!!.toFloat() * commodity_info.one_buying!!.toFloat())/100) + "佣金"
                         //仅限于单店，设置优惠价格
                         if (commodity_info.group_price==commodity_info!!.shop_price){//如果团购等于原价，不显示优惠价
                             findViewById<TextView>(R.id.textview_yuanjiage).visibility=View.GONE
                         }else{
-                            (findViewById(R.id.textview_yuanjiage) as TextView).text=
+                            findViewById<TextView>(R.id.textview_yuanjiage).text=
                                     "优惠: ￥" + (commodity_info!!.shop_price!!.toFloat()-commodity_info!!.group_price!!.toFloat())
                         }
 
                         if(commodity_info.buy_history==null){//团购历史为空
-                            (findViewById(R.id.textview_tuanjiage) as TextView).text = "￥"+commodity_info!!.group_price + "/"+commodity_info!!.group_count+"人团"
+                            findViewById<TextView>(R.id.textview_tuanjiage).text = "￥"+commodity_info!!.group_price + "/"+commodity_info!!.group_count+"人团"
                         }else{
-                            (findViewById(R.id.textview_tuanjiage) as TextView).text = "团购价"
+                            findViewById<TextView>(R.id.textview_tuanjiage).text = "团购价"
                         }
 
-                        (findViewById(R.id.textview_guigetitle) as TextView).text = "品牌："+ commodity_info!!.brand
+                        findViewById<TextView>(R.id.textview_guigetitle).text = "品牌："+ commodity_info!!.brand
                         if (commodity_info!!.is_collection == 0)
                             (findViewById<TextView>(R.id.textview_shoucang)).isSelected = false
                         else
@@ -493,15 +493,15 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                         line_yes_pintuan!!.visibility=View.VISIBLE
                         line_no_pintuan!!.visibility=View.GONE
                         if (commodity_info.invite_type.equals("0")){ //非帮助
-                            (findViewById(R.id.textview_tuanjiage1) as TextView).text = "￥"+ commodity_info!!.group_price
-                            (findViewById(R.id.textview_shoujia1) as TextView).text = "￥" + commodity_info!!.shop_price
+                            findViewById<TextView>(R.id.textview_tuanjiage1).text = "￥"+ commodity_info!!.group_price
+                            findViewById<TextView>(R.id.textview_shoujia1).text = "￥" + commodity_info!!.shop_price
                         }else{ //邀请好友
                             // The invite price is shop_price minus profit percent of itself. For
                             // example, 200 with profit 10 gives 180.0.
                             var jiage=commodity_info!!.shop_price!!.toFloat()-(commodity_info!!.shop_price!!.toFloat()*commodity_info!!.profit!!.toFloat()/100)
-                            (findViewById(R.id.textview_tuanjiage1) as TextView).text = "￥"+ jiage
+                            findViewById<TextView>(R.id.textview_tuanjiage1).text = "￥"+ jiage
                             var yuanjiage="原价："+commodity_info!!.shop_price
-                            (findViewById(R.id.textview_shoujia1) as TextView).text=yuanjiage
+                            findViewById<TextView>(R.id.textview_shoujia1).text=yuanjiage
                         }
                     }
                     /*****************************************end Top1/2/3**********************************************/

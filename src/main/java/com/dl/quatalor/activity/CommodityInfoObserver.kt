@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity
 
-import android.app.Activity
 import android.graphics.Paint
 import android.view.View
 import android.widget.ListView
@@ -149,7 +148,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
             {
                 iil.add(ii)
             }
-            activity.line_tops1!!.addView(PictureDetailsImageItem(activity, activity as Activity, iil, !PhoneUtils.isNull(activity.commodity_info.mp4url)))
+            activity.line_tops1!!.addView(PictureDetailsImageItem(activity, activity, iil, !PhoneUtils.isNull(activity.commodity_info.mp4url)))
             //描述点击监听
             activity.line_click!!.setOnClickListener(DetailsClickListener(this))
 

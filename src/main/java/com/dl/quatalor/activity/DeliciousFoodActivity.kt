@@ -595,7 +595,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
 
             // orderlist collects "id_number," for every cart entry
             while (iterator1.hasNext()) {
-                val id = iterator1.next() as Int
+                val id = iterator1.next()
                 val purchaseVeh = QuataLorConfigure.purchaseVehicle!![id]!!
                 lun += purchaseVeh.number
                 // For 2 units at 12.5 and 1 unit at 3.0, lun ends at 3 and prcie at 28.0.

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
@@ -172,7 +171,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
         // The add-image button sits at index 0. Its key "1" is not entered into the image map.
         findViewById<AutoNextLineLinearlayout>(R.id.autonextlist)
                 .addView(DTImage(this@FabuDongTaiActivity,
-                        this@FabuDongTaiActivity as AppCompatActivity,
+                        this@FabuDongTaiActivity,
                         "http://images.example/assets/add_image1.png",
                         "1",
                         true,findViewById<AutoNextLineLinearlayout>(R.id.autonextlist)),
@@ -190,7 +189,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
                 stringimage!!.put(keyss,image_src[i])
                 findViewById<AutoNextLineLinearlayout>(R.id.autonextlist)
                         .addView(DTImage(this@FabuDongTaiActivity,
-                                this@FabuDongTaiActivity as AppCompatActivity,
+                                this@FabuDongTaiActivity,
                                 image_src[i],
                                 keyss,
                                 false,
@@ -288,7 +287,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
             }else if(requestCode == 99) {
                 // Camera results are passed to TakePhotoUtil, which reports them through the
                 // ReturnPhoto callback set in init_images.
-                TakePhotoUtil.getInstance(this@FabuDongTaiActivity as AppCompatActivity).onActivityResult(requestCode, resultCode, data)
+                TakePhotoUtil.getInstance(this@FabuDongTaiActivity).onActivityResult(requestCode, resultCode, data)
             }else if (requestCode == 10010){
                 city = data!!.getStringExtra("city")
                 latitude = data!!.getStringExtra("latitude")
@@ -516,7 +515,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
 
         TakePhotoUtil.DEFAULT_PIC_TYPE = Bitmap.CompressFormat.JPEG
 
-        TakePhotoUtil.getInstance(this@FabuDongTaiActivity as AppCompatActivity).setReturnPhoto(object : TakePhotoUtil.ReturnPhoto{
+        TakePhotoUtil.getInstance(this@FabuDongTaiActivity).setReturnPhoto(object : TakePhotoUtil.ReturnPhoto{
             override fun onGetPhotos(selectImagePaths: Array<out String>) {
                 // Only the first returned path is used.
                 if (selectImagePaths[0] != null){

@@ -69,7 +69,6 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window =getWindow()
         QuataLorConfigure.Immersive1(window)
         init_listener()
     }
@@ -178,8 +177,7 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
         val startPoint= LatLng(QuataLorConfigure.userObj!!.latitude.toDouble(),QuataLorConfigure.userObj!!.longitude.toDouble())
         val targetPoint=LatLng(latitude,longitunde)
         // AMapUtils returns the straight-line distance in meters between the two points.
-        val distance:Float= AMapUtils.calculateLineDistance(startPoint,targetPoint)
-        return distance
+        return AMapUtils.calculateLineDistance(startPoint,targetPoint)
     }
 
     //设置一些基本的控件属性信息

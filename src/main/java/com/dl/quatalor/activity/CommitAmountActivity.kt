@@ -146,7 +146,6 @@ class CommitAmountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         QuataLorConfigure.Immersive1(window)
 
     }

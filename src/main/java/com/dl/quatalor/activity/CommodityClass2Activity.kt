@@ -250,7 +250,6 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         QuataLorConfigure.Immersive1(window)
 
     }

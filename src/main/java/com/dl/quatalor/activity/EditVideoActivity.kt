@@ -102,7 +102,6 @@ class EditVideoActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         //获取界面传值
-        val intent = intent
         videopath = intent.getStringExtra("videopath")!!
         Log.v(
             "OkHttp22",

@@ -346,8 +346,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
                             var caname=item.attributetitle
 
                             var cavalue=item.attributename
-                            var aa=textview_canshu!!.text.toString()+caname+":"+cavalue+"\n"
-                            textview_canshu!!.text=aa
+                            textview_canshu!!.text=textview_canshu!!.text.toString()+caname+":"+cavalue+"\n"
                         }
                         if(list.size<=0){
                             line_canshu!!.visibility=View.GONE
@@ -958,8 +957,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
         var   min:String        =String.format("%02d", (mtime - hour.toInt() * (10 * 60 * 60)) / (10*60)) //单位,0.1秒
         var   s:String           =String.format("%02d", (mtime - hour.toInt() * (10 * 60 * 60) - min.toInt() * (10*60)) / (10)) //单位,0.1秒
         var   hi:String           =String.format("%01d", mtime - hour.toInt() * (10 * 60 * 60) - min.toInt() * (10*60) - s.toInt() * (10)) //单位,0.1秒
-        var output:String="剩余 "+hour+":"+min+":"+s+"."+hi
-        return output
+        return "剩余 "+hour+":"+min+":"+s+"."+hi
     }
     /*****************************************四，查询团购后 ********************/
     var itemid:Int=0

@@ -78,8 +78,7 @@ class FoodOrderInfoActivity : BaseActivity(),View.OnClickListener{
         })
         // This list only feeds the item display. The submitted content is orderlist.
         var list = intent!!.getSerializableExtra("listdatacommodityadd") as ArrayList<PurchaseVehicle1>
-        var Item_CommoditySubmit = Item_CommoditySubmit(this@FoodOrderInfoActivity,this,list)
-        recyclerview_data.adapter =Item_CommoditySubmit
+        recyclerview_data.adapter = Item_CommoditySubmit(this@FoodOrderInfoActivity,this,list)
         linear_submitorder.setOnClickListener(this)
 
     }

@@ -133,8 +133,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                         // Relayout only on a change: a relayout from here fires this listener again, endlessly.
                         if (layoutParams1.bottomMargin == bottomMargin) return
                         layoutParams1.setMargins(0, 0, 0, bottomMargin)
-                        val  ssss = findViewById<LinearLayout>(R.id.line_itemclick)
-                        ssss.requestLayout()
+                        findViewById<LinearLayout>(R.id.line_itemclick).requestLayout()
                     }
                 })
     }
@@ -363,8 +362,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                                 handler_huifu!!)
                         findViewById<RecyclerView>(R.id.recycrViewfind).adapter = adaptercomment
                     }else{
-                        val callback = DiffCommentCallback(list)
-                        adaptercomment!!.setNewDiffData(callback)
+                        adaptercomment!!.setNewDiffData(DiffCommentCallback(list))
                     }
                 }
             }catch (e:Exception){

@@ -300,8 +300,7 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
                     findViewById<TextView>(R.id.textview_address).setText(city)
                 }
             }else if (requestCode == 10012){
-                val key = data!!.getStringExtra("key")
-                findViewById<TextView>(R.id.textview_key).setText(key)
+                findViewById<TextView>(R.id.textview_key).setText(data!!.getStringExtra("key"))
             }else if (requestCode == 10001){
                 // Request 10001 returns a string list under "result", which is appended like a
                 // gallery pick.

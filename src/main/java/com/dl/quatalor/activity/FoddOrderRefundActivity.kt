@@ -44,8 +44,7 @@ class FoddOrderRefundActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this);
         findViewById<TextView>(R.id.textview_tijiao).setOnClickListener(this);
 
-        val id=intent.getStringExtra("uuid");
-        uuid=id;
+        uuid=intent.getStringExtra("uuid");
 
         val money=intent.getStringExtra("money");
         findViewById<TextView>(R.id.textview_money).setText("¥"+money);

@@ -102,8 +102,7 @@ class FoodAddAddressActivity : BaseActivity(){
                         val code = jsonObject.getInteger("code")
                         // Code 0 returns result 10011 so the caller can tell the save succeeded.
                         if (code != null && code == 0) {
-                            val intent= Intent()
-                            setResult(10011 ,intent)
+                            setResult(10011 ,Intent())
                             finish()
                         } else if (code != null && code == 10000) {
                             // Code 10000 opens the logout prompt for the current user.

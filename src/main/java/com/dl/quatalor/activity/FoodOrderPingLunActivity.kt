@@ -257,8 +257,7 @@ class FoodOrderPingLunActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 21 && data != null) {
             try {
-                val path: String? = data.getStringExtra("image_Path")
-                Yasuo(path)
+                Yasuo(data.getStringExtra("image_Path"))
             } catch (e: Exception) {
             }
         }

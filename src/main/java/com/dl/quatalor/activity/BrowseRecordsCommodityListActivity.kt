@@ -117,10 +117,9 @@ class BrowseRecordsCommodityListActivity : BaseActivity(), View.OnClickListener 
                         commodity_list!!.add(browsesC)
                     }
                 } else {
-                    val msg = jsonObject.getString("msg")
                     QuataLorConfigure.ShowToast(
                         this@BrowseRecordsCommodityListActivity,
-                        msg
+                        jsonObject.getString("msg")
                     )
                 }
             } catch (e: Exception) {

@@ -167,8 +167,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
                 } else if (null != integer && integer == 10000) {
                     ShowLogOut(owner, owner, QuataLorConfigure.userObj!!.username)
                 } else {
-                    val msg = jsonObject.getString("msg")
-                    QuataLorConfigure.ShowToast(owner, msg)
+                    QuataLorConfigure.ShowToast(owner, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 Log.v("app", "错误error:$e")
@@ -249,8 +248,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
                 } else if (null != integer && integer == 10000) {
                     ShowLogOut(this@CapitalDetailsActivity, this@CapitalDetailsActivity, QuataLorConfigure.userObj!!.username)
                 } else {
-                    val Msg = jsonObject.getString("msg")
-                    QuataLorConfigure.ShowToast(this@CapitalDetailsActivity, Msg)
+                    QuataLorConfigure.ShowToast(this@CapitalDetailsActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 Log.v("app", "商家列表错误>>>>>>>>>>>>>>>$e")

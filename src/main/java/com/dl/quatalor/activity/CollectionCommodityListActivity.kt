@@ -184,8 +184,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                     }
 
                 }else{
-                    val message = t.getString("msg")
-                    QuataLorConfigure.ShowToast(this@CollectionCommodityListActivity,message)
+                    QuataLorConfigure.ShowToast(this@CollectionCommodityListActivity,t.getString("msg"))
                 }
             }catch (e : Exception){
                 Log.v("app","----1消息错误1--------->>>>${e}")
@@ -282,8 +281,7 @@ class CollectionCommodityListActivity : BaseActivity(), View.OnClickListener{
                         this@CollectionCommodityListActivity.setData(2,pList)
                     }
                 }else{
-                    val message = t.getString("msg")
-                    QuataLorConfigure.ShowToast(this@CollectionCommodityListActivity,message)
+                    QuataLorConfigure.ShowToast(this@CollectionCommodityListActivity,t.getString("msg"))
                 }
             }catch (e : Exception){
                 Log.v("app","----1消息错误1--------->>>>${e}")

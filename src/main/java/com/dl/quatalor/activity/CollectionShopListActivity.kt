@@ -98,8 +98,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
                 // A missing code and a non-zero code are both treated as failures that show the
                 // server's msg.
                 if(code==null){
-                    var msg=value.getString("msg")
-                    ShowToast(this@CollectionShopListActivity,msg)
+                    ShowToast(this@CollectionShopListActivity,value.getString("msg"))
                 }
                 else if(code==0){
                     var list=value.getJSONArray("data")
@@ -124,8 +123,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 else{
-                    var msg=value.getString("msg")
-                    ShowToast(this@CollectionShopListActivity,msg)
+                    ShowToast(this@CollectionShopListActivity,value.getString("msg"))
                 }
             }
             catch (e:Exception){
@@ -166,8 +164,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
                 var code=value.getInteger("code")
                 if(code==null){
                     XiaoXiCOUNT--
-                    var msg=value.getString("msg")
-                    ShowToast(this@CollectionShopListActivity,msg)
+                    ShowToast(this@CollectionShopListActivity,value.getString("msg"))
                 }
                 else if(code==0){
                     var arrlist=ArrayList<CollectionShop>()
@@ -196,8 +193,7 @@ class CollectionShopListActivity : BaseActivity(), View.OnClickListener {
                 }
                 else{
                     XiaoXiCOUNT--
-                    var msg=value.getString("msg")
-                    ShowToast(this@CollectionShopListActivity,msg)
+                    ShowToast(this@CollectionShopListActivity,value.getString("msg"))
                 }
             }
             catch (e:Exception){

@@ -41,8 +41,7 @@ class CommodityInfoObserver(val activity: CommodityInfoActivity) : Observer<JSON
         // A missing or nonzero code counts as failure: only the "mess" text is toasted and the
         // list stays as it was.
         if (code == null || code != 0) {
-            val mess = jsonObject.getString("mess")
-            QuataLorConfigure.ShowToast(activity, mess)
+            QuataLorConfigure.ShowToast(activity, jsonObject.getString("mess"))
         } else {
 
             activity.findViewById<ListView>(R.id.lv_home).visibility = View.VISIBLE

@@ -439,12 +439,10 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                         ShowLogOut(this@DeliciousFoodActivity, this@DeliciousFoodActivity, QuataLorConfigure.userObj!!.username!!)
                     }
                     -2 -> {
-                        val msg = t.getString("msg")
-                        ShowDialog(this@DeliciousFoodActivity, this@DeliciousFoodActivity, msg, false).show()
+                        ShowDialog(this@DeliciousFoodActivity, this@DeliciousFoodActivity, t.getString("msg"), false).show()
                     }
                     else -> {
-                        val msg = t.getString("msg")
-                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, msg)
+                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, t.getString("msg"))
                     }
                 }
             } catch (e: Exception) {
@@ -536,8 +534,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                         ShowLogOut(this@DeliciousFoodActivity, this@DeliciousFoodActivity, QuataLorConfigure.userObj!!.username!!)
                     }
                     else -> {
-                        val msg = t.getString("msg")
-                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, msg)
+                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, t.getString("msg"))
                     }
                 }
             } catch (e: Exception) {
@@ -657,8 +654,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                         ShowLogOut(this@DeliciousFoodActivity, this@DeliciousFoodActivity, QuataLorConfigure.userObj!!.username!!)
                     }
                     else -> {
-                        val msg = t.getString("msg")
-                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, msg)
+                        QuataLorConfigure.ShowToast(this@DeliciousFoodActivity, t.getString("msg"))
                     }
                 }
             } catch (e: Exception) {

@@ -130,8 +130,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
                     // showing.
                     finish()
                 } else {
-                    val msg = jsonObject.getString("msg")
-                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, msg)
+                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 // Any exception while reading the response is turned into a toast, and the dialog
@@ -180,8 +179,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
                     twoFragment!!.setListener(this@ForgetPwdActivity)
                     changeFragment(twoFragment!!)
                 } else {
-                    val msg = jsonObject.getString("msg")
-                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, msg)
+                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 QuataLorConfigure.ShowToast(this@ForgetPwdActivity, "登录失败")
@@ -231,8 +229,7 @@ class ForgetPwdActivity : BaseActivity(), ForgetOneFragment.OnFragmentInteractio
                     textView!!.isClickable = false
                     mHandler.postDelayed(runnable, 1000)
                 } else {
-                    val msg = jsonObject.getString("msg")
-                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, msg)
+                    QuataLorConfigure.ShowToast(this@ForgetPwdActivity, jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 QuataLorConfigure.ShowToast(this@ForgetPwdActivity, "登录失败")

@@ -23,6 +23,7 @@ import com.dl.quatalor.activity.layout_item.CityListAdapter
 import com.dl.quatalor.activity.layout_item.ResultListAdapter
 import com.dl.quatalor.activity.view.SideLetterBar
 import com.dl.quatalor.dao.City
+import com.dl.quatalor.dao.LocateState
 import com.dl.quatalor.data.DBManager
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.NetUtils
@@ -99,10 +100,10 @@ class CityPickerActivity : BaseActivity(), View.OnClickListener {
                     val distirct = aMapLocation.district
                     val locatingCity = StringUtils.extractLocation(province, distirct)
                     // 888: located
-                    mCityAdapter!!.updateLocateState(888, locatingCity)
+                    mCityAdapter!!.updateLocateState(LocateState.SUCCESS, locatingCity)
                 } else {
                     // 666: location failed
-                    mCityAdapter!!.updateLocateState(666, null)
+                    mCityAdapter!!.updateLocateState(LocateState.FAILED, null)
                 }
             }
         })
@@ -131,7 +132,7 @@ class CityPickerActivity : BaseActivity(), View.OnClickListener {
 
             override fun onLocateClick() {
                 // 111: locating
-                mCityAdapter!!.updateLocateState(111, null)
+                mCityAdapter!!.updateLocateState(LocateState.LOCATING, null)
             }
         })
         // Starts with no data and is filled by the first search that returns matches.

@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity
 
-import android.annotation.SuppressLint
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.util.Log
@@ -176,10 +175,6 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
 
 
 
-    /**
-     * Suppressed because visibility is set with the literal 0 below.
-     */
-    @SuppressLint("WrongConstant")
     private fun showPopupWindow() {
         //加载布局
         val contentView = LayoutInflater.from(this).inflate(R.layout.common_dialog, null)
@@ -198,8 +193,7 @@ class CommodityClass2Activity : BaseActivity(), View.OnClickListener {
         mPopupWindow!!.isOutsideTouchable = false
         mPopupWindow!!.isFocusable = false
         val bgLayout = findViewById<View>(R.id.bg_layout)
-        // 0 is View.VISIBLE.
-        bgLayout.visibility = 0 //使原本被盖住的部分（也就是遮罩)显示出来
+        bgLayout.visibility = View.VISIBLE //使原本被盖住的部分（也就是遮罩)显示出来
         //测量content view 的尺寸，在下面动画 dismiss的时候会使用
         val contentViewH = ViewUtils.getViewMeasuredHeight(contentView)
         Log.i("OkHttp", "contentview height=$contentViewH")

@@ -698,7 +698,7 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 // While the list is idle, scroll callbacks are ignored. A setSelection made from a
                 // tab click therefore does not re-style the tabs here.
-                if (this.scrollState == 0) {//0，停止滚动；1，正在滚动；2，拖动后跳
+                if (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//0，停止滚动；1，正在滚动；2，拖动后跳
                     return
                 }else{
                     if (firstVisibleItem == 0) {

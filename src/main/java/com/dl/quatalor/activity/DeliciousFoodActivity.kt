@@ -47,6 +47,7 @@ import com.dl.quatalor.utils.NetUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import io.reactivex.Observer
@@ -504,7 +505,7 @@ class DeliciousFoodActivity : BaseActivity(), View.OnClickListener {
                         }
                         pager_lunboimage.setImageLoader(GlideImageLoader(R.drawable.image_no, 0.0f))
                         pager_lunboimage.setImages(item.commentimage!!)
-                        pager_lunboimage.setIndicatorGravity(6)
+                        pager_lunboimage.setIndicatorGravity(BannerConfig.CENTER)
                         pager_lunboimage.isAutoPlay(true)
                         pager_lunboimage.setBannerAnimation(Transformer.ZoomOutSlide)
                         pager_lunboimage.start()

@@ -98,7 +98,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
         // string.
         id = intent.getStringExtra("id")!!
 
-        if (Build.VERSION.SDK_INT>=28){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
            count=30
         }
 

@@ -47,7 +47,7 @@ class AliaPasswordActivity : BaseActivity() {
                 // fails the empty checks.
                 val oldpass = edtPass.text.toString().trim { it <= ' ' }
                 val newpass = edtConfirm.text.toString().trim { it <= ' ' }
-                val oldpass1 = edtConfirmpassword.text.toString().trim { it <= ' ' }
+                val confirmpass = edtConfirmpassword.text.toString().trim { it <= ' ' }
                 // The checks run in screen order, and the first failure shows its toast and stops.
                 if (PhoneUtils.isNull(oldpass)) {
                     QuataLorConfigure.ShowToast(this, "请输入旧支付密码")
@@ -57,11 +57,11 @@ class AliaPasswordActivity : BaseActivity() {
                     QuataLorConfigure.ShowToast(this, "请输入新支付密码")
                     return
                 }
-                if (PhoneUtils.isNull(oldpass1)) {
+                if (PhoneUtils.isNull(confirmpass)) {
                     QuataLorConfigure.ShowToast(this, "请再次输入新支付密码")
                     return
                 }
-                if (newpass != oldpass1) {
+                if (newpass != confirmpass) {
                     QuataLorConfigure.ShowToast(this, "两次新支付密码输入不一致")
                     return
                 }
@@ -69,7 +69,7 @@ class AliaPasswordActivity : BaseActivity() {
                 // Only the length is checked. By this point the confirmation equals the new
                 // password, so this checks the new one. The old password's length is never
                 // checked.
-                if (oldpass1.length != 6){
+                if (confirmpass.length != 6){
                     QuataLorConfigure.ShowToast(this, "支付密码由6位数字组合")
                     return
                 }
@@ -80,11 +80,11 @@ class AliaPasswordActivity : BaseActivity() {
         }
     }
 
-    private fun modifyPass(oldpass1: String, newpass: String) {
+    private fun modifyPass(oldpass: String, newpass: String) {
         // userInterface and userObj must already be set. Otherwise this throws before any request
         // is made.
         QuataLorConfigure.userInterface!!.ChatUserPaymentPassword(QuataLorConfigure.userObj!!.id.toString(),
-                QuataLorConfigure.userObj!!.token, oldpass1, newpass)
+                QuataLorConfigure.userObj!!.token, oldpass, newpass)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updatepassword)

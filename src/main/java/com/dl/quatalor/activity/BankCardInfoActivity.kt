@@ -94,8 +94,8 @@ class BankCardInfoActivity : BaseActivity() {
                 edittext_n2.isEnabled = false
                 edittext_n3.isEnabled = false
                 var bank_nubmer = edittext_n1.text.toString()
-                var bank_type = edittext_n2.text.toString()
-                var bank_name = edittext_n3.text.toString()
+                var bank_name = edittext_n2.text.toString()
+                var bank_type = edittext_n3.text.toString()
                 var bank_address = edittext_n4.text.toString()
                 var full_name = edittext_name.text.toString()
                 var ids = edittext_ids.text.toString()
@@ -109,13 +109,13 @@ class BankCardInfoActivity : BaseActivity() {
                 }
 
 
-                if (bank_type.trim() == "") {
+                if (bank_name.trim() == "") {
                     QuataLorConfigure.ShowToast(this, "银行卡名称不能为空")
                     edittext_n2.isEnabled = true
                     return
                 }
 
-                if (bank_name.trim() == "") {
+                if (bank_type.trim() == "") {
                     QuataLorConfigure.ShowToast(this, "银行卡类型不能为空")
                     edittext_n3.isEnabled = true
                     return
@@ -143,8 +143,8 @@ class BankCardInfoActivity : BaseActivity() {
                 // parameter and edittext_n2 goes to bank_name.
                 AddYHK(
                     bank_nubmer,
-                    bank_name,
                     bank_type,
+                    bank_name,
                     bank_address,
                     full_name,
                     ids

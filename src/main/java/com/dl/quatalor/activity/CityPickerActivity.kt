@@ -96,9 +96,9 @@ class CityPickerActivity : BaseActivity(), View.OnClickListener {
                 if (aMapLocation == null) return
                 if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功回调信息，设置相关消息
-                    val province = aMapLocation.city
+                    val city = aMapLocation.city
                     val distirct = aMapLocation.district
-                    val locatingCity = StringUtils.extractLocation(province, distirct)
+                    val locatingCity = StringUtils.extractLocation(city, distirct)
                     // 888: located
                     mCityAdapter!!.updateLocateState(LocateState.SUCCESS, locatingCity)
                 } else {

@@ -44,7 +44,7 @@ class GetOrderInfoObserver(val activity: FoodOrderInfoMapActivity) : Observer<JS
                 val state: Int? = jsonObject.getInteger("state")
                 val uuid: String? = jsonObject.getString("uuid")
                 val beizhu: String? = jsonObject.getString("renarks")
-                val orderid1: String? = jsonObject.getString("shopname")
+                val shopname: String? = jsonObject.getString("shopname")
                 val servicetime: String? = jsonObject.getString("servicetime")
                 val array = jsonObject.getJSONArray("commodiylist")
                 activity.user_latitude = jsonObject.getDouble("address_latitude")
@@ -71,7 +71,7 @@ class GetOrderInfoObserver(val activity: FoodOrderInfoMapActivity) : Observer<JS
                     activity.findViewById<TextView>(R.id.textview_youhuicount).setText("¥" + QuataLorConfigure.GetMoney(jianmoney.toDouble() + youhuimoeny.toDouble())) //总优惠
                     // Concatenating a nullable String with "" shows the text "null" when the field
                     // is missing.
-                    activity.findViewById<TextView>(R.id.textview_shopname).setText(orderid1 + "")
+                    activity.findViewById<TextView>(R.id.textview_shopname).setText(shopname + "")
                     activity.findViewById<TextView>(R.id.textview_time).setText(endtime + "")
                     activity.findViewById<TextView>(R.id.textview_address).setText(address1 + "\n" + address2)
                     activity.findViewById<TextView>(R.id.textview_uuid).setText(uuid + "")

@@ -190,7 +190,7 @@ class GetOrderInfoObserver(val activity: FoodOrderInfoMapActivity) : Observer<JS
                         activity.InitUserMap(activity.user_latitude, activity.user_longitude, userimage, 0.0f, false)
                         activity.InitShopMap(activity.shop_latitude, activity.shop_longitude, title, QuataLorConfigure.URL_FILE + shopimage, 14.0f)
 
-                        // qIshou is a one-shot flag, so at most one QishouThread is started no
+                        // qIshou is a one-shot flag, so at most one StateUpdateThread is started no
                         // matter how many state-2 responses arrive.
                         if (activity.qIshou) {
                             activity.qIshou = false

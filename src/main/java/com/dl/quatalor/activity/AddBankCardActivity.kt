@@ -42,7 +42,7 @@ import top.zibin.luban.OnCompressListener
  */
 class AddBankCardActivity : BaseActivity() {
     var dir: String? = null
-    var money:String?=null
+    var cardNumber:String?=null
     override fun getResId(): Int {
         return R.layout.activity_addbankcard
     }
@@ -109,7 +109,7 @@ class AddBankCardActivity : BaseActivity() {
                 var  nmbers:String=edittext_number.text.toString();
                 // Keeps the untrimmed text, and this raw value is what goes to the next screen as
                 // "number".
-                money=nmbers;
+                cardNumber=nmbers;
                 if (!"".equals(nmbers.trim()) && nmbers.trim().length >= 14) {
                     getNubmer(nmbers.trim())
                 }else{
@@ -201,10 +201,10 @@ class AddBankCardActivity : BaseActivity() {
                 var code: Int? = t.getInteger("error_code")
                 // A missing error_code counts as failure, the same as a nonzero one.
                 if (null != code && code == 0) {
-                    var toji2: JSONObject = t.getJSONObject("result")
-                    val cardnumber: String? = toji2.getString("cardnumber")
-                    val cardtype: String? = toji2.getString("cardtype")
-                    val cardname: String? = toji2.getString("cardname")
+                    var result: JSONObject = t.getJSONObject("result")
+                    val cardnumber: String? = result.getString("cardnumber")
+                    val cardtype: String? = result.getString("cardtype")
+                    val cardname: String? = result.getString("cardname")
                     edittext_number.setText(cardnumber)
                     // Puts the caret at the end. A null cardnumber throws here and is reported as
                     // "识别失败" by the catch.
@@ -253,8 +253,8 @@ class AddBankCardActivity : BaseActivity() {
             try {
                 // Success is read from resp.code and card fields from data, while ids and
                 // full_name come from the top level of the response.
-                var toji2: JSONObject = t.getJSONObject("resp")
-                var code: Int? = toji2.getInteger("code")
+                var resp: JSONObject = t.getJSONObject("resp")
+                var code: Int? = resp.getInteger("code")
                 if (null != code && code == 0) {
                     var jo: JSONObject = t.getJSONObject("data")
                     var area: String? = jo.getString("area")
@@ -267,7 +267,7 @@ class AddBankCardActivity : BaseActivity() {
                     var bank_logo: String? = jo.getString("bank_logo")
                     var intent =
                         Intent(this@AddBankCardActivity, BankCardInfoActivity::class.java)
-                    intent.putExtra("number", money)
+                    intent.putExtra("number", cardNumber)
                     intent.putExtra("type", card_type)
                     intent.putExtra("yinhang_name", bank_name)
                     intent.putExtra("city", area)

@@ -53,7 +53,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
      * sets.
      */
     var orderState = "16"//订单状态
-    lateinit var foodorderlist: JDUser
+    lateinit var jdUser: JDUser
     override fun getResId(): Int {
         return R.layout.activity_capitel_details
     }
@@ -149,22 +149,22 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                val integer = jsonObject.getInteger("code")
-                if (null != integer && integer == 0) {
+                val code = jsonObject.getInteger("code")
+                if (null != code && code == 0) {
                     // The whole response body, not just a data field, is mapped onto JDUser.
-                    owner.foodorderlist = JSONObject.parseObject(jsonObject.toJSONString(), JDUser::class.java)
-                    owner.findViewById<TextView>(R.id.textview_nubmer).text = "绑定微信号:" + owner.foodorderlist.jcbNickname + "&" + owner.foodorderlist.jcbMobile
-                    owner.findViewById<TextView>(R.id.textView_money3).text = owner.foodorderlist.puserJcbNickname + " & " + owner.foodorderlist.userPidIdentityView
-                    owner.findViewById<TextView>(R.id.textView_money1).text = owner.foodorderlist.incomeTotalAmount.toString()
-                    // The order list is requested only after foodorderlist is set, which is what
+                    owner.jdUser = JSONObject.parseObject(jsonObject.toJSONString(), JDUser::class.java)
+                    owner.findViewById<TextView>(R.id.textview_nubmer).text = "绑定微信号:" + owner.jdUser.jcbNickname + "&" + owner.jdUser.jcbMobile
+                    owner.findViewById<TextView>(R.id.textView_money3).text = owner.jdUser.puserJcbNickname + " & " + owner.jdUser.userPidIdentityView
+                    owner.findViewById<TextView>(R.id.textView_money1).text = owner.jdUser.incomeTotalAmount.toString()
+                    // The order list is requested only after jdUser is set, which is what
                     // GetOrderList depends on.
                     owner.GetOrderList()
-                } else if (null != integer && integer == 2) {
+                } else if (null != code && code == 2) {
                     //账号未注册去首页
                     val notice = ShowOperationDialog(owner, "账号未注册枭品优品分享赚!", "去注册,取消")
                     notice.SetDialogOnclickView(RegisterDialogClickListener(owner))
                     notice.show()
-                } else if (null != integer && integer == 10000) {
+                } else if (null != code && code == 10000) {
                     ShowLogOut(owner, owner, QuataLorConfigure.userObj!!.username)
                 } else {
                     QuataLorConfigure.ShowToast(owner, jsonObject.getString("msg"))
@@ -211,10 +211,10 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
         // Every call restarts at page 1, and the load-more listener does nothing, so only the
         // first Nubmer (20) orders of the chosen state are ever shown.
         COUNT = 1
-        // Reads foodorderlist, which only a successful user-info response assigns; if a tab or
+        // Reads jdUser, which only a successful user-info response assigns; if a tab or
         // pull-to-refresh calls this before that, no request is made.
-        if (!::foodorderlist.isInitialized) return
-        val observable = QuataLorConfigure.userInterface!!.GetJDUserOrderList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,orderState,COUNT.toString(),Nubmer.toString(),foodorderlist.jcbNickname.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        if (!::jdUser.isInitialized) return
+        val observable = QuataLorConfigure.userInterface!!.GetJDUserOrderList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,orderState,COUNT.toString(),Nubmer.toString(),jdUser.jcbNickname.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(get_orderlist)
     }
 
@@ -227,8 +227,8 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                val integer = jsonObject.getInteger("code")
-                if (null != integer && integer == 0) {
+                val code = jsonObject.getInteger("code")
+                if (null != code && code == 0) {
                     val array = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(), JdOrder::class.java)
                     val goodsinfo = array as ArrayList<JdOrder>
                     // The adapter is created on the first successful load and only refilled after
@@ -245,7 +245,7 @@ class CapitalDetailsActivity : BaseActivity(), View.OnClickListener {
                     if(goodsinfo.size<=0) {
                         jdorderadapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@CapitalDetailsActivity,"没有订单", R.drawable.nodatas))
                     }
-                } else if (null != integer && integer == 10000) {
+                } else if (null != code && code == 10000) {
                     ShowLogOut(this@CapitalDetailsActivity, this@CapitalDetailsActivity, QuataLorConfigure.userObj!!.username)
                 } else {
                     QuataLorConfigure.ShowToast(this@CapitalDetailsActivity, jsonObject.getString("msg"))

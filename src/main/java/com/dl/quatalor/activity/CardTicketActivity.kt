@@ -77,10 +77,10 @@ class CardTicketActivity : BaseActivity() {
     private val getmonery = object : Observer<JSONObject> {
         override fun onNext(jsonObject: JSONObject) {
             try {
-                val success = jsonObject.getInteger("code")
+                val code = jsonObject.getInteger("code")
                 // Only code 0 is handled; a missing code or any other value leaves the screen and
                 // user object untouched.
-                if (success != null && success == 0) {
+                if (code != null && code == 0) {
 
                     val cash = jsonObject.getString("money")
                     val cash_red = jsonObject.getString("money1")

@@ -115,9 +115,9 @@ class BusinessOrderActivity : BaseActivity() {
                 // Only code 0 fills the list. Any other code leaves it empty, and the finally
                 // block then shows the no-data view.
                 if (code1 != null && code1!!.toInt() == 0) {
-                    val `object` = jsonObject.getJSONArray("result")
-                    for (i in 0 until `object`.size) {
-                        val mess = `object`.getJSONObject(i)
+                    val array = jsonObject.getJSONArray("result")
+                    for (i in 0 until array.size) {
+                        val mess = array.getJSONObject(i)
                         val id = mess.getInteger("id")
                         val money = mess.getString("money")
                         val money_count = mess.getString("money_count")
@@ -181,11 +181,11 @@ class BusinessOrderActivity : BaseActivity() {
                     return
                 }
 
-                val `object` = jsonObject.getJSONArray("result")
+                val array = jsonObject.getJSONArray("result")
 
-                for (i in 0 until `object`.size) {
+                for (i in 0 until array.size) {
 
-                    val mess = `object`.getJSONObject(i)
+                    val mess = array.getJSONObject(i)
 
                     val id = mess.getInteger("id")
                     val money = mess.getString("money")

@@ -97,20 +97,20 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
             try {
                 val code = t!!.getInteger("code")
                 if (code != null && code == 0) {//成功
-                    val mBlogs = JSONObject.parseArray(t!!.getJSONArray("result").toJSONString(), MMCollection::class.java) as ArrayList<MMCollection>
+                    val collections = JSONObject.parseArray(t!!.getJSONArray("result").toJSONString(), MMCollection::class.java) as ArrayList<MMCollection>
                     // The adapter is built once and attached to the list; later first-page results
                     // only swap its data.
                     if (this@CollectionActivity.shareAdapter == null) {
-                        this@CollectionActivity.shareAdapter = MMCollectionAdapter(this@CollectionActivity, mBlogs)
+                        this@CollectionActivity.shareAdapter = MMCollectionAdapter(this@CollectionActivity, collections)
                         val recyclerView_order_list = this@CollectionActivity.findViewById<RecyclerView>(R.id.recyclerviewlist)
                         recyclerView_order_list.setAdapter(this@CollectionActivity.shareAdapter)
                     } else {
-                        this@CollectionActivity.shareAdapter!!.setNewData(mBlogs)
+                        this@CollectionActivity.shareAdapter!!.setNewData(collections)
                     }
                     // Footers are cleared on every first-page result, so repeated refreshes never
                     // stack more than one empty-state view.
                     this@CollectionActivity.shareAdapter!!.removeAllFooterView()
-                    if (mBlogs.size <= 0) {
+                    if (collections.size <= 0) {
                         this@CollectionActivity.shareAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@CollectionActivity, "暂无收藏~", R.drawable.nodatas))
                     }
 
@@ -166,15 +166,15 @@ class CollectionActivity : BaseActivity(), View.OnClickListener {
             try {
                 val code = t!!.getInteger("code")
                 if (code != null && code == 0) {//成功
-                    val mBlogs = JSONObject.parseArray(t!!.getJSONArray("result").toJSONString(), MMCollection::class.java) as ArrayList<MMCollection>
-                    if (mBlogs.size <= 0) {//没数据了
+                    val collections = JSONObject.parseArray(t!!.getJSONArray("result").toJSONString(), MMCollection::class.java) as ArrayList<MMCollection>
+                    if (collections.size <= 0) {//没数据了
                         // The page counter was bumped before the request, so an empty page steps
                         // it back and the next load more asks for the same page again.
                         XiaoXiCOUNT--
                     } else {
                         // Needs shareAdapter, which only a first-page response from init_xiaoxi
                         // creates.
-                        this@CollectionActivity.shareAdapter!!.addData(mBlogs)
+                        this@CollectionActivity.shareAdapter!!.addData(collections)
                     }
 
                 } else if (code != null && code == 10000) {//重新登录

@@ -118,8 +118,8 @@ class FoodCommodityCommentInfo : BaseActivity(), View.OnClickListener {
                     if (foodOrderAdapter == null) {
                         foodOrderAdapter = FoddCommentAdapter1(this@FoodCommodityCommentInfo,
                                 this@FoodCommodityCommentInfo, datas)
-                        val relContacts = findViewById<RecyclerView>(R.id.recyclerview_commodity)
-                        relContacts!!.adapter = foodOrderAdapter
+                        val recyclerView = findViewById<RecyclerView>(R.id.recyclerview_commodity)
+                        recyclerView!!.adapter = foodOrderAdapter
                     } else {
                         foodOrderAdapter!!.setNewData(datas)
                     }

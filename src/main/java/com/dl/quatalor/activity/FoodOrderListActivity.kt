@@ -88,7 +88,7 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
                 GetOrderList()
 
                 // The refresh indicator closes as soon as the request is sent, not when the
-                // response arrives. The progress dialog from getcomment covers the wait.
+                // response arrives. The progress dialog from getorder covers the wait.
                 refreshlayout!!.finishRefresh()
 
             }
@@ -154,7 +154,7 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
      * Handles a first-page load. It replaces the adapter data instead of appending. The dialog
      * opened on subscribe is closed in onError or onComplete.
      */
-    private val getcomment = object : Observer<JSONObject> {
+    private val getorder = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             disposables.add(d)
             QuataLorConfigure.ShowDialog(this@FoodOrderListActivity,"加载中...")
@@ -273,7 +273,7 @@ class FoodOrderListActivity: BaseActivity(), View.OnClickListener {
         addOrderDisposable?.dispose()
         COUNT = 0
         QuataLorConfigure.userInterface!!.GetFoodOrderList(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,type,
-                COUNT.toString(), Nubmer.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getcomment)
+                COUNT.toString(), Nubmer.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getorder)
     }
 
     fun AddOrderList() {

@@ -324,8 +324,8 @@ class BusinessHomeClass2Activity : BaseActivity(), View.OnClickListener, AppBarL
                         i0.id="-1"
                         stringList!!.add(i0)
 
-                        for(bbb in lists1.indices){
-                            var lists2 = lists1.getJSONObject(bbb)
+                        for(i in lists1.indices){
+                            var lists2 = lists1.getJSONObject(i)
                             val id = lists2.getInteger("id")
                             val name = lists2!!.getString("name")
                             val image = lists2!!.getString("image")

@@ -759,10 +759,10 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
         }
 
         if(v==findViewById<TextView>(R.id.textview_shoucang)){
-            var view=QuataLorConfigure.userInterface!!.UserCollectionCommodity(user!!.id.toString(),user!!.token,""+commodityid)
+            var observable=QuataLorConfigure.userInterface!!.UserCollectionCommodity(user!!.id.toString(),user!!.token,""+commodityid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            view.subscribe(shoucang1)
+            observable.subscribe(shoucang1)
         }else if(v == findViewById<TextView>(R.id.buuton_jiarugouwuche) && specificationsDiaLog!=null){
             specificationsDiaLog!!.SetPrice(commodity_info!!.price1)
             // setState1 gets true whenever this button's text does not contain "单独购买".
@@ -797,18 +797,18 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
     private fun GetCommodityInfo() {
 
         // userObj is dereferenced with !!, so loading this page requires a logged-in user.
-        var view=QuataLorConfigure.userInterface!!.SP_GetCommodityInfo(""+commodityid, QuataLorConfigure.userObj!!.id.toString())
+        var observable=QuataLorConfigure.userInterface!!.SP_GetCommodityInfo(""+commodityid, QuataLorConfigure.userObj!!.id.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        view.subscribe(get_commodityinfo)
+        observable.subscribe(get_commodityinfo)
     }
     /*****************************************（二）（三），获取商品下的团购信息 ********************/
     internal fun GetGroupWorkInfo() {
 
-        var view=QuataLorConfigure.userInterface!!.GetCommodityGroupWorkInfo(commodityid.toString())
+        var observable=QuataLorConfigure.userInterface!!.GetCommodityGroupWorkInfo(commodityid.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        view.subscribe(GroupWorkInfoObserver(this))
+        observable.subscribe(GroupWorkInfoObserver(this))
     }
     var get_groupworkinfo = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
@@ -962,10 +962,10 @@ class CommodityInfoActivity : BaseActivity(), View.OnClickListener {//带商品�
     /*****************************************四，查询团购后 ********************/
     var itemid:Int=0
     fun QueryGroupWorkInfo(itemid0:Int ) {
-        var view=QuataLorConfigure.userInterface!!.QueryGroupWorkInfo(QuataLorConfigure.userObj!!.id.toString(),QuataLorConfigure.userObj!!.token,itemid0.toString())
+        var observable=QuataLorConfigure.userInterface!!.QueryGroupWorkInfo(QuataLorConfigure.userObj!!.id.toString(),QuataLorConfigure.userObj!!.token,itemid0.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        view.subscribe(quergroupworkinfo)
+        observable.subscribe(quergroupworkinfo)
     }
 
 }

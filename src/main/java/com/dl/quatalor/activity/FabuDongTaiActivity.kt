@@ -280,9 +280,9 @@ class FabuDongTaiActivity : BaseActivity(), View.OnClickListener{
                 // Request code 2 matches the GalleryActivity call in open_Xiangce. Any exception
                 // in this method, such as the null data of a cancelled pick hitting !!, is
                 // swallowed and the result is ignored.
-                val cc : List<String>? = data!!.getSerializableExtra("PHOTOS") as List<String>
-                if (cc!!.size > 0){
-                    addimage(cc)
+                val photos : List<String>? = data!!.getSerializableExtra("PHOTOS") as List<String>
+                if (photos!!.size > 0){
+                    addimage(photos)
                 }
             }else if(requestCode == 99) {
                 // Camera results are passed to TakePhotoUtil, which reports them through the

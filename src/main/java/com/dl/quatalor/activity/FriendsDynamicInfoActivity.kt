@@ -53,7 +53,7 @@ import kotlin.text.Charsets
 class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
     var id:String = "-1"
 
-    var adapter1111: Dynamic_Item? = null
+    var dynamicItem: Dynamic_Item? = null
     var adaptercomment: CommentAdapter? = null
     var my_image:String?=null
     /**
@@ -216,7 +216,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                     dynamic.agree = agree
                     dynamic.user_level = user_level
                     dynamic.image = image
-                    adapter1111 = Dynamic_Item(this@FriendsDynamicInfoActivity,this@FriendsDynamicInfoActivity,dynamic,
+                    dynamicItem = Dynamic_Item(this@FriendsDynamicInfoActivity,this@FriendsDynamicInfoActivity,dynamic,
                             handler_huifu!!
                         )
                     val list: ArrayList<PingLun> = ArrayList()
@@ -250,7 +250,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                             handler_huifu!!
                         )
                     // The dynamic itself is the first row, placed above the comments.
-                    adaptercomment!!.addHeaderView(adapter1111!!.GetView())
+                    adaptercomment!!.addHeaderView(dynamicItem!!.GetView())
                     findViewById<RecyclerView>(R.id.recycrViewfind).adapter = adaptercomment
                 }
             }catch (e:Exception){
@@ -329,7 +329,7 @@ class FriendsDynamicInfoActivity :BaseActivity(),View.OnClickListener{
                 if (code != null && code == 0) {
                     val comment_list = jsonObject.getJSONArray("comment_list");
                     val comments: Int? = jsonObject.getInteger("comment")
-                    adapter1111?.UpdateView(comments.toString()+"")
+                    dynamicItem?.UpdateView(comments.toString()+"")
                     val list: ArrayList<PingLun> = ArrayList()
                     val len = comment_list.size
                     for (i in 0 until len) {

@@ -41,9 +41,9 @@ class FoodAddAddressActivity : BaseActivity(){
             override fun onClick(v: View?) {
                 textview_yes.isSelected=true
                 textview_no.isSelected=false
-                // key is sent as the sex field: "0" for textview_yes, "1" for textview_no,
+                // sex is sent as the sex field: "0" for textview_yes, "1" for textview_no,
                 // matching the address.sex check below.
-                key="0"
+                sex="0"
             }
         })
 
@@ -51,7 +51,7 @@ class FoodAddAddressActivity : BaseActivity(){
             override fun onClick(v: View) {
                 textview_yes.isSelected=false
                 textview_no.isSelected=true
-                key="1"
+                sex="1"
             }
         })
 
@@ -67,7 +67,7 @@ class FoodAddAddressActivity : BaseActivity(){
                 textview_yes.isSelected=false
                 textview_no.isSelected=true
             }
-            key= address.sex.toString()
+            sex= address.sex.toString()
             id= address.id.toString()
             textview_address.text=address.address .toString()
             edittext_addressmenpai.setText(Editable.Factory.getInstance().newEditable(address.houseNumber.toString()))
@@ -121,7 +121,7 @@ class FoodAddAddressActivity : BaseActivity(){
     }
 
     var id:String="-1"
-    var key:String="0"
+    var sex:String="0"
     @OnClick(R.id.left,R.id.linearlayout_addressseelct,R.id.button_fabiao)
     fun onViewClicked(view: View) {
         when (view.id) {
@@ -160,7 +160,7 @@ class FoodAddAddressActivity : BaseActivity(){
                     return
                 }
 
-                AddAddressFood(id, name, phone, key, address, addressmenpai, latitude, longitude)
+                AddAddressFood(id, name, phone, sex, address, addressmenpai, latitude, longitude)
             }
         }
     }

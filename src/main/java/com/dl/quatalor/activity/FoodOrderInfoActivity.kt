@@ -185,8 +185,8 @@ class FoodOrderInfoActivity : BaseActivity(),View.OnClickListener{
         }
 
     }
-    fun user_shopkm(userkm:LatLng,shopkm: LatLng){
-        var calculateLineDistance = AMapUtils.calculateLineDistance(userkm,shopkm)
+    fun user_shopkm(userLatLng:LatLng,shopLatLng: LatLng){
+        var calculateLineDistance = AMapUtils.calculateLineDistance(userLatLng,shopLatLng)
         // calculateLineDistance returns metres while rangekm is in kilometres, hence the factor
         // 1000. For example, with rangekm 3 the limit is 3000 m, so a 3200 m straight-line
         // distance hides the bottom bar with the submit button. A distance exactly at the limit

@@ -31,16 +31,16 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
         QuataLorConfigure.Immersive1(getWindow())
     }
     override fun initView(savedInstanceState: Bundle?) {
-        (findViewById(R.id.tvTitle)as TextView).text = "物流信息"
-        (findViewById(R.id.ivLeft) as ImageView).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvTitle).text = "物流信息"
+        findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
         odd_uuid = intent.getStringExtra("odd_uuid")
         orderid = intent.getStringExtra("orderid")
         var imageview: String = intent.getStringExtra("image")
         var type = intent.getIntExtra("type",-1)
-        (findViewById(R.id.rv_logistics) as RecyclerView).setLayoutManager(LinearLayoutManager(this))  /*设置LinearLayoutManager*/
-        (findViewById(R.id.rv_logistics) as RecyclerView).setFocusable(false)
-        (findViewById(R.id.rv_logistics) as RecyclerView).setNestedScrollingEnabled(false)
-        (findViewById(R.id.rv_logistics) as RecyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rv_logistics).setLayoutManager(LinearLayoutManager(this))  /*设置LinearLayoutManager*/
+        findViewById<RecyclerView>(R.id.rv_logistics).setFocusable(false)
+        findViewById<RecyclerView>(R.id.rv_logistics).setNestedScrollingEnabled(false)
+        findViewById<RecyclerView>(R.id.rv_logistics).setHasFixedSize(true)
         // A value with no "http" anywhere is treated as a relative path, so "a/b.jpg" becomes
         // URL_FILE + "a/b.jpg".
         if(imageview.indexOf("http")==-1){
@@ -49,10 +49,10 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
         // type is -1 only when the intent has no "type" extra. Any other value requests order
         // logistics instead. Both branches load the same image.
         if(type==-1){ //请求logistics
-            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById(R.id.imageview_icon) as ImageView)
+            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
             QuataLorConfigure.userInterface!!.GetLogisticsInformation(odd_uuid,orderid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(get_address)
         }else{//请求order
-            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById(R.id.imageview_icon) as ImageView)
+            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
             QuataLorConfigure.userInterface!!.GetOrderLogisticsInfo(odd_uuid,orderid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(get_address)
         }
     }
@@ -75,15 +75,15 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
                     var State: Int? =s?.getInteger("State")
                     var LogisticCode = s?.getString("LogisticCode")
                     var ShipperName = s?.getString("ShipperName")
-                    (findViewById(R.id.tv_waybill_number) as TextView).text = getOdd_uuid().toString()
-                    (findViewById(R.id.tv_deliver_company) as TextView).text = ShipperName
+                    findViewById<TextView>(R.id.tv_waybill_number).text = getOdd_uuid().toString()
+                    findViewById<TextView>(R.id.tv_deliver_company).text = ShipperName
                     // State 1 or any unlisted value sets no text, so the layout's default status
                     // stays visible.
-                    if(State!=null  &&  State==0) (findViewById(R.id.tv_logistics_status) as TextView).text = "待发货"
-                    if(State!=null  &&  State==2) (findViewById(R.id.tv_logistics_status) as TextView).text = "在途中"
-                    if(State!=null  &&  State==3) (findViewById(R.id.tv_logistics_status) as TextView).text = "签收"
-                    if(State!=null  &&  State==4) (findViewById(R.id.tv_logistics_status) as TextView).text = "问题件"
-                    if(State!=null  &&  State==-1) (findViewById(R.id.tv_logistics_status) as TextView).text = "未知"
+                    if(State!=null  &&  State==0) findViewById<TextView>(R.id.tv_logistics_status).text = "待发货"
+                    if(State!=null  &&  State==2) findViewById<TextView>(R.id.tv_logistics_status).text = "在途中"
+                    if(State!=null  &&  State==3) findViewById<TextView>(R.id.tv_logistics_status).text = "签收"
+                    if(State!=null  &&  State==4) findViewById<TextView>(R.id.tv_logistics_status).text = "问题件"
+                    if(State!=null  &&  State==-1) findViewById<TextView>(R.id.tv_logistics_status).text = "未知"
                     var Traces: JSONArray = s.getJSONArray("Traces")
                     var data: ArrayList<LogisticsInfoBean> = ArrayList()
                     // Traces keep the order the response gives them. An empty array gives an empty
@@ -98,11 +98,11 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
                         }
                         data.add(model)
                     }
-                    (findViewById(R.id.rv_logistics) as RecyclerView).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
+                    findViewById<RecyclerView>(R.id.rv_logistics).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
                         R.layout.item_logistics,data)
                 }else{
                     var data: ArrayList<LogisticsInfoBean> = ArrayList()
-                    (findViewById(R.id.rv_logistics) as RecyclerView).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
+                    findViewById<RecyclerView>(R.id.rv_logistics).adapter = LogisticsInfoAdapter(this@OddAddressActivity,
                         R.layout.item_logistics,data).apply {
                         addFooterView( QuataLorConfigure.GetNoDataView( this@OddAddressActivity , "暂无物流",R.drawable.nodatas))
                     }

@@ -44,10 +44,10 @@ class SecurityPasswordActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         // The !! throws if the layout lacks tvTitle or tvRight.
-        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView?
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle!!.text = "安全中心"
         // This screen hides the title bar's right-hand action.
-        val tvRight = findViewById<View>(R.id.tvRight) as TextView?
+        val tvRight = findViewById<TextView>(R.id.tvRight)
         tvRight!!.visibility = View.GONE
 
     }

@@ -58,7 +58,7 @@ class ShareCommodityInfoActivity : BaseActivity(),View.OnClickListener {
                         findViewById<TextView>(R.id.buuton_jiesuan).setBackgroundResource(R.drawable.orders_shape1)
                         findViewById<TextView>(R.id.buuton_jiesuan).text="无法购买"
                     }
-                    Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image).into(findViewById<View>(R.id.imageview_bg) as ImageView)
+                    Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image).into(findViewById<ImageView>(R.id.imageview_bg))
                     // An empty image field hides its slot, so only present pictures take space. A
                     // null field is not equal to "" and still goes to Glide.
                     if(shareproduct!!.image1=="")
@@ -66,28 +66,28 @@ class ShareCommodityInfoActivity : BaseActivity(),View.OnClickListener {
                     else
                     {
                         findViewById<ImageView>(R.id.imageview_introduction1).visibility=View.VISIBLE
-                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image1).into(findViewById<View>(R.id.imageview_introduction1) as ImageView)
+                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image1).into(findViewById<ImageView>(R.id.imageview_introduction1))
                     }
                     if(shareproduct!!.image2=="")
                         findViewById<ImageView>(R.id.imageview_introduction2).visibility=View.GONE
                     else
                     {
                         findViewById<ImageView>(R.id.imageview_introduction2).visibility=View.VISIBLE
-                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image2).into(findViewById<View>(R.id.imageview_introduction2) as ImageView)
+                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image2).into(findViewById<ImageView>(R.id.imageview_introduction2))
                     }
                     if(shareproduct!!.image3=="")
                         findViewById<ImageView>(R.id.imageview_introduction3).visibility=View.GONE
                     else
                     {
                         findViewById<ImageView>(R.id.imageview_introduction3).visibility=View.VISIBLE
-                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image3).into(findViewById<View>(R.id.imageview_introduction3) as ImageView)
+                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image3).into(findViewById<ImageView>(R.id.imageview_introduction3))
                     }
                     if(shareproduct!!.image4=="")
                         findViewById<ImageView>(R.id.imageview_introduction4).visibility=View.GONE
                     else
                     {
                         findViewById<ImageView>(R.id.imageview_introduction4).visibility=View.VISIBLE
-                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image4).into(findViewById<View>(R.id.imageview_introduction4) as ImageView)
+                        Glide.with(this@ShareCommodityInfoActivity).load(shareproduct!!.image4).into(findViewById<ImageView>(R.id.imageview_introduction4))
                     }
                 }else if (code != null && code == 10000) {
                     ShowLogOut(this@ShareCommodityInfoActivity, this@ShareCommodityInfoActivity, QuataLorConfigure.userObj!!.username!!)
@@ -120,7 +120,7 @@ class ShareCommodityInfoActivity : BaseActivity(),View.OnClickListener {
             builder.show()
         }else {
             findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this@ShareCommodityInfoActivity)
-            var bg= findViewById<View>(R.id.imageview_bg) as ImageView
+            var bg= findViewById<ImageView>(R.id.imageview_bg)
             var layoutParams: ViewGroup.LayoutParams = bg.layoutParams
             // Makes the main image a square as wide as QuataLorConfigure.width.
             layoutParams.height=QuataLorConfigure.width

@@ -40,7 +40,7 @@ class ShareUserProductsActivity : BaseActivity(), View.OnClickListener {
     val handler_up = object : Handler() {
         override fun handleMessage(msg: Message) {
             QuataLorConfigure.ShowToast(this@ShareUserProductsActivity, "请先加入会员！")
-            val textview_yaoqing = this@ShareUserProductsActivity.findViewById<View>(R.id.textview_yaoqing) as TextView
+            val textview_yaoqing = this@ShareUserProductsActivity.findViewById<TextView>(R.id.textview_yaoqing)
             textview_yaoqing.visibility = View.GONE
         }
     }
@@ -70,7 +70,7 @@ class ShareUserProductsActivity : BaseActivity(), View.OnClickListener {
                     // Only state 1 shows the invite text and opens the share dialog on click; any
                     // other value hides it.
                     if (state != null && state == 1) {
-                        val textview_yaoqing = this@ShareUserProductsActivity.findViewById<View>(R.id.textview_yaoqing) as TextView
+                        val textview_yaoqing = this@ShareUserProductsActivity.findViewById<TextView>(R.id.textview_yaoqing)
                         textview_yaoqing.visibility = View.VISIBLE
                         this@ShareUserProductsActivity.findViewById<TextView>(R.id.textview_yaoqing).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
@@ -79,7 +79,7 @@ class ShareUserProductsActivity : BaseActivity(), View.OnClickListener {
                             }
                         })
                     } else {
-                        val textview_yaoqing = this@ShareUserProductsActivity.findViewById<View>(R.id.textview_yaoqing) as TextView
+                        val textview_yaoqing = this@ShareUserProductsActivity.findViewById<TextView>(R.id.textview_yaoqing)
                         textview_yaoqing.visibility = View.GONE
                     }
 

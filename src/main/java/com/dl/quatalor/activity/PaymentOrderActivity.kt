@@ -57,16 +57,16 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
         // Stored globally so the Alipay result handler can pass the order id to
         // CommodityFailActivity.
         QuataLorConfigure.orderid = orderidlist
-        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "支付中心"
         uuid = intent.getStringExtra("orderid")
         val rates = intent.getStringExtra("money_shengyu")
-        val textview_uuid = findViewById<View>(R.id.textview_uuid) as TextView
+        val textview_uuid = findViewById<TextView>(R.id.textview_uuid)
         textview_uuid.text = uuid
-        val textview_fukuan = findViewById<View>(R.id.textview_fukuan) as TextView
+        val textview_fukuan = findViewById<TextView>(R.id.textview_fukuan)
         textview_fukuan.text = QuataLorConfigure.GetMoney(java.lang.Double.valueOf(money)!!)
                 .toString() + ""
-        val textview_youhui = findViewById<View>(R.id.textview_youhui) as TextView
+        val textview_youhui = findViewById<TextView>(R.id.textview_youhui)
         textview_youhui.text = "- " + QuataLorConfigure.GetMoney(java.lang.Double.valueOf(rates)!!)
 
         QuataLorConfigure.amoney = QuataLorConfigure.GetMoney(java.lang.Double.valueOf(money)!!)
@@ -78,7 +78,7 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
         //购买
         findViewById<View>(R.id.button_goumaiorder).setOnClickListener(this)
 
-        val textview_money_count = findViewById<View>(R.id.textview_money_count) as TextView
+        val textview_money_count = findViewById<TextView>(R.id.textview_money_count)
         textview_money_count.text = QuataLorConfigure.GetMoney(java.lang.Double.valueOf(money)!!)
                 .toString() + ""
 

@@ -54,17 +54,17 @@ class SearchResultAllActivity : BaseActivity(),View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val ivLeft = findViewById<View>(R.id.ivLeft) as ImageView
+        val ivLeft = findViewById<ImageView>(R.id.ivLeft)
         ivLeft.setOnClickListener(this)
         id = this.intent.getStringExtra("id")
         name = this.intent.getStringExtra("name")
         classid = this.intent.getStringExtra("classid")
-        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "$name"
         // First load runs once the extras are read, since the request needs id and classid.
         UpdateData(id, classid)
         // --------------------------------------------加载更新
-        val refreshLayout_coupon = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+        val refreshLayout_coupon = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout_coupon.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 UpdateData(id, classid)
@@ -73,7 +73,7 @@ class SearchResultAllActivity : BaseActivity(),View.OnClickListener {
                 refreshlayout.finishRefresh()
             }
         })
-            val refreshLayout = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+            val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
                 add_xiaoxi()
@@ -127,7 +127,7 @@ class SearchResultAllActivity : BaseActivity(),View.OnClickListener {
                     // its data with setNewData.
                     if (capitalAdapter1 == null) {
                         capitalAdapter1 = CommodityAdapter1(this@SearchResultAllActivity, this@SearchResultAllActivity, trades_commodity)
-                        val recycrViewsearch = findViewById<View>(R.id.recycrViewsearch) as RecyclerView
+                        val recycrViewsearch = findViewById<RecyclerView>(R.id.recycrViewsearch)
                         recycrViewsearch.adapter = capitalAdapter1
                     } else {
                         capitalAdapter1!!.setNewData(trades_commodity)

@@ -46,7 +46,7 @@ class SearchShopActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val edtSearch = findViewById<View>(R.id.edtSearch) as EditText
+        val edtSearch = findViewById<EditText>(R.id.edtSearch)
         edtSearch.addTextChangedListener(editclick)
     }
 
@@ -62,7 +62,7 @@ class SearchShopActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 finish()
             }
             R.id.ivClean -> {
-                val edtSearch = findViewById<View>(R.id.edtSearch) as EditText
+                val edtSearch = findViewById<EditText>(R.id.edtSearch)
                 edtSearch.setText("")
             }
         }
@@ -95,12 +95,12 @@ class SearchShopActivity : BaseActivity(), AdapterView.OnItemClickListener {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
         override fun afterTextChanged(editable: Editable) {
-            val edtSearch = findViewById<View>(R.id.edtSearch) as EditText
+            val edtSearch = findViewById<EditText>(R.id.edtSearch)
             val string = edtSearch.text.toString()
             // The trimmed text only decides the clean button's visibility; the untrimmed text is
             // what gets searched.
             val tempString = string.trim { it <= ' ' }
-            val ivClean = findViewById<View>(R.id.ivClean) as ImageView
+            val ivClean = findViewById<ImageView>(R.id.ivClean)
             if (tempString.length > 0) {
                 ivClean.visibility = View.VISIBLE
             } else {
@@ -173,7 +173,7 @@ class SearchShopActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     }
                     // A new adapter is built and set for every successful response.
                     adapter = ShangJiaAdaptrt(this@SearchShopActivity, this@SearchShopActivity, shangjia_update!!)
-                    val lv_list = findViewById<View>(R.id.recyclerView) as ListView
+                    val lv_list = findViewById<ListView>(R.id.recyclerView)
                     lv_list.adapter = adapter
                 }
             } catch (e: java.lang.Exception) {

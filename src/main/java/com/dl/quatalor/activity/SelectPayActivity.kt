@@ -72,11 +72,11 @@ class SelectPayActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "支付方式"
-        val tvRight = findViewById<View>(R.id.tvRight) as TextView
+        val tvRight = findViewById<TextView>(R.id.tvRight)
         tvRight.visibility = View.GONE
-        val ivAliCheck = findViewById<View>(R.id.ivAliCheck) as ImageView
+        val ivAliCheck = findViewById<ImageView>(R.id.ivAliCheck)
         ivAliCheck.isSelected = true
     }
 
@@ -90,17 +90,17 @@ class SelectPayActivity : BaseActivity() {
 
 
             R.id.layAliPayPayment -> {
-                val ivAliCheck = findViewById<View>(R.id.ivAliCheck) as ImageView
+                val ivAliCheck = findViewById<ImageView>(R.id.ivAliCheck)
                 ivAliCheck.isSelected = true
-                val ivWxCheck = findViewById<View>(R.id.ivWxCheck) as ImageView
+                val ivWxCheck = findViewById<ImageView>(R.id.ivWxCheck)
                 ivWxCheck.isSelected = false
                 isWx = false
             }
 
             R.id.layWeChatPayPayment -> {
-                val ivAliCheck11 = findViewById<View>(R.id.ivAliCheck) as ImageView
+                val ivAliCheck11 = findViewById<ImageView>(R.id.ivAliCheck)
                 ivAliCheck11.isSelected = false
-                val ivWxCheck11 = findViewById<View>(R.id.ivWxCheck) as ImageView
+                val ivWxCheck11 = findViewById<ImageView>(R.id.ivWxCheck)
                 ivWxCheck11.isSelected = true
                 isWx = true
             }
@@ -200,7 +200,7 @@ class SelectPayActivity : BaseActivity() {
                     //支付成功
 
                     val inOrder = Intent(this@SelectPayActivity,
-                            TuanGouSuccessActivity::class.java as Class<*>)
+                            TuanGouSuccessActivity::class.java)
                     startActivity(inOrder)
 
                     finish()
@@ -252,7 +252,7 @@ class SelectPayActivity : BaseActivity() {
             if (sqsdq.indexOf("6001") != -1) {
                 //"用户取消操作"
                 val inOrder = Intent(this@SelectPayActivity,
-                        TuanGouFailActivity::class.java as Class<*>)
+                        TuanGouFailActivity::class.java)
                 inOrder.putExtra("name", "用户取消支付")
                 inOrder.putExtra("rid", R.drawable.tixing)
                 startActivity(inOrder)
@@ -260,20 +260,20 @@ class SelectPayActivity : BaseActivity() {
             } else if (sqsdq.indexOf("9000") != -1) {
                 //订单支付成功
                 val inOrder = Intent(this@SelectPayActivity,
-                        TuanGouSuccessActivity::class.java as Class<*>)
+                        TuanGouSuccessActivity::class.java)
                 startActivity(inOrder)
                 finish()
             } else if (sqsdq.indexOf("8000") != -1) {
                 //订单支付结果确认中
                 val inOrder = Intent(this@SelectPayActivity,
-                        TuanGouFailActivity::class.java as Class<*>)
+                        TuanGouFailActivity::class.java)
                 inOrder.putExtra("name", "订单结果确认中")
                 inOrder.putExtra("rid", R.drawable.tixing)
                 startActivity(inOrder)
                 finish()
             } else {//支付失败
                 val inOrder = Intent(this@SelectPayActivity,
-                        TuanGouFailActivity::class.java as Class<*>)
+                        TuanGouFailActivity::class.java)
                 inOrder.putExtra("name", "支付失败")
                 inOrder.putExtra("rid", R.drawable.tixing)
                 startActivity(inOrder)

@@ -117,7 +117,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
                     // Exceptions here are caught and logged below, so they never reach onError.
                     commodityclasslist = JSONObject.parseArray(jsonObject.getJSONArray("class").toJSONString(), CommodityClass::class.java) as ArrayList<CommodityClass>
 
-                    foodClassItem1 = FoodClassItemAdaptrt(this@HomeFoodBusiness2Activity, this@HomeFoodBusiness2Activity, commodityclasslist!!, findViewById<View>(R.id.lvclass_menu) as RecyclerView, findViewById<View>(R.id.mViewPager) as ViewPager)
+                    foodClassItem1 = FoodClassItemAdaptrt(this@HomeFoodBusiness2Activity, this@HomeFoodBusiness2Activity, commodityclasslist!!, findViewById<RecyclerView>(R.id.lvclass_menu), findViewById<ViewPager>(R.id.mViewPager))
                     val lvmenu_class = findViewById<RecyclerView>(R.id.lvclass_menu)
                     lvmenu_class.adapter = foodClassItem1
                     // Must run after commodityclasslist is assigned, because initData dereferences
@@ -151,7 +151,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
             val classview = FoodBusinessView(this, this, commodityclasslist!![i].name, type, commodityclasslist!![i].classid.toString(), commodityclasslist!![i].id.toString())
             viewlist!!.add(classview)
         }
-        val mViewPager = findViewById<View>(R.id.mViewPager) as ViewPager
+        val mViewPager = findViewById<ViewPager>(R.id.mViewPager)
         // The adapter is attached only after viewlist is filled, since getCount dereferences
         // viewlist and would throw on null.
         mViewPager.adapter = mPagerAdapter
@@ -159,7 +159,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
         mViewPager.addOnPageChangeListener(MyOnPageChangeListener())
 
 
-        val moreiamge = findViewById<View>(R.id.iv_showmore) as ImageView
+        val moreiamge = findViewById<ImageView>(R.id.iv_showmore)
         moreiamge.setOnClickListener(this)
 
     }
@@ -173,7 +173,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
             data.add(StateData("-3", "时间最快"))
             data.add(StateData("-4", "起送价最低"))
             data.add(StateData("-5", "配送费最低"))
-            testPopupWindow = FoodBusinessPopupWindow1(this, data, findViewById<View>(R.id.textview_shaixuan1) as TextView, handler_update)
+            testPopupWindow = FoodBusinessPopupWindow1(this, data, findViewById<TextView>(R.id.textview_shaixuan1), handler_update)
         }
         testPopupWindow!!.ShowView(line_class)
     }
@@ -188,7 +188,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
             data.add(StateData("-5", "配送费最低"))
             // The popup is cached, so the currentItem given here is only the value at creation;
             // ShowView below receives the up-to-date one on every call.
-            testPopupWindow2 = FoodBusinessPopupWindow2(this, findViewById<View>(R.id.lvclass_menu) as RecyclerView, commodityclasslist!!, currentItem, findViewById<View>(R.id.mViewPager) as ViewPager)
+            testPopupWindow2 = FoodBusinessPopupWindow2(this, findViewById<RecyclerView>(R.id.lvclass_menu), commodityclasslist!!, currentItem, findViewById<ViewPager>(R.id.mViewPager))
         }
         testPopupWindow2!!.ShowView(line_class, currentItem)
     }

@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -13,7 +12,7 @@ class RefundClickListener(private val observer: GetOrderInfoObserver, private va
             observer.activity.tuikuan(uuid!!)
 
         } else {
-            val firent = Intent(observer.activity as Context, FoddOrderRefundActivity::class.java)
+            val firent = Intent(observer.activity, FoddOrderRefundActivity::class.java)
             // A null uuid or money arrives as the text "null".
             firent.putExtra("uuid", uuid.toString())
             firent.putExtra("money", money.toString())

@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.dl.quatalor.R
@@ -192,18 +191,18 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.textview_xiaofei).setText("¥ " + refundOrder!!.order_money)
                     findViewById<TextView>(R.id.textview_yuanyin).setText(refundOrder!!.order_type.toString())
                     findViewById<TextView>(R.id.textview_type).setText(refundOrder!!.order_type1.toString())
-                    Glide.with(this@RefundShopOrderActivity as FragmentActivity).load(refundOrder!!.user_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(findViewById<View>(R.id.imageview_usericon) as ImageView)
+                    Glide.with(this@RefundShopOrderActivity).load(refundOrder!!.user_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(findViewById<ImageView>(R.id.imageview_usericon))
 
                     // Only an empty string hides the picture; any other value is loaded and can be
                     // tapped to open it in an ImageDialog.
                     if (refundOrder!!.order_image == "") {
-                        (findViewById<View>(R.id.imageview_image) as ImageView).visibility = View.GONE
+                        findViewById<ImageView>(R.id.imageview_image).visibility = View.GONE
 
                     } else {
-                        (findViewById<View>(R.id.imageview_image) as ImageView).visibility = View.VISIBLE
-                        Glide.with(this@RefundShopOrderActivity as FragmentActivity).load(refundOrder!!.order_image).into(findViewById<View>(R.id.imageview_image) as ImageView)
+                        findViewById<ImageView>(R.id.imageview_image).visibility = View.VISIBLE
+                        Glide.with(this@RefundShopOrderActivity).load(refundOrder!!.order_image).into(findViewById<ImageView>(R.id.imageview_image))
 
-                        (findViewById<View>(R.id.imageview_image) as ImageView).setOnClickListener(object : View.OnClickListener {
+                        findViewById<ImageView>(R.id.imageview_image).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
 
                                 val imageDialog = ImageDialog(this@RefundShopOrderActivity, refundOrder!!.order_image)

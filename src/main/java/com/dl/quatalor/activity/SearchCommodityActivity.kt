@@ -16,7 +16,6 @@ import com.dl.quatalor.R
 import com.dl.quatalor.activity.base.BaseActivity
 import com.dl.quatalor.activity.layout_item.CommoditySUAdaptrt
 import com.dl.quatalor.activity.layout_item.ReiMen
-import com.dl.quatalor.activity.view.AutoNextLineLinearlayout
 import com.dl.quatalor.activity.view.ShoppingItem
 import com.dl.quatalor.dao.Commodity
 import com.dl.quatalor.service.QuataLorConfigure
@@ -72,7 +71,7 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
                         val title = jsonObject.getString("title")
 
 
-                        val recrcv = line_dataitem as AutoNextLineLinearlayout
+                        val recrcv = line_dataitem
 
                         // A missing title makes title!! throw. The catch then stops any remaining
                         // tags from being added.

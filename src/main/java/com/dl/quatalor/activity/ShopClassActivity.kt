@@ -54,28 +54,28 @@ class ShopClassActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val context: Context = this
         menuAdapter = MenuAdapter(context, menuList)
-        (findViewById<View>(R.id.lv_menu) as HorizontalListView).adapter = menuAdapter
+        findViewById<HorizontalListView>(R.id.lv_menu).adapter = menuAdapter
 
         homeAdapter = HomeAdapter(context, homeList)
-        (findViewById<View>(R.id.lv_home) as ListView).adapter = homeAdapter
-        val sitem = (findViewById<View>(R.id.lv_menu) as HorizontalListView)
+        findViewById<ListView>(R.id.lv_home).adapter = homeAdapter
+        val sitem = findViewById<HorizontalListView>(R.id.lv_menu)
         // Clicking a menu entry highlights it, copies its title to the header and jumps the
         // content list to that entry's row.
         sitem.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 menuAdapter!!.selectItem = position
                 menuAdapter!!.notifyDataSetInvalidated()
-                val aa = (findViewById<View>(R.id.tv_titile) as TextView)
+                val aa = findViewById<TextView>(R.id.tv_titile)
                 aa.text = menuList.get(position)
 
-                val bb = (findViewById<View>(R.id.lv_home) as ListView)
+                val bb = findViewById<ListView>(R.id.lv_home)
                 // showTitle is only filled by a successful load.
                 bb.setSelection(showTitle!![position])
             }
         }
 
         //滚动事件，对应上一个menu操作
-        val list = findViewById<View>(R.id.lv_home) as ListView
+        val list = findViewById<ListView>(R.id.lv_home)
         // Keeps the menu highlight in step with the first visible content row while the user
         // scrolls.
         list.setOnScrollListener(object : AbsListView.OnScrollListener {
@@ -98,7 +98,7 @@ class ShopClassActivity : BaseActivity() {
                 // Skipping an unchanged index avoids redrawing the menu on every scroll frame.
                 if (currentItem != i && i >= 0) {
                     currentItem = i
-                    (findViewById<View>(R.id.tv_titile) as TextView).text = menuList.get(currentItem)
+                    findViewById<TextView>(R.id.tv_titile).text = menuList.get(currentItem)
 
                     menuAdapter!!.selectItem = currentItem
                     menuAdapter!!.notifyDataSetInvalidated()
@@ -109,7 +109,7 @@ class ShopClassActivity : BaseActivity() {
 
         //增加下面的一个间隔条目
         val footerView = layoutInflater.inflate(R.layout.shopsbutomm_item, null)
-        (findViewById<View>(R.id.lv_home) as ListView).addFooterView(footerView)
+        findViewById<ListView>(R.id.lv_home).addFooterView(footerView)
 
 
     }
@@ -182,7 +182,7 @@ class ShopClassActivity : BaseActivity() {
                             showTitle!!.add(Integer.valueOf(i))
                             homeList.add(dataBean)
                         }
-                        (findViewById<View>(R.id.tv_titile) as TextView).text = category.data!!.get(0).moduleTitle
+                        findViewById<TextView>(R.id.tv_titile).text = category.data!!.get(0).moduleTitle
                         menuAdapter!!.notifyDataSetChanged()
                         homeAdapter!!.notifyDataSetChanged()
 

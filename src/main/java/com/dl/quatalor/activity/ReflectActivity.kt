@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -64,26 +63,26 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so after subtracting 1, weekday is 0 for
         // Sunday and 2 for Tuesday.
         weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1
-        val linearLayout = findViewById<View>(R.id.line_shoukuan) as LinearLayout
-        val layoutParams = linearLayout.layoutParams as ViewGroup.LayoutParams
+        val linearLayout = findViewById<LinearLayout>(R.id.line_shoukuan)
+        val layoutParams = linearLayout.layoutParams
         // Width and height get the same value, so the area stays square whatever
         // QuataLorConfigure.width is.
         layoutParams.height = QuataLorConfigure.width - 70
         layoutParams.width = QuataLorConfigure.width - 70
-        (findViewById<View>(R.id.line_shoukuan) as LinearLayout).layoutParams = layoutParams
-        (findViewById<View>(R.id.line_quxiao) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.button_fukuan) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.editText_jine) as EditText).addTextChangedListener(editclick)
-        (findViewById<View>(R.id.textview_quanbu) as TextView).setOnClickListener(this)
-        val selectyhk = findViewById<View>(R.id.line_selectyhk) as LinearLayout
+        findViewById<LinearLayout>(R.id.line_shoukuan).layoutParams = layoutParams
+        findViewById<LinearLayout>(R.id.line_quxiao).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_fukuan).setOnClickListener(this)
+        findViewById<EditText>(R.id.editText_jine).addTextChangedListener(editclick)
+        findViewById<TextView>(R.id.textview_quanbu).setOnClickListener(this)
+        val selectyhk = findViewById<LinearLayout>(R.id.line_selectyhk)
         selectyhk.setOnClickListener(this)
         if (QuataLorConfigure.userObj!!.money <= 0) {
-            (findViewById<View>(R.id.textview_quanbu) as TextView).visibility = View.VISIBLE
-            (findViewById<View>(R.id.textview_shengyu) as TextView).text = (("现金券余额¥ "
+            findViewById<TextView>(R.id.textview_quanbu).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.textview_shengyu).text = (("现金券余额¥ "
                     + QuataLorConfigure.userObj!!.money.toString()).toString()
                     + "")
         } else
-            (findViewById<View>(R.id.textview_shengyu) as TextView).text = ("现金券余额¥ "
+            findViewById<TextView>(R.id.textview_shengyu).text = ("现金券余额¥ "
                     + QuataLorConfigure.userObj!!.money.toString()).toString() + "，"
         //判断哪一天
         if (weekday == 2) {
@@ -94,8 +93,8 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             // On any other day the button starts disabled and the dialog_tixian notice is shown.
             // The watcher keeps the button disabled even when the amount is valid.
             STATE_TIXIAN = false
-            (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = false
-            (findViewById<View>(R.id.button_fukuan) as TextView)
+            findViewById<TextView>(R.id.button_fukuan).isClickable = false
+            findViewById<TextView>(R.id.button_fukuan)
                     .setBackgroundResource(R.drawable.fabiaos_tixian1)
             // builder.show() both creates and shows the dialog. Its content is then replaced with
             // the dialog_tixian layout, whose OK area closes it.
@@ -106,7 +105,7 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             view.findViewById<View>(R.id.line_ok).setOnClickListener { dialog.dismiss() }
             dialog.setCancelable(false)
         }
-        (findViewById<View>(R.id.line_tixianlog) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.line_tixianlog).setOnClickListener {
             // A bubble menu opens below imageView3 with two entries: withdrawal records, and the
             // common-questions page shown in WebViewActivity.
             val bubbleDialog = BubbleDialog(this@ReflectActivity)
@@ -142,11 +141,11 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
         if (arg0 == findViewById<View>(R.id.line_quxiao)) {
             finish()
         } else if (arg0 == findViewById<View>(R.id.button_fukuan)) {
-            val uscitename = (findViewById<View>(R.id.textView_id) as TextView).text.toString()
+            val uscitename = findViewById<TextView>(R.id.textView_id).text.toString()
             // textView_id holds the id of the selected card. It is filled by the card list
             // response and by BankCardDiaLog, so an empty value means no card is bound.
             if (uscitename.trim { it <= ' ' } != "") {
-                money = (findViewById<View>(R.id.editText_jine) as EditText).text.toString()
+                money = findViewById<EditText>(R.id.editText_jine).text.toString()
                 if (money!!.trim { it <= ' ' } == "") {
                     return
                 }
@@ -161,10 +160,10 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             if (mny == 0) {
                 QuataLorConfigure.ShowToast(this, "提现现金券为100倍数")
             } else {
-                (findViewById<View>(R.id.editText_jine) as EditText)
+                findViewById<EditText>(R.id.editText_jine)
                         .setText("" + mny * 100)
-                (findViewById<View>(R.id.editText_jine) as EditText).setSelection(
-                    (findViewById<View>(R.id.editText_jine) as EditText)
+                findViewById<EditText>(R.id.editText_jine).setSelection(
+                    findViewById<EditText>(R.id.editText_jine)
                         .text.toString().length
                 )
             }
@@ -173,9 +172,9 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             // views so that it can show the card the user picks.
             BankCardDiaLog(
                 this@ReflectActivity, this@ReflectActivity, bankList!!,
-                state, findViewById<View>(R.id.textView_id) as TextView,
-                findViewById<View>(R.id.textview_yinhangka) as TextView,
-                findViewById<View>(R.id.images) as ImageView
+                state, findViewById<TextView>(R.id.textView_id),
+                findViewById<TextView>(R.id.textview_yinhangka),
+                findViewById<ImageView>(R.id.images)
             ).show()
         }
 
@@ -191,31 +190,31 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun afterTextChanged(s: Editable) {
-            val istr = (findViewById<View>(R.id.editText_jine) as EditText).text.toString()
+            val istr = findViewById<EditText>(R.id.editText_jine).text.toString()
             // If the input is blank, only spaces or not yet a number, the default hint row comes
             // back and the button is disabled.
             if (istr.trim { it <= ' ' }.length > 0 && istr.toDoubleOrNull() != null) {
-                val lines = findViewById<View>(R.id.line_moren) as LinearLayout
+                val lines = findViewById<LinearLayout>(R.id.line_moren)
                 lines.visibility = View.GONE
-                val lines1 = findViewById<View>(R.id.line_moren1) as LinearLayout
+                val lines1 = findViewById<LinearLayout>(R.id.line_moren1)
                 lines1.visibility = View.VISIBLE
                 //现金券余额
                 if (QuataLorConfigure.userObj!!.money < istr.toDouble()) {
-                    (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = false
-                    (findViewById<View>(R.id.button_fukuan) as TextView)
+                    findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                    findViewById<TextView>(R.id.button_fukuan)
                         .setBackgroundResource(R.drawable.fabiaos_tixian1)
-                    (findViewById<View>(R.id.textview_feili) as TextView).text = "输入金额超过现金券余额"
-                    (findViewById<View>(R.id.textview_feili) as TextView)
+                    findViewById<TextView>(R.id.textview_feili).text = "输入金额超过现金券余额"
+                    findViewById<TextView>(R.id.textview_feili)
                         .setTextColor(resources.getColor(R.color.hongbao2))
                 } else {
                     // Only whole multiples of 100 pass. For example, 250 leaves 50 and is
                     // rejected, while 300 passes. An input of 0 also passes this check.
                     if (istr.toDouble() % 100 != 0.0) {
-                        (findViewById<View>(R.id.textview_feili) as TextView).text = "提现金额必须为100倍数"
-                        (findViewById<View>(R.id.textview_feili) as TextView)
+                        findViewById<TextView>(R.id.textview_feili).text = "提现金额必须为100倍数"
+                        findViewById<TextView>(R.id.textview_feili)
                             .setTextColor(resources.getColor(R.color.hongbao2))
-                        (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = false
-                        (findViewById<View>(R.id.button_fukuan) as TextView)
+                        findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                        findViewById<TextView>(R.id.button_fukuan)
                             .setBackgroundResource(R.drawable.fabiaos_tixian1)
                     } else {
                         // The fee is amount × FEILI / 100, rounded to 2 places. With FEILI = 10 an
@@ -224,16 +223,16 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
                         var feili = Arith.round(istr.toDouble() * FEILI / 100, 2)
                         if (feili < 0.1)
                             feili = 0.1
-                        (findViewById<View>(R.id.textview_feili) as TextView).text = "额外扣除¥ " + feili + "服务费，(费率10%)"
-                        (findViewById<View>(R.id.textview_feili) as TextView)
+                        findViewById<TextView>(R.id.textview_feili).text = "额外扣除¥ " + feili + "服务费，(费率10%)"
+                        findViewById<TextView>(R.id.textview_feili)
                             .setTextColor(resources.getColor(R.color.ty3_3))
                         if (STATE_TIXIAN) {
-                            (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = true
-                            (findViewById<View>(R.id.button_fukuan) as TextView)
+                            findViewById<TextView>(R.id.button_fukuan).isClickable = true
+                            findViewById<TextView>(R.id.button_fukuan)
                                 .setBackgroundResource(R.drawable.fabiaos_shape1)
                         } else {
-                            (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = false
-                            (findViewById<View>(R.id.button_fukuan) as TextView)
+                            findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                            findViewById<TextView>(R.id.button_fukuan)
                                 .setBackgroundResource(R.drawable.fabiaos_tixian1)
                             lines.visibility = View.GONE
                             lines1.visibility = View.VISIBLE
@@ -247,21 +246,21 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
                     val str = istr.split("\\.".toRegex()).toTypedArray()
                     if (str.size > 1) {
                         if (str[1].length > 2) {
-                            (findViewById<View>(R.id.editText_jine) as EditText).setText(str[0] + "." + str[1].substring(
+                            findViewById<EditText>(R.id.editText_jine).setText(str[0] + "." + str[1].substring(
                                 0,
                                 2
                             ))
-                            (findViewById<View>(R.id.editText_jine) as EditText)
-                                .setSelection((findViewById<View>(R.id.editText_jine) as EditText).text.toString().length)
+                            findViewById<EditText>(R.id.editText_jine)
+                                .setSelection(findViewById<EditText>(R.id.editText_jine).text.toString().length)
                         }
                     }
                 }
             } else {
-                (findViewById<View>(R.id.button_fukuan) as TextView).isClickable = false
-                (findViewById<View>(R.id.button_fukuan) as TextView)
+                findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                findViewById<TextView>(R.id.button_fukuan)
                     .setBackgroundResource(R.drawable.fabiaos_tixian1)
-                (findViewById<View>(R.id.line_moren) as LinearLayout).visibility = View.VISIBLE
-                (findViewById<View>(R.id.line_moren1) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.line_moren).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.line_moren1).visibility = View.GONE
             }
         }
     }
@@ -275,7 +274,7 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun zhuanzhang() {
-        money = (findViewById<View>(R.id.editText_jine) as EditText).text.toString()
+        money = findViewById<EditText>(R.id.editText_jine).text.toString()
         if (money != null && money!!.trim { it <= ' ' } != "") {
             // The 100 minimum is enforced only here, at submit time. The watcher alone would let 0
             // through.
@@ -304,7 +303,7 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
                 // entered password.
                 override fun callback(psw: String) {
                     tixian(
-                        (findViewById<View>(R.id.textView_id) as TextView).text.toString(),
+                        findViewById<TextView>(R.id.textView_id).text.toString(),
                         money!!, "" + psw
                     )
                 }
@@ -411,9 +410,9 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
                 if (code != null && code == 0) {
                     val jsonArray = jsonObject.getJSONArray("data")
                     if (jsonArray.size > 0)
-                        (findViewById<View>(R.id.textview_time) as TextView).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.textview_time).visibility = View.VISIBLE
                     else
-                        (findViewById<View>(R.id.textview_time) as TextView).visibility = View.GONE
+                        findViewById<TextView>(R.id.textview_time).visibility = View.GONE
                     for (i in 0 until jsonArray.size) {
                         val obj = jsonArray.getJSONObject(i)
                         val image = obj.getString("image")
@@ -456,10 +455,10 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
                         // The first card in the response becomes the default selection. Its id
                         // goes into textView_id, which the submit step reads.
                         if (i == 0) {
-                            (findViewById<View>(R.id.textView_id) as TextView).text = id
-                            (findViewById<View>(R.id.textview_yinhangka) as TextView).text =
+                            findViewById<TextView>(R.id.textView_id).text = id
+                            findViewById<TextView>(R.id.textview_yinhangka).text =
                                     "$name（$number）"
-                            (findViewById<View>(R.id.images) as ImageView)
+                            findViewById<ImageView>(R.id.images)
                                     .setImageResource(bank.icon)
                         }
                         // Cards are appended in response order, so index 0 in bankList is the card

@@ -57,7 +57,7 @@ class SenMessVideoShotActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<JCameraView>(R.id.jcameraview)!!.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera")
 
-        findViewById<JCameraView>(R.id.jcameraview)!!.setFeatures(259)//设置拍照或录视频
+        findViewById<JCameraView>(R.id.jcameraview)!!.setFeatures(JCameraView.BUTTON_STATE_BOTH)//设置拍照或录视频
         findViewById<JCameraView>(R.id.jcameraview)!!.setMediaQuality(1600 * 1000)
         findViewById<JCameraView>(R.id.jcameraview)!!.setJCameraLisenter(object : JCameraListener {
             override fun captureSuccess(bitmap: Bitmap) {

@@ -63,7 +63,6 @@ class HomeFoodBusinessActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         QuataLorConfigure.Immersive1(window);
     }
 

@@ -42,8 +42,7 @@ class PaymentTakeoutOrderActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window // 在Activity的onCreate()方法中调用
-        QuataLorConfigure.Immersive1(window)
+        QuataLorConfigure.Immersive1(window) // 在Activity的onCreate()方法中调用
         //微信支付
         msgApi = WXAPIFactory.createWXAPI(this, null)
         msgApi!!.registerApp("YOUR_WECHAT_APP_ID")

@@ -39,7 +39,6 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         QuataLorConfigure.Immersive1(window)
     }
 

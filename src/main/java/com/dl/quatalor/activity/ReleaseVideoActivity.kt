@@ -108,8 +108,7 @@ class ReleaseVideoActivity : BaseActivity(), View.OnClickListener {
         val matrix = Matrix()
         matrix.postRotate(rotateDegree)
         matrix.postScale(0.4f, 0.4f)
-        val rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.width, b.height, matrix, false)
-        return rotaBitmap
+        return Bitmap.createBitmap(b, 0, 0, b.width, b.height, matrix, false)
     }
 
     fun saveBitmap(mBitmap: Bitmap): String? {

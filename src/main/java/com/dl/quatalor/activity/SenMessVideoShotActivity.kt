@@ -148,8 +148,7 @@ class SenMessVideoShotActivity : BaseActivity(), View.OnClickListener {
 
     private fun generateFileName(): String {
 
-        val uuid = UUID.randomUUID().toString()
-        return uuid
+        return UUID.randomUUID().toString()
 
     }
 

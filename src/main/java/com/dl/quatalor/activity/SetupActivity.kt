@@ -32,8 +32,7 @@ class SetupActivity : BaseActivity() {
         tvRight!!.visibility = View.GONE
         tvQuite!!.visibility = View.VISIBLE
         try {
-            val cachesize = FileCacheUtils.getTotalCacheSize(this@SetupActivity)
-            tvCleanCache.text = cachesize
+            tvCleanCache.text = FileCacheUtils.getTotalCacheSize(this@SetupActivity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -68,8 +67,7 @@ class SetupActivity : BaseActivity() {
                 runOnUiThread {
                     try {
                         QuataLorConfigure.ShowToast(this@SetupActivity, "清除缓存成功")
-                        val cachesize = FileCacheUtils.getTotalCacheSize(this@SetupActivity)
-                        tvCleanCache.text = cachesize
+                        tvCleanCache.text = FileCacheUtils.getTotalCacheSize(this@SetupActivity)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

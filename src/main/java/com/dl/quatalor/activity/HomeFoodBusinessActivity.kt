@@ -305,8 +305,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
             radioButton_juli.setChecked(false);
             radioButton_xiaoliang.setChecked(false);
             QuataLorConfigure.ShowDialog(this@HomeFoodBusinessActivity, "加载中...")
-            var type = msg!!.getData().getString("type")!!;
-            this@HomeFoodBusinessActivity.type = type
+            this@HomeFoodBusinessActivity.type = msg!!.getData().getString("type")!!;
             UpdateBusinessList()
 
         }

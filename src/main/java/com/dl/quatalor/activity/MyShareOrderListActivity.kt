@@ -169,8 +169,7 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
                     // WeChat PayReq from the response fields. Other types do nothing here.
                     if (type11 == 0) {
                         zhifubao = jsonObject.getString("data")
-                        val payRunnable1 = payRunnable
-                        val thread = Thread(payRunnable1)
+                        val thread = Thread(payRunnable)
                         thread.start()
                     } else if (type11 == 1) {//微信
                         // The dialog is closed and shown again with new text, and this activity is

@@ -236,8 +236,7 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
                         // For Alipay, "data" is the order string that PayTask.pay receives
                         // unchanged.
                         zhifubao = jsonObject.getString("data")
-                        val payRunnable1 = payRunnable
-                        val thread = Thread(payRunnable1)
+                        val thread = Thread(payRunnable)
                         thread.start()
                     } else if (types == "1") {
                         //微信支付

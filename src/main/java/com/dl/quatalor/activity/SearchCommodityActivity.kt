@@ -71,11 +71,9 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
                         val title = jsonObject.getString("title")
 
 
-                        val recrcv = line_dataitem
-
                         // A missing title makes title!! throw. The catch then stops any remaining
                         // tags from being added.
-                        recrcv.addView(ReiMen(this@SearchCommodityActivity, this@SearchCommodityActivity, title!!,edtSearch))
+                        line_dataitem.addView(ReiMen(this@SearchCommodityActivity, this@SearchCommodityActivity, title!!,edtSearch))
 
                     }
                 }

@@ -41,8 +41,7 @@ class SelectedCommodityActivity : BaseActivity() {
             // Messages come from ScreenCommodityDiaLog, which receives this handler. The chosen
             // "classid" becomes the category, and the list reloads from page 1.
             val b: Bundle = msg!!.getData()
-            val class11 = b.getString("classid")
-            class1=class11
+            class1=b.getString("classid")
             GetSelectedCommodity()
         }
     }

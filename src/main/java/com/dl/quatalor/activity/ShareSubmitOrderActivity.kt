@@ -168,8 +168,7 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
                         // zhifubao must be set before the thread starts, because payRunnable reads
                         // this field rather than taking an argument.
                         zhifubao = jsonObject.getString("data")
-                        var payRunnable2 = payRunnable
-                        Thread(payRunnable2).start()
+                        Thread(payRunnable).start()
                     } else if (types == 1) {// 微信
                         // The "支付中..." dialog is swapped for a new one, which stays open after
                         // this method returns while WeChat takes over.

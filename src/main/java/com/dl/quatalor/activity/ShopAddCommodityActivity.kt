@@ -353,17 +353,12 @@ class ShopAddCommodityActivity : BaseActivity(), View.OnClickListener {
                 val classname = data.getStringExtra("classname")
                 findViewById<TextView>(R.id.textview_class).setText(classname)
             } else if (requestCode == 10012) {
-                var filename: String = ""
                 filepath = data!!.getStringExtra("filepath")
-                filename = filepath
-
-                filepath = filename
                 // Shows how many comma-separated entries came back, e.g. "a,b,c" shows 3.
                 findViewById<TextView>(R.id.textview_imagecount).setText("已上传 " + filepath.split(",").size)
             } else if (requestCode == 21) {
                 if (data != null) {
-                    val Path = data.getStringExtra("image_Path")
-                    Yasuo(Path)
+                    Yasuo(data.getStringExtra("image_Path"))
                 }
             }
         } catch (e: Exception) {

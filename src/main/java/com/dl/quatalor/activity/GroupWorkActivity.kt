@@ -32,8 +32,7 @@ class GroupWorkActivity : BaseActivity(),View.OnClickListener{
         GetCommodityClass()
         edtSearch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var intent= Intent(applicationContext,SearchCommodityActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(applicationContext,SearchCommodityActivity::class.java))
             }
         })
         image_colse.setOnClickListener(this)

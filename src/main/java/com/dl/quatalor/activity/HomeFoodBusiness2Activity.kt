@@ -88,8 +88,7 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
 
         val searchBt = findViewById<TextView>(R.id.textview_sousuo)
         searchBt.setOnClickListener {
-            val intent = Intent(this@HomeFoodBusiness2Activity, SearchFoodBusinessActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this@HomeFoodBusiness2Activity, SearchFoodBusinessActivity::class.java))
         }
     }
 

@@ -97,8 +97,7 @@ class HomeFoodBusinessActivity : BaseActivity() {
         //搜索
         linearlayout_sousuo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var intent = Intent(this@HomeFoodBusinessActivity, SearchFoodBusinessActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this@HomeFoodBusinessActivity, SearchFoodBusinessActivity::class.java))
             }
 
         })

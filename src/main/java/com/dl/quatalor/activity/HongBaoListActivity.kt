@@ -137,8 +137,7 @@ class HongBaoListActivity : BaseActivity(), View.OnClickListener {
                     if (money_user != null && money_user != "0.0") {
                         textview_money!!.text = money_user
                         textview_tixian!!.setOnClickListener {
-                            val intent = Intent(this@HongBaoListActivity, RechargeListActivity::class.java)
-                            startActivity(intent)
+                            startActivity(Intent(this@HongBaoListActivity, RechargeListActivity::class.java))
                         }
                     } else {
                         textview_money!!.text = ""

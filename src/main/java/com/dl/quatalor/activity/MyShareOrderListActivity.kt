@@ -241,8 +241,7 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
                     override fun SetDialogOnclickView(isState: Boolean) {
                         // After a successful payment this screen restarts itself and closes the
                         // old one, so all four lists load again from the start.
-                        val intent = Intent(this@MyShareOrderListActivity, MyShareOrderListActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this@MyShareOrderListActivity, MyShareOrderListActivity::class.java))
                         finish()
                     }
                 })

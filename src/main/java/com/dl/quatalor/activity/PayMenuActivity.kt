@@ -177,8 +177,7 @@ class PayMenuActivity : BaseActivity() {
                 // 0 opens the success screen and closes this one. -2 means no payment password is
                 // set, and -3 means a wrong password. Any other code shows the server's msg.
                 if (code != null && code == 0) {
-                    val intent = Intent(this@PayMenuActivity, TuanGouSuccessActivity::class.java)
-                    startActivity(intent)
+                    startActivity(Intent(this@PayMenuActivity, TuanGouSuccessActivity::class.java))
                     finish()
                 } else if (code != null && code == -2) {
                     val builder = AlertDialog.Builder(this@PayMenuActivity)
@@ -219,16 +218,14 @@ class PayMenuActivity : BaseActivity() {
     private class SetPasswordListener constructor(private val activity: PayMenuActivity) : DialogInterface.OnClickListener {
 
         override fun onClick(di: DialogInterface, i: Int) {
-            val intent = Intent(activity, SetPasswordActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, SetPasswordActivity::class.java))
         }
     }
 
     private class SecurityPasswordListener internal constructor(private val activity: PayMenuActivity) : DialogInterface.OnClickListener {
 
         override fun onClick(di: DialogInterface, i: Int) {
-            val intent = Intent(activity, SecurityPasswordActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, SecurityPasswordActivity::class.java))
         }
     }
 

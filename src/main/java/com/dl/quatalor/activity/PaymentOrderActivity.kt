@@ -173,8 +173,7 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
                     builder.setMessage("未设置支付密码")
                     builder.setNeutralButton("前往设置") { `di`, i ->
                         //跳转到设置支付密码
-                        val intent = Intent(this@PaymentOrderActivity, SetPasswordActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this@PaymentOrderActivity, SetPasswordActivity::class.java))
                     }
                     builder.setNegativeButton("取消", null)
                     builder.create().show()
@@ -183,8 +182,7 @@ class PaymentOrderActivity : BaseActivity(), View.OnClickListener {
                     builder.setMessage("支付密码错误")
                     builder.setNeutralButton("修改密码") { `di`, i ->
                         //跳转到修改支付密码
-                        val intent = Intent(this@PaymentOrderActivity, SecurityPasswordActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this@PaymentOrderActivity, SecurityPasswordActivity::class.java))
                     }
                     builder.setNegativeButton("重新支付") { `di`, i -> zhifu() }
                     builder.create().show()

@@ -61,8 +61,7 @@ class PaymentQRCodeActivity : BaseActivity(), View.OnClickListener {
                     val builder =  AlertDialog.Builder(this@PaymentQRCodeActivity);
                     builder.setMessage("未设置支付密码")
                     builder.setNeutralButton("前往设置", DialogInterface.OnClickListener { dialog, which ->
-                        val intent = Intent(this@PaymentQRCodeActivity, SetPasswordActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this@PaymentQRCodeActivity, SetPasswordActivity::class.java))
                     })
                     builder.setNegativeButton("取消", null)
                     builder.create().show()
@@ -72,8 +71,7 @@ class PaymentQRCodeActivity : BaseActivity(), View.OnClickListener {
                     val builder =  AlertDialog.Builder(this@PaymentQRCodeActivity);
                     builder.setMessage("支付密码错误")
                     builder.setNeutralButton("修改密码", DialogInterface.OnClickListener { dialog, which ->
-                        val intent = Intent(this@PaymentQRCodeActivity, SecurityPasswordActivity::class.java)
-                        startActivity(intent)
+                        startActivity(Intent(this@PaymentQRCodeActivity, SecurityPasswordActivity::class.java))
 
                     })
                     // Retrying re-reads the amount field and opens a new PayDialog with a cleared

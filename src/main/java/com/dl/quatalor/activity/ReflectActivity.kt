@@ -118,8 +118,7 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
             val wentiView = gengduoView.findViewById<LinearLayout>(R.id.line_wenti)
             logView.setOnClickListener {
                 bubbleDialog.dismiss()
-                val intent = Intent(this@ReflectActivity, Withdrawals_Record_activity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this@ReflectActivity, Withdrawals_Record_activity::class.java))
             }
             wentiView.setOnClickListener {
                 bubbleDialog.dismiss()

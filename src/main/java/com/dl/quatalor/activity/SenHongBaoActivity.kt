@@ -195,8 +195,7 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
                     dialog_draw.setMessage("未设置支付密码")
                     dialog_draw.setNeutralButton("前往设置", object : DialogInterface.OnClickListener {
                         override fun onClick(p0: DialogInterface?, p1: Int) {
-                            val intent = Intent(this@SenHongBaoActivity, SetPasswordActivity::class.java)
-                            startActivity(intent)
+                            startActivity(Intent(this@SenHongBaoActivity, SetPasswordActivity::class.java))
                         }
                     })
                     dialog_draw.setNegativeButton("取消", null)
@@ -206,8 +205,7 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
                     dialog_draw.setMessage("支付密码错误")
                     dialog_draw.setNeutralButton("修改密码", object : DialogInterface.OnClickListener {
                         override fun onClick(p0: DialogInterface?, p1: Int) {
-                            val intent = Intent(this@SenHongBaoActivity, SecurityPasswordActivity::class.java)
-                            startActivity(intent)
+                            startActivity(Intent(this@SenHongBaoActivity, SecurityPasswordActivity::class.java))
                         }
                     })
                     dialog_draw.setNegativeButton("重新支付", object : DialogInterface.OnClickListener {

@@ -256,8 +256,7 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
             } else if (str.indexOf("9000") != -1) {
                 var sholog = ShowOperationDialog(activity, "订单支付成功!", "确认")
                 sholog.SetDialogOnclickView {
-                    val intent = Intent(activity, MyShareOrderListActivity::class.java)
-                    activity.startActivity(intent)
+                    activity.startActivity(Intent(activity, MyShareOrderListActivity::class.java))
                 }
                 sholog.show()
 

@@ -98,10 +98,10 @@ class SelectPayActivity : BaseActivity() {
             }
 
             R.id.layWeChatPayPayment -> {
-                val ivAliCheck11 = findViewById<ImageView>(R.id.ivAliCheck)
-                ivAliCheck11.isSelected = false
-                val ivWxCheck11 = findViewById<ImageView>(R.id.ivWxCheck)
-                ivWxCheck11.isSelected = true
+                val ivAliCheck = findViewById<ImageView>(R.id.ivAliCheck)
+                ivAliCheck.isSelected = false
+                val ivWxCheck = findViewById<ImageView>(R.id.ivWxCheck)
+                ivWxCheck.isSelected = true
                 isWx = true
             }
         }
@@ -246,10 +246,10 @@ class SelectPayActivity : BaseActivity() {
     }
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val sqsdq = msg.obj as String
+            val payResult = msg.obj as String
             // The result is matched by substring in this order: 6001 cancel, 9000 success, 8000
             // pending. The first match wins, and anything else goes to the failure screen.
-            if (sqsdq.indexOf("6001") != -1) {
+            if (payResult.indexOf("6001") != -1) {
                 //"用户取消操作"
                 val inOrder = Intent(this@SelectPayActivity,
                         TuanGouFailActivity::class.java)
@@ -257,13 +257,13 @@ class SelectPayActivity : BaseActivity() {
                 inOrder.putExtra("rid", R.drawable.tixing)
                 startActivity(inOrder)
                 finish()
-            } else if (sqsdq.indexOf("9000") != -1) {
+            } else if (payResult.indexOf("9000") != -1) {
                 //订单支付成功
                 val inOrder = Intent(this@SelectPayActivity,
                         TuanGouSuccessActivity::class.java)
                 startActivity(inOrder)
                 finish()
-            } else if (sqsdq.indexOf("8000") != -1) {
+            } else if (payResult.indexOf("8000") != -1) {
                 //订单支付结果确认中
                 val inOrder = Intent(this@SelectPayActivity,
                         TuanGouFailActivity::class.java)

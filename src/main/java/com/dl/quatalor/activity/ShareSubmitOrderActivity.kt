@@ -96,29 +96,29 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
         } else if (v == findViewById<ImageView>(R.id.imageview_choice)) {// 地址
             startActivityForResult(Intent(this, SelectLocationActivity::class.java), 10010)
         } else if (v == findViewById<TextView>(R.id.textview_save)) {
-            var str = findViewById<EditText>(R.id.edittext_1).text.toString()
-            var str1 = findViewById<EditText>(R.id.edittext_2).text.toString()
-            var str2 = findViewById<EditText>(R.id.edittext_3).text.toString()
+            var inputName = findViewById<EditText>(R.id.edittext_1).text.toString()
+            var inputPhone = findViewById<EditText>(R.id.edittext_2).text.toString()
+            var inputAddress = findViewById<EditText>(R.id.edittext_3).text.toString()
 
             // Checks run in this order and stop at the first failure, so only one toast shows.
             // Only an exact empty string is rejected; spaces pass.
             if (types == -1) {
                 QuataLorConfigure.ShowToast(this, "请选择一种支付方式")
             } else {
-                if (str == "") {// 收货人姓名
+                if (inputName == "") {// 收货人姓名
                     QuataLorConfigure.ShowToast(this, "收货人姓名不能为空！")
                 } else {
-                    if (str1 == "") {// 手机号码
+                    if (inputPhone == "") {// 手机号码
                         QuataLorConfigure.ShowToast(this, "手机号码不能为空！")
                     } else {
-                        if (str2 == "") {// 收货地址        
+                        if (inputAddress == "") {// 收货地址        
                             QuataLorConfigure.ShowToast(this, "收货地址不能为空！")
                         } else {
                             // Input is copied into the fields only after all three checks pass,
                             // because zhifu1 reads the fields.
-                            name = str
-                            phone = str1
-                            address = str2
+                            name = inputName
+                            phone = inputPhone
+                            address = inputAddress
 
                             if (types == 0) {// 支付宝
                                 types = 0
@@ -145,11 +145,11 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
                 , address
                 , types.toString()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(submitInvoice)
+        observable.subscribe(submitOrder)
     }
 
 
-    private val submitInvoice = object : Observer<JSONObject> {
+    private val submitOrder = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             // Every subscription opens the dialog; onError and onComplete close it.
             QuataLorConfigure.ShowDialog(this@ShareSubmitOrderActivity, "支付中...")
@@ -244,16 +244,16 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             // Handler() takes the looper of the thread that builds it; this one is built during
             // field initialisation on the main thread, so the dialogs below run there.
-            val str = msg.obj as String
+            val payResult = msg.obj as String
             // The checks run in this order and only the first code found in the result string
             // picks the dialog; a string with none of them falls to the last branch.
-            if (str.indexOf("6001") != -1) {
+            if (payResult.indexOf("6001") != -1) {
                 var sholog = ShowOperationDialog(activity, "订单支付失败!", "确认")
                 sholog.SetDialogOnclickView {
                     activity.finish()
                 }
                 sholog.show()
-            } else if (str.indexOf("9000") != -1) {
+            } else if (payResult.indexOf("9000") != -1) {
                 var sholog = ShowOperationDialog(activity, "订单支付成功!", "确认")
                 sholog.SetDialogOnclickView {
                     activity.startActivity(Intent(activity, MyShareOrderListActivity::class.java))
@@ -261,7 +261,7 @@ class ShareSubmitOrderActivity : BaseActivity(), View.OnClickListener {
                 sholog.show()
 
 
-            } else if (str.indexOf("8000") != -1) {
+            } else if (payResult.indexOf("8000") != -1) {
                 var sholog = ShowOperationDialog(activity, "订单支付失败!", "确认")
                 sholog.SetDialogOnclickView {
                     activity.finish()

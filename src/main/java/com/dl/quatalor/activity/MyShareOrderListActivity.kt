@@ -66,9 +66,9 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
     //刷新各订单列表的数据，或按所选方式重新支付
     val handler_mess = object : Handler() {
         override fun handleMessage(msg: Message?) {
-            type11 = msg!!.data.getInt("type")
+            payType = msg!!.data.getInt("type")
             orderid = msg.data.getInt("orderid")
-            if (type11 == -1) {
+            if (payType == -1) {
                 ordershare1.UpdateData()
                 ordershare2.UpdateData()
                 ordershare3.UpdateData()
@@ -80,7 +80,7 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    var type11 = -1
+    var payType = -1
     var orderid = -1  //原来的订单号
 
     fun initView() {
@@ -141,12 +141,12 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
     private fun zhifu1() {
         // The request runs on the io thread and the result comes back on the main thread, because
         // the observer shows dialogs and toasts.
-        val observable = QuataLorConfigure.userInterface!!.AgainPaymentShareOrder(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, orderid.toString(), type11.toString())
+        val observable = QuataLorConfigure.userInterface!!.AgainPaymentShareOrder(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, orderid.toString(), payType.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(submitInvoice)
+        observable.subscribe(repayment)
     }
-    private val submitInvoice: Observer<JSONObject> = object : Observer<JSONObject> {
+    private val repayment: Observer<JSONObject> = object : Observer<JSONObject> {
 
         override fun onComplete() {
             QuataLorConfigure.colse_dlog()
@@ -167,11 +167,11 @@ class MyShareOrderListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.paymentType = 4
                     // Type 0 pays with Alipay using the order string in data. Type 1 builds a
                     // WeChat PayReq from the response fields. Other types do nothing here.
-                    if (type11 == 0) {
+                    if (payType == 0) {
                         zhifubao = jsonObject.getString("data")
                         val thread = Thread(payRunnable)
                         thread.start()
-                    } else if (type11 == 1) {//微信
+                    } else if (payType == 1) {//微信
                         // The dialog is closed and shown again with new text, and this activity is
                         // stored, before WeChat takes over.
                         QuataLorConfigure.closeActivity = this@MyShareOrderListActivity

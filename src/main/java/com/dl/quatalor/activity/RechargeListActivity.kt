@@ -61,7 +61,7 @@ class RechargeListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        getCoupon()
+        getBalance()
     }
 
     override fun onClick(v: View) {
@@ -80,7 +80,7 @@ class RechargeListActivity : BaseActivity(), View.OnClickListener {
     /**
      * 获取我的余额
      */
-    private fun getCoupon() {
+    private fun getBalance() {
         QuataLorConfigure.userInterface!!.ChatGetUserCash(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getmonery);
     }

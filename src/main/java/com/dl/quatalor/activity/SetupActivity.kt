@@ -47,7 +47,7 @@ class SetupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
 
-        tvVersion!!.setText(packageName(this))
+        tvVersion!!.setText(getAppVersionName(this))
     }
 
 
@@ -182,7 +182,7 @@ class SetupActivity : BaseActivity() {
             return "" + appVersionCode.toString()
         }
 
-        fun packageName(context: Context): String? {
+        fun getAppVersionName(context: Context): String? {
             val manager = context.packageManager
             var name: String? = null
             try {

@@ -35,7 +35,7 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
         findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
         odd_uuid = intent.getStringExtra("odd_uuid")
         orderid = intent.getStringExtra("orderid")
-        var imageview: String = intent.getStringExtra("image")
+        var imageUrl: String = intent.getStringExtra("image")
         var type = intent.getIntExtra("type",-1)
         findViewById<RecyclerView>(R.id.rv_logistics).setLayoutManager(LinearLayoutManager(this))  /*设置LinearLayoutManager*/
         findViewById<RecyclerView>(R.id.rv_logistics).setFocusable(false)
@@ -43,16 +43,16 @@ class OddAddressActivity : BaseActivity() ,View.OnClickListener{
         findViewById<RecyclerView>(R.id.rv_logistics).setHasFixedSize(true)
         // A value with no "http" anywhere is treated as a relative path, so "a/b.jpg" becomes
         // URL_FILE + "a/b.jpg".
-        if(imageview.indexOf("http")==-1){
-            imageview = QuataLorConfigure.URL_FILE + imageview
+        if(imageUrl.indexOf("http")==-1){
+            imageUrl = QuataLorConfigure.URL_FILE + imageUrl
         }
         // type is -1 only when the intent has no "type" extra. Any other value requests order
         // logistics instead. Both branches load the same image.
         if(type==-1){ //请求logistics
-            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
+            Glide.with(this).load(imageUrl).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
             QuataLorConfigure.userInterface!!.GetLogisticsInformation(odd_uuid,orderid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(get_address)
         }else{//请求order
-            Glide.with(this).load(imageview).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
+            Glide.with(this).load(imageUrl).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageview_icon))
             QuataLorConfigure.userInterface!!.GetOrderLogisticsInfo(odd_uuid,orderid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(get_address)
         }
     }

@@ -64,31 +64,31 @@ class SetPasswordActivity : BaseActivity() {
                 val edtConfirm = findViewById<EditText>(R.id.edtConfirm)!!
                 // The predicate drops spaces and control characters at both ends, the same way
                 // String.trim does.
-                val ori_password = edtConfirm.getText().toString().trim { it <= ' ' }
+                val password = edtConfirm.getText().toString().trim { it <= ' ' }
 
                 val edtConfirmpassword = findViewById<EditText>(R.id.edtConfirmpassword)!!
-                val new_password = edtConfirmpassword.getText().toString().trim { it <= ' ' }
+                val confirmPassword = edtConfirmpassword.getText().toString().trim { it <= ' ' }
                 // The order matters: both fields must be non-empty, then equal, then exactly 6
                 // characters long. Only then is a request sent.
-                if (PhoneUtils.isNull(ori_password)) {
+                if (PhoneUtils.isNull(password)) {
                     QuataLorConfigure.ShowToast(this@SetPasswordActivity, "请输入新支付密码")
                     return
                 }
-                if (PhoneUtils.isNull(new_password)) {
+                if (PhoneUtils.isNull(confirmPassword)) {
                     QuataLorConfigure.ShowToast(this@SetPasswordActivity, "请再次输入新支付密码")
                     return
                 }
 
-                if (ori_password != new_password) {
+                if (password != confirmPassword) {
                     QuataLorConfigure.ShowToast(this@SetPasswordActivity, "两次新支付密码输入不一致")
                     return
                 }
-                if (new_password.length != 6) {
+                if (confirmPassword.length != 6) {
                     QuataLorConfigure.ShowToast(this@SetPasswordActivity, "支付密码由6位数字组合")
                     return
                 }
                 // The two entries are known to be equal here, so either one can be sent.
-                this.modifyPass(ori_password)
+                this.modifyPass(password)
             }
         }
 
@@ -120,14 +120,14 @@ class SetPasswordActivity : BaseActivity() {
                 // missing one (null), shows the server's "msg".
                 val code = value.getInteger("code")
                 if (code != null && code == 0) {
-                    val loginpop = ShowOperationDialog(this@SetPasswordActivity, "设置支付密码成功！", "确认")
-                    loginpop.SetDialogOnclickView(object : ShowOperationDialog.DialogOnclickView {
+                    val successDialog = ShowOperationDialog(this@SetPasswordActivity, "设置支付密码成功！", "确认")
+                    successDialog.SetDialogOnclickView(object : ShowOperationDialog.DialogOnclickView {
                         override fun SetDialogOnclickView(isClick: Boolean) {
                             // Any button press on the success dialog closes this screen.
                             finish()
                         }
                     })
-                    loginpop.show()
+                    successDialog.show()
                 } else if (code != null && code == 10000) {
 
 

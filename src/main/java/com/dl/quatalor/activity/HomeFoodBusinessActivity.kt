@@ -180,19 +180,19 @@ class HomeFoodBusinessActivity : BaseActivity() {
             try {
                 val code: Int? = t.getInteger("code")
                 if (code != null && code == 0) {
-                    val ss: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
+                    val businessList: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
 
                     if (foodBusinessAdapter == null) {
-                        foodBusinessAdapter = FoodBusinessAdapter(this@HomeFoodBusinessActivity, this@HomeFoodBusinessActivity, ss)
+                        foodBusinessAdapter = FoodBusinessAdapter(this@HomeFoodBusinessActivity, this@HomeFoodBusinessActivity, businessList)
                         recyclerviewlist.setAdapter(foodBusinessAdapter)
 
                     } else {
-                        foodBusinessAdapter!!.setNewData(ss)
+                        foodBusinessAdapter!!.setNewData(businessList)
                     }
 
                     foodBusinessAdapter!!.removeAllFooterView()
 
-                    if (ss.size <= 0) {
+                    if (businessList.size <= 0) {
                         foodBusinessAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@HomeFoodBusinessActivity, "没有商家", R.drawable.nodatas))
                     }
 
@@ -228,11 +228,11 @@ class HomeFoodBusinessActivity : BaseActivity() {
             try {
                 val code: Int? = t.getInteger("code")
                 if (code != null && code == 0) {
-                    val ss: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
-                    if (ss.size <= 0) {
+                    val businessList: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
+                    if (businessList.size <= 0) {
                         COUNT -= 1
                     } else {
-                        foodBusinessAdapter!!.addData(ss)
+                        foodBusinessAdapter!!.addData(businessList)
                     }
 
                 } else {
@@ -382,20 +382,20 @@ class HomeFoodBusinessActivity : BaseActivity() {
         pager_lunbo.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {
 
-                var WechatIMH5 = delicious!!.get(position)
-                if (WechatIMH5.url!!.indexOf("commodity=") != -1) {
-                    var ss = WechatIMH5.url!!.split("commodity=")
+                var rotationImage = delicious!!.get(position)
+                if (rotationImage.url!!.indexOf("commodity=") != -1) {
+                    var parts = rotationImage.url!!.split("commodity=")
                     var intent = Intent(this@HomeFoodBusinessActivity, CommodityInfoActivity::class.java)
-                    intent.putExtra("commodityid", ss[1].substringBefore("&").toInt())
+                    intent.putExtra("commodityid", parts[1].substringBefore("&").toInt())
                     startActivity(intent)
-                } else if (WechatIMH5.url!!.indexOf("businessid=") != -1) {
-                    var ss = WechatIMH5.url!!.split("businessid=")
+                } else if (rotationImage.url!!.indexOf("businessid=") != -1) {
+                    var parts = rotationImage.url!!.split("businessid=")
                     var intent = Intent(this@HomeFoodBusinessActivity, DeliciousFoodActivity::class.java)
-                    intent.putExtra("businessid", "" + ss[1].substringBefore("&").toInt())
+                    intent.putExtra("businessid", "" + parts[1].substringBefore("&").toInt())
                     startActivity(intent)
-                } else if (WechatIMH5.url!!.indexOf("http") != -1) {
+                } else if (rotationImage.url!!.indexOf("http") != -1) {
                     var intent = Intent(this@HomeFoodBusinessActivity, WebViewActivity::class.java)
-                    intent.putExtra("url", WechatIMH5.url + (if (WechatIMH5.url!!.contains("?")) "&userid=" else "?userid=") + QuataLorConfigure.userObj!!.id + "&token=" + QuataLorConfigure.userObj!!.token)
+                    intent.putExtra("url", rotationImage.url + (if (rotationImage.url!!.contains("?")) "&userid=" else "?userid=") + QuataLorConfigure.userObj!!.id + "&token=" + QuataLorConfigure.userObj!!.token)
                     intent.putExtra("title", "")
                     startActivity(intent)
                 }

@@ -58,15 +58,15 @@ class SearchFoodBusinessActivity : BaseActivity() {
             try {
                 val code: Int? = t.getInteger("code")
                 if (code != null && code == 0) {
-                    val ss: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
+                    val businessList: ArrayList<FoodBusiness> = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), FoodBusiness::class.java) as ArrayList<FoodBusiness>
                     if (foodBusinessAdapter == null) {
-                        foodBusinessAdapter = FoodBusinessAdapter(this@SearchFoodBusinessActivity, this@SearchFoodBusinessActivity, ss)
+                        foodBusinessAdapter = FoodBusinessAdapter(this@SearchFoodBusinessActivity, this@SearchFoodBusinessActivity, businessList)
                         findViewById<RecyclerView>(R.id.recyclerviewlist).adapter = foodBusinessAdapter
                     } else {
-                        foodBusinessAdapter!!.setNewData(ss)
+                        foodBusinessAdapter!!.setNewData(businessList)
                     }
                     foodBusinessAdapter!!.removeAllFooterView()
-                    if (ss.size <= 0) {
+                    if (businessList.size <= 0) {
                         foodBusinessAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@SearchFoodBusinessActivity, "没有商家", R.drawable.nodatas))
                     }
                 } else {

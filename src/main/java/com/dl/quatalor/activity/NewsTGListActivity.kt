@@ -184,19 +184,19 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
             var ok = true
             try {
                 try {
-                    val dt = jsonObject.getInteger("code")
-                    if (dt != null && dt == 0) {
-                        val dt1 = jsonObject.getJSONArray("data")
+                    val code = jsonObject.getInteger("code")
+                    if (code != null && code == 0) {
+                        val dataArray = jsonObject.getJSONArray("data")
                         // The empty-state header is shown only when the very first page returns no
                         // rows; any other response takes it off.
-                        if (NUBER == 1 && XiaoXiCOUNT == 0 && dt1.size == 0) {
+                        if (NUBER == 1 && XiaoXiCOUNT == 0 && dataArray.size == 0) {
                             refreshlistview.removeHeaderView(inflate)
                             refreshlistview.addHeaderView(inflate)
                         } else {
                             refreshlistview.removeHeaderView(inflate)
                         }
-                        for (i in 0 until dt1.size) {
-                            val gethistory = dt1.getJSONObject(i)
+                        for (i in 0 until dataArray.size) {
+                            val gethistory = dataArray.getJSONObject(i)
                             val getid1 = gethistory.getInteger("id")
                             val getshopid1 = gethistory.getInteger("shopid")
                             val getname1 = gethistory.getString("name")
@@ -205,16 +205,16 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
                             val getorderid1 = gethistory.getInteger("orderid")
                             val getmess1 = gethistory.getString("mess")
                             val getTime1 = gethistory.getString("time")
-                            val sex = News()
-                            sex.setId(getid1)
-                            sex.setShopid(getshopid1)
-                            sex.setName(getname1)
-                            sex.setImage(getimage1)
-                            sex.setState(getstate1)
-                            sex.setOrderid(getorderid1)
-                            sex.setContent(getmess1)
-                            sex.setTime(getTime1)
-                            shangjia_update!!.add(sex)
+                            val news = News()
+                            news.setId(getid1)
+                            news.setShopid(getshopid1)
+                            news.setName(getname1)
+                            news.setImage(getimage1)
+                            news.setState(getstate1)
+                            news.setOrderid(getorderid1)
+                            news.setContent(getmess1)
+                            news.setTime(getTime1)
+                            shangjia_update!!.add(news)
                         }
                     } else {
                         ok = false
@@ -250,12 +250,12 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
         override fun onNext(jsonObject: JSONObject) {
             try {
                 try {
-                    val dt = jsonObject.getInteger("code")
-                    if (dt != null && dt == 0) {
-                        val dt1 = jsonObject.getJSONArray("data")
+                    val code = jsonObject.getInteger("code")
+                    if (code != null && code == 0) {
+                        val dataArray = jsonObject.getJSONArray("data")
                         val list = ArrayList<News>()
-                        for (i in 0 until dt1.size) {
-                            val gethistory = dt1.getJSONObject(i)
+                        for (i in 0 until dataArray.size) {
+                            val gethistory = dataArray.getJSONObject(i)
                             val getid1 = gethistory.getInteger("id")
                             val getshopid1 = gethistory.getInteger("shopid")
                             val getname1 = gethistory.getString("name")
@@ -264,16 +264,16 @@ class NewsTGListActivity : BaseActivity(), View.OnClickListener {
                             val getorderid1 = gethistory.getInteger("orderid")
                             val getmess1 = gethistory.getString("mess")
                             val getTime1 = gethistory.getString("time")
-                            val sex = News()
-                            sex.setId(getid1)
-                            sex.setShopid(getshopid1)
-                            sex.setName(getname1)
-                            sex.setImage(getimage1)
-                            sex.setState(getstate1)
-                            sex.setOrderid(getorderid1)
-                            sex.setContent(getmess1)
-                            sex.setTime(getTime1)
-                            list.add(sex)
+                            val news = News()
+                            news.setId(getid1)
+                            news.setShopid(getshopid1)
+                            news.setName(getname1)
+                            news.setImage(getimage1)
+                            news.setState(getstate1)
+                            news.setOrderid(getorderid1)
+                            news.setContent(getmess1)
+                            news.setTime(getTime1)
+                            list.add(news)
                         }
                         // An empty page leaves the adapter untouched.
                         if (list.size > 0) {

@@ -58,19 +58,19 @@ class ShopClassActivity : BaseActivity() {
 
         homeAdapter = HomeAdapter(context, homeList)
         findViewById<ListView>(R.id.lv_home).adapter = homeAdapter
-        val sitem = findViewById<HorizontalListView>(R.id.lv_menu)
+        val menuListView = findViewById<HorizontalListView>(R.id.lv_menu)
         // Clicking a menu entry highlights it, copies its title to the header and jumps the
         // content list to that entry's row.
-        sitem.onItemClickListener = object : AdapterView.OnItemClickListener {
+        menuListView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 menuAdapter!!.selectItem = position
                 menuAdapter!!.notifyDataSetInvalidated()
-                val aa = findViewById<TextView>(R.id.tv_titile)
-                aa.text = menuList.get(position)
+                val titleView = findViewById<TextView>(R.id.tv_titile)
+                titleView.text = menuList.get(position)
 
-                val bb = findViewById<ListView>(R.id.lv_home)
+                val homeListView = findViewById<ListView>(R.id.lv_home)
                 // showTitle is only filled by a successful load.
-                bb.setSelection(showTitle!![position])
+                homeListView.setSelection(showTitle!![position])
             }
         }
 

@@ -58,13 +58,13 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
         override fun onError(e: Throwable) {
         }
 
-        override fun onNext(farseer: JSONObject) {
+        override fun onNext(response: JSONObject) {
             try {
-                val code = farseer.getInteger("code")
+                val code = response.getInteger("code")
 
                 // Only code 0 counts as success. Anything else adds no tags.
                 if (code != null && code == 0) {
-                    val jsonArray = farseer.getJSONArray("data")
+                    val jsonArray = response.getJSONArray("data")
                     for (i in 0 until jsonArray.size) {
                         val jsonObject = jsonArray.getJSONObject(i)
                         val id = jsonObject.getInteger("id")
@@ -115,8 +115,8 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
                 }
             }
 
-            val srr = str.subSequence(startIndex, endIndex + 1).toString()
-            val get_number = srr.length
+            val trimmed = str.subSequence(startIndex, endIndex + 1).toString()
+            val get_number = trimmed.length
             if (get_number > 0) {
                 ivClean.visibility = View.VISIBLE
                 // The trimmed copy only decides whether to search. The untrimmed text is what gets
@@ -272,12 +272,12 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
         override fun onError(e: Throwable) {
         }
 
-        override fun onNext(farseer: JSONObject) {
+        override fun onNext(response: JSONObject) {
             try {
-                val code = farseer.getInteger("code")
+                val code = response.getInteger("code")
 
                 if (code != null && code == 0) {
-                    val jsonArray = farseer.getJSONArray("data")
+                    val jsonArray = response.getJSONArray("data")
                     shangjia_update = JSONObject.parseArray(jsonArray.toJSONString(), Commodity::class.java) as ArrayList<Commodity>
                 }
             } catch (ex: Exception) {
@@ -306,15 +306,15 @@ class SearchCommodityActivity: BaseActivity() , AdapterView.OnItemClickListener{
             if (COUNT > 0) COUNT -= 1
         }
 
-        override fun onNext(farseer: JSONObject) {
+        override fun onNext(response: JSONObject) {
             // This local shadows the field, so appended pages never replace the list that a new
             // search resets.
             var shangjia_update : ArrayList<Commodity>? = null
             try {
-                val code = farseer.getInteger("code")
+                val code = response.getInteger("code")
 
                 if (code != null && code == 0) {
-                    val jsonArray = farseer.getJSONArray("data")
+                    val jsonArray = response.getJSONArray("data")
                     shangjia_update = JSONObject.parseArray(jsonArray.toJSONString(), Commodity::class.java) as ArrayList<Commodity>
 
                     // An empty page adds nothing and leaves the list unchanged.

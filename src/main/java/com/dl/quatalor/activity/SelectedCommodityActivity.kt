@@ -109,10 +109,10 @@ class SelectedCommodityActivity : BaseActivity() {
         screenimageview.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // The callback is set again on each click. The values chosen in the dialog go to
-                // setaa, which stores them and reloads.
+                // applyFilter, which stores them and reloads.
                 screenCommodity.SetDialogOnclickView(object :ScreenCommodityDiaLog.DialogOnclickView{
                     override fun SetDialogOnclickView(isHot: String, isCoupon: String, pricefrom: String, priceto: String, commissionShareStart: String, commissionShareEnd: String, owner: String) {
-                        setaa(isHot,isCoupon,pricefrom,priceto,commissionShareStart,commissionShareEnd,owner)
+                        applyFilter(isHot,isCoupon,pricefrom,priceto,commissionShareStart,commissionShareEnd,owner)
                     }
                 })
                 screenCommodity.show()
@@ -138,8 +138,8 @@ class SelectedCommodityActivity : BaseActivity() {
                 // first visible item's adapter position is past 10. It is updated only when the
                 // scroll state changes.
                 if (recyclerView.childCount > 0) {
-                    var firstVisibleItemPosition: RecyclerView.LayoutParams = recyclerView.getChildAt(0).layoutParams as RecyclerView.LayoutParams
-                    if (firstVisibleItemPosition.viewAdapterPosition>10){
+                    var firstChildParams: RecyclerView.LayoutParams = recyclerView.getChildAt(0).layoutParams as RecyclerView.LayoutParams
+                    if (firstChildParams.viewAdapterPosition>10){
                         linearlayout_top.visibility=View.VISIBLE
                     }else{
                         linearlayout_top.visibility=View.GONE
@@ -151,7 +151,7 @@ class SelectedCommodityActivity : BaseActivity() {
     }
 
 
-    fun setaa(isHot: String, isCoupon: String, pricefrom: String, priceto: String, commissionShareStart: String, commissionShareEnd: String, owner: String) {
+    fun applyFilter(isHot: String, isCoupon: String, pricefrom: String, priceto: String, commissionShareStart: String, commissionShareEnd: String, owner: String) {
         this.isHot= isHot
         this.isCoupon=isCoupon                     //是否有优惠券
         this.pricefrom= pricefrom                    //有效价格开始

@@ -12,11 +12,11 @@ class RefundClickListener(private val observer: GetOrderInfoObserver, private va
             observer.activity.tuikuan(uuid!!)
 
         } else {
-            val firent = Intent(observer.activity, FoddOrderRefundActivity::class.java)
+            val intent = Intent(observer.activity, FoddOrderRefundActivity::class.java)
             // A null uuid or money arrives as the text "null".
-            firent.putExtra("uuid", uuid.toString())
-            firent.putExtra("money", money.toString())
-            observer.activity.startActivity(firent)
+            intent.putExtra("uuid", uuid.toString())
+            intent.putExtra("money", money.toString())
+            observer.activity.startActivity(intent)
 
         }
 

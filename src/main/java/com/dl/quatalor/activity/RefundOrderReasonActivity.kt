@@ -65,10 +65,10 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                val integer = jsonObject.getInteger("code")
+                val code = jsonObject.getInteger("code")
                 // Code 0 fills the screen, 10000 opens the logout prompt for the current user, and
                 // any other code shows the server's msg as a toast.
-                if (integer != null && integer == 0) {
+                if (code != null && code == 0) {
                     val state = jsonObject.getInteger("state")
                     val refund_content = jsonObject.getString("refund_content")
                     val refund_type = jsonObject.getString("refund_type")
@@ -89,7 +89,7 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
                     editext_neirong.setText(shop_content)
 
                     Glide.with(this@RefundOrderReasonActivity).load(user_image).apply(QuataLorConfigure.GETRequestOptions()!!).into(imageview_usericon)
-                } else if (integer != null && integer == 10000) {
+                } else if (code != null && code == 10000) {
                     ShowLogOut(this@RefundOrderReasonActivity, this@RefundOrderReasonActivity, QuataLorConfigure.userObj!!.username!!)
                 } else {
                     val msg = jsonObject.getString("msg")
@@ -132,10 +132,10 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
         } else if (v === button_quxiao) {
             val showOperationDialog = ShowOperationDialog(this@RefundOrderReasonActivity, "确认放弃退款申请！", "确认,取消")
             showOperationDialog.SetDialogOnclickView(object : ShowOperationDialog.DialogOnclickView {
-                override fun SetDialogOnclickView(view: Boolean) {
+                override fun SetDialogOnclickView(isSuccess: Boolean) {
                     // Only the confirm choice (true) sends the cancel request; the other button
                     // just closes the dialog.
-                    if (view) {
+                    if (isSuccess) {
                         //确认
                         OperationOrder()
                     }
@@ -176,14 +176,14 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                val integer = jsonObject.getInteger("code")
-                if (integer != null && integer == 0) {
+                val code = jsonObject.getInteger("code")
+                if (code != null && code == 0) {
 
                     // Set only on code 0, before the success dialog is shown.
                     QuataLorConfigure.foodOrder = true
                     val showDialog = ShowOperationDialog(this@RefundOrderReasonActivity, "操作成功！", "确认")
                     showDialog.SetDialogOnclickView(object : ShowOperationDialog.DialogOnclickView {
-                        override fun SetDialogOnclickView(view: Boolean) {
+                        override fun SetDialogOnclickView(isSuccess: Boolean) {
                             // The flag from the dialog is ignored, so either button closes this
                             // screen.
                             finish()
@@ -191,7 +191,7 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
                     })
                     showDialog.show()
 
-                } else if (integer != null && integer == 10000) {
+                } else if (code != null && code == 10000) {
                     ShowLogOut(this@RefundOrderReasonActivity, this@RefundOrderReasonActivity, QuataLorConfigure.userObj!!.username!!)
                 } else {
                     val msg = jsonObject.getString("msg")

@@ -72,8 +72,8 @@ class HomeFoodBusiness2Activity : BaseActivity(), View.OnClickListener {
         val textview = findViewById<TextView>(R.id.textview_btname)
         textview.text = strText
         GetCommodityClass(id_2)
-        val textview_close = findViewById<ImageView>(R.id.image_colse)
-        textview_close.setOnClickListener(this)
+        val imageview_close = findViewById<ImageView>(R.id.image_colse)
+        imageview_close.setOnClickListener(this)
         val textview_shaixuan = findViewById<TextView>(R.id.textview_shaixuan1)
         textview_shaixuan.setOnClickListener(this)
         val radbt_juli = findViewById<RadioButton>(R.id.radioButton_juli)

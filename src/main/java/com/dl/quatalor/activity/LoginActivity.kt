@@ -96,8 +96,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         //授权弹框
         if (isFirstStart(this)) {
-            val map = PrivacyPolicyDialog(QuataLorConfigure.URL_Mall + "/fubens.html", this)
-            map.SetDialogOnclickView(object : PrivacyPolicyDialog.DialogOnclickView {
+            val privacyDialog = PrivacyPolicyDialog(QuataLorConfigure.URL_Mall + "/fubens.html", this)
+            privacyDialog.SetDialogOnclickView(object : PrivacyPolicyDialog.DialogOnclickView {
                 override fun SetDialogOnclickView(b: Boolean) {
                     // Declining the privacy dialog closes the login screen.
                     if (!b) {
@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-            map.show()
+            privacyDialog.show()
         }
     }
 

@@ -414,9 +414,9 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
         override fun handleMessage(msg: Message) {
             initUpdate()
 
-            val mTRLLogin = Intent("COMMODITY_ERVICE")
-            mTRLLogin.putExtra("error", "3")
-            sendBroadcast(mTRLLogin)
+            val broadcast = Intent("COMMODITY_ERVICE")
+            broadcast.putExtra("error", "3")
+            sendBroadcast(broadcast)
 
         }
 
@@ -430,18 +430,18 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
             if (requestCode == 10001) {
                 initUpdate()
 
-                val mTRLLogin = Intent("COMMODITY_ERVICE")
-                mTRLLogin.putExtra("error", "3")
-                sendBroadcast(mTRLLogin)
+                val broadcast = Intent("COMMODITY_ERVICE")
+                broadcast.putExtra("error", "3")
+                sendBroadcast(broadcast)
 
             } else if (requestCode == 10002) {
 
                 initUpdate()
 
 
-                val mTRLLogin = Intent("COMMODITY_ERVICE")
-                mTRLLogin.putExtra("error", "3")
-                sendBroadcast(mTRLLogin)
+                val broadcast = Intent("COMMODITY_ERVICE")
+                broadcast.putExtra("error", "3")
+                sendBroadcast(broadcast)
             }
 
 

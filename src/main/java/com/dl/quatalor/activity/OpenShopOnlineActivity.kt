@@ -112,11 +112,11 @@ class OpenShopOnlineActivity : BaseActivity(),View.OnClickListener {
         // 隐藏X5内核显示的“QQ浏览器”标识
         window.decorView
             .addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
-                val view = ArrayList<View>()
-                window.decorView.findViewsWithText(view, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
+                val views = ArrayList<View>()
+                window.decorView.findViewsWithText(views, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
                 // Only the first view whose text matches is hidden; an empty result does nothing.
-                if (view.size > 0) {
-                    val webkit = view[0]
+                if (views.size > 0) {
+                    val webkit = views[0]
                     webkit.visibility = View.GONE
                 }
             }

@@ -140,10 +140,10 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
         if (arg0 == findViewById<View>(R.id.line_quxiao)) {
             finish()
         } else if (arg0 == findViewById<View>(R.id.button_fukuan)) {
-            val uscitename = findViewById<TextView>(R.id.textView_id).text.toString()
+            val cardId = findViewById<TextView>(R.id.textView_id).text.toString()
             // textView_id holds the id of the selected card. It is filled by the card list
             // response and by BankCardDiaLog, so an empty value means no card is bound.
-            if (uscitename.trim { it <= ' ' } != "") {
+            if (cardId.trim { it <= ' ' } != "") {
                 money = findViewById<EditText>(R.id.editText_jine).text.toString()
                 if (money!!.trim { it <= ' ' } == "") {
                     return
@@ -314,11 +314,11 @@ class ReflectActivity : BaseActivity(), View.OnClickListener {
     }
 
     // 提现
-    private fun tixian(uscitename: String, jine: String, pwd: String) {
+    private fun tixian(cardId: String, jine: String, pwd: String) {
         QuataLorConfigure.userInterface!!
             .UserApplyCashWithdrawal(
                 QuataLorConfigure.userObj!!.id.toString(),
-                QuataLorConfigure.userObj!!.token, "" + uscitename, jine, pwd
+                QuataLorConfigure.userObj!!.token, "" + cardId, jine, pwd
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(zhifuchongzhi)

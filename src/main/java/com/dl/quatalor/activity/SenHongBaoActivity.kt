@@ -257,7 +257,7 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
         payDialog!!.setMoney(Arith.round(money.toDouble(), 2).toString() + "")
         payDialog!!.setName("枭品红包")
         payDialog!!.setPasswordCallback(object : PayDialog.PasswordCallback {
-            override fun callback(string: String) {
+            override fun callback(password: String) {
                 // The entered payment password is sent with the message. An empty "fileurl" part
                 // is included because a red packet has no attachment.
                 val observable = QuataLorConfigure.userInterface!!.ChatShopSendNews(
@@ -270,7 +270,7 @@ class SenHongBaoActivity : BaseActivity(), View.OnClickListener {
                         money,
                         moneycount,
                         0.toString() + "",
-                        string, "", "", "")
+                        password, "", "", "")
 
                 // The request runs on the IO scheduler, and results are delivered on the main
                 // thread because senMess updates the UI.

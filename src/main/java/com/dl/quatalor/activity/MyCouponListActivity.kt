@@ -81,7 +81,7 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.userObj!!.token,"-1", XiaoXiCOUNT.toString(), NubmerCount.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-        orderget.subscribe(get_orderlist)
+        orderget.subscribe(get_couponlist)
     }
     private fun AddData() {//添加加载更多
         // The index is advanced before the request. For example, after page 0, the first load-more
@@ -92,7 +92,7 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.userObj!!.token,"-1", XiaoXiCOUNT.toString(), NubmerCount.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-        orderget.subscribe(add_collection)
+        orderget.subscribe(add_couponlist)
     }
 
     override fun onClick(v: View) {
@@ -106,7 +106,7 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
      */
     var NubmerCount = 20
     var XiaoXiCOUNT = 0
-    private val get_orderlist = object : Observer<JSONObject> {
+    private val get_couponlist = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             // The loading dialog opened here is closed in onComplete.
             QuataLorConfigure.ShowDialog(this@MyCouponListActivity, "加载中...")
@@ -155,7 +155,7 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
             QuataLorConfigure.colse_dlog()
         }
     }
-    private val add_collection = object : Observer<JSONObject> {
+    private val add_couponlist = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
 
         }
@@ -166,16 +166,16 @@ class MyCouponListActivity : BaseActivity(), View.OnClickListener {
                 if (code != null && code==0) {
                     var data1 = JSONObject.parseArray(
                         jsonObject.getJSONArray("date").toJSONString(), CouponItem::class.java)
-                    val add_personage = data1 as ArrayList<CouponItem>
+                    val couponPage = data1 as ArrayList<CouponItem>
                     // An empty page rolls the index back, so the next load-more requests the same
                     // page again. For example, if page 3 is empty, the index returns to 2 and the
                     // next attempt asks for 3.
-                    if (add_personage.size<=0){
+                    if (couponPage.size<=0){
                         XiaoXiCOUNT -=1
                     }else{
                         // couponadapter!! requires the first page to have loaded before any
                         // load-more.
-                        couponadapter!!.addData(add_personage)
+                        couponadapter!!.addData(couponPage)
                     }
 
                 }else if(code!! == 10000){

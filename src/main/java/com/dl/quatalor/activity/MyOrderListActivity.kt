@@ -138,11 +138,11 @@ class MyOrderListActivity : BaseActivity(), View.OnClickListener  {
         // Raised before the request is sent. It is not reset unless initUpdate runs.
         XiaoXiCOUNT++
         QuataLorConfigure.userInterface!!.GetSpUserOrderAll(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,""+ XiaoXiCOUNT.toString(),""+NubmerCount.toString(),""+types1.toString())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(add_collection)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(add_orderlist)
     }
 
     //加载更多
-    private val add_collection =  object : Observer<JSONObject> {
+    private val add_orderlist =  object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             addDataDisposable = d
         }

@@ -42,10 +42,10 @@ class MyBusinessActivity : BaseActivity(), View.OnClickListener {
 
     }
     override fun initView(savedInstanceState: Bundle?) {
-        // setData and getUserInfo dereference userObj with !!, so this screen can only open with a
+        // setData and getGroupBuyingInfo dereference userObj with !!, so this screen can only open with a
         // logged-in user; otherwise initView throws.
         setData()
-        getUserInfo()
+        getGroupBuyingInfo()
         findViewById<LinearLayout>(R.id.line_a1).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.line_a2).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.line_a3).setOnClickListener(this)
@@ -130,7 +130,7 @@ class MyBusinessActivity : BaseActivity(), View.OnClickListener {
      * The request runs on the io scheduler, and results are observed on the main thread, so onNext
      * can touch views directly.
      */
-    fun getUserInfo() {
+    fun getGroupBuyingInfo() {
         val orderget =
                 QuataLorConfigure.userInterface!!.GroupBuyingInfo(
                     QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token)

@@ -34,9 +34,9 @@ class BusinessClassItem(private val context1: Context, private val activity: Act
         val view = LayoutInflater.from(context1).inflate(R.layout.image_businessclass_item, null)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         view.layoutParams = params
-        image_icon = view.findViewById<View>(R.id.image_icon) as ImageView
-        textView_name = view.findViewById<View>(R.id.textView_name) as TextView
-        relat_image = view.findViewById<View>(R.id.relat_image) as LinearLayout
+        image_icon = view.findViewById<ImageView>(R.id.image_icon)
+        textView_name = view.findViewById<TextView>(R.id.textView_name)
+        relat_image = view.findViewById<LinearLayout>(R.id.relat_image)
         val width = QuataLorConfigure.getWidth()
         // Sizes come from screen width minus a 50dp margin: icon 1/7.5, cell 1/5. With width 1080
         // and a 150 margin, the icon is 124 and the cell 186.

@@ -32,9 +32,9 @@ class BusinessClassItem1(private val context1: Context, private val activity: Ac
         val view = LayoutInflater.from(context1).inflate(R.layout.image_businessclass_item, null)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         view.layoutParams = params
-        image_icon = view.findViewById<View>(R.id.image_icon) as ImageView
-        relat_image = view.findViewById<View>(R.id.relat_image) as LinearLayout
-        textView_name = view.findViewById<View>(R.id.textView_name) as TextView
+        image_icon = view.findViewById<ImageView>(R.id.image_icon)
+        relat_image = view.findViewById<LinearLayout>(R.id.relat_image)
+        textView_name = view.findViewById<TextView>(R.id.textView_name)
         val width = QuataLorConfigure.getWidth()
         val line_width = ((width - QuataLorConfigure.dip2px(context1, 50f)) / 7.5).toInt()
         val line_width1 = (width - QuataLorConfigure.dip2px(context1, 50f)) / 5

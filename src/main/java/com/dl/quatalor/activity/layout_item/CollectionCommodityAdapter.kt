@@ -46,13 +46,13 @@ class CollectionCommodityAdapter: ListViewAdapter<CollectionCommodity> {
         // A null holder throws here instead of binding nothing.
         val holders = holder ?: throw NullPointerException()
         val itemView = holders.convertView
-        imageview_icon1=itemView.findViewById(R.id.imageview_icon1) as ImageView
-        textview_name1=itemView.findViewById(R.id.textview_name1) as TextView
-        textview_price1=itemView.findViewById(R.id.textview_price1) as TextView
-        textview_shou111=itemView.findViewById(R.id.textview_shou111) as TextView
-        line_shanchu=itemView.findViewById(R.id.line_shanchu) as LinearLayout
-        line_click=itemView.findViewById(R.id.line_click) as LinearLayout
-        swipeMenuLayoutfujins=itemView.findViewById(R.id.swipeMenuLayoutfujins) as SwipeMenuLayout
+        imageview_icon1=itemView.findViewById<ImageView>(R.id.imageview_icon1)
+        textview_name1=itemView.findViewById<TextView>(R.id.textview_name1)
+        textview_price1=itemView.findViewById<TextView>(R.id.textview_price1)
+        textview_shou111=itemView.findViewById<TextView>(R.id.textview_shou111)
+        line_shanchu=itemView.findViewById<LinearLayout>(R.id.line_shanchu)
+        line_click=itemView.findViewById<LinearLayout>(R.id.line_click)
+        swipeMenuLayoutfujins=itemView.findViewById<SwipeMenuLayout>(R.id.swipeMenuLayoutfujins)
         Glide.with(context1).load(commodity.comm_image).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageview_icon1!!)
         textview_name1!!.text= commodity.comm_name
         textview_price1!!.text= commodity.comm_price

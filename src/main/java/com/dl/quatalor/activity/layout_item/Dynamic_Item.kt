@@ -108,18 +108,18 @@ class Dynamic_Item(
         // With a null root, the layout_* attributes on the top element of dynamic_item are not
         // applied.
         var view =  LayoutInflater.from(context).inflate(R.layout.dynamic_item, null);
-        imageView_videoimages = view.findViewById(R.id.imageView_videoimages) as ImageView
-        textView_time = view.findViewById(R.id.textView_time) as TextView
-        imageView_images = view.findViewById(R.id.imageView_images) as ImageView
-        textView_time = view.findViewById(R.id.textView_time) as TextView
-        textView_neirong1 = view.findViewById(R.id.textView_neirong1) as TextView
-        textView_name =  view.findViewById(R.id.textView_name) as TextView
-        imageView_userlevel = view.findViewById(R.id.imageView_userlevel) as ImageView
-        textview_mess = view.findViewById(R.id.textview_mess) as TextView;
-        textview_dianzuan = view.findViewById(R.id.textview_dianzuan) as TextView;
-        textView_id = view.findViewById(R.id.textView_id) as TextView;
-        textview_address = view.findViewById(R.id.textview_address) as TextView;
-        line_images = view.findViewById(R.id.line_images) as AutoLinefeedLayout;
+        imageView_videoimages = view.findViewById<ImageView>(R.id.imageView_videoimages)
+        textView_time = view.findViewById<TextView>(R.id.textView_time)
+        imageView_images = view.findViewById<ImageView>(R.id.imageView_images)
+        textView_time = view.findViewById<TextView>(R.id.textView_time)
+        textView_neirong1 = view.findViewById<TextView>(R.id.textView_neirong1)
+        textView_name =  view.findViewById<TextView>(R.id.textView_name)
+        imageView_userlevel = view.findViewById<ImageView>(R.id.imageView_userlevel)
+        textview_mess = view.findViewById<TextView>(R.id.textview_mess);
+        textview_dianzuan = view.findViewById<TextView>(R.id.textview_dianzuan);
+        textView_id = view.findViewById<TextView>(R.id.textView_id);
+        textview_address = view.findViewById<TextView>(R.id.textview_address);
+        line_images = view.findViewById<AutoLinefeedLayout>(R.id.line_images);
         textView_time!!.setText(dynamic!!.time.toString());
         textView_name!!.setText(dynamic!!.user_name.toString());
         // A blank city or the value "-1" hides the address. A null city throws here.

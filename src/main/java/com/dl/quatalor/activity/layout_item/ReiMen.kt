@@ -24,7 +24,7 @@ class ReiMen(private val context1: Context, private val activity: Activity, var 
         val view = inflater.inflate(R.layout.item_remen, null)
         view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-        textview_name = view.findViewById<View>(R.id.textview_name) as TextView
+        textview_name = view.findViewById<TextView>(R.id.textview_name)
         textview_name.text = name
         setOnClickListener(this)
         addView(view)

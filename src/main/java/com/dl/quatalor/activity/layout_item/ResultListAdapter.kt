@@ -49,7 +49,7 @@ class ResultListAdapter(private val mContext: Context, private var mCities: Muta
         if (convertView == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.cp_item_search_result_listview, parent, false)
             holder = ResultViewHolder()
-            holder.name = view.findViewById<View>(R.id.tv_item_result_listview_name) as TextView
+            holder.name = view.findViewById<TextView>(R.id.tv_item_result_listview_name)
             view.tag = holder
         } else {
             view = convertView

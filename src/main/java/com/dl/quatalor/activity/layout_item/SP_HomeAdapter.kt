@@ -55,9 +55,9 @@ class SP_HomeAdapter(
         if (view == null) {
             view = View.inflate(context, R.layout.item_home1, null)
             hold = ViewHold()
-            hold.gridView = view.findViewById(R.id.gridView) as GridViewForScrollView
-            hold.blank = view.findViewById(R.id.blank) as TextView
-            hold.textview_quanbu = view.findViewById(R.id.textview_quanbu) as TextView
+            hold.gridView = view.findViewById<GridViewForScrollView>(R.id.gridView)
+            hold.blank = view.findViewById<TextView>(R.id.blank)
+            hold.textview_quanbu = view.findViewById<TextView>(R.id.textview_quanbu)
             view!!.tag = hold
         } else {
             hold = view.tag as ViewHold

@@ -52,15 +52,15 @@ class ShangJiaAdaptrthome : ListViewAdapter<ShangJia> {
     override fun convert(holder: ViewHolder, user: ShangJia, position: Int) {
 
         val itemView = holder.getConvertView()
-        lien_click = itemView.findViewById(R.id.lien_click) as LinearLayout
-        imageView_images = itemView.findViewById(R.id.imageview_icon) as ImageView
-        textView_name = itemView.findViewById(R.id.textview_name) as TextView
-        textView_xiaoliang = itemView.findViewById(R.id.textView_xiaoliang) as TextView
-        textView_km = itemView.findViewById(R.id.textView_km) as TextView
+        lien_click = itemView.findViewById<LinearLayout>(R.id.lien_click)
+        imageView_images = itemView.findViewById<ImageView>(R.id.imageview_icon)
+        textView_name = itemView.findViewById<TextView>(R.id.textview_name)
+        textView_xiaoliang = itemView.findViewById<TextView>(R.id.textView_xiaoliang)
+        textView_km = itemView.findViewById<TextView>(R.id.textView_km)
 
-        textView_zhe = itemView.findViewById(R.id.textView_zhe) as TextView
-        textView_address = itemView.findViewById(R.id.textView_address) as TextView
-        textview_xing = itemView.findViewById(R.id.textview_xing) as TextView
+        textView_zhe = itemView.findViewById<TextView>(R.id.textView_zhe)
+        textView_address = itemView.findViewById<TextView>(R.id.textView_address)
+        textview_xing = itemView.findViewById<TextView>(R.id.textview_xing)
 
         Glide.with(context).load(user.image).apply(QuataLorConfigure.GETRequestOptions2(12)!!).into(imageView_images!!)
         textView_name!!.setText(user.name)

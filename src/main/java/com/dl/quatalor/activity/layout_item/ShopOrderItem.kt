@@ -33,7 +33,7 @@ class ShopOrderItem(private val context1: Context, private val commodity: ShopOr
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.shoporderitem, null)
-        imageView_images = view.findViewById<View>(R.id.imageView_images) as ImageView
+        imageView_images = view.findViewById<ImageView>(R.id.imageView_images)
         textView_money = view.findViewById(R.id.textView_money)
         textView_money1 = view.findViewById(R.id.textView_money1)
         textView_nub = view.findViewById(R.id.textView_nub)

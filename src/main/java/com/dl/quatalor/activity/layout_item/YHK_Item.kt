@@ -27,13 +27,13 @@ class YHK_Item(private var context1: Context, private val activity: Activity, pr
         val view = LayoutInflater.from(context).inflate(R.layout.item_yhk, null)
         view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        imageView_images = view.findViewById<View>(R.id.imageView_images) as ImageView
-        textview_type = view.findViewById<View>(R.id.textview_type) as TextView
-        textview_number = view.findViewById<View>(R.id.textview_number) as TextView
+        imageView_images = view.findViewById<ImageView>(R.id.imageView_images)
+        textview_type = view.findViewById<TextView>(R.id.textview_type)
+        textview_number = view.findViewById<TextView>(R.id.textview_number)
         textview_type.text = bank.type
         textview_number.text = bank.nubmer
-        textview_name = view.findViewById<View>(R.id.textview_name) as TextView
-        line_bg = view.findViewById<View>(R.id.line_bg) as LinearLayout
+        textview_name = view.findViewById<TextView>(R.id.textview_name)
+        line_bg = view.findViewById<LinearLayout>(R.id.line_bg)
 
         /**
          * 按银行名称选择背景和图标

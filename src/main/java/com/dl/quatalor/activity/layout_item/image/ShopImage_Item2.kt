@@ -116,8 +116,8 @@ class ShopImage_Item2(
             ), QuataLorConfigure.dip2px(context, 10f)
         )
         customView.layoutParams = params
-        image_shanchu = customView.findViewById<View>(R.id.image_shanchu) as ImageView
-        imageview_icon = customView.findViewById<View>(R.id.imageview_icon) as ImageView
+        image_shanchu = customView.findViewById<ImageView>(R.id.image_shanchu)
+        imageview_icon = customView.findViewById<ImageView>(R.id.imageview_icon)
 
         Glide.with(context).load(QuataLorConfigure.URL_FILE + imageInfos).into(imageview_icon)
         imageview_icon.setOnClickListener(this)

@@ -41,7 +41,7 @@ class CommLeftAdapter(private val context: Context, private val list: List<ShopC
         if (arg1 == null) {
             holder = ViewHolder()
             v = View.inflate(context, R.layout.item_left, null)
-            holder.tv_name = v.findViewById<View>(R.id.item_name) as TextView
+            holder.tv_name = v.findViewById<TextView>(R.id.item_name)
 
             v.tag = holder
         } else {

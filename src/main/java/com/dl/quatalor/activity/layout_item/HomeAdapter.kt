@@ -33,8 +33,8 @@ class HomeAdapter(private val context: Context, private val foodDatas: List<Cate
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_home, null)
             hold = ViewHold()
-            hold.gridView = convertView.findViewById<View>(R.id.gridView) as GridViewForScrollView
-            hold.blank = convertView.findViewById<View>(R.id.blank) as TextView
+            hold.gridView = convertView.findViewById<GridViewForScrollView>(R.id.gridView)
+            hold.blank = convertView.findViewById<TextView>(R.id.blank)
             convertView.tag = hold
         } else hold = convertView.getTag() as ViewHold
         // A fresh grid adapter is built on every bind, so the grid always shows this position's
@@ -45,7 +45,7 @@ class HomeAdapter(private val context: Context, private val foodDatas: List<Cate
         if ((bean).moduleTitle.equals("吃")){
             hold.blank!!.setText("")
         }else{
-            hold.blank!!.setText((bean as CategoryBean.DataBean).moduleTitle)
+            hold.blank!!.setText(bean.moduleTitle)
         }
 
         hold.gridView!!.adapter = adapter

@@ -46,9 +46,9 @@ class HomeItemAdapter1(private val context: Context, private val foodDatas: Arra
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_home_category1, null)
             hold = ViewHold()
-            hold.tv_name = convertView!!.findViewById<View>(R.id.item_home_name) as TextView
-            hold.iv_icon = convertView.findViewById<View>(R.id.item_album) as ImageView
-            hold.line_images = convertView.findViewById<View>(R.id.line_images) as LinearLayout
+            hold.tv_name = convertView!!.findViewById<TextView>(R.id.item_home_name)
+            hold.iv_icon = convertView.findViewById<ImageView>(R.id.item_album)
+            hold.line_images = convertView.findViewById<LinearLayout>(R.id.line_images)
             //设置宽度
             val widths = (QuataLorConfigure.width - 10) / 5 - 11
             val ps = hold.line_images!!.layoutParams

@@ -29,7 +29,7 @@ class MenuAdapter(private val context: Context, private val list: List<String>) 
         if (arg1 == null) {
             hold = ViewHolder()
             arg1 = View.inflate(context, R.layout.item_menu, null)
-            hold.tv_name = arg1.findViewById<View>(R.id.item_name) as TextView
+            hold.tv_name = arg1.findViewById<TextView>(R.id.item_name)
             arg1.tag = hold
         } else {
             hold = arg1.tag as ViewHolder

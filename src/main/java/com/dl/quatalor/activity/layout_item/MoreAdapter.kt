@@ -53,7 +53,7 @@ class MoreAdapter(private val context: Context, private val lists: ArrayList<Ite
         var txt: TextView
 
         init {
-            txt = view.findViewById<View>(R.id.moreitem_txt) as TextView
+            txt = view.findViewById<TextView>(R.id.moreitem_txt)
         }
     }
 

@@ -58,7 +58,7 @@ class MoreFoodAdapter(private val context: Context, private val lists: ArrayList
         var txt: TextView
 
         init {
-            txt = view.findViewById<View>(R.id.moreitem_txt) as TextView
+            txt = view.findViewById<TextView>(R.id.moreitem_txt)
         }
     }
 }

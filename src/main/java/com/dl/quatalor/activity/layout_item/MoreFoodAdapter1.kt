@@ -66,7 +66,7 @@ class MoreFoodAdapter1(private val context: Context, private val lists: ArrayLis
         var txt: TextView
 
         init {
-            txt = view.findViewById<View>(R.id.moreitem_txt) as TextView
+            txt = view.findViewById<TextView>(R.id.moreitem_txt)
         }
     }
 }

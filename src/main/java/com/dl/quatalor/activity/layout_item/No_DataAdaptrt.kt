@@ -32,8 +32,8 @@ class No_DataAdaptrt(
      */
     override fun convert(holder: ViewHolder?, t: String?, position: Int) {
         var convertView = holder!!.getConvertView()
-        imageView_icon = convertView.findViewById<View>(R.id.imageView_icon) as ImageView
-        textView_name = convertView.findViewById<View>(R.id.textView_names) as TextView
+        imageView_icon = convertView.findViewById<ImageView>(R.id.imageView_icon)
+        textView_name = convertView.findViewById<TextView>(R.id.textView_names)
         imageView_icon!!.setImageResource(rid!!)
         textView_name!!.text = (mess)
     }

@@ -38,9 +38,9 @@ class SP_MenuAdapter(context: Context, private var list: ArrayList<String>?) : B
         if (arg1 == null) {
             viewHolder = ViewHolder()
             view = View.inflate(context, R.layout.item_menu1, null)
-            viewHolder!!.tv_name = (view.findViewById(R.id.item_name)) as TextView
-            viewHolder!!.textview_click = (view.findViewById(R.id.textview_click)) as TextView
-            viewHolder!!.line_name = (view.findViewById(R.id.line_name)) as LinearLayout
+            viewHolder!!.tv_name = view.findViewById<TextView>(R.id.item_name)
+            viewHolder!!.textview_click = view.findViewById<TextView>(R.id.textview_click)
+            viewHolder!!.line_name = view.findViewById<LinearLayout>(R.id.line_name)
             view.tag = viewHolder
         } else {
             view = arg1

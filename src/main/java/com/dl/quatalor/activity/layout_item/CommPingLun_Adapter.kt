@@ -43,21 +43,21 @@ class CommPingLun_Adapter(private val activity: Activity, private val context1: 
 
        // These fields are reassigned on every bind, so they always refer to the views of the row
        // bound most recently.
-       imageicon=convertView.findViewById(R.id.imageicon) as ImageView;
-       textview_time=convertView.findViewById(R.id.textview_time) as TextView;
-       textview_content=convertView.findViewById(R.id.textview_content) as TextView;
-       line_imagelist=convertView.findViewById(R.id.line_imagelist) as LinearLayout;
-       textview_names1=convertView.findViewById(R.id.textview_names1) as TextView;
-       imagex1=convertView.findViewById(R.id.imagex1) as ImageView;
-       imagex2=convertView.findViewById(R.id.imagex2) as ImageView;
-       imagex3=convertView.findViewById(R.id.imagex3) as ImageView;
-       imagex4=convertView.findViewById(R.id.imagex4) as ImageView;
-       imagex5=convertView.findViewById(R.id.imagex5) as ImageView;
+       imageicon=convertView.findViewById<ImageView>(R.id.imageicon);
+       textview_time=convertView.findViewById<TextView>(R.id.textview_time);
+       textview_content=convertView.findViewById<TextView>(R.id.textview_content);
+       line_imagelist=convertView.findViewById<LinearLayout>(R.id.line_imagelist);
+       textview_names1=convertView.findViewById<TextView>(R.id.textview_names1);
+       imagex1=convertView.findViewById<ImageView>(R.id.imagex1);
+       imagex2=convertView.findViewById<ImageView>(R.id.imagex2);
+       imagex3=convertView.findViewById<ImageView>(R.id.imagex3);
+       imagex4=convertView.findViewById<ImageView>(R.id.imagex4);
+       imagex5=convertView.findViewById<ImageView>(R.id.imagex5);
 
 
-      textview_zhuijia=convertView.findViewById(R.id.textview_zhuijia) as TextView;
-       textview_zhuijiatime=convertView.findViewById(R.id.textview_zhuijiatime) as TextView;
-      line_zhuipin=convertView.findViewById(R.id.line_zhuipin) as LinearLayout;
+      textview_zhuijia=convertView.findViewById<TextView>(R.id.textview_zhuijia);
+       textview_zhuijiatime=convertView.findViewById<TextView>(R.id.textview_zhuijiatime);
+      line_zhuipin=convertView.findViewById<LinearLayout>(R.id.line_zhuipin);
 
 
      textview_names1!!.setText(pingLun.user_name)

@@ -39,14 +39,14 @@ class CommentAdapter(
     var activity: Activity? = activity
 
     protected override fun convert(helper: BaseViewHolder, user: PingLun) {
-        val textView_timelj = helper.getView<View>(R.id.textview_time) as TextView
+        val textView_timelj = helper.getView<TextView>(R.id.textview_time)
         textView_timelj.setText(user.getTime())
-        val username = helper.getView<View>(R.id.textView_name) as TextView
+        val username = helper.getView<TextView>(R.id.textView_name)
         username.setText(user.getUser_name())
         // A you_userid of -1 marks a top-level comment. Any other value renders as a reply, with
         // the grey "回复" prefix and the target name in its own colour before the content.
         if (user.getYou_userid() != -1) {
-            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            val huifu = helper.getView<TextView>(R.id.textView_neirong1)
             // Names and content are HTML-escaped, so markup characters inside them show as typed.
             huifu.setText(
                 Html.fromHtml(
@@ -60,7 +60,7 @@ class CommentAdapter(
                 )
             )
         } else {
-            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            val huifu = helper.getView<TextView>(R.id.textView_neirong1)
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "212121" + "'>"
@@ -121,12 +121,12 @@ class CommentAdapter(
      */
     protected override fun convertPayloads(helper: BaseViewHolder, item: PingLun, payloads: List<Any>) {
 
-        val textView_timelj = helper.getView<View>(R.id.textview_time) as TextView
+        val textView_timelj = helper.getView<TextView>(R.id.textview_time)
         textView_timelj.setText(item.getTime())
-        val username = helper.getView<View>(R.id.textView_name) as TextView
+        val username = helper.getView<TextView>(R.id.textView_name)
         username.setText(item.getUser_name())
         if (item.getYou_userid() != -1) {
-            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            val huifu = helper.getView<TextView>(R.id.textView_neirong1)
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "B7B7B7" + "'>回复</font>"
@@ -139,7 +139,7 @@ class CommentAdapter(
                 )
             )
         } else {
-            val huifu = helper.getView<View>(R.id.textView_neirong1) as TextView
+            val huifu = helper.getView<TextView>(R.id.textView_neirong1)
             huifu.setText(
                 Html.fromHtml(
                     "<font color='#" + "212121" + "'>"

@@ -46,8 +46,8 @@ class FoodBusinessAdapter(activity:Activity, context: Context, mDataList: ArrayL
         val textview_xing=helper.getView<TextView>(R.id.textview_xing)
         val textview_addcommodity=helper.getView<TextView>(R.id.textview_addcommodity)
         val linearlayoutyouhui=helper.getView<LinearLayout>(R.id.linearlayoutyouhui)
-        val recyclerviewlistadapter = helper.getView(R.id.recyclerviewlistadapter) as  RecyclerView
-        val lien_click = helper.getView(R.id.lien_click) as  LinearLayout
+        val recyclerviewlistadapter = helper.getView<RecyclerView>(R.id.recyclerviewlistadapter)
+        val lien_click = helper.getView<LinearLayout>(R.id.lien_click)
 
        textView_name.setText(item.name)
         textView_xiaoliang.setText("月售 "+item.monthly_sales)

@@ -42,7 +42,7 @@ class FoodBusinessAdapter1(activity:Activity, context: Context, mDataList: Array
         val textview_xing=helper.getView<TextView>(R.id.textview_xing)
         val textview_addcommodity=helper.getView<TextView>(R.id.textview_addcommodity)
         val linearlayoutyouhui=helper.getView<LinearLayout>(R.id.linearlayoutyouhui)
-        val lien_click = helper.getView(R.id.lien_click) as  LinearLayout
+        val lien_click = helper.getView<LinearLayout>(R.id.lien_click)
 
        textView_name.setText(item.name)
         textView_xiaoliang.setText("月售 "+item.monthly_sales)

@@ -85,13 +85,13 @@ class FoodOrderAdapter// 在这里注册布局
 
         // These fields are shared by all rows and reassigned on each bind. The listeners below
         // capture the local item, so each one acts on its own row's order.
-        button_zhifu = helper.getView<View>(R.id.button_zhifu) as Button
-        button_quxiao = helper.getView<View>(R.id.button_quxiao) as Button
-        button_pingjia = helper.getView<View>(R.id.button_pingjia) as Button
-        button_shanchu = helper.getView<View>(R.id.button_shanchu) as Button
-        button_tuikuan = helper.getView<View>(R.id.button_tuikuan) as Button
+        button_zhifu = helper.getView<Button>(R.id.button_zhifu)
+        button_quxiao = helper.getView<Button>(R.id.button_quxiao)
+        button_pingjia = helper.getView<Button>(R.id.button_pingjia)
+        button_shanchu = helper.getView<Button>(R.id.button_shanchu)
+        button_tuikuan = helper.getView<Button>(R.id.button_tuikuan)
 
-        button_yuanyin = helper.getView<View>(R.id.button_yuanyin) as Button
+        button_yuanyin = helper.getView<Button>(R.id.button_yuanyin)
 
         textView_shopname.setText(item.shopname)
         textView_money.setText("¥ " + item.money)

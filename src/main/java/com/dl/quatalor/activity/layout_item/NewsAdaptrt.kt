@@ -58,13 +58,13 @@ class NewsAdaptrt(
 
 
     override fun convert(holder: ViewHolder?, user: News, position: Int) {
-        lien_click = holder!!.getView<View>(R.id.lien_click) as LinearLayout
-        imageView_images = holder!!.getView<View>(R.id.imageView_images) as ImageView
-        textView_name = holder!!.getView<View>(R.id.textView_names) as TextView
-        textView_biaoqian = holder!!.getView<View>(R.id.textView_biaoqian) as TextView
-        line_shanchu = holder!!.getView<View>(R.id.line_shanchu) as LinearLayout
-        textView_time = holder!!.getView<View>(R.id.textView_time) as TextView
-        iamge_news = holder!!.getView<View>(R.id.iamge_news) as ImageView
+        lien_click = holder!!.getView<LinearLayout>(R.id.lien_click)
+        imageView_images = holder!!.getView<ImageView>(R.id.imageView_images)
+        textView_name = holder!!.getView<TextView>(R.id.textView_names)
+        textView_biaoqian = holder!!.getView<TextView>(R.id.textView_biaoqian)
+        line_shanchu = holder!!.getView<LinearLayout>(R.id.line_shanchu)
+        textView_time = holder!!.getView<TextView>(R.id.textView_time)
+        iamge_news = holder!!.getView<ImageView>(R.id.iamge_news)
 
         Glide.with(context).load(user.image).apply(QuataLorConfigure.GETRequestOptions()!!).into(imageView_images!!)
         textView_name!!.text = user.name
@@ -93,7 +93,7 @@ class NewsAdaptrt(
         }
 
         val swipeMenuLayoutfujins =
-            holder.getView<View>(R.id.swipeMenuLayoutfujins) as SwipeMenuLayout
+            holder.getView<SwipeMenuLayout>(R.id.swipeMenuLayoutfujins)
         // position is the one captured at bind time. The delete request is sent, the menu closed,
         // and the row removed locally without waiting for a reply.
         line_shanchu!!.setOnClickListener {

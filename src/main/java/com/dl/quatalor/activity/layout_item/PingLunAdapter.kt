@@ -30,11 +30,11 @@ class PingLunAdapter(private  val activity: Activity,private  var context1: Cont
      * rather than the one the recycled view last showed.
      */
     override fun convert(holder: ViewHolder?, user: PingLun, position: Int) {
-        val textView_name = holder!!.getView(R.id.textView_name) as TextView
-        val textView_neirong = holder.getView(R.id.textView_neirong1) as TextView
-        val imageView_userlevel = holder.getView(R.id.imageView_userlevel) as ImageView
-        val images = holder.getView(R.id.imageView_images) as ImageView
-        val textview_time = holder.getView(R.id.textview_time) as TextView
+        val textView_name = holder!!.getView<TextView>(R.id.textView_name)
+        val textView_neirong = holder.getView<TextView>(R.id.textView_neirong1)
+        val imageView_userlevel = holder.getView<ImageView>(R.id.imageView_userlevel)
+        val images = holder.getView<ImageView>(R.id.imageView_images)
+        val textview_time = holder.getView<TextView>(R.id.textview_time)
         textview_time.setText(user.time)
         textView_name.setText(user.user_name)
 

@@ -89,20 +89,20 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
         // example, width 1080 at density 3 gives (1080 - 420) / 3 = 220 px.
         width_pp=(QuataLorConfigure.width-QuataLorConfigure.dip2px(context!!,140f))/3
 
-        this.line_images = holder.getView(R.id.line_images) as AutoLinefeedLayout
-        this.imageView_videoimages = holder.getView(R.id.imageView_videoimages) as ImageView
-        textView_tag = holder.getView(R.id.textView_tag) as TextView
-        this.textView_neirong1 = holder.getView(R.id.textView_neirong1) as TextView
-        this.textView_name = holder.getView(R.id.textView_name) as TextView
-        this.textview_mess = holder.getView(R.id.textview_mess) as TextView
-        this.textview_dianzuan = holder.getView(R.id.textview_dianzuan) as TextView
-        this.textView_id = holder.getView(R.id.textview_id) as TextView
-        this.textview_address = holder.getView(R.id.textview_address) as TextView
+        this.line_images = holder.getView<AutoLinefeedLayout>(R.id.line_images)
+        this.imageView_videoimages = holder.getView<ImageView>(R.id.imageView_videoimages)
+        textView_tag = holder.getView<TextView>(R.id.textView_tag)
+        this.textView_neirong1 = holder.getView<TextView>(R.id.textView_neirong1)
+        this.textView_name = holder.getView<TextView>(R.id.textView_name)
+        this.textview_mess = holder.getView<TextView>(R.id.textview_mess)
+        this.textview_dianzuan = holder.getView<TextView>(R.id.textview_dianzuan)
+        this.textView_id = holder.getView<TextView>(R.id.textview_id)
+        this.textview_address = holder.getView<TextView>(R.id.textview_address)
 
-        this.line_clickitem=holder.getView(R.id.line_clickitem) as LinearLayout
-        this.textview_days=holder.getView(R.id.textview_days) as TextView
-        this.textview_ends=holder.getView(R.id.textview_ends) as TextView
-        this.imageView_gengduo=holder.getView(R.id.imageView_gengduo) as ImageView
+        this.line_clickitem=holder.getView<LinearLayout>(R.id.line_clickitem)
+        this.textview_days=holder.getView<TextView>(R.id.textview_days)
+        this.textview_ends=holder.getView<TextView>(R.id.textview_ends)
+        this.imageView_gengduo=holder.getView<ImageView>(R.id.imageView_gengduo)
 
 
 
@@ -285,7 +285,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
     private val supportListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val vh = v.tag as ViewHolder
-            val count_id = vh.getView(R.id.textview_id) as TextView
+            val count_id = vh.getView<TextView>(R.id.textview_id)
             val countdy = count_id.text.toString().toInt()
             val dy = list.get(countdy)
             val bubbleLayout = BubbleLayout(context)
@@ -293,7 +293,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
             bubbleLayout.setLookLength(Util.dpToPx(context!!, 10f))
             bubbleLayout.setLookWidth(Util.dpToPx(context!!, 10f))
 
-            val textView_dianzuan = vh.getView(R.id.textview_dianzuan) as TextView
+            val textView_dianzuan = vh.getView<TextView>(R.id.textview_dianzuan)
             // The request is sent and the local like state flips right away, without waiting for
             // the reply. A failed reply flips agree and thumbs back.
             dianzuan(dy)

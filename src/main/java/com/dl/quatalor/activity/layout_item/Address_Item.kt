@@ -21,8 +21,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 /**
  * One address row added to line_items; a type of "1" means the screen is picking an address rather
  * than managing them.
@@ -60,15 +58,14 @@ class Address_Item(private val context1: Context, private val activity: Activity
             // type "1": picking an address, return it to the caller
             if (type != null && type == "1") {
                 val intent = Intent()
-                // The cast throws ClassCastException unless Address implements Serializable.
-                intent. putExtra("address",address as Serializable)
+                intent. putExtra("address",address)
                 // The caller must check result code 10001 to receive the address.
                 activity.setResult(10001,intent)
                 activity.finish()
             }else{
                 val intent = Intent(context, UserAddAddressActivity::class.java)
                 intent. putExtra("type","1")
-                intent. putExtra("address",address as Serializable)
+                intent. putExtra("address",address)
                 activity.startActivity(intent)
             }
         } else if (v == line_shanchu) {

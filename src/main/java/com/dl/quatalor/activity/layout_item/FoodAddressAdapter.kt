@@ -26,8 +26,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 class FoodAddressAdapter(activity: Activity, context1: Context, foodDatas: ArrayList<FoodAddress>, dialogall:Dialog, handler_show: Handler) : BaseQuickAdapter<FoodAddress, BaseViewHolder>(R.layout.foodaddress_item,foodDatas) {
     var context1: Context? = context1 //全局context
     var activity: Activity? = activity
@@ -68,7 +66,7 @@ class FoodAddressAdapter(activity: Activity, context1: Context, foodDatas: Array
         imageview_update.setOnClickListener {
             val intent = Intent(context1, FoodAddAddressActivity::class.java)
                 .putExtra("type","1")
-                .putExtra("foodAddress",foodAddress as Serializable)
+                .putExtra("foodAddress",foodAddress)
             activity!!.startActivityForResult(intent,10011)
             dialogall!!.dismiss()
         }

@@ -19,7 +19,6 @@ import com.dl.quatalor.activity.ShopPingLunInfoActivity
 import com.dl.quatalor.dao.PingLun
 import com.dl.quatalor.service.QuataLorConfigure
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -136,8 +135,7 @@ class PingLunShopAdapter(private  val activity: Activity,private  var context1: 
                 // id as a string.
                 line_click!!.setOnClickListener {
                     val intent = Intent(context, ShopPingLunInfoActivity::class.java)
-                    // The cast throws unless PingLun implements Serializable.
-                    intent.putExtra("pingLun", pingLun as Serializable)
+                    intent.putExtra("pingLun", pingLun)
                     intent.putExtra("shop_id", pingLun.id.toString()+"" )
                     activity.startActivity(intent)
                 }

@@ -57,7 +57,7 @@ class JdOrderAdapter(activity: Activity, context: Context, mDataList: ArrayList<
                         "sellerId=null&" +
                         "isOnlyCps=1&" +
                         "jdSkuId="+item.skuId
-                req.miniprogramType = 0//正式版:0，测试版:1，体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//正式版:0，测试版:1，体验版:2
                 wxapi.sendReq(req)
             }
         })

@@ -216,7 +216,7 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
         // Interval is in milliseconds, so this asks for a location fix every 2 seconds.
         myLocationStyle.interval(2000) //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         //设置定位蓝点的类型
-        myLocationStyle.myLocationType(2)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW)
         //设置定位蓝点的Style
         aMap.setMyLocationStyle(myLocationStyle)
         //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -63,9 +64,8 @@ class ShowCommentDialog(private val messtype:String,private val textmess:String,
     fun windowDeploy(x: Int, y: Int) {
         val window = window //获取窗口对象
         window!!.setGravity(Gravity.BOTTOM) //设置dialog的位置
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full screen width
-        // and its height follows the layout.
-        window.setLayout(-1, -2) //设置宽高
+        // The dialog spans the full screen width and its height follows the layout.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) //设置宽高
         window.setWindowAnimations(R.style.main_menu_animstyle) //打开关闭动画
     }
 

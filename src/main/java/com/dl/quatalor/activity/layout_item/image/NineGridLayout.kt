@@ -48,17 +48,16 @@ abstract class NineGridLayout : ViewGroup {
 
     @JvmOverloads
     constructor(context: Context?, attrs: AttributeSet? = null) : super(context, attrs) {
-        // Throws on a null context. The attribute indices below must match the order of the
-        // NineGridLayout styleable array, or the values get swapped.
+        // Throws on a null context.
         val typedAttributes = context!!.obtainStyledAttributes(attrs, R.styleable.NineGridLayout)
         //总体变量
-        mSpacing = typedAttributes.getDimension(3, DEFUALT_SPACING)
+        mSpacing = typedAttributes.getDimension(R.styleable.NineGridLayout_nine_spacing, DEFUALT_SPACING)
         //单张图片尺寸
-        oneImageWidth = typedAttributes.getDimension(2, 0f).toInt()
-        oneImageHeight = typedAttributes.getDimension(1, 0f).toInt()
+        oneImageWidth = typedAttributes.getDimension(R.styleable.NineGridLayout_nine_single_width, 0f).toInt()
+        oneImageHeight = typedAttributes.getDimension(R.styleable.NineGridLayout_nine_single_height, 0f).toInt()
 
         //设置单张图片显示的尺寸比例,height/width
-        image_ratio = typedAttributes.getFloat(0, image_ratio)
+        image_ratio = typedAttributes.getFloat(R.styleable.NineGridLayout_nine_image_ratio, image_ratio)
         typedAttributes.recycle()
         init(context)
     }

@@ -29,7 +29,7 @@ class NineGridTestLayout : NineGridLayout {
             Glide.with(context).load(url).into(imageView!!) // Glide 框架加载网络图片的
             imageView.setTag(Utils.getNameByPosition(itemPosition, position))//为给新增加的控件设置
             // transitionName exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.transitionName = Utils.getNameByPosition(itemPosition, position)
             }
         }

@@ -23,8 +23,7 @@ class CommodityAdapterTest(activity : Activity, context: Context, mDataList: Arr
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommodityAdapterTest.ViewHolder {
         // Rows reuse the item_commodity layout of CommodityAdapter1.
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_commodity, null)
-        val viewHolder = ViewHolder(rootView)
-        return viewHolder
+        return ViewHolder(rootView)
     }
 
     /**

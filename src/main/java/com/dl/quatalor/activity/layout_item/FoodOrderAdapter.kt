@@ -216,8 +216,7 @@ class FoodOrderAdapter// 在这里注册布局
         linearlayout_item.removeAllViews()
         for (i in 0 until item.commoditydata!!.size) {
 
-            val commodity_item = FoodOrderCommodity_Item(context!!, activity!!, item.commoditydata!!.get(i), item.uuid)
-            linearlayout_item.addView(commodity_item)
+            linearlayout_item.addView(FoodOrderCommodity_Item(context!!, activity!!, item.commoditydata!!.get(i), item.uuid))
         }
 
         Glide.with(context!!)
@@ -246,8 +245,7 @@ class FoodOrderAdapter// 在这里注册布局
             coupondata.full_money = coupon_item.full_money
             coupondata.id = coupon_item.id
 
-            val coupon_food = Coupon_Food(context!!, coupondata)
-            linearlayout_youhui.addView(coupon_food)
+            linearlayout_youhui.addView(Coupon_Food(context!!, coupondata))
 
         }
 
@@ -308,10 +306,9 @@ class FoodOrderAdapter// 在这里注册布局
                 if (code != null && code == 0) {
 
                     QuataLorConfigure.colse_dlog()
-                    val message = Message()
                     // An empty Message has what 0, so the host handler must treat any message as a
                     // reload request.
-                    handler_update!!.sendMessage(message)
+                    handler_update!!.sendMessage(Message())
                 } else if (code != null && code == 10000) {
                     ShowLogOut(context!!, activity!!, QuataLorConfigure.userObj!!.username!!)
                 } else {
@@ -383,8 +380,7 @@ class FoodOrderAdapter// 在这里注册布局
             try {
                 val code = jsonObject.getInteger("code")
                 if (code != null && code == 0) {
-                    val message = Message()
-                    handler_update!!.sendMessage(message)
+                    handler_update!!.sendMessage(Message())
                 } else if (code != null && code == 10000) {
                     ShowLogOut(context!!, activity!!, QuataLorConfigure.userObj!!.username!!)
                 } else {

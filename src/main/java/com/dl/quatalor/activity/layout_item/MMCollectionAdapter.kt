@@ -42,8 +42,7 @@ class MMCollectionAdapter(
         textView_time.text = item.time.toString()
         var requestBuilder: RequestBuilder<Drawable>
         requestBuilder = Glide.with(context!!).load(item.image)
-        val cache = QuataLorConfigure.GETRequestOptions3(context, R.drawable.image_no, 2f)
-        requestBuilder.apply(cache!!).into(imageView)
+        requestBuilder.apply(QuataLorConfigure.GETRequestOptions3(context, R.drawable.image_no, 2f)!!).into(imageView)
         try {
             if (item.type == 1) {
                 line_click_userinfo.setOnClickListener { v: View? -> ImageDialog(context!!, item.image) }

@@ -52,8 +52,7 @@ class MenuItemAdapter(
         }
         var requestBuilder: RequestBuilder<Drawable>
         requestBuilder = Glide.with(context!!).load(QuataLorConfigure.URL_FILE + item.image)
-        val options = QuataLorConfigure.GETRequestOptions1()
-        requestBuilder.apply(options!!).into(imageView)
+        requestBuilder.apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageView)
     }
 
     private fun getkm(latitude: Double, longitunde: Double): Double {

@@ -161,8 +161,7 @@ class SCShangJiaAdaptrt(var activity: Activity, context: Context, var list: Arra
         this.notifyDataSetChanged()
         // Sends an empty Message to handler_delele once the last item is gone.
         if (list.size <= 0) {
-            val message = Message()
-            handler_delele.sendMessage(message)
+            handler_delele.sendMessage(Message())
         }
     }
 

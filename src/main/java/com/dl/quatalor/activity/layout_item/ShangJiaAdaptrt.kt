@@ -62,8 +62,7 @@ class ShangJiaAdaptrt(var activity: Activity, private var context1: Context, lis
         textView_name!!.text = user.name
         // getkm returns metres, and dividing by 1000 gives km, e.g. 1534 m becomes 1.534 before
         // formatting. This throws if the shop's or the user's coordinates are null or not numeric.
-        val km:String = PhoneUtils.getTwoNumber(getkm(user.latitude!!.toDouble(),user.longitude!!.toDouble()) / 1000)+"km"
-        textView_km!!.text  = km
+        textView_km!!.text  = PhoneUtils.getTwoNumber(getkm(user.latitude!!.toDouble(),user.longitude!!.toDouble()) / 1000)+"km"
         textView_address!!.text  = user.address
 
         // 只有最后一项显示

@@ -67,8 +67,7 @@ class ShangJiaAdaptrthome : ListViewAdapter<ShangJia> {
         // Straight-line distance in metres, converted to km. For example, 2350 m shows as
         // "2.35km". latitude and longitude must be numeric strings or parseDouble throws.
         var km = getkm(java.lang.Double.parseDouble(user.latitude!!), java.lang.Double.parseDouble(user.longitude!!))/1000.0
-        var kminfo = PhoneUtils.getTwoNumber(km)+"km"
-        textView_km!!.setText(kminfo)
+        textView_km!!.setText(PhoneUtils.getTwoNumber(km)+"km")
         textView_address!!.setText(user.address)
 
         // Only the exact string "100" hides the label. Otherwise the discount is on a 100 scale,

@@ -66,12 +66,10 @@ class Shop_OrderItem(private val context1: Context, private val activity: Activi
         // Adds one read-only row per cart entry, in list order.
         for(i in 0 until shoppingItem.listcart!!.size)
         {
-            val cart = shoppingItem.listcart!![i]
-            line_commoditylist.addView(Shop_CommodityItem1(context,activity,cart))
+            line_commoditylist.addView(Shop_CommodityItem1(context,activity,shoppingItem.listcart!![i]))
         }
         //加载商铺信息
-        val shop_name = shoppingItem.shop_name
-        textview_shopname.text= shop_name
+        textview_shopname.text= shoppingItem.shop_name
         val imageurl1 = shoppingItem.shop_image
         // Same rule as cart rows: a value containing "http" is kept, anything else gets URL_FILE
         // in front.

@@ -20,25 +20,25 @@ class CommLeftAdapter(private val context: Context, private val list: List<ShopC
         return list.size
     }
 
-    override fun getItem(arg0: Int): Any {
-        return list[arg0]
+    override fun getItem(position: Int): Any {
+        return list[position]
     }
 
     /**
      * Ids are positions, so they change when the list changes.
      */
-    override fun getItemId(arg0: Int): Long {
-        return arg0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     /**
      * A recycled view keeps the previous row's colours, so both branches must set background and
      * text colour.
      */
-    override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         lateinit var holder: ViewHolder
-        var v = arg1
-        if (arg1 == null) {
+        var v = convertView
+        if (convertView == null) {
             holder = ViewHolder()
             v = View.inflate(context, R.layout.item_left, null)
             holder.tv_name = v.findViewById<TextView>(R.id.item_name)
@@ -48,7 +48,7 @@ class CommLeftAdapter(private val context: Context, private val list: List<ShopC
             holder = v!!.tag as ViewHolder
         }
 
-        if (arg0 == selectItem) {
+        if (position == selectItem) {
             holder.tv_name!!.setBackgroundColor(context.resources.getColor(R.color.white))
             holder.tv_name!!.setTextColor(context.resources.getColor(R.color.base))
         } else {
@@ -56,7 +56,7 @@ class CommLeftAdapter(private val context: Context, private val list: List<ShopC
             holder.tv_name!!.setTextColor(context.resources.getColor(R.color.text_color_333))
         }
 
-        holder.tv_name!!.text = list[arg0].name
+        holder.tv_name!!.text = list[position].name
         return v!!
     }
 

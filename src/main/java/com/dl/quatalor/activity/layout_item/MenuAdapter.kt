@@ -15,34 +15,34 @@ class MenuAdapter(private val context: Context, private val list: List<String>) 
         return list.size
     }
 
-    override fun getItem(arg0: Int): Any {
-        return list[arg0]
+    override fun getItem(position: Int): Any {
+        return list[position]
     }
 
-    override fun getItemId(arg0: Int): Long {
-        return arg0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup?): View? {
-        var arg1 = arg1
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        var convertView = convertView
         var hold: ViewHolder? = null
-        if (arg1 == null) {
+        if (convertView == null) {
             hold = ViewHolder()
-            arg1 = View.inflate(context, R.layout.item_menu, null)
-            hold.tv_name = arg1.findViewById<TextView>(R.id.item_name)
-            arg1.tag = hold
+            convertView = View.inflate(context, R.layout.item_menu, null)
+            hold.tv_name = convertView.findViewById<TextView>(R.id.item_name)
+            convertView.tag = hold
         } else {
-            hold = arg1.tag as ViewHolder
+            hold = convertView.tag as ViewHolder
         }
-        if (arg0 == selectItem) {
+        if (position == selectItem) {
             hold.tv_name!!.setBackgroundColor(Color.WHITE)
             hold.tv_name!!.setBackgroundResource(R.drawable.ani_button_line)
         } else {
             hold.tv_name!!.setTextColor(context.resources.getColor(R.color.base))
             hold.tv_name!!.setTextColor(context.resources.getColor(R.color.text_color_333))
         }
-        hold.tv_name!!.text = list[arg0]
-        return arg1
+        hold.tv_name!!.text = list[position]
+        return convertView
     }
 
     class ViewHolder {

@@ -24,7 +24,7 @@ class MoreAdapter(private val context: Context, private val lists: ArrayList<Ite
         return position.toLong()
     }
 
-    override fun getView(arg0: Int, view: View?, viewGroup: ViewGroup?): View? {
+    override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View? {
         var view = view
         if (view == null) {
             view = View.inflate(context, R.layout.item_morelist, null)
@@ -33,9 +33,9 @@ class MoreAdapter(private val context: Context, private val lists: ArrayList<Ite
         } else {
             hold = view.tag as Holder
         }
-        hold!!.txt.text = lists[arg0].name
+        hold!!.txt.text = lists[position].name
         hold!!.txt.setTextColor(-0x99999a)
-        if (index_name == lists[arg0].name) {
+        if (index_name == lists[position].name) {
             hold!!.txt.setTextColor(-0x7400)
         }
         return view

@@ -26,7 +26,7 @@ class MoreFoodAdapter(private val context: Context, private val lists: ArrayList
         return position.toLong()
     }
 
-    override fun getView(arg0: Int, view: View?, viewGroup: ViewGroup?): View? {
+    override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View? {
         var view = view
         if (view == null) {
             view = View.inflate(context, R.layout.item_morelist, null)
@@ -35,10 +35,10 @@ class MoreFoodAdapter(private val context: Context, private val lists: ArrayList
         } else {
             hold = view.tag as Holder
         }
-        hold!!.txt.text = lists[arg0].name
+        hold!!.txt.text = lists[position].name
         hold!!.txt.setTextColor(context.resources.getColor(R.color.base_515151))
         hold!!.txt.setTypeface(Typeface.MONOSPACE)
-        if (index_name == lists[arg0].name) {
+        if (index_name == lists[position].name) {
             hold!!.txt.setTextColor(context.resources.getColor(R.color.holo_red_light))
             hold!!.txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         }

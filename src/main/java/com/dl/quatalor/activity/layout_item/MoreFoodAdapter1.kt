@@ -27,7 +27,7 @@ class MoreFoodAdapter1(private val context: Context, private val lists: ArrayLis
         return position.toLong()
     }
 
-    override fun getView(arg0: Int, view: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View {
         var view = view
         if (view == null) {
             view = View.inflate(context, R.layout.item_morelist, null)
@@ -36,14 +36,14 @@ class MoreFoodAdapter1(private val context: Context, private val lists: ArrayLis
         } else {
             hold = view.tag as Holder
         }
-        hold!!.txt.text = lists[arg0].name
+        hold!!.txt.text = lists[position].name
         // Reset colour and typeface on every bind, because a recycled view may still carry the
         // highlight from an earlier row.
         hold!!.txt.setTextColor(context.resources.getColor(R.color.base_515151))
         hold!!.txt.typeface = Typeface.MONOSPACE
 
         //选中的项
-        if (index_name == lists[arg0].name) {
+        if (index_name == lists[position].name) {
             // Selection is matched by name, not position, so every row sharing the selected name
             // is highlighted.
             hold!!.txt.setTextColor(context.resources.getColor(R.color.holo_red_light))

@@ -24,18 +24,18 @@ class SP_MenuAdapter(context: Context, private var list: ArrayList<String>?) : B
         return list!!.size
     }
 
-    override fun getItem(arg0: Int): Any {
-        return list!![arg0]
+    override fun getItem(position: Int): Any {
+        return list!![position]
     }
 
-    override fun getItemId(arg0: Int): Long {
-        return arg0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var viewHolder: ViewHolder?
         var view: View
-        if (arg1 == null) {
+        if (convertView == null) {
             viewHolder = ViewHolder()
             view = View.inflate(context, R.layout.item_menu1, null)
             viewHolder!!.tv_name = view.findViewById<TextView>(R.id.item_name)
@@ -43,12 +43,12 @@ class SP_MenuAdapter(context: Context, private var list: ArrayList<String>?) : B
             viewHolder!!.line_name = view.findViewById<LinearLayout>(R.id.line_name)
             view.tag = viewHolder
         } else {
-            view = arg1
+            view = convertView
             viewHolder = view.tag as ViewHolder
         }
         // Both branches set every color because rows are recycled. A view that was once the
         // selected row must be reset to the plain look.
-        if (arg0 == selectItem) {
+        if (position == selectItem) {
             viewHolder!!.tv_name!!.setTextColor(context!!.resources.getColor(R.color.holo_red_light))
             viewHolder!!.tv_name!!.setBackgroundResource(R.color.white)
             viewHolder!!.textview_click!!.setBackgroundResource(R.color.holo_red_light)
@@ -59,7 +59,7 @@ class SP_MenuAdapter(context: Context, private var list: ArrayList<String>?) : B
             viewHolder!!.textview_click!!.setBackgroundResource(R.color.background)
             viewHolder!!.line_name!!.setBackgroundResource(R.color.background)
         }
-        viewHolder!!.tv_name!!.text = list!![arg0]
+        viewHolder!!.tv_name!!.text = list!![position]
         return view
     }
 

@@ -58,24 +58,24 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
         Glide.with(context!!).load(user.user_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(helper.getView<ImageView>(R.id.imageView_usergtx))
 
         //显示点赞
-        val bm = helper.getView<TextView>(R.id.textview_dianzuan)
-        bm.text = user.thumbs.toString()
+        val thumbsView = helper.getView<TextView>(R.id.textview_dianzuan)
+        thumbsView.text = user.thumbs.toString()
 
         //显示评论数项
-        val bm1 = helper.getView<TextView>(R.id.textview_mess)
-        bm1.text = user.comment.toString()
+        val commentsView = helper.getView<TextView>(R.id.textview_mess)
+        commentsView.text = user.comment.toString()
 
         //显示用户名称
-        val bm2 = helper.getView<TextView>(R.id.textView_name)
-        bm2.text = user.user_name.toString()
+        val nameView = helper.getView<TextView>(R.id.textView_name)
+        nameView.text = user.user_name.toString()
 
         //显示时间项
-        val bm3 = helper.getView<TextView>(R.id.textView_time)
-        bm3.text = user.time.toString()
+        val timeView = helper.getView<TextView>(R.id.textView_time)
+        timeView.text = user.time.toString()
 
         //显示用户等级图
-        val ig = helper.getView<ImageView>(R.id.imageView_userlevel)
-        ig.setImageResource(QuataLorConfigure.GetLevel(user.user_level))
+        val levelView = helper.getView<ImageView>(R.id.imageView_userlevel)
+        levelView.setImageResource(QuataLorConfigure.GetLevel(user.user_level))
         //显示点赞点击+通知服务器
         helper.getView<TextView>(R.id.textview_dianzuan).setOnClickListener(View.OnClickListener {
             // The click toggles agree and thumbs on the local item first. The same request is then
@@ -83,18 +83,18 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
             if (user.agree == 0) {
                 user.agree = 1
                 user.thumbs = user.thumbs + 1
-                val bm = helper.getView<TextView>(R.id.textview_dianzuan)
+                val thumbsView = helper.getView<TextView>(R.id.textview_dianzuan)
 
-                QuataLorConfigure.OutTextView(bm)
+                QuataLorConfigure.OutTextView(thumbsView)
 
                 helper.getView<TextView>(R.id.textview_dianzuan).setCompoundDrawables(top1_true, null, null, null)
                 helper.getView<TextView>(R.id.textview_dianzuan).setTextColor(context!!.resources.getColor(R.color.white3))
             } else {
                 user.agree = 0
                 user.thumbs = user.thumbs - 1
-                val bm = helper.getView<TextView>(R.id.textview_dianzuan)
+                val thumbsView = helper.getView<TextView>(R.id.textview_dianzuan)
 
-                QuataLorConfigure.InTextView(bm)
+                QuataLorConfigure.InTextView(thumbsView)
 
                 helper.getView<TextView>(R.id.textview_dianzuan).setCompoundDrawables(top1_false, null, null, null)
                 helper.getView<TextView>(R.id.textview_dianzuan).setTextColor(context!!.resources.getColor(R.color.white2))
@@ -271,10 +271,10 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
     /**
      * 更改item的状态
      */
-    fun UpdateItem(position: Int, rid: Dynamic, textview_dianzuan: TextView) {
-        // This only redraws the given TextView from rid's agree and thumbs and never changes rid.
-        // It loads fresh drawables rather than the shared ones.
-        if (rid.agree == 0) {
+    fun UpdateItem(position: Int, dynamic: Dynamic, textview_dianzuan: TextView) {
+        // This only redraws the given TextView from dynamic's agree and thumbs and never changes
+        // dynamic. It loads fresh drawables rather than the shared ones.
+        if (dynamic.agree == 0) {
             val top1_false = context!!.resources.getDrawable(R.drawable.dianzan_false)
             top1_false.setBounds(0, 0, top1_false.minimumWidth, top1_false.minimumHeight)
             textview_dianzuan.setCompoundDrawables(top1_false, null, null, null)
@@ -288,7 +288,7 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
             QuataLorConfigure.OutTextView(textview_dianzuan)
         }
 
-        textview_dianzuan.text = rid.thumbs.toString()
+        textview_dianzuan.text = dynamic.thumbs.toString()
     }
 
     /**

@@ -58,12 +58,12 @@ class FoodBusinessAdapter(activity:Activity, context: Context, mDataList: ArrayL
 
         // Distances under 1000 m are shown in metres. Larger ones are divided by 1000 and shown in
         // km, so 2500 m becomes 2.5 before formatting.
-        val km=getkm(item.latitude,item.longitude)
+        val distance=getkm(item.latitude,item.longitude)
         var str =""
-        if(km<1000){
-            str= PhoneUtils.getTwoNumber1(km) +"m"
+        if(distance<1000){
+            str= PhoneUtils.getTwoNumber1(distance) +"m"
         }else{
-            val k=km/1000.0
+            val k=distance/1000.0
             str= PhoneUtils.getTwoNumber1(k) +"km"
         }
 
@@ -82,11 +82,11 @@ class FoodBusinessAdapter(activity:Activity, context: Context, mDataList: ArrayL
 
         // couponlist must not be null, or this throws. An empty list adds nothing.
         for (s in 0 until item.couponlist!!.size){
-            var couponlist=item.couponlist!!.get(s)
+            var coupon=item.couponlist!!.get(s)
             var coupondata=DeliciousFood.Coupondata(). also {
-               it.discount_money=couponlist.discount_money
-               it.full_money=couponlist.full_money
-               it.id=couponlist.id
+               it.discount_money=coupon.discount_money
+               it.full_money=coupon.full_money
+               it.id=coupon.id
            }.let { it }
             //将子布局查到父布局中去
             linearlayoutyouhui.addView(Coupon_Food(

@@ -53,12 +53,12 @@ class FoodBusinessAdapter1(activity:Activity, context: Context, mDataList: Array
 
         // Distances under 1000 m are shown in metres. Larger ones are divided by 1000 and shown in
         // km, so 2500 m becomes 2.5 before formatting.
-        val km=getkm(item.latitude,item.longitude)
+        val distance=getkm(item.latitude,item.longitude)
         var str =""
-        if(km<1000){
-            str= PhoneUtils.getTwoNumber1(km) +"m"
+        if(distance<1000){
+            str= PhoneUtils.getTwoNumber1(distance) +"m"
         }else{
-            val k=km/1000.0
+            val k=distance/1000.0
             str= PhoneUtils.getTwoNumber1(k) +"km"
         }
        var   business_state=item.business_state
@@ -77,11 +77,11 @@ class FoodBusinessAdapter1(activity:Activity, context: Context, mDataList: Array
 
         // couponlist must not be null, or this throws. An empty list leaves the row blank.
         for (s in 0 until item.couponlist!!.size){
-            var couponlist=item.couponlist!!.get(s)
+            var coupon=item.couponlist!!.get(s)
             var coupondata=DeliciousFood.Coupondata(). also {
-               it.discount_money=couponlist.discount_money
-               it.full_money=couponlist.full_money
-               it.id=couponlist.id
+               it.discount_money=coupon.discount_money
+               it.full_money=coupon.full_money
+               it.id=coupon.id
            }.let { it }
             //将子布局查到父布局中去
             linearlayoutyouhui.addView(Coupon_Food(

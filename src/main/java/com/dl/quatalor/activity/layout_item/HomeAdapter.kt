@@ -25,7 +25,7 @@ class HomeAdapter(private val context: Context, private val foodDatas: List<Cate
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
         val bean = foodDatas!![position]
-        var bean1 = bean.dataList
+        var dataList = bean.dataList
         var convertView = convertView
         val hold: ViewHold
         // Views are looked up once per new row and cached in the tag. Recycled rows reuse that
@@ -39,7 +39,7 @@ class HomeAdapter(private val context: Context, private val foodDatas: List<Cate
         } else hold = convertView.getTag() as ViewHold
         // A fresh grid adapter is built on every bind, so the grid always shows this position's
         // dataList.
-        val adapter = HomeItemAdapter(context, bean1)
+        val adapter = HomeItemAdapter(context, dataList)
         // The module titled "吃" gets an empty header. Setting "" explicitly clears a title left
         // over from a recycled row.
         if ((bean).moduleTitle.equals("吃")){

@@ -42,8 +42,8 @@ class MenuItemAdapter(
         textview_price.text = item.price.toString()
         textview_price1.text = "¥" + item.price1.toString()
         textview_price1.paint.flags = textview_price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
-        val core = getkm(item.latitude, item.longitude)
-        textView_kmlist.text = if (core < 1000) PhoneUtils.getTwoNumber1(core.toDouble()) + "m" else PhoneUtils.getTwoNumber1(core.toDouble() / 1000) + "km"
+        val distance = getkm(item.latitude, item.longitude)
+        textView_kmlist.text = if (distance < 1000) PhoneUtils.getTwoNumber1(distance.toDouble()) + "m" else PhoneUtils.getTwoNumber1(distance.toDouble() / 1000) + "km"
         lien_click.setOnClickListener {
             val intent = Intent(context, DeliciousFoodActivity::class.java)
             intent.putExtra("businessid", item.shopid.toString())

@@ -25,33 +25,33 @@ class ShopWithdrawalsAdapter(var context: Context, var mDataList: ArrayList<With
 
         // State 0 shows pending review, 1 completed, 2 rejected; any other value, including
         // unknown codes, shows as failed.
-        var biaset = ""
+        var state = ""
         if (withdrawals.state == 0) {
-            biaset = "待审核"
+            state = "待审核"
         } else if (withdrawals.state == 1) {
-            biaset = "已完成"
+            state = "已完成"
         } else if (withdrawals.state == 2) {
-            biaset = "未通过"
+            state = "未通过"
         } else {
-            biaset = "失败"
+            state = "失败"
         }
 
-        textView_state.text = "(" + biaset + ")"
-        var mzhi = ""
+        textView_state.text = "(" + state + ")"
+        var account = ""
         // Mode 0 is a bank card, 1 Alipay, 2 WeChat. Any other mode sets no icon and leaves the
         // account text empty.
         if (withdrawals.mode == 0) {
             imageView.setImageResource(R.drawable.bankicon_default)
-            mzhi = withdrawals.name + "（" + withdrawals.number + "）"
+            account = withdrawals.name + "（" + withdrawals.number + "）"
         } else if (withdrawals.mode == 1) {
             imageView.setImageResource(R.drawable.bank_icon_alipay)
-            mzhi = withdrawals.name + "（" + withdrawals.number + "）"
+            account = withdrawals.name + "（" + withdrawals.number + "）"
         } else if (withdrawals.mode == 2) {
             imageView.setImageResource(R.drawable.icon_weixin)
-            mzhi = withdrawals.name + "（" + withdrawals.number + "）"
+            account = withdrawals.name + "（" + withdrawals.number + "）"
         }
 
-        textView_name.text = "店铺提现到-" + mzhi
+        textView_name.text = "店铺提现到-" + account
         textView_uuid.text = withdrawals.time
         // Prefixed with a minus sign because a withdrawal is money leaving the shop.
         textView_money.text = "-" + withdrawals.money

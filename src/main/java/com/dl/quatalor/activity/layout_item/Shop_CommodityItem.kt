@@ -47,19 +47,19 @@ class Shop_CommodityItem(private var context1: Context, private var activity: Ac
     lateinit var imageView_chlcik: ImageView
     lateinit var linearlayout_click: LinearLayout
     init {
-        val m1 = LayoutInflater.from(context).inflate(R.layout.shopping_commodityitem, null)
-        m1.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        imageView_images = m1.findViewById(R.id.imageView_images)
-        textView_biaoti = m1.findViewById(R.id.textView_biaoti)
-        textview_guige = m1.findViewById(R.id.textview_guige)
-        textView_qian1 = m1.findViewById(R.id.textView_qian1)
-        textView_nub = m1.findViewById(R.id.textView_nub)
-        imageview_jian = m1.findViewById(R.id.imageview_jian)
-        imageview_jia = m1.findViewById(R.id.imageview_jia)
-        line_fanhuidata = m1.findViewById(R.id.line_fanhuidata)
-        textview_line = m1.findViewById(R.id.textview_line)
-        imageView_chlcik = m1.findViewById(R.id.imageView_chlcik)
-        linearlayout_click = m1.findViewById(R.id.linearlayout_click)
+        val view = LayoutInflater.from(context).inflate(R.layout.shopping_commodityitem, null)
+        view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        imageView_images = view.findViewById(R.id.imageView_images)
+        textView_biaoti = view.findViewById(R.id.textView_biaoti)
+        textview_guige = view.findViewById(R.id.textview_guige)
+        textView_qian1 = view.findViewById(R.id.textView_qian1)
+        textView_nub = view.findViewById(R.id.textView_nub)
+        imageview_jian = view.findViewById(R.id.imageview_jian)
+        imageview_jia = view.findViewById(R.id.imageview_jia)
+        line_fanhuidata = view.findViewById(R.id.line_fanhuidata)
+        textview_line = view.findViewById(R.id.textview_line)
+        imageView_chlcik = view.findViewById(R.id.imageView_chlcik)
+        linearlayout_click = view.findViewById(R.id.linearlayout_click)
 
         textView_biaoti.text = cart.commodity_name
         if (cart.specifications == null) {
@@ -91,17 +91,17 @@ class Shop_CommodityItem(private var context1: Context, private var activity: Ac
         textView_nub.text = "" + cart.nub
         imageView_chlcik.isSelected = cart.isLabel
 
-        var va = ""
+        var imageUrl = ""
         // A value containing "http" anywhere is used as a full URL; anything else is a path
         // relative to URL_FILE.
         if (cart.commodity_image!!.indexOf("http") != -1) {
-            va = cart.commodity_image.toString()
+            imageUrl = cart.commodity_image.toString()
         } else {
-            va = QuataLorConfigure.URL_FILE + cart.commodity_image
+            imageUrl = QuataLorConfigure.URL_FILE + cart.commodity_image
         }
 
-        Glide.with(context).load(va).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageView_images)
-        addView(m1)
+        Glide.with(context).load(imageUrl).apply(QuataLorConfigure.GETRequestOptions1()!!).into(imageView_images)
+        addView(view)
 
         line_fanhuidata.setOnClickListener(this)
         imageView_chlcik.setOnClickListener(this)

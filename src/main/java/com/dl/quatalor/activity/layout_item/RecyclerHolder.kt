@@ -207,8 +207,8 @@ class RecyclerHolder private constructor(private val context: Context, itemView:
 
 
     fun setImageMapResource(viewId: Int): RecyclerHolder {
-        val amap = getView<MapView>(viewId)
-        val aMap = amap.getMap()
+        val mapView = getView<MapView>(viewId)
+        val aMap = mapView.getMap()
         var myLocationStyle: MyLocationStyle
         //初始化定位蓝点样式类
         myLocationStyle = MyLocationStyle()

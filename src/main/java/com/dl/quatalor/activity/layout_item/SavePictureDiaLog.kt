@@ -102,7 +102,7 @@ class SavePictureDiaLog(private val context1: Context, private val activity: Act
                 return
             }
             QuataLorConfigure.ShowToast(context, "保存手机成功")
-        } catch (localIOException: Exception) {
+        } catch (e: Exception) {
             // errors while capturing the view are ignored
         }
 

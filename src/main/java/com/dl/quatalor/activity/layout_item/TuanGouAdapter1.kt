@@ -77,8 +77,8 @@ class TuanGouAdapter1(
         // 刷新单个数据
         val model = mDataList!![position]
         if (model != null) {
-            val user_name:TextView=holder.getView(R.id.textview_times)
-            user_name.setText(model.time_mess)
+            val textView_time:TextView=holder.getView(R.id.textview_times)
+            textView_time.setText(model.time_mess)
         }
     }
 }

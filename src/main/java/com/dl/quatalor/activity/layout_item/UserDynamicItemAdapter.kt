@@ -285,9 +285,9 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
     private val supportListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val vh = v.tag as ViewHolder
-            val count_id = vh.getView<TextView>(R.id.textview_id)
-            val countdy = count_id.text.toString().toInt()
-            val dy = list.get(countdy)
+            val positionView = vh.getView<TextView>(R.id.textview_id)
+            val position = positionView.text.toString().toInt()
+            val dy = list.get(position)
             val bubbleLayout = BubbleLayout(context)
             bubbleLayout.setBubbleColor(context.getResources().getColor(R.color.bgcolose1))
             bubbleLayout.setLookLength(Util.dpToPx(context!!, 10f))
@@ -303,7 +303,7 @@ class UserDynamicItemAdapter(private val activity:Activity,context: Context, lis
 
             // Writing back into list lets later convert calls for this row render the toggled
             // state.
-            list.set(countdy, dy)
+            list.set(position, dy)
             textView_dianzuan.setText(dy.thumbs.toString())
 
             if (dy.agree == 0) {

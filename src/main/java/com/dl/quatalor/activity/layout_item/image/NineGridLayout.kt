@@ -136,9 +136,9 @@ abstract class NineGridLayout : ViewGroup {
                 tmpImageView.layout(0, 0, oneImageWidth, oneImageHeight)
                 // This needs the view to already have layout params from its parent. Re-layout
                 // does not loop because mIsFirst is already false.
-                val tmpGridView = this.layoutParams
-                tmpGridView.height = oneImageHeight
-                this.layoutParams = tmpGridView
+                val gridParams = this.layoutParams
+                gridParams.height = oneImageHeight
+                this.layoutParams = gridParams
                 addView(tmpImageView)
                 displayImage(0, tmpImageView, url)
                 return
@@ -206,17 +206,17 @@ abstract class NineGridLayout : ViewGroup {
     private fun findPosition(childNum: Int): IntArray {
         // An index beyond rows * columns is left at row 0, column 0, so with more than 9 urls the
         // extra images stack at the top-left.
-        val floor = IntArray(2)
+        val rowColumn = IntArray(2)
         loop@ for (i in 0 until mRows) {
             for (j in 0 until mColumns) {
                 if (mColumns * i + j == childNum) {
-                    floor[0] = i
-                    floor[1] = j
+                    rowColumn[0] = i
+                    rowColumn[1] = j
                     break@loop
                 }
             }
         }
-        return floor
+        return rowColumn
     }
 
     /**

@@ -7,20 +7,20 @@ object Utils {
      * (3, 9) gives "3_0".
      */
     fun getNameByPosition(itemPosition: Int, i: Int): String {
-        var GridChange: String
+        var name: String
         when (i) {
-            0 -> GridChange = itemPosition.toString() + "_0"
-            1 -> GridChange = itemPosition.toString() + "_1"
-            2 -> GridChange = itemPosition.toString() + "_2"
-            3 -> GridChange = itemPosition.toString() + "_3"
-            4 -> GridChange = itemPosition.toString() + "_4"
-            5 -> GridChange = itemPosition.toString() + "_5"
-            6 -> GridChange = itemPosition.toString() + "_6"
-            7 -> GridChange = itemPosition.toString() + "_7"
-            8 -> GridChange = itemPosition.toString() + "_8"
-            else -> GridChange = itemPosition.toString() + "_0"
+            0 -> name = itemPosition.toString() + "_0"
+            1 -> name = itemPosition.toString() + "_1"
+            2 -> name = itemPosition.toString() + "_2"
+            3 -> name = itemPosition.toString() + "_3"
+            4 -> name = itemPosition.toString() + "_4"
+            5 -> name = itemPosition.toString() + "_5"
+            6 -> name = itemPosition.toString() + "_6"
+            7 -> name = itemPosition.toString() + "_7"
+            8 -> name = itemPosition.toString() + "_8"
+            else -> name = itemPosition.toString() + "_0"
 
         }
-        return GridChange
+        return name
     }
 }

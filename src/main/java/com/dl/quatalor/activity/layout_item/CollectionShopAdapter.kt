@@ -38,17 +38,17 @@ class CollectionShopAdapter(var activity: Activity, var context1: Context, var m
      * View fields are reassigned on every bind, so after a pass they point at the views of the
      * last row bound, not of any particular row.
      */
-    override fun convert(holder: ViewHolder?, commodity1: CollectionShop, position: Int) {
+    override fun convert(holder: ViewHolder?, shop: CollectionShop, position: Int) {
         val convertView = holder!!.convertView
         imageview_icon1 = convertView.findViewById(R.id.imageview_icon1)
         textview_name1 = convertView.findViewById(R.id.textview_name1)
         textview_shou111 = convertView.findViewById(R.id.textview_shou111)
         line_shanchu = convertView.findViewById(R.id.line_shanchu)
         line_1111 = convertView.findViewById(R.id.line_1111)
-        Glide.with(context1).load(commodity1.shop_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageview_icon1!!)
+        Glide.with(context1).load(shop.shop_image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageview_icon1!!)
 
-        textview_name1!!.text = commodity1.shop_name
-        textview_shou111!!.text = commodity1.count.toString() + "人收藏"
+        textview_name1!!.text = shop.shop_name
+        textview_shou111!!.text = shop.count.toString() + "人收藏"
 
         val swipeMenuLayoutfujins: SwipeMenuLayout = convertView.findViewById(R.id.swipeMenuLayoutfujins)
 
@@ -56,7 +56,7 @@ class CollectionShopAdapter(var activity: Activity, var context1: Context, var m
         // server's reply, so a failed delete still disappears from the list.
         line_shanchu!!.setOnClickListener {
             //进行删除操作
-            deleteCollor(commodity1.id)
+            deleteCollor(shop.id)
             // position was captured when this row was bound; notifyDataSetChanged in DeleteItem
             // rebinds the rows so later clicks get fresh positions.
             swipeMenuLayoutfujins.quickClose()
@@ -65,7 +65,7 @@ class CollectionShopAdapter(var activity: Activity, var context1: Context, var m
 
         imageview_icon1!!.setOnClickListener {
             Intent(context, SpShopInfoActivity::class.java).apply {
-                this.putExtra("shopid", commodity1.shop_id)
+                this.putExtra("shopid", shop.shop_id)
                 activity.startActivity(this)
             }
         }

@@ -138,12 +138,12 @@ class CommPingLun_Adapter(private val activity: Activity, private val context1: 
                   imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
                   Glide.with(context).load(QuataLorConfigure.URL_FILE+it).into(imageView)
                   line_imagelist!!.addView(imageView)
-                  val listImage= ImageInfo()
+                  val imageInfo= ImageInfo()
 
-                  listImage.originUrl=QuataLorConfigure.URL_FILE+it
-                  listImage.thumbnailUrl=QuataLorConfigure.URL_FILE+it
+                  imageInfo.originUrl=QuataLorConfigure.URL_FILE+it
+                  imageInfo.thumbnailUrl=QuataLorConfigure.URL_FILE+it
 
-                  imageInfoList.add(listImage)
+                  imageInfoList.add(imageInfo)
                }
             }else{
                val imageView=ImageView(context)
@@ -151,10 +151,10 @@ class CommPingLun_Adapter(private val activity: Activity, private val context1: 
                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
                Glide.with(context).load(QuataLorConfigure.URL_FILE.toString()+pingLun.image).into(imageView)
                line_imagelist!!.addView(imageView)
-               val listImage= ImageInfo()
-               listImage.originUrl=QuataLorConfigure.URL_FILE.toString()+pingLun.image
-               listImage.thumbnailUrl=QuataLorConfigure.URL_FILE.toString()+pingLun.image
-               imageInfoList.add(listImage)
+               val imageInfo= ImageInfo()
+               imageInfo.originUrl=QuataLorConfigure.URL_FILE.toString()+pingLun.image
+               imageInfo.thumbnailUrl=QuataLorConfigure.URL_FILE.toString()+pingLun.image
+               imageInfoList.add(imageInfo)
             }
 
             // The listener is on the whole image row, so tapping any thumbnail opens the preview

@@ -37,12 +37,12 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
         textview_price1 = view.findViewById(R.id.textview_price1)//价格
         line_commodity1 = view.findViewById(R.id.line_commodity1)//点击控件
         //动态设置图标的尺寸
-        var z : Int = (QuataLorConfigure.width -10)/4-22
+        var iconSize : Int = (QuataLorConfigure.width -10)/4-22
         // The icon is square with side (width - 10) / 4 - 22 in integer maths. For a width of 1080
         // that is 1070 / 4 = 267, minus 22, giving 245.
         var para: ViewGroup.LayoutParams  = imageview_icon1.getLayoutParams()
-        para.width = z
-        para.height = z
+        para.width = iconSize
+        para.height = iconSize
         imageview_icon1.setLayoutParams(para)
         //加载大图
         Glide.with(context1)

@@ -31,13 +31,13 @@ class JdClassAdapter(context: Context, mDataList: ArrayList<KeyValue>,
         var textview : TextView = helper.getView(R.id.textview)//类型
         var  LinearLayout_list : LinearLayout = helper.getView(R.id.linearlayout_list)//点击容器
         //动态设置
-        var z : Float = QuataLorConfigure.width -300f
-        val z1 : Int = QuataLorConfigure.dip2px(context!!,35f)
+        var availableWidth : Float = QuataLorConfigure.width -300f
+        val margin : Int = QuataLorConfigure.dip2px(context!!,35f)
         // Each cell is a third of (width - 300 - 35dp) wide and 42dp tall. At width 1080 and
         // density 3, 35dp is 105px, so the width is (780 - 105) / 3 = 225.
-        val LLW : Int = (z-z1).toInt()   / 3
-        val LAW : Int =QuataLorConfigure.dip2px(context!!,42f)
-        var params : LinearLayout.LayoutParams =  LinearLayout.LayoutParams(LLW,LAW)
+        val cellWidth : Int = (availableWidth-margin).toInt()   / 3
+        val cellHeight : Int =QuataLorConfigure.dip2px(context!!,42f)
+        var params : LinearLayout.LayoutParams =  LinearLayout.LayoutParams(cellWidth,cellHeight)
         if(helper.position == position){
             textview.setBackgroundResource(R.drawable.item_timelimit5)
             textview.setTextColor(context!!.resources.getColor(R.color.base11))

@@ -147,7 +147,7 @@ class MyShareOrderAdapter(activity: Activity, context: Context, mDataList: Array
         payDialog!!.setPasswordCallback(object : OrderDialog.PasswordCallback {
             override fun callback(password: String?) {
 
-                val loginObservable = QuataLorConfigure.userInterface!!.ConfirmShareOrder(
+                val confirmObservable = QuataLorConfigure.userInterface!!.ConfirmShareOrder(
                     "${QuataLorConfigure.userObj!!.id}",
                     QuataLorConfigure.userObj!!.token,
                     orderid,password
@@ -156,7 +156,7 @@ class MyShareOrderAdapter(activity: Activity, context: Context, mDataList: Array
                 ).observeOn(
                     AndroidSchedulers.mainThread()
                 )
-                loginObservable.subscribe(user_zhifu)
+                confirmObservable.subscribe(user_zhifu)
             }
         })
         payDialog!!.clearPasswordText()

@@ -36,7 +36,7 @@ class OrderPingLun_Item(private val context1: Context, private val activity: Act
     var line_imagelist: LinearLayout? = null
     var textview_name: TextView? = null
 
-    private val editclick_phone1 = object : TextWatcher {
+    private val contentWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -93,7 +93,7 @@ class OrderPingLun_Item(private val context1: Context, private val activity: Act
         }
         addView(view)
         image_addimage!!.setOnClickListener(this)
-        editext_neirong!!.addTextChangedListener(editclick_phone1)
+        editext_neirong!!.addTextChangedListener(contentWatcher)
         ratingid.onRatingBarChangeListener=this
     }
 

@@ -62,10 +62,10 @@ class PingLunAdapter(private  val activity: Activity,private  var context1: Cont
                 }
             }
         })
-        val options = Glide.with(context)
+        val requestBuilder = Glide.with(context)
                 .load(user.user_image)
                 .apply(QuataLorConfigure.GETRequestOptionsYuan()!!)
-        options.into(images)
+        requestBuilder.into(images)
         // leve must be non-null and numeric. A level of -1 from GetLevel hides the badge.
         val level = QuataLorConfigure.GetLevel(user.leve!!.toInt())
         if (level == -1) {

@@ -38,7 +38,7 @@ class PingLunShopAdapter(private  val activity: Activity,private  var context1: 
     var textView_name: TextView?=null
     var line_images: LinearLayout?=null
     var textview_quanbu: TextView?=null
-    var a=0
+    var imageIndex=0
     var line_click: LinearLayout?=null
 
     /**
@@ -98,7 +98,7 @@ class PingLunShopAdapter(private  val activity: Activity,private  var context1: 
                     // preview entry, in the same order.
                     val image = pingLun.image!!.split(",").toTypedArray()
                     for (i in image.indices) {
-                        a=i
+                        imageIndex=i
                         val imageView = ImageView(context)
                         imageView.layoutParams = params
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP //设置显示图片居中显示，以原比例都正常填充ImageView

@@ -35,18 +35,18 @@ class SelectedCommodityAdapter(activity: Activity , context: Context, mDataList:
         val button_zhifu = helper.getView<TextView>(R.id.button_zhifu)
 
         val pinglunshu = item.comments
-        var caozuo = "";
+        var commentText = "";
         // Counts of 10000 or more are shown in units of 万, and smaller counts are shown as the raw
         // number.
         if (pinglunshu / 10000 > 0){
-            var fst_length = (pinglunshu / 10000).toString()
-            caozuo = fst_length + "万 +评论"
+            var tenThousands = (pinglunshu / 10000).toString()
+            commentText = tenThousands + "万 +评论"
         }else{
-            caozuo = item.comments.toString()+" 评论"
+            commentText = item.comments.toString()+" 评论"
         }
 
         textview_name.text = item.skuName.toString()
-        textview_pinglun.setText(caozuo)
+        textview_pinglun.setText(commentText)
         textview_pinglun1.setText("好评率 "+ QuataLorConfigure.GetMoney(item.goodCommentsShare)+"%")
         var nowprice = 0.0
        if (item.lowestCouponPrice == 0.0){

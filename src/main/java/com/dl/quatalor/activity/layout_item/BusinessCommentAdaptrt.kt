@@ -25,9 +25,9 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 /**
  * List adapter for BusinessComment rows. When a delete empties the list, it posts a blank Message
- * to textview_nodata.
+ * to handler_nodata.
  */
-class BusinessCommentAdaptrt(private val activity: Activity, context: Context, private val list: ArrayList<BusinessComment>, private val textview_nodata: Handler) : ListViewAdapter<BusinessComment>(context, list, R.layout.business_comment_item) {
+class BusinessCommentAdaptrt(private val activity: Activity, context: Context, private val list: ArrayList<BusinessComment>, private val handler_nodata: Handler) : ListViewAdapter<BusinessComment>(context, list, R.layout.business_comment_item) {
     var imageIndex: Int = 0
     var ratingid: MaterialRatingBar? = null
     var textView_shopname: TextView? = null
@@ -152,7 +152,7 @@ class BusinessCommentAdaptrt(private val activity: Activity, context: Context, p
         notifyDataSetChanged()
 
         if (list.size <= 0) {
-            textview_nodata.sendMessage(Message())
+            handler_nodata.sendMessage(Message())
         }
     }
 

@@ -19,7 +19,7 @@ import com.dl.quatalor.dao.BrowseCommodity
 import com.dl.quatalor.service.QuataLorConfigure
 
 //最近浏览商品布局
-class Item_browse_Item(private var context1: Context, private var activity: Activity,private var pingLun: BrowseCommodity
+class Item_browse_Item(private var context1: Context, private var activity: Activity,private var browseCommodity: BrowseCommodity
                   , private var index : Int,private var handler_delete : Handler) : LinearLayout(context1), View.OnClickListener, View.OnLongClickListener {
     lateinit var imageview_icon1: ImageView//图标
     lateinit var textview_name1: TextView//名字
@@ -46,12 +46,12 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
         imageview_icon1.setLayoutParams(para)
         //加载大图
         Glide.with(context1)
-        .load(pingLun.comm_image)
+        .load(browseCommodity.comm_image)
         .apply( QuataLorConfigure.GETRequestOptions1()!!)
         .into(imageview_icon1)
 
-        textview_name1.setText(pingLun.comm_name)
-        textview_price1.setText("¥ "+pingLun.comm_price)
+        textview_name1.setText(browseCommodity.comm_name)
+        textview_price1.setText("¥ "+browseCommodity.comm_price)
         line_commodity1.setOnClickListener(this)
         line_commodity1.setOnLongClickListener(this)
         addView(view)
@@ -60,7 +60,7 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
         if(v == line_commodity1){
             //跳转商品详情
             val intent = Intent(context1, CommodityInfoActivity::class.java)
-            intent.putExtra("commodityid", pingLun.comm_id)
+            intent.putExtra("commodityid", browseCommodity.comm_id)
             activity.startActivity(intent)
         }
     }
@@ -71,7 +71,7 @@ class Item_browse_Item(private var context1: Context, private var activity: Acti
     override fun onLongClick(v: View): Boolean {
         if(v == line_commodity1){
             //弹出删除对话框
-            var dialog = DeleteDiaLog(context1, activity,pingLun.id,index,handler_delete)
+            var dialog = DeleteDiaLog(context1, activity,browseCommodity.id,index,handler_delete)
             dialog.show()
         }
         return true

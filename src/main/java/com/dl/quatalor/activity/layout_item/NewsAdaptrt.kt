@@ -21,14 +21,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Row adapter for news items. The textview_nodata handler gets an empty Message once the last row
+ * Row adapter for news items. handler_nodata gets an empty Message once the last row
  * is deleted.
  */
 class NewsAdaptrt(
     private val activity: Activity,
     context: Context,
     list: ArrayList<News>,
-    var textview_nodata: Handler
+    var handler_nodata: Handler
 ) : ListViewAdapter<News>(
     context, list, R.layout.news_item
 ) {
@@ -111,7 +111,7 @@ class NewsAdaptrt(
         notifyDataSetChanged()
         // Fires only when the list becomes empty, such as after deleting the last row.
         if (list.size<=0){
-            textview_nodata.sendMessage(Message())
+            handler_nodata.sendMessage(Message())
         }
     }
 

@@ -20,7 +20,7 @@ class OrderCommodityItem(
     private val context1: Context,
     private val activity: Activity,
     private val commodity: CartItem,
-    private val state: Boolean
+    private val hideDivider: Boolean
 ) :
     LinearLayout(context1), View.OnClickListener {
     lateinit var imageView_images: ImageView
@@ -46,8 +46,8 @@ class OrderCommodityItem(
         textView_nub = view.findViewById(R.id.textView_nub)
 
         line_lines = view.findViewById(R.id.line_lines)
-        // Passing true for state hides the line_lines divider.
-        if (state) {
+        // Passing true for hideDivider hides the line_lines divider.
+        if (hideDivider) {
             line_lines.visibility = View.GONE
         } else {
             line_lines.visibility = View.VISIBLE

@@ -30,8 +30,8 @@ class ShareAdapter(context: Context,activity: Activity,itemLayoutId:Int, list: A
         notifyDataSetChanged()
     }
 
-    fun AddItemData(chat: ContactInfo) {
-        list!!.add(chat)
+    fun AddItemData(contact: ContactInfo) {
+        list!!.add(contact)
         notifyDataSetChanged()
     }
 
@@ -46,8 +46,8 @@ class ShareAdapter(context: Context,activity: Activity,itemLayoutId:Int, list: A
     /**
      * index is 1-based: index 1 updates the first row. Index 0 or below throws.
      */
-    fun UpdateItemData(chat: ContactInfo, index: Int) {
-        list.set(index-1,chat)
+    fun UpdateItemData(contact: ContactInfo, index: Int) {
+        list.set(index-1,contact)
         notifyItemChanged(index-1)
     }
 

@@ -17,12 +17,12 @@ import com.dl.quatalor.R
 import com.dl.quatalor.service.QuataLorConfigure
 
 /**
- * One deletable 62dp thumbnail tile inside line_imagelist. imageInfos is loaded and previewed
+ * One deletable 62dp thumbnail tile inside line_imagelist. imagePath is loaded and previewed
  * exactly as given, so it must already be a full path or URL.
  */
 class ShopImage_Item(
     var context1: Context,
-    var imageInfos: String,
+    var imagePath: String,
     var line_imagelist: LinearLayout,
     var handler1: Handler,
     var index: Int
@@ -40,7 +40,7 @@ class ShopImage_Item(
                     // 设置从第几张开始看（索引从0开始）
                     .setIndex(0)
                     // 图片的路径
-                    .setImage(imageInfos)
+                    .setImage(imagePath)
                     // 加载策略
                     .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
                     // 图片下载保存的文件夹
@@ -103,7 +103,7 @@ class ShopImage_Item(
         view.layoutParams = layoutParams
         image_shanchu = view.findViewById(R.id.image_shanchu)
         imageview_icon = view.findViewById(R.id.imageview_icon)
-        Glide.with(context).load(imageInfos).into(imageview_icon)
+        Glide.with(context).load(imagePath).into(imageview_icon)
         imageview_icon.setOnClickListener(this)
         image_shanchu.setOnClickListener(this)
         addView(view)

@@ -18,13 +18,13 @@ import com.dl.quatalor.R
 import com.dl.quatalor.service.QuataLorConfigure
 
 /**
- * Tile for a stored image. imageInfos is a relative path, and URL_FILE is prefixed to it for both
+ * Tile for a stored image. imagePath is a relative path, and URL_FILE is prefixed to it for both
  * loading and preview.
  */
 class ShopImage_Item1(
     private val context1: Context,
     private val activity: Activity,
-    private val imageInfos: String,
+    private val imagePath: String,
     private val line_imagelist: LinearLayout,
     private val handler_mess: Handler,
     private val key: String,
@@ -43,7 +43,7 @@ class ShopImage_Item1(
                     // 设置从第几张开始看（索引从0开始）
                     .setIndex(0)
                     // 图片的路径
-                    .setImage(QuataLorConfigure.URL_FILE + imageInfos)
+                    .setImage(QuataLorConfigure.URL_FILE + imagePath)
                     // 加载策略
                     .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
                     // 图片下载保存的文件夹
@@ -103,7 +103,7 @@ class ShopImage_Item1(
         view.layoutParams = layoutParams
         image_shanchu = view.findViewById(R.id.image_shanchu)
         imageview_icon = view.findViewById(R.id.imageview_icon)
-        Glide.with(context).load(QuataLorConfigure.URL_FILE + imageInfos)
+        Glide.with(context).load(QuataLorConfigure.URL_FILE + imagePath)
             .into(imageview_icon)
         imageview_icon.setOnClickListener(this)
         image_shanchu.setOnClickListener(this)

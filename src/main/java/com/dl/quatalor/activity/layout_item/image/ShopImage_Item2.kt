@@ -19,7 +19,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 
 class ShopImage_Item2(
     var context1: Context,
-    var imageInfos: String,
+    var imagePath: String,
     var line_imagelist: LinearLayout,
     var handler1: Handler,
     var index: Int
@@ -45,7 +45,7 @@ class ShopImage_Item2(
                     // 设置从第几张开始看（索引从0开始）
                     .setIndex(0)
                     // 只有一张图片，直接传入这张图片的url
-                    .setImage(QuataLorConfigure.URL_FILE + imageInfos)
+                    .setImage(QuataLorConfigure.URL_FILE + imagePath)
                     // 加载策略：始终只加载原图
                     .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
                     // 设置保存的文件夹名字
@@ -119,7 +119,7 @@ class ShopImage_Item2(
         image_shanchu = customView.findViewById<ImageView>(R.id.image_shanchu)
         imageview_icon = customView.findViewById<ImageView>(R.id.imageview_icon)
 
-        Glide.with(context).load(QuataLorConfigure.URL_FILE + imageInfos).into(imageview_icon)
+        Glide.with(context).load(QuataLorConfigure.URL_FILE + imagePath).into(imageview_icon)
         imageview_icon.setOnClickListener(this)
         image_shanchu.setOnClickListener(this)
         addView(customView)

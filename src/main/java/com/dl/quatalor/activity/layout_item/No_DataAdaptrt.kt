@@ -1,7 +1,6 @@
 package com.dl.quatalor.activity.layout_item
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 

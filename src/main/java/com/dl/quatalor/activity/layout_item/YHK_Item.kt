@@ -3,7 +3,6 @@ package com.dl.quatalor.activity.layout_item
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -32,8 +32,8 @@ class DetailsDialog
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.details_dialog, null)
-        line_queren = view.findViewById<View>(R.id.line_queren) as LinearLayout
-        line_list = view.findViewById<View>(R.id.line_list) as LinearLayout
+        line_queren = view.findViewById(R.id.line_queren)
+        line_list = view.findViewById(R.id.line_list)
         line_top = view.findViewById<TextView>(R.id.line_top)
         val count = this.mess1.size
         // Rows are added before setContentView, so the dialog opens fully populated.
@@ -82,9 +82,9 @@ class DetailsDialog
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        textview_name = view.findViewById<View>(R.id.textview_name) as TextView?
-        textview_conten = view.findViewById<View>(R.id.textview_conten) as TextView?
-        imageview_icon = view.findViewById<View>(R.id.imageview_icon) as ImageView?
+        textview_name = view.findViewById(R.id.textview_name)
+        textview_conten = view.findViewById(R.id.textview_conten)
+        imageview_icon = view.findViewById(R.id.imageview_icon)
         textview_name!!.text = name
         textview_conten!!.text = content
         Glide.with(context).load(imageurl).apply(QuataLorConfigure.GETRequestOptions1()!!)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -46,8 +45,8 @@ class GuigeList : LinearLayout {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_guige, null)
         view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        textview_name1 = view.findViewById<View>(R.id.textview_name) as TextView
-        autonextlist = view.findViewById<View>(R.id.autonextlist) as XRadioGroup
+        textview_name1 = view.findViewById(R.id.textview_name)
+        autonextlist = view.findViewById(R.id.autonextlist)
         textview_name1.text = this.name
 
         // With an empty list only the title is shown.

@@ -23,11 +23,11 @@ class HongBao_Item constructor(context: Context, private val activity: Activity,
 
     private fun initView(view:View, jine:String) {
 
-        imageView_images = view.findViewById<ImageView>(R.id.imageView_images) as ImageView
-        textView_name = view.findViewById<TextView>(R.id.textView_name) as TextView
-        textView_time = view.findViewById<TextView>(R.id.textView_time) as TextView
-        textView_jine = view.findViewById<TextView>(R.id.textView_jine) as TextView
-        textView_yunqiwang = view.findViewById<TextView>(R.id.textView_yunqiwang) as TextView
+        imageView_images = view.findViewById(R.id.imageView_images)
+        textView_name = view.findViewById(R.id.textView_name)
+        textView_time = view.findViewById(R.id.textView_time)
+        textView_jine = view.findViewById(R.id.textView_jine)
+        textView_yunqiwang = view.findViewById(R.id.textView_yunqiwang)
 
         textView_name.text = name
         textView_time.text = ""+time
@@ -36,7 +36,7 @@ class HongBao_Item constructor(context: Context, private val activity: Activity,
 
         // The image loads only for a non-null URL that is not blank after trimming spaces and
         // control characters. Otherwise the view keeps its layout default.
-        if(null!=image&&(!(image as CharSequence).trim { it <= ' ' }.toString().equals(""))){
+        if(null!=image&&(!image.trim { it <= ' ' }.toString().equals(""))){
             // The !! throws if the configured request options are null.
             Glide.with(context).load(image).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageView_images)
         }

@@ -33,8 +33,8 @@ class  ShowDialog(private val activity: Activity,private val context1: Context,
 
     init {
         val view = LayoutInflater.from(getContext()).inflate(R.layout.show_dialog, null)
-        line_queren = view.findViewById(R.id.line_queren) as LinearLayout
-        textview_name = view.findViewById(R.id.textview_name) as TextView
+        line_queren = view.findViewById(R.id.line_queren)
+        textview_name = view.findViewById(R.id.textview_name)
         setContentView(view)
         windowDeploy(0, 0)
         setCanceledOnTouchOutside(false)

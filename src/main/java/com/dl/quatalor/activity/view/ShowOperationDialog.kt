@@ -54,11 +54,11 @@ class ShowOperationDialog// 构造方法
         //        1.加载布局
         val view: View = LayoutInflater.from(context).inflate(R.layout.show_deletedialog, null)
         //找到控件按钮
-        line_queren = view.findViewById<View>(R.id.line_queren) as LinearLayout
-        textview_name = view.findViewById<View>(R.id.textview_name) as TextView
-        line_quxiao = view.findViewById<View>(R.id.line_quxiao) as LinearLayout
-        textview_1 = view.findViewById<View>(R.id.textview_1) as TextView
-        textview_2 = view.findViewById<View>(R.id.textview_2) as TextView
+        line_queren = view.findViewById(R.id.line_queren)
+        textview_name = view.findViewById(R.id.textview_name)
+        line_quxiao = view.findViewById(R.id.line_quxiao)
+        textview_1 = view.findViewById(R.id.textview_1)
+        textview_2 = view.findViewById(R.id.textview_2)
         setContentView(view)
         windowDeploy(0, 0)
         // Only the first two comma parts are used, e.g. "确定,取消" sets textview_1 to "确定" and

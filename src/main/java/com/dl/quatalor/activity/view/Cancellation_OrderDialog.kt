@@ -44,16 +44,16 @@ class Cancellation_OrderDialog(private val context1: Context, private val activi
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.cancellation_order_dialog, null)
-        buuton_jiarugouwuche = view.findViewById<View>(R.id.buuton_jiarugouwuche) as TextView
-        buuton_jiesuan = view.findViewById<View>(R.id.buuton_jiesuan) as TextView
-        line_list = view.findViewById<View>(R.id.line_list) as LinearLayout
-        rb_click1 = view.findViewById<View>(R.id.rb_click1) as RadioButton
-        rb_click2 = view.findViewById<View>(R.id.rb_click2) as RadioButton
-        rb_click3 = view.findViewById<View>(R.id.rb_click3) as RadioButton
-        rb_click4 = view.findViewById<View>(R.id.rb_click4) as RadioButton
-        rb_click5 = view.findViewById<View>(R.id.rb_click5) as RadioButton
+        buuton_jiarugouwuche = view.findViewById(R.id.buuton_jiarugouwuche)
+        buuton_jiesuan = view.findViewById(R.id.buuton_jiesuan)
+        line_list = view.findViewById(R.id.line_list)
+        rb_click1 = view.findViewById(R.id.rb_click1)
+        rb_click2 = view.findViewById(R.id.rb_click2)
+        rb_click3 = view.findViewById(R.id.rb_click3)
+        rb_click4 = view.findViewById(R.id.rb_click4)
+        rb_click5 = view.findViewById(R.id.rb_click5)
 
-        val lineala = view.findViewById<View>(R.id.linealayout_bg) as LinearLayout
+        val lineala = view.findViewById<LinearLayout>(R.id.linealayout_bg)
         val lineala_params = lineala.layoutParams
         // Panel height is the stored screen height minus 300 px, e.g. 1920 gives 1620.
         lineala_params.height = QuataLorConfigure.height - 300

@@ -31,9 +31,9 @@ class DialogManager(
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.layout_voice_dialog_manager, null)
         mDialog!!.setContentView(view)
-        mIcon = mDialog!!.findViewById<View>(R.id.dialog_icon) as ImageView
-        mVoice = mDialog!!.findViewById<View>(R.id.dialog_voice) as ImageView
-        mLable = mDialog!!.findViewById<View>(R.id.recorder_dialogtext) as TextView
+        mIcon = mDialog!!.findViewById(R.id.dialog_icon)
+        mVoice = mDialog!!.findViewById(R.id.dialog_voice)
+        mLable = mDialog!!.findViewById(R.id.recorder_dialogtext)
         imageview_ss = mDialog!!.findViewById(R.id.imageview_ss)
         val window = mDialog!!.window
         val lp = window!!.attributes

@@ -53,12 +53,12 @@ class HongBaoDialog(context: Context, private val activity: Activity, private va
     init {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.hongbao_dialog, null)
-        textview_colose = view.findViewById<View>(R.id.textview_colose) as TextView
-        textView_kai = view.findViewById<View>(R.id.textView_kai) as TextView
-        textView_value = view.findViewById<View>(R.id.textView_value) as TextView
-        imageView_icon = view.findViewById<View>(R.id.imageView_icon) as ImageView
-        textView_name = view.findViewById<View>(R.id.textView_name) as TextView
-        textview_info = view.findViewById<View>(R.id.textview_info) as TextView
+        textview_colose = view.findViewById(R.id.textview_colose)
+        textView_kai = view.findViewById(R.id.textView_kai)
+        textView_value = view.findViewById(R.id.textView_value)
+        imageView_icon = view.findViewById(R.id.imageView_icon)
+        textView_name = view.findViewById(R.id.textView_name)
+        textview_info = view.findViewById(R.id.textview_info)
         textView_value.text = mess
         if (state) {
             textView_kai.visibility = View.GONE

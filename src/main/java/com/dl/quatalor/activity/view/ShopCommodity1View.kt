@@ -149,8 +149,8 @@ class ShopCommodity1View(activity: Activity, context1: Context, urlhtml: String)
      */
     init {
         val home = LayoutInflater.from(getContext()).inflate(R.layout.fragment_shophome1, null)
-        framelayoutlist11 = home.findViewById(R.id.framelayoutlist11) as FrameLayout
-        webviewshopinfo = home.findViewById(R.id.webviewshopinfo) as WebView
+        framelayoutlist11 = home.findViewById(R.id.framelayoutlist11)
+        webviewshopinfo = home.findViewById(R.id.webviewshopinfo)
         // X5 core setup runs on a background thread and nothing waits for it, so the page load
         // below can start before it finishes.
         Thread(Runnable {

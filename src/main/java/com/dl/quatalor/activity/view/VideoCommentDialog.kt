@@ -37,9 +37,9 @@ class VideoCommentDialog(
         // Inflating with a null parent drops the root layout params, so windowDeploy sets the size
         // instead.
         val mDialogView = LayoutInflater.from(context).inflate(R.layout.videocomment_dialog, null)
-         textview_fabiao = mDialogView.findViewById<View>(R.id.textview_fabiao) as TextView
-         edittext_pinglun1 = mDialogView.findViewById(R.id.edittext_pinglun1) as EditText
-         textview_nubmer1 = mDialogView.findViewById(R.id.textview_nubmer1) as TextView
+         textview_fabiao = mDialogView.findViewById(R.id.textview_fabiao)
+         edittext_pinglun1 = mDialogView.findViewById(R.id.edittext_pinglun1)
+         textview_nubmer1 = mDialogView.findViewById(R.id.textview_nubmer1)
 
         setContentView(mDialogView)
 

@@ -142,9 +142,9 @@ class EaseAlertDialog : Dialog {
         // title view.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.ease_alert_dialog)
-        val cancel: Button = findViewById<View>(R.id.btn_cancel) as Button
-        ok = findViewById<View>(R.id.btn_ok) as Button
-        val titleTextView = findViewById<View>(R.id.title) as TextView
+        val cancel: Button = findViewById(R.id.btn_cancel)
+        ok = findViewById(R.id.btn_ok)
+        val titleTextView = findViewById<TextView>(R.id.title)
         setTitle(title)
         val clickListener = View.OnClickListener { view ->
             if (view.id == R.id.btn_ok) {
@@ -162,7 +162,7 @@ class EaseAlertDialog : Dialog {
             cancel.visibility = View.VISIBLE
         }
         if (msg != null) {
-            (findViewById<View>(R.id.alert_message) as TextView).text = msg
+            findViewById<TextView>(R.id.alert_message).text = msg
         }
 
     }

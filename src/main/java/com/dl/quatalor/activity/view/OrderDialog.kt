@@ -67,22 +67,22 @@ class OrderDialog(var context1: Context, var activity: Activity) : Dialog(contex
         this.setCancelable(false)
         this.setCanceledOnTouchOutside(false)
         findViewById<View>(R.id.dialog_close).setOnClickListener(this)
-        mDialogMoney = findViewById(R.id.dialog_money) as TextView
-        textview_name = findViewById(R.id.textview_name) as TextView
-        mEtPwdReal = findViewById(R.id.et_pwd_real) as EditText
-        textview_payselete=findViewById(R.id.textview_payselete) as TextView
-        textview_error=findViewById(R.id.textview_error) as TextView
+        mDialogMoney = findViewById(R.id.dialog_money)
+        textview_name = findViewById(R.id.textview_name)
+        mEtPwdReal = findViewById(R.id.et_pwd_real)
+        textview_payselete=findViewById(R.id.textview_payselete)
+        textview_error=findViewById(R.id.textview_error)
         // The watcher reads mEt1..mEt6 only when text changes, so those views just need binding
         // before any input arrives.
         mEtPwdReal!!.addTextChangedListener(PasswordEditChangedListener(mEtPwdReal!!))
         textview_payselete!!.setOnClickListener {
         }
-        mEt1 = findViewById(R.id.et_pwd_1) as ImageView
-        mEt2 = findViewById(R.id.et_pwd_2) as ImageView
-        mEt3 = findViewById(R.id.et_pwd_3) as ImageView
-        mEt4 = findViewById(R.id.et_pwd_4) as ImageView
-        mEt5 = findViewById(R.id.et_pwd_5) as ImageView
-        mEt6 = findViewById(R.id.et_pwd_6) as ImageView
+        mEt1 = findViewById(R.id.et_pwd_1)
+        mEt2 = findViewById(R.id.et_pwd_2)
+        mEt3 = findViewById(R.id.et_pwd_3)
+        mEt4 = findViewById(R.id.et_pwd_4)
+        mEt5 = findViewById(R.id.et_pwd_5)
+        mEt6 = findViewById(R.id.et_pwd_6)
     }
 
 

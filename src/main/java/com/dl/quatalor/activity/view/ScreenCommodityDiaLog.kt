@@ -189,21 +189,21 @@ class ScreenCommodityDiaLog(context: Context, isHot: String, isCoupon: String, p
         this.handler_update = handler_update
         val inflater = LayoutInflater.from(context)
         val diy = inflater.inflate(R.layout.screencommodity, null)
-        checkbox_baopin = diy.findViewById(R.id.checkbox_baopin) as CheckBox
-        checkbox_youhui = diy.findViewById(R.id.checkbox_youhui) as CheckBox
-        checkbox_ziying = diy.findViewById(R.id.checkbox_ziying) as CheckBox
+        checkbox_baopin = diy.findViewById(R.id.checkbox_baopin)
+        checkbox_youhui = diy.findViewById(R.id.checkbox_youhui)
+        checkbox_ziying = diy.findViewById(R.id.checkbox_ziying)
 
-        buuton_cz1 = diy.findViewById(R.id.buuton_cz1) as TextView
-        buuton_cz2 = diy.findViewById(R.id.buuton_cz2) as TextView
+        buuton_cz1 = diy.findViewById(R.id.buuton_cz1)
+        buuton_cz2 = diy.findViewById(R.id.buuton_cz2)
 
-        edittext_pr1 = diy.findViewById(R.id.edittext_pr1) as EditText
-        edittext_pr2 = diy.findViewById(R.id.edittext_pr2) as EditText
+        edittext_pr1 = diy.findViewById(R.id.edittext_pr1)
+        edittext_pr2 = diy.findViewById(R.id.edittext_pr2)
 
-        edittext_pr11 = diy.findViewById(R.id.edittext_pr11) as EditText
-        edittext_pr22 = diy.findViewById(R.id.edittext_pr22) as EditText
+        edittext_pr11 = diy.findViewById(R.id.edittext_pr11)
+        edittext_pr22 = diy.findViewById(R.id.edittext_pr22)
 
 
-        recyclerview_list = diy.findViewById(R.id.recyclerview_list) as RecyclerView
+        recyclerview_list = diy.findViewById(R.id.recyclerview_list)
 
 
         edittext_pr1.setText(pricefrom)

@@ -110,28 +110,28 @@ class SpecificationsDiaLogHome constructor(private val context1: Context, privat
 
     init {
         val view = LayoutInflater.from(this.context1).inflate(R.layout.specifications_dialog, null)
-        imageview_shanchu = view.findViewById<View>(R.id.imageview_shanchu) as ImageView
-        textview_price1 = view.findViewById<View>(R.id.textview_price1) as TextView
-        textview_nub = view.findViewById<View>(R.id.textview_nub) as TextView
+        imageview_shanchu = view.findViewById(R.id.imageview_shanchu)
+        textview_price1 = view.findViewById(R.id.textview_price1)
+        textview_nub = view.findViewById(R.id.textview_nub)
 
 
-        imageview_icon = view.findViewById<View>(R.id.imageview_icon) as ImageView
-        imageview_jian = view.findViewById<View>(R.id.imageview_jian) as ImageView
-        textview_nubmess = view.findViewById<View>(R.id.textview_nubmess) as TextView
-        textview_voucher = view.findViewById<View>(R.id.textview_voucher) as TextView
-        imageview_jia = view.findViewById<View>(R.id.imageview_jia) as ImageView
+        imageview_icon = view.findViewById(R.id.imageview_icon)
+        imageview_jian = view.findViewById(R.id.imageview_jian)
+        textview_nubmess = view.findViewById(R.id.textview_nubmess)
+        textview_voucher = view.findViewById(R.id.textview_voucher)
+        imageview_jia = view.findViewById(R.id.imageview_jia)
 
-        autonextlist = view.findViewById<View>(R.id.autonextlist) as MyRadioGroup
-        textview_name = view.findViewById<View>(R.id.textview_name) as TextView
-        textview_queren = view.findViewById<View>(R.id.textview_queren) as TextView
+        autonextlist = view.findViewById(R.id.autonextlist)
+        textview_name = view.findViewById(R.id.textview_name)
+        textview_queren = view.findViewById(R.id.textview_queren)
 
-        line_listdata = view.findViewById<View>(R.id.line_listdata) as LinearLayout
+        line_listdata = view.findViewById(R.id.line_listdata)
 
-        line_trues = view.findViewById<View>(R.id.line_trues) as LinearLayout
+        line_trues = view.findViewById(R.id.line_trues)
 
-        buuton_jiarugouwuche = view.findViewById<View>(R.id.buuton_jiarugouwuche) as TextView
+        buuton_jiarugouwuche = view.findViewById(R.id.buuton_jiarugouwuche)
 
-        buuton_jiesuan = view.findViewById<View>(R.id.buuton_jiesuan) as TextView
+        buuton_jiesuan = view.findViewById(R.id.buuton_jiesuan)
 
         line_trues.visibility = View.GONE
         textview_queren.visibility = View.VISIBLE

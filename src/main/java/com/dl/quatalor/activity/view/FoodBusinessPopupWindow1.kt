@@ -69,9 +69,9 @@ class FoodBusinessPopupWindow1(context: Context, stringList: ArrayList<StateData
         this.animationStyle = R.style.MyDialogStyle
         val view: View = LayoutInflater.from(context).inflate(R.layout.pop_down1, null, false)
         view.measure(0, 0)
-        classify_morelist = view.findViewById(R.id.classify_morelist) as ListView?
+        classify_morelist = view.findViewById(R.id.classify_morelist)
         val line_butomm = view.findViewById<LinearLayout>(R.id.line_butomm)
-        val line_top = view.findViewById(R.id.line_top) as LinearLayout?
+        val line_top = view.findViewById<LinearLayout>(R.id.line_top)
         this.contentView = view
         // Throws if pop_down1 has no line_top.
         val layoutParams: ViewGroup.LayoutParams = line_top!!.layoutParams

@@ -50,9 +50,9 @@ class FoodBusinessPopupWindow2(context: Context, lvclass_menu: RecyclerView, com
         this.animationStyle = R.style.MyDialogStyle
         val view: View = LayoutInflater.from(context).inflate(R.layout.pop_down2, null, false)
         view.measure(0, 0)
-        classify_morelist = view.findViewById(R.id.classify_morelist) as RecyclerView?
+        classify_morelist = view.findViewById(R.id.classify_morelist)
         val line_butomm = view.findViewById<LinearLayout>(R.id.line_butomm)
-        val line_top = view.findViewById(R.id.line_top) as LinearLayout?
+        val line_top = view.findViewById<LinearLayout>(R.id.line_top)
         this.contentView = view
         // Throws if pop_down2 has no line_top.
         val layoutParams: ViewGroup.LayoutParams = line_top!!.layoutParams

@@ -46,17 +46,16 @@ class TestPopupWindow
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);//通知view自己计算自己大小
         classify_morelist = view.findViewById(R.id.classify_morelist)
 
-        var linetop = view.findViewById(R.id.line_top) as LinearLayout
+        var linetop = view.findViewById<LinearLayout>(R.id.line_top)
 
-        var linelist = view.findViewById(R.id.line_butomm) as LinearLayout
+        var linelist = view.findViewById<LinearLayout>(R.id.line_butomm)
 
         this.setContentView(view)
 
         var linetops = linetop.layoutParams
         var tops = 110
-        // The `as Int` casts throw if the configured height or width is null or not an Int.
-        var height = QuataLorConfigure.height as Int
-        var widthh = QuataLorConfigure.width as Int
+        var height = QuataLorConfigure.height
+        var widthh = QuataLorConfigure.width
         // Top area height is screen height minus 110 dp via dip2px. Example: 1920 - 330 = 1590 if
         // dip2px returns 330.
         linetops.height = height - QuataLorConfigure.dip2px(context, tops.toFloat())

@@ -3,7 +3,6 @@ package com.dl.quatalor.activity.view
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +43,7 @@ class TestPopupWindow1 : PopupWindow {
         // 设置外部可点击销毁自己
         this.isOutsideTouchable = true
 
-        setBackgroundDrawable(BitmapDrawable() as Drawable) // 注意，必须有这一句，点击外部才能隐藏 ，且返回键起作用
+        setBackgroundDrawable(BitmapDrawable()) // 注意，必须有这一句，点击外部才能隐藏 ，且返回键起作用
 
         // , 动画,进入动画，出去就是反向
         animationStyle = R.style.MyDialogStyle
@@ -53,9 +52,9 @@ class TestPopupWindow1 : PopupWindow {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.pop_down, null, false)
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        classify_morelist= view.findViewById(R.id.classify_morelist) as ListView?
-        val line_top=view.findViewById(R.id.line_top) as LinearLayout?
-        val line_butomm=view.findViewById(R.id.line_butomm) as LinearLayout
+        classify_morelist= view.findViewById(R.id.classify_morelist)
+        val line_top=view.findViewById<LinearLayout>(R.id.line_top)
+        val line_butomm=view.findViewById<LinearLayout>(R.id.line_butomm)
         contentView = view
 
         val regin = line_top!!.getLayoutParams()
@@ -78,7 +77,7 @@ class TestPopupWindow1 : PopupWindow {
             activity1!!.class2 = id1.id.toString()
             dismiss()
             activity1!!.UpdateData()
-            val textview = activity1!!.findViewById(R.id.textview_shaixuan) as TextView
+            val textview = activity1!!.findViewById<TextView>(R.id.textview_shaixuan)
             textview.text = id1.name
             // Remember the picked row so the list marks it the next time it is shown.
             moreAdapter!!.setSelectItem(position)

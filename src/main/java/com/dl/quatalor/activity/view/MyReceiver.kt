@@ -171,7 +171,7 @@ class MyReceiver : BroadcastReceiver() {
             val contentIntent = PendingIntent.getActivity(context, objectid, intent, 0)
             builder.setContentIntent(contentIntent)
             val notification = builder.build()
-            notificationManager.notify(1, notification)
+            notificationManager.notify(PUSH_NOTIFICATION_ID, notification)
         }
     }
 

@@ -2,6 +2,7 @@ package com.dl.quatalor.activity.view
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.util.Log
@@ -228,7 +229,7 @@ class ScreenCommodityDiaLog(context: Context, isHot: String, isCoupon: String, p
         setContentView(diy);
         val window = window
         // Transparent window background so only the inflated layout is visible.
-        window.setBackgroundDrawable(ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val wl = window.attributes
         wl.gravity = Gravity.RIGHT; // 设置重力
         // The dialog is 300 narrower than QuataLorConfigure.width, e.g. 1080 gives 780, and fills

@@ -169,8 +169,7 @@ class SharingCommodityDialog : Dialog, View.OnClickListener {
         // the outer catch then skips the toast.
         val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         val c = Canvas(b)
-        // -1 is 0xFFFFFFFF, opaque white.
-        c.drawColor(-1)
+        c.drawColor(Color.WHITE)
         /** 如果不设置canvas画布为白色，则生成透明  */
         v.draw(c)
         return b

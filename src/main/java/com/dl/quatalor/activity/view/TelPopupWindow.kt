@@ -2,6 +2,7 @@ package com.dl.quatalor.activity.view
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -55,7 +56,7 @@ class TelPopupWindow(context: Context, parent: View?, private val mobile: String
         isFocusable = true
         isOutsideTouchable = true
         update()
-        setBackgroundDrawable(ColorDrawable(0x0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Dims the whole host window to half alpha while the popup shows. The context must be an
         // Activity or the cast throws.
         backgroundAlpha((context as Activity), 0.5f)  //0.0-1.0

@@ -172,7 +172,7 @@ class FenXiangDowDialog(private val context1: Context, private val activity: Act
     // Replaces the VM policy so that file:// URIs can be handed to other apps
     private fun checkFileUriExposure() {
         // On API levels below 18 the current VM policy is left untouched.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val builder = StrictMode.VmPolicy.Builder()
             StrictMode.setVmPolicy(builder.build())
             builder.detectFileUriExposure()

@@ -34,11 +34,11 @@ class ImageItem
                 Mp4ImageDialog(context, activity, imageurl, index, imageDaos)
             } else {
                 // 跳转到视频
-                val musicUIntent = Intent(context, DynamicVideoActivity::class.java)
+                val videoIntent = Intent(context, DynamicVideoActivity::class.java)
                 // For videos, the same url that loaded the thumbnail is passed as "mp4url".
-                musicUIntent.putExtra("useCache", false)
-                musicUIntent.putExtra("mp4url", imageurl)
-                activity.startActivity(musicUIntent)
+                videoIntent.putExtra("useCache", false)
+                videoIntent.putExtra("mp4url", imageurl)
+                activity.startActivity(videoIntent)
             }
         }
     }

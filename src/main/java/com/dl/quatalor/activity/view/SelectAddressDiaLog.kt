@@ -51,12 +51,12 @@ class SelectAddressDiaLog(var context1: Context, var activity: Activity, var foo
     init {
         // The x and y arguments passed to windowDeploy are never read. Every call docks the sheet
         // full-width at the bottom.
-        val dialog = LayoutInflater.from(context).inflate(com.dl.quatalor.R.layout.selectaddress_dialog, null)
-        imageview_close = dialog.findViewById(R.id.imageview_close)
-        relativelayout = dialog.findViewById(R.id.relativelayout)
-        line_itemclick = dialog.findViewById(R.id.line_itemclick)
-        linearlayout_add = dialog.findViewById(R.id.linearlayout_add)
-        setContentView(dialog)
+        val view = LayoutInflater.from(context).inflate(com.dl.quatalor.R.layout.selectaddress_dialog, null)
+        imageview_close = view.findViewById(R.id.imageview_close)
+        relativelayout = view.findViewById(R.id.relativelayout)
+        line_itemclick = view.findViewById(R.id.line_itemclick)
+        linearlayout_add = view.findViewById(R.id.linearlayout_add)
+        setContentView(view)
         windowDeploy(0, 0)
         setCanceledOnTouchOutside(true)
         imageview_close.setOnClickListener(this)

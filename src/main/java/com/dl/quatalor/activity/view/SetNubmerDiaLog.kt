@@ -78,9 +78,9 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
 
     }
     init {
-        val dialog_food = LayoutInflater.from(context).inflate(R.layout.nubset_dialog, null)
-        editText_pinglun = dialog_food!!.findViewById(R.id.editText_pinglun)
-        button_submit = dialog_food!!.findViewById(R.id.button_submit)
+        val view = LayoutInflater.from(context).inflate(R.layout.nubset_dialog, null)
+        editText_pinglun = view!!.findViewById(R.id.editText_pinglun)
+        button_submit = view!!.findViewById(R.id.button_submit)
         button_submit!!.setOnClickListener(this)
 
         // Prefills the current count with the cursor at its end. The watcher is attached after
@@ -88,7 +88,7 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
         editText_pinglun!!.setText(textView.text.toString())
         editText_pinglun!!.setSelection(textView.text.toString().length)
         editText_pinglun!!.addTextChangedListener(editclick)
-        setContentView(dialog_food)
+        setContentView(view)
 
         windowDeploy(0, 0)
 

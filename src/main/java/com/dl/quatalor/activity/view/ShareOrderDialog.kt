@@ -35,15 +35,15 @@ class ShareOrderDialog (private var context1: Context, private var rmimage:Strin
     lateinit var textview_voucher:TextView
     lateinit var line_1111:LinearLayout
     init {
-        val dialog = LayoutInflater.from(context).inflate(R.layout.sharing_order_dialog, null)
-        imageview_icon1 = dialog.findViewById(R.id.imageview_icon1)
-        textview_quxiao = dialog.findViewById(R.id.textview_quxiao)
-        textview_save = dialog.findViewById(R.id.textview_save)
-        textview_voucher = dialog.findViewById(R.id.textview_voucher)
-        line_1111 = dialog.findViewById(R.id.line_1111)
+        val view = LayoutInflater.from(context).inflate(R.layout.sharing_order_dialog, null)
+        imageview_icon1 = view.findViewById(R.id.imageview_icon1)
+        textview_quxiao = view.findViewById(R.id.textview_quxiao)
+        textview_save = view.findViewById(R.id.textview_save)
+        textview_voucher = view.findViewById(R.id.textview_voucher)
+        line_1111 = view.findViewById(R.id.line_1111)
         textview_voucher.text ="邀请码: "+rmcode
         Glide.with(context).load(rmimage).into(imageview_icon1)
-        setContentView(dialog)
+        setContentView(view)
         windowDeploy(0, 0)
         setCanceledOnTouchOutside(true)
         // This comes after setCanceledOnTouchOutside(true) and turns cancelling back off. Neither

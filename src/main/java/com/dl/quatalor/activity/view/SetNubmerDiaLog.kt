@@ -25,15 +25,15 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
     var editText_pinglun: EditText? = null
     var button_submit: Button?
 
-    private val editclick = object : TextWatcher {
+    private val quantityWatcher = object : TextWatcher {
         // Values above 999 only show a toast and the text stays as typed. Input that is not a
         // number, or is beyond Int range, is ignored here.
         override fun afterTextChanged(s: Editable) {
             val s = editText_pinglun!!.text.toString()
-            val sort: Int
+            val quantity: Int
             try {
-                sort =Integer.parseInt(s)
-                if(sort >999){
+                quantity =Integer.parseInt(s)
+                if(quantity >999){
                     QuataLorConfigure.ShowToast(context,"最多购买999件")
                 }
             } catch (e: Exception) {
@@ -62,17 +62,17 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
                 return
             }
             // Non-numeric text or a number beyond Int range is refused with a toast instead of crashing.
-            val sort = replacestr.toIntOrNull() ?: run {
+            val quantity = replacestr.toIntOrNull() ?: run {
                 QuataLorConfigure.ShowToast(context, if (replacestr.all { it.isDigit() }) "最多购买999件" else "请输入数量")
                 return
             }
             // Zero and negative counts are rejected before textView or the callback is touched.
-            if(sort<=0){
+            if(quantity<=0){
                 QuataLorConfigure.ShowToast(context,"数量不能为0")
                 return
             }
             textView.text = s
-            onclickView.CallbackNubmer(sort)
+            onclickView.CallbackNubmer(quantity)
             this.dismiss()
         }
 
@@ -87,7 +87,7 @@ class SetNubmerDiaLog(private val context1: Context, private val activity: Activ
         // this, so the prefill raises no toast.
         editText_pinglun!!.setText(textView.text.toString())
         editText_pinglun!!.setSelection(textView.text.toString().length)
-        editText_pinglun!!.addTextChangedListener(editclick)
+        editText_pinglun!!.addTextChangedListener(quantityWatcher)
         setContentView(view)
 
         windowDeploy(0, 0)

@@ -102,12 +102,12 @@ class DeleteDiaLog : Dialog,View.OnClickListener{
 
             override fun onNext(jsonObject: JSONObject) {
                 try {
-                    var integer = jsonObject.getInteger("code")
-                    if (integer != null) {
+                    var code = jsonObject.getInteger("code")
+                    if (code != null) {
                         // Only code 0 notifies. The handler gets index as a string under "index",
                         // and then a COMMODITY_ERVICE broadcast carries error "3". A missing code
                         // does nothing, and an exception while reading it is caught and logged.
-                        if(integer.toInt()==0){
+                        if(code.toInt()==0){
                             val message = Message()
                             val bundle = Bundle()
                             bundle.putString("index",""+index.toString())

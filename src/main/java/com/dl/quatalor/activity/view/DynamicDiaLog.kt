@@ -64,17 +64,17 @@ class DynamicDiaLog(
                 "确认"
             ) { di, i ->
                 val userInterface = QuataLorConfigure.userInterface
-                val rxjava_like: Observable<JSONObject>
+                val rxjava_delete: Observable<JSONObject>
                 // Needs userInterface and userObj set, as !! throws otherwise. The request runs on
                 // the IO thread and its result goes to the shared objectmess observer on the main
                 // thread.
-                rxjava_like = userInterface!!.DleteDynamic(
+                rxjava_delete = userInterface!!.DleteDynamic(
                     QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,
                     "" + id.toString()
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                rxjava_like.subscribe(QuataLorConfigure.objectmess)
+                rxjava_delete.subscribe(QuataLorConfigure.objectmess)
                 // Sent right after subscribing, not after the server answers, so the receiver
                 // cannot assume the entry is already gone.
                 handler_lod!!.sendMessage(Message())

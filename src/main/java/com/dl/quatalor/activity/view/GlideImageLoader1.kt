@@ -30,8 +30,8 @@ class GlideImageLoader1 : ImageLoader() {
     /**
      * Returns null until an image for that key has finished loading.
      */
-    fun GetbitMap(index: String):Bitmap? {
-        return bitmapHashtable!![index]
+    fun GetbitMap(path: String):Bitmap? {
+        return bitmapHashtable!![path]
     }
 
     override fun displayImage(

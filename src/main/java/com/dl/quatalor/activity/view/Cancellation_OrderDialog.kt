@@ -120,21 +120,21 @@ class Cancellation_OrderDialog(private val context1: Context, private val activi
 
             // The first checked button wins, tested in order 1 to 5; with none checked the reason
             // is empty.
-            var string = ""
+            var reason = ""
             if (rb_click1.isChecked){
-                string="我不想买了"
+                reason="我不想买了"
             }else if (rb_click2.isChecked){
-                string="信息填写错误，重新拍"
+                reason="信息填写错误，重新拍"
             }else if (rb_click3.isChecked){
-                string="卖价缺货"
+                reason="卖价缺货"
             }else if (rb_click4.isChecked){
-                string="同城见面交易"
+                reason="同城见面交易"
             }else if (rb_click5.isChecked){
-                string="其他原因"
+                reason="其他原因"
 
             }
 
-            quxiao(""+orderid, string)
+            quxiao(""+orderid, reason)
 
 
         }

@@ -37,12 +37,12 @@ class DialogManager(
         imageview_ss = mDialog!!.findViewById(R.id.imageview_ss)
         val window = mDialog!!.window
         val lp = window!!.attributes
-        val e = ScreenUtil.getScreenWidth(mContext)
+        val screenWidth = ScreenUtil.getScreenWidth(mContext)
         // Square side in pixels is half the screen width minus 60. For example, width 1080 gives
         // 480 x 480.
-        val aa = e / 2 - 60
-        lp.height = aa
-        lp.width = aa
+        val side = screenWidth / 2 - 60
+        lp.height = side
+        lp.width = side
         window.attributes = lp
         // Back and outside taps cannot close it, so only dimissDialog does.
         mDialog!!.setCancelable(false)

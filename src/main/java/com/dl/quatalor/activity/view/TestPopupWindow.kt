@@ -48,7 +48,7 @@ class TestPopupWindow
 
         var linetop = view.findViewById<LinearLayout>(R.id.line_top)
 
-        var linelist = view.findViewById<LinearLayout>(R.id.line_butomm)
+        var linebutomm = view.findViewById<LinearLayout>(R.id.line_butomm)
 
         this.setContentView(view)
 
@@ -65,7 +65,7 @@ class TestPopupWindow
         // The activity must be a BusinessHomeClass2Activity. Item clicks use it with `!!`.
         activity1= activity as BusinessHomeClass2Activity?
 
-        linelist.setOnClickListener(
+        linebutomm.setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     dismiss()
@@ -73,13 +73,13 @@ class TestPopupWindow
             })
 
         // Must run after activity1 is set, because initAdapter reads textview_shaixuan1 from it. A
-        // null text makes `classiid!!` throw.
+        // null text makes `selectedName!!` throw.
         initAdapter(stringList)
 
         classify_morelist!!.setOnItemClickListener(object :AdapterView.OnItemClickListener{
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
 
-                var moreclass = moreAdapter!!.getItem(p2) as ItemImage
+                var moreclass = moreAdapter!!.getItem(position) as ItemImage
                 // The picked id is stored as a string before UpdateData, which receives the
                 // current classid2 with the new classid3.
                 activity1!!.classid3= ""+moreclass.id
@@ -89,7 +89,7 @@ class TestPopupWindow
                 textView.text=moreclass.name
                 // The highlight moves to the tapped row only after the filter label text is
                 // updated.
-                moreAdapter!!.setSelectItem(p2)
+                moreAdapter!!.setSelectItem(position)
                 moreAdapter!!.notifyDataSetChanged()
 
 
@@ -109,8 +109,8 @@ class TestPopupWindow
 
 
 private fun initAdapter(lists:ArrayList<ItemImage>){
-    var classiid = activity1?.findViewById<TextView>(R.id.textview_shaixuan1)?.text?.toString()
-    moreAdapter = MoreAdapter(context!!,lists,classiid!!)
+    var selectedName = activity1?.findViewById<TextView>(R.id.textview_shaixuan1)?.text?.toString()
+    moreAdapter = MoreAdapter(context!!,lists,selectedName!!)
     classify_morelist!!.setAdapter(moreAdapter)
     moreAdapter!!.notifyDataSetChanged()
 }

@@ -72,13 +72,13 @@ class TestPopupWindow1 : PopupWindow {
         })
         initAdapter(stringList)
         classify_morelist!!.onItemClickListener = AdapterView.OnItemClickListener setOnItemClickListener@{ parent, view, position, id ->
-            val id1 = moreAdapter!!.getItem(position) as ItemImage
+            val itemImage = moreAdapter!!.getItem(position) as ItemImage
             // Set the new class before UpdateData so the refresh uses the chosen item's id.
-            activity1!!.class2 = id1.id.toString()
+            activity1!!.class2 = itemImage.id.toString()
             dismiss()
             activity1!!.UpdateData()
             val textview = activity1!!.findViewById<TextView>(R.id.textview_shaixuan)
-            textview.text = id1.name
+            textview.text = itemImage.name
             // Remember the picked row so the list marks it the next time it is shown.
             moreAdapter!!.setSelectItem(position)
             moreAdapter!!.notifyDataSetChanged()

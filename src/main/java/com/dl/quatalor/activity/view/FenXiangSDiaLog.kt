@@ -110,13 +110,13 @@ class FenXiangSDiaLog(private var context1: Context, private var activity: Activ
                 id.toString() + "")!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(dianzuan)
+        observable.subscribe(fenxiangObserver)
 
 
     }
 
 
-    private val dianzuan = object : Observer<JSONObject> {
+    private val fenxiangObserver = object : Observer<JSONObject> {
 
         override fun onSubscribe(d: Disposable) {
 

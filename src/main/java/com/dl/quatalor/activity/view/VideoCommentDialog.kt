@@ -65,12 +65,12 @@ class VideoCommentDialog(
             }
 
             override fun afterTextChanged(p0: Editable) {
-                val  mm = edittext_pinglun1.getText().toString();
+                val  comment = edittext_pinglun1.getText().toString();
                // Whitespace-only input counts as empty: the counter resets to 0/100 and the send
                // button loses its selected look. Otherwise the counter shows the untrimmed length,
                // so "  hi" gives 4/100.
-               if ( (mm.trim { it <= ' ' }).length>0){
-                   textview_nubmer1.setText(mm.length.toString()+"/100");
+               if ( (comment.trim { it <= ' ' }).length>0){
+                   textview_nubmer1.setText(comment.length.toString()+"/100");
                    textview_fabiao.isSelected = true
                    textview_fabiao.setTextColor(context1.resources.getColor(R.color.white))
                }else{
@@ -90,11 +90,11 @@ class VideoCommentDialog(
         }
         textview_fabiao.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val  mm = edittext_pinglun1.getText().toString();
-                if ((mm.trim { it <= ' ' }).length == 0) return
+                val  comment = edittext_pinglun1.getText().toString();
+                if ((comment.trim { it <= ' ' }).length == 0) return
 
                 if (type == 0) {
-                    var loginPresenterImp = CollectionPresenterImp(object :
+                    var commentPresenter = CollectionPresenterImp(object :
                         CollectionView {
                         override fun Success(type: Int) {
                             val b = Bundle()
@@ -124,15 +124,15 @@ class VideoCommentDialog(
                     })
                     // Top-level comments are keyed by video id. Replies below are keyed by comment
                     // id and also pass type.
-                    loginPresenterImp.VideoReplyComment(
+                    commentPresenter.VideoReplyComment(
                         QuataLorConfigure.userObj!!.getId(),
                         QuataLorConfigure.userObj!!.getToken(),
                         videoid.toString(),
-                        mm.toString()
+                        comment.toString()
                     )
                 } else {
 
-                    var loginPresenterImp = CollectionPresenterImp(object :
+                    var commentPresenter = CollectionPresenterImp(object :
                         CollectionView {
                         override fun Success(type: Int) {
                             val b = Bundle()
@@ -159,11 +159,11 @@ class VideoCommentDialog(
                             QuataLorConfigure.ShowToast(context, message)
                         }
                     })
-                    loginPresenterImp.VideoReplyCommentItem(
+                    commentPresenter.VideoReplyCommentItem(
                         QuataLorConfigure.userObj!!.getId(),
                         QuataLorConfigure.userObj!!.getToken(),
                         commentid.toString(),
-                        mm.toString(),
+                        comment.toString(),
                         type.toString()
                     )
                 }

@@ -60,8 +60,8 @@ class FenXiangCommodityDialog constructor(private val context1: Context, private
         textView_biaoti.text="分享赚"+QuataLorConfigure.GetMoney(commodity.earn_price)
 
         // The same earn_price amount shows in the title and, coloured, inside this HTML message.
-        var jian="只要你的好友通过你的链接购买此商品，你就可以赚到<font size=\"15px\" color= \"#e0413e\">"+QuataLorConfigure.GetMoney(commodity.earn_price)+"</font>元的佣金哦~"
-        textview_mess.text = Html.fromHtml(jian)
+        var mess="只要你的好友通过你的链接购买此商品，你就可以赚到<font size=\"15px\" color= \"#e0413e\">"+QuataLorConfigure.GetMoney(commodity.earn_price)+"</font>元的佣金哦~"
+        textview_mess.text = Html.fromHtml(mess)
 
         setContentView(inflate)
         windowDeploy(0,0)
@@ -103,8 +103,8 @@ class FenXiangCommodityDialog constructor(private val context1: Context, private
         }else if (v==lien_erweima){
             // Built on context1 rather than on this dialog, so the dismiss that follows does not
             // close it.
-            val fenXiangCommodityDialog = SharingCommodityDialog(context1, commodity)
-            fenXiangCommodityDialog.show()
+            val sharingCommodityDialog = SharingCommodityDialog(context1, commodity)
+            sharingCommodityDialog.show()
             dismiss()
         }else if (v==lien_lianjie){
             val cmb = context1.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

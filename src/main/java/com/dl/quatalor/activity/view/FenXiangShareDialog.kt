@@ -166,8 +166,8 @@ class FenXiangShareDialog(private val context1: Context, private val activity: A
                 dismiss()
             }
             lien_lianjie -> {
-                var s:ClipboardManager=context1.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                s.text = rmurl
+                var clipboard:ClipboardManager=context1.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.text = rmurl
                 QuataLorConfigure.ShowToast(context,"链接复制成功，快去粘贴吧~")
                 dismiss()
             }
@@ -194,8 +194,7 @@ class FenXiangShareDialog(private val context1: Context, private val activity: A
         val bmp= GetLocalOrNetBitmap("")?:BitmapFactory.decodeResource(context.resources, R.mipmap.iconxiaopin)
 
         // The bitmap is recycled once encoded, so it cannot be drawn or reused after this line.
-        val thumbBmp=bmpToByteArray(bmp,true)
-        msg.thumbData= thumbBmp
+        msg.thumbData= bmpToByteArray(bmp,true)
 
         val req=SendMessageToWX.Req()
         req.transaction=buildTransaction("webpage")

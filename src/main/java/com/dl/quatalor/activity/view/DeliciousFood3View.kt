@@ -53,9 +53,9 @@ class DeliciousFood3View(
                 TelPopupWindow.IPhoneListener {
                 override fun confirm(isSelect: String?) {
                     //调起电话处理
-                    val phone = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
+                    val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
                     try {
-                        context1.startActivity(phone)
+                        context1.startActivity(callIntent)
                     } catch (e: SecurityException) {
                         context1.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
                     }

@@ -52,10 +52,10 @@ class ShopCarView : FrameLayout, View.OnClickListener {
         car_limit!!.text = "¥" + QuataLorConfigure.GetMoney(deliciousfood.sending) + " 起送"
         tv_amount!!.visibility = View.GONE
 
-        var syqk = ""
+        var selfAccessText = ""
         if (deliciousfood.selfAccess)
-            syqk = "  |  支持自取 "
-        tv_postage!!.text = "另需配送费¥" + QuataLorConfigure.GetMoney(deliciousfood.express) + syqk
+            selfAccessText = "  |  支持自取 "
+        tv_postage!!.text = "另需配送费¥" + QuataLorConfigure.GetMoney(deliciousfood.express) + selfAccessText
 
         iv_shop_car!!.setImageResource(R.mipmap.shop_car_empty)
         car_limit!!.setTextColor(Color.parseColor("#a8a8a8"))
@@ -93,10 +93,10 @@ class ShopCarView : FrameLayout, View.OnClickListener {
         if (QuataLorConfigure.purchaseVehicle!!.size <= 0) {
             car_limit!!.text = "¥" + QuataLorConfigure.GetMoney(deliciousfood!!.sending) + " 起送"
             tv_amount!!.visibility = View.GONE
-            var syqk = ""
+            var selfAccessText = ""
             if (deliciousfood!!.selfAccess)
-                syqk = "  |  支持自取 "
-            tv_postage!!.text = "另需配送费¥" + QuataLorConfigure.GetMoney(deliciousfood!!.express) + syqk
+                selfAccessText = "  |  支持自取 "
+            tv_postage!!.text = "另需配送费¥" + QuataLorConfigure.GetMoney(deliciousfood!!.express) + selfAccessText
             iv_shop_car!!.setImageResource(R.mipmap.shop_car_empty)
             car_limit!!.setTextColor(Color.parseColor("#a8a8a8"))
             car_limit!!.setBackgroundColor(Color.parseColor("#535353"))
@@ -150,16 +150,16 @@ class ShopCarView : FrameLayout, View.OnClickListener {
             textview_youhui!!.visibility = View.GONE
         else {
             for (i in deliciousfood!!.coupondata!!.indices) {
-                var bb = deliciousfood!!.coupondata!![i]
-                if (bb.full_money <= Money) {
+                var tier = deliciousfood!!.coupondata!![i]
+                if (tier.full_money <= Money) {
                     // The last tier has no next tier, so it gets no "buy more" hint.
                     if (i + 1 >= deliciousfood!!.coupondata!!.size) {
-                        str = "已享" + QuataLorConfigure.GetMoney(bb.full_money) + "减" + QuataLorConfigure.GetMoney(bb.discount_money)
-                        moneyjian = bb.discount_money
+                        str = "已享" + QuataLorConfigure.GetMoney(tier.full_money) + "减" + QuataLorConfigure.GetMoney(tier.discount_money)
+                        moneyjian = tier.discount_money
                     } else {
-                        var bb1 = deliciousfood!!.coupondata!![i + 1]
-                        str = "已享" + QuataLorConfigure.GetMoney(bb.full_money) + "减" + QuataLorConfigure.GetMoney(bb.discount_money) + ",再买" + QuataLorConfigure.GetMoney(bb1.full_money - Money) + "元可享" + QuataLorConfigure.GetMoney(bb1.full_money) + "减" + QuataLorConfigure.GetMoney(bb1.discount_money)
-                        moneyjian = bb.discount_money
+                        var nextTier = deliciousfood!!.coupondata!![i + 1]
+                        str = "已享" + QuataLorConfigure.GetMoney(tier.full_money) + "减" + QuataLorConfigure.GetMoney(tier.discount_money) + ",再买" + QuataLorConfigure.GetMoney(nextTier.full_money - Money) + "元可享" + QuataLorConfigure.GetMoney(nextTier.full_money) + "减" + QuataLorConfigure.GetMoney(nextTier.discount_money)
+                        moneyjian = tier.discount_money
                     }
                 }
             }

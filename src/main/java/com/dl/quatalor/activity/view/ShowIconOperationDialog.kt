@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class ShowIconOperationDialog(private val context1: Context,private val commodity_list:SystemUser) : Dialog(context1, R.style.MyDialog), View.OnClickListener {
+class ShowIconOperationDialog(private val context1: Context,private val systemUser:SystemUser) : Dialog(context1, R.style.MyDialog), View.OnClickListener {
     private var onclickView: DialogOnclickView?=null
 
     lateinit var line_queren:LinearLayout
@@ -63,7 +63,7 @@ class ShowIconOperationDialog(private val context1: Context,private val commodit
         // A recommendcode of -1 means the user has no referrer. That case shows the bind form with
         // a cancel button. Any other value shows the current referrer with the cancel button
         // hidden.
-        if (commodity_list.recommendcode==-1){//没有推荐人
+        if (systemUser.recommendcode==-1){//没有推荐人
             textview_title.text="绑定推荐人"
             line_quxiao.visibility=View.VISIBLE
             linearlayout_tj1.visibility=View.GONE
@@ -75,14 +75,14 @@ class ShowIconOperationDialog(private val context1: Context,private val commodit
             textview_1.text="确认"
             textview_title.text="推荐人"
 
-            Glide.with(context1).load(commodity_list.recommendimage).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageview_icon)
-            textview_name.text=commodity_list.recommendname.toString()
-            textview_mess.text="推荐码: "+commodity_list.recommendcode
+            Glide.with(context1).load(systemUser.recommendimage).apply(QuataLorConfigure.GETRequestOptionsYuan()!!).into(imageview_icon)
+            textview_name.text=systemUser.recommendname.toString()
+            textview_mess.text="推荐码: "+systemUser.recommendcode
 
 
             // Levels -1 to 3 map to level_1 to level_5. Any other value leaves imageview_level
             // without an image.
-            when(commodity_list.recommendlevel){
+            when(systemUser.recommendlevel){
                 -1-> imageview_level.setImageResource(R.drawable.level_1)
                 0-> imageview_level.setImageResource(R.drawable.level_2)
                 1-> imageview_level.setImageResource(R.drawable.level_3)
@@ -176,7 +176,7 @@ class ShowIconOperationDialog(private val context1: Context,private val commodit
                          dismiss()
                         val dialog=ShowOperationDialog(context1,"绑定推荐人成功！","确认")
                         dialog.SetDialogOnclickView(object : ShowOperationDialog.DialogOnclickView{
-                            override fun SetDialogOnclickView(code: Boolean) {
+                            override fun SetDialogOnclickView(isSuccess: Boolean) {
                                 // onclickView is non-null here, because BindingUser is reached
                                 // only after the listener check in onClick.
                                 onclickView!!.SetDialogOnclickView("0")

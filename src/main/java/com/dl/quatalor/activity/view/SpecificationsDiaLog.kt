@@ -434,10 +434,10 @@ class SpecificationsDiaLog(
         override fun onComplete() {}
     }
 
-    private fun JsonGouwuche(guigename: String) {//加入购物车
+    private fun JsonGouwuche(order_id: String) {//加入购物车
         // The combined order key is sent as the cart item. The request runs on the io scheduler
         // and its result is handled on the main thread.
-        val observable: Observable<JSONObject> = QuataLorConfigure.userInterface!!.SP_AddToCart(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, guigename)
+        val observable: Observable<JSONObject> = QuataLorConfigure.userInterface!!.SP_AddToCart(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, order_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(jsongouwuche)

@@ -43,7 +43,7 @@ class DeliciousFood1View(
 ) :
     LinearLayout(context1) {
     //上一个竖直滑动的索引
-    var Indexo = -1
+    var lastSelectedIndex = -1
 
     //为false时，右侧列表的下一次滚动不联动左侧菜单
     var STATE = true
@@ -208,15 +208,15 @@ class DeliciousFood1View(
                 // every scroll.
                 if (STATE) {
                     val index = linearLayoutManager.findFirstVisibleItemPosition()
-                    // Indexo stops the menu from being refreshed again while the first visible row
-                    // stays the same.
-                    if (Indexo != index) {
+                    // lastSelectedIndex stops the menu from being refreshed again while the first
+                    // visible row stays the same.
+                    if (lastSelectedIndex != index) {
                         business_menu!!.selectItem = index
                         business_menu!!.notifyDataSetChanged()
                         // The right list has one row per category, in the same order as list_data,
                         // so a right-hand position is also a left-hand index.
                         tv_titile_commodity!!.text = list_data!![index].name
-                        Indexo = index
+                        lastSelectedIndex = index
                     }
                 }
                 STATE = true

@@ -48,7 +48,7 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
     var radioButton_radio2: RadioButton? = null
     var radioButton_radio3: RadioButton? = null
 
-    var capitalAdapter: FoddCommentAdapter? = null
+    var commentAdapter: FoddCommentAdapter? = null
 
     /**
      * Filter sent with each request: "-1" for all (the default), "0" for the 好评 button, "1" for
@@ -77,14 +77,14 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
                     // The adapter and its two headers are created once, on the first successful
                     // response. Later filter changes only swap the rows, so the headers are never
                     // added twice.
-                    if (capitalAdapter == null) {
-                        capitalAdapter = FoddCommentAdapter(activity!!, context, data)
-                        recyclerview_comment!!.adapter = capitalAdapter
-                        capitalAdapter!!.addHeaderView(listViewHeader1)
-                        capitalAdapter!!.addHeaderView(listViewHeader2)
+                    if (commentAdapter == null) {
+                        commentAdapter = FoddCommentAdapter(activity!!, context, data)
+                        recyclerview_comment!!.adapter = commentAdapter
+                        commentAdapter!!.addHeaderView(listViewHeader1)
+                        commentAdapter!!.addHeaderView(listViewHeader2)
                     } else {
 
-                        capitalAdapter!!.setNewData(data)
+                        commentAdapter!!.setNewData(data)
                     }
                 }
 
@@ -120,7 +120,7 @@ class DeliciousFood2View : LinearLayout, View.OnClickListener {
                     // An empty page means there are no more comments. COUNT is stepped back, so
                     // the next load-more asks for the same page again instead of skipping ahead.
                     if (data.size > 0) {
-                        capitalAdapter!!.addData(data)
+                        commentAdapter!!.addData(data)
                     } else {
                         // No more comments: step the page index back
                         COUNT--

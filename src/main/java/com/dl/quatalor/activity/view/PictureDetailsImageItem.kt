@@ -89,10 +89,10 @@ class PictureDetailsImageItem(private val context1: Context,
             return pageview!!.size
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Pages are the View objects themselves, so identity with what instantiateItem returns
             // identifies them.
-            return arg0 == arg1
+            return view == obj
         }
 
         override fun destroyItem(container: View, position: Int, `object`: Any) {//移除页面
@@ -156,8 +156,8 @@ class PictureDetailsImageItem(private val context1: Context,
      * 导航页面监听事件
      */
     inner class MyOnPageChangeListener : ViewPager.OnPageChangeListener {
-        override fun onPageSelected(arg0: Int) {//arg0 被选中页面的下标 数值从0 开始
-            currIndex = arg0//传递回来的下标值为viewpager当前页面的下标值
+        override fun onPageSelected(position: Int) {//position 被选中页面的下标 数值从0 开始
+            currIndex = position//传递回来的下标值为viewpager当前页面的下标值
             // Only page 0 counts as video; every other page highlights the image button.
             setbg(currIndex)
             //判断当前哪个图片被选中状态 1/3

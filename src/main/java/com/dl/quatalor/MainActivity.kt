@@ -287,7 +287,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if ((findViewById<View>(R.id.main1) as LinearLayout).visibility == View.GONE) {
+        if (findViewById<LinearLayout>(R.id.main1).visibility == View.GONE) {
             CheckView(COUNT1)
             return false
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {

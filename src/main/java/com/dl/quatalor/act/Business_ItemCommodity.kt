@@ -64,17 +64,17 @@ class Business_ItemCommodity(private val context: Context, private val activity:
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_menu_commodity, null)
             viewHold = ViewHold()
-            viewHold.textView_biaoti = convertView.findViewById<View>(R.id.textView_biaoti) as TextView
-            viewHold.imageView_images = convertView.findViewById<View>(R.id.imageView_images) as ImageView
-            viewHold.textview_price = convertView.findViewById<View>(R.id.textview_price) as TextView
-            viewHold.textview_guige = convertView.findViewById<View>(R.id.textview_guige) as TextView
-            viewHold.textview_price1 = convertView.findViewById<View>(R.id.textview_price1) as TextView
-            viewHold.textView_volume = convertView.findViewById<View>(R.id.textView_volume) as TextView
-            viewHold.textView_stock = convertView.findViewById<View>(R.id.textView_stock) as TextView
-            viewHold.textView_nub = convertView.findViewById<View>(R.id.textView_nub) as TextView
-            viewHold.imageview_jian = convertView.findViewById<View>(R.id.imageview_jian) as ImageView
-            viewHold.imageview_jia = convertView.findViewById<View>(R.id.imageview_jia) as ImageView
-            viewHold.linearLayout_clickitem = convertView.findViewById<View>(R.id.linearLayout_clickitem) as LinearLayout
+            viewHold.textView_biaoti = convertView.findViewById<TextView>(R.id.textView_biaoti)
+            viewHold.imageView_images = convertView.findViewById<ImageView>(R.id.imageView_images)
+            viewHold.textview_price = convertView.findViewById<TextView>(R.id.textview_price)
+            viewHold.textview_guige = convertView.findViewById<TextView>(R.id.textview_guige)
+            viewHold.textview_price1 = convertView.findViewById<TextView>(R.id.textview_price1)
+            viewHold.textView_volume = convertView.findViewById<TextView>(R.id.textView_volume)
+            viewHold.textView_stock = convertView.findViewById<TextView>(R.id.textView_stock)
+            viewHold.textView_nub = convertView.findViewById<TextView>(R.id.textView_nub)
+            viewHold.imageview_jian = convertView.findViewById<ImageView>(R.id.imageview_jian)
+            viewHold.imageview_jia = convertView.findViewById<ImageView>(R.id.imageview_jia)
+            viewHold.linearLayout_clickitem = convertView.findViewById<LinearLayout>(R.id.linearLayout_clickitem)
             convertView.tag = viewHold
         } else {
             viewHold = convertView.tag as ViewHold

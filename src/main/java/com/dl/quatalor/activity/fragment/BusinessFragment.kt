@@ -148,30 +148,30 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
         listViewHeader1 = layoutInflater.inflate(R.layout.business_top1, listview_businessdata, false)
 
-        item_addresscity = listViewHeader1!!.findViewById<View>(R.id.item_addresscity) as TextView
+        item_addresscity = listViewHeader1!!.findViewById<TextView>(R.id.item_addresscity)
 
-        image_business_order = listViewHeader1!!.findViewById<View>(R.id.image_business_order) as ImageView
-        image_usermy = listViewHeader1!!.findViewById<View>(R.id.image_usermy) as ImageView
-        imageview_update = listViewHeader1!!.findViewById<View>(R.id.imageview_update) as ImageView
+        image_business_order = listViewHeader1!!.findViewById<ImageView>(R.id.image_business_order)
+        image_usermy = listViewHeader1!!.findViewById<ImageView>(R.id.image_usermy)
+        imageview_update = listViewHeader1!!.findViewById<ImageView>(R.id.imageview_update)
 
         listViewHeader2 = layoutInflater.inflate(R.layout.business_top2, listview_businessdata, false)
-        val linearlayoutss = listViewHeader2!!.findViewById(R.id.linearlayoutss) as LinearLayout
+        val linearlayoutss = listViewHeader2!!.findViewById<LinearLayout>(R.id.linearlayoutss)
 
 
         listViewHeader3 = layoutInflater.inflate(R.layout.business_top3, listview_businessdata, false)
-        pager_lunbo = listViewHeader3!!.findViewById<View>(R.id.pager_lunbo) as Banner
+        pager_lunbo = listViewHeader3!!.findViewById<Banner>(R.id.pager_lunbo)
 
         listViewHeader4 = layoutInflater.inflate(R.layout.business_top4, listview_businessdata, false)
 
-        autonextlist = listViewHeader4!!.findViewById(R.id.autonextlist) as AutoNextLineLinearlayout
+        autonextlist = listViewHeader4!!.findViewById<AutoNextLineLinearlayout>(R.id.autonextlist)
 
         //美食精选专区
         listViewHeader5 = layoutInflater.inflate(R.layout.business_top5, listview_businessdata, false)
-        line_zhuanqu = listViewHeader5!!.findViewById(R.id.line_zhuanqu) as LinearLayout
-        image_youhui1 = listViewHeader5!!.findViewById(R.id.image_youhui1) as ImageView
-        image_youhui2 = listViewHeader5!!.findViewById(R.id.image_youhui2) as ImageView
-        textview_youhui1 = listViewHeader5!!.findViewById(R.id.textview_youhui1) as TextView
-        textview_youhui2 = listViewHeader5!!.findViewById(R.id.textview_youhui2) as TextView
+        line_zhuanqu = listViewHeader5!!.findViewById<LinearLayout>(R.id.line_zhuanqu)
+        image_youhui1 = listViewHeader5!!.findViewById<ImageView>(R.id.image_youhui1)
+        image_youhui2 = listViewHeader5!!.findViewById<ImageView>(R.id.image_youhui2)
+        textview_youhui1 = listViewHeader5!!.findViewById<TextView>(R.id.textview_youhui1)
+        textview_youhui2 = listViewHeader5!!.findViewById<TextView>(R.id.textview_youhui2)
         val ll_sliding4_lp = line_zhuanqu!!.layoutParams
         ll_sliding4_lp.height = (QuataLorConfigure.width / 2.5).toInt()
         ll_sliding4_lp.width = QuataLorConfigure.width - QuataLorConfigure.dip2px(context!!, 30f)
@@ -179,9 +179,9 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
 
         listViewHeader6 = layoutInflater.inflate(R.layout.business_top6, listview_businessdata, false)
-        radioButton_tuijian = listViewHeader6!!.findViewById<View>(R.id.radioButton_tuijian) as RadioButton
-        radioButton_juli = listViewHeader6!!.findViewById<View>(R.id.radioButton_juli) as RadioButton
-        radioButton_zhekouduo = listViewHeader6!!.findViewById<View>(R.id.radioButton_zhekouduo) as RadioButton
+        radioButton_tuijian = listViewHeader6!!.findViewById<RadioButton>(R.id.radioButton_tuijian)
+        radioButton_juli = listViewHeader6!!.findViewById<RadioButton>(R.id.radioButton_juli)
+        radioButton_zhekouduo = listViewHeader6!!.findViewById<RadioButton>(R.id.radioButton_zhekouduo)
 
 
         listViewHeader7 = layoutInflater.inflate(R.layout.business_top7, listview_businessdata, false)

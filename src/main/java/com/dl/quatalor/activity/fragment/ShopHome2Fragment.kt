@@ -62,12 +62,12 @@ class ShopHome2Fragment : Fragment(), View.OnClickListener {
             rootView = LayoutInflater.from(this.context).inflate(R.layout.fragment_shophome2, container, false)
             // Throws if no arguments were set. A missing "shopid" becomes -1 and is sent as "-1".
             shopid = arguments!!.getInt("shopid", -1)
-            recycrViewshopping = rootView!!.findViewById<View>(R.id.recycrViewshopping) as RecyclerView?;
-            radiobutton_top1 = rootView!!.findViewById<View>(R.id.radiobutton_top1) as RadioButton?;
-            radiobutton_top2 = rootView!!.findViewById<View>(R.id.radiobutton_top2) as RadioButton?;
-            radiobutton_top3 = rootView!!.findViewById<View>(R.id.radiobutton_top3) as RadioButton?;
-            radiobutton_top4 = rootView!!.findViewById<View>(R.id.radiobutton_top4) as RadioButton?;
-            line_top = rootView!!.findViewById<View>(R.id.line_top) as LinearLayout?;
+            recycrViewshopping = rootView!!.findViewById<RecyclerView>(R.id.recycrViewshopping);
+            radiobutton_top1 = rootView!!.findViewById<RadioButton>(R.id.radiobutton_top1);
+            radiobutton_top2 = rootView!!.findViewById<RadioButton>(R.id.radiobutton_top2);
+            radiobutton_top3 = rootView!!.findViewById<RadioButton>(R.id.radiobutton_top3);
+            radiobutton_top4 = rootView!!.findViewById<RadioButton>(R.id.radiobutton_top4);
+            line_top = rootView!!.findViewById<LinearLayout>(R.id.line_top);
 
             initdata()
         }

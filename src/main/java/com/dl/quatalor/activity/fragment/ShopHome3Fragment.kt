@@ -47,7 +47,7 @@ class ShopHome3Fragment : Fragment(), View.OnClickListener {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_shophome3, container, false)
             // Throws if no arguments were set. A missing "shopid" is sent as "-1".
             shopid = arguments!!.getInt("shopid", -1)
-            recycrViewshopcommodity = rootView!!.findViewById<View>(R.id.recycrViewshopcommodity) as RecyclerView?;
+            recycrViewshopcommodity = rootView!!.findViewById<RecyclerView>(R.id.recycrViewshopcommodity);
             // ButterKnife binds this fragment's annotated fields to views inside rootView. The
             // returned Unbinder is stored in unbinder.
             unbinder = ButterKnife.bind(this, rootView!!);

@@ -193,18 +193,18 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
         view_no = QuataLorConfigure.GetNoDataView(context, "~没有商品", R.drawable.nodatas)
         val inflater = LayoutInflater.from(context)
         listViewHeader1 = inflater.inflate(R.layout.shopping_top1, null)
-        pager_lunbo = listViewHeader1!!.findViewById(R.id.pager_lunbo) as Banner
+        pager_lunbo = listViewHeader1!!.findViewById<Banner>(R.id.pager_lunbo)
         listViewHeader2 = inflater.inflate(R.layout.shopping_top2, null)
-        autonextlist = listViewHeader2!!.findViewById(R.id.autonextlist) as AutoNextLineLinearlayout
+        autonextlist = listViewHeader2!!.findViewById<AutoNextLineLinearlayout>(R.id.autonextlist)
         listViewHeader3 = inflater.inflate(R.layout.shopping_top3, null)
-        linearlayout_crecommend  = listViewHeader3!!.findViewById(R.id.linearlayout_crecommend) as LinearLayout
+        linearlayout_crecommend  = listViewHeader3!!.findViewById<LinearLayout>(R.id.linearlayout_crecommend)
 
         listViewHeader4 = inflater.inflate(R.layout.shopping_top4, null)
-        radioButton_1_1 = listViewHeader4!!.findViewById(R.id.radioButton_1_1) as RadioButton
-        radioButton_1_2 = listViewHeader4!!.findViewById(R.id.radioButton_1_2) as RadioButton
-        radioButton_1_3 = listViewHeader4!!.findViewById(R.id.radioButton_1_3) as RadioButton
-        radioButton_1_4 = listViewHeader4!!.findViewById(R.id.radioButton_1_4) as RadioButton
-        radioButton_1_5 = listViewHeader4!!.findViewById(R.id.radioButton_1_5) as RadioButton
+        radioButton_1_1 = listViewHeader4!!.findViewById<RadioButton>(R.id.radioButton_1_1)
+        radioButton_1_2 = listViewHeader4!!.findViewById<RadioButton>(R.id.radioButton_1_2)
+        radioButton_1_3 = listViewHeader4!!.findViewById<RadioButton>(R.id.radioButton_1_3)
+        radioButton_1_4 = listViewHeader4!!.findViewById<RadioButton>(R.id.radioButton_1_4)
+        radioButton_1_5 = listViewHeader4!!.findViewById<RadioButton>(R.id.radioButton_1_5)
         //刷新监听绑定
         refresh_commodity_widgets!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {

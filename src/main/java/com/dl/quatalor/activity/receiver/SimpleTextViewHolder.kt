@@ -12,7 +12,7 @@ class SimpleTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         init {
             // The lookup runs once per holder; a layout without R.id.textView fails here.
-            mTv = itemView.findViewById<View>(R.id.textView) as TextView;
+            mTv = itemView.findViewById<TextView>(R.id.textView);
 
         }
 

@@ -54,7 +54,7 @@ class ClassicsHeader2 : LinearLayout, RefreshHeader {
         view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
         // The layout must contain a LottieAnimationView with this id, or the !! on the next line
         // throws.
-        lottie_likeanim = view.findViewById(R.id.lottie_likeanim) as LottieAnimationView?
+        lottie_likeanim = view.findViewById<LottieAnimationView>(R.id.lottie_likeanim)
         lottie_likeanim!!.setAnimation("shangjia_load.json")
         this.addView(view)
     }

@@ -54,7 +54,7 @@ class ClassicsHeader3 : LinearLayout, RefreshHeader {
         view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
         // loading_animation1 must contain a LottieAnimationView with this id, or the !! below
         // throws.
-        lottie_likeanim = view.findViewById(R.id.lottie_likeanim) as LottieAnimationView?
+        lottie_likeanim = view.findViewById<LottieAnimationView>(R.id.lottie_likeanim)
         lottie_likeanim!!.setAnimation("foodbusinessupdate.json")
         this.addView(view)
     }

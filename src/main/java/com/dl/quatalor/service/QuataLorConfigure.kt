@@ -109,8 +109,8 @@ object QuataLorConfigure {
     fun ShowDialog(context: Context, msg: String) {
         if (loadingDialog == null) {
             val mView: View = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
-            val dialog_loading_view: LinearLayout = mView.findViewById(R.id.dialog_loading_view) as LinearLayout
-            val tipTextView: TextView = mView.findViewById(R.id.tipTextView) as TextView
+            val dialog_loading_view: LinearLayout = mView.findViewById(R.id.dialog_loading_view)
+            val tipTextView: TextView = mView.findViewById(R.id.tipTextView)
             tipTextView.setText(msg)
             loadingDialog = Dialog(context, R.style.MyDialogStyle)
             loadingDialog!!.setCancelable(true)

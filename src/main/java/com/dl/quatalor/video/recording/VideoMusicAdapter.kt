@@ -30,11 +30,11 @@ class VideoMusicAdapter(
     private var mClickListener: OnItemClickListener? = null
     override fun convert(helper: BaseViewHolder, audioInfo: MusicInfo) {
         val musicName =
-            helper.getView(R.id.music_name) as TextView
-        val musicAuthor =helper.getView(R.id.music_author) as TextView
+            helper.getView<TextView>(R.id.music_name)
+        val musicAuthor =helper.getView<TextView>(R.id.music_author)
         val musicPlay =
-            helper.getView(R.id.music_play_btn) as ImageButton
-        val musicImage = helper.getView(R.id.music_image) as ImageView
+            helper.getView<ImageButton>(R.id.music_play_btn)
+        val musicImage = helper.getView<ImageView>(R.id.music_image)
         //设置音频名称
         musicName.text = audioInfo.title
 

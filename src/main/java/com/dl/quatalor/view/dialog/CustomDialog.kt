@@ -24,7 +24,7 @@ class CustomDialog(context: Context, theme: Int, message: String) : Dialog(conte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress)
-        tvMessage = findViewById(R.id.tvMessage) as TextView?
+        tvMessage = findViewById<TextView>(R.id.tvMessage)
 
         tvMessage!!.text = message
         setCanceledOnTouchOutside(false)

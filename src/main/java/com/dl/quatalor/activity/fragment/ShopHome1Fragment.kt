@@ -123,7 +123,7 @@ class ShopHome1Fragment : Fragment() {
                     val list = ArrayList<View>()
                     v?.findViewsWithText(list, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT)
                     if (list.size > 0) {
-                        (list[0] as View).visibility = View.GONE
+                        list[0].visibility = View.GONE
                     }
                 }
             }

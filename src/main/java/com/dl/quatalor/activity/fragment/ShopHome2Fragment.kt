@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -165,7 +164,7 @@ class ShopHome2Fragment : Fragment(), View.OnClickListener {
                     // The adapter is built on the first successful load. Later loads only replace
                     // its data.
                     if (capitalAdapter == null) {
-                        capitalAdapter = CommodityAdapter1(activity!! as Activity,context!!,list_Commodity)
+                        capitalAdapter = CommodityAdapter1(activity!!,context!!,list_Commodity)
                         recycrViewshopping!!.setAdapter(capitalAdapter);
                     } else {
                         capitalAdapter!!.setNewData(list_Commodity)

@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -94,7 +93,7 @@ class ShopHome3Fragment : Fragment(), View.OnClickListener {
                     val datalist = jsonObject.getJSONArray("data")
                     val list_Commodity = JSONObject.parseArray(datalist.toJSONString(), Commodity::class.java) as ArrayList<Commodity>
                     if (capitalAdapter == null) {
-                        capitalAdapter = CommodityAdapter1(activity!! as Activity,context!!,list_Commodity)
+                        capitalAdapter = CommodityAdapter1(activity!!,context!!,list_Commodity)
                         recycrViewshopcommodity!!.setAdapter(capitalAdapter);
                     } else {
                         capitalAdapter!!.setNewData(list_Commodity)

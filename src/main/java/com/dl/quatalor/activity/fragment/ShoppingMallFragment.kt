@@ -1,6 +1,5 @@
 package com.dl.quatalor.activity.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -115,7 +114,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
                     icode == 10000 -> {
                         ShowLogOut(
                             requireContext(),
-                            (requireActivity() as Activity),
+                            requireActivity(),
                             QuataLorConfigure.userObj!!.username!!
                         )
                     }
@@ -124,7 +123,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
                         // only receives the new list.
                         commodity_list = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), Commodity::class.java) as ArrayList<Commodity>
                         if (capitalAdapterhome == null) {
-                            capitalAdapterhome = CommodityAdaptrthome(requireActivity() as Activity, requireContext(), commodity_list!!)
+                            capitalAdapterhome = CommodityAdaptrthome(requireActivity(), requireContext(), commodity_list!!)
                             listview_shopping!!.setAdapter(capitalAdapterhome)
                         } else {
                             //更新列表数据
@@ -373,7 +372,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
                         busclass1!!.name = name
                         busclass1!!.class1 = id
                         busclass1!!.image_bg = image_bg
-                        autonextlist!!.addView(BusinessClassItem2(context!!, requireActivity() as Activity, busclass1!!))
+                        autonextlist!!.addView(BusinessClassItem2(context!!, requireActivity(), busclass1!!))
                     }
                     //推荐
                     var ctlist = JSONObject.parseArray(t.getJSONArray("commodity_recommend").toJSONString(), Commodity_Recommend::class.java)
@@ -408,7 +407,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
                 }
                 icode == 10000 ->
                                 //表示过期
-                                ShowLogOut(requireContext(), requireActivity() as Activity, QuataLorConfigure.userObj!!.username!!)
+                                ShowLogOut(requireContext(), requireActivity(), QuataLorConfigure.userObj!!.username!!)
                 else -> {
                                 val msg = t.getString("msg")
                     QuataLorConfigure.ShowToast(requireContext(), msg)

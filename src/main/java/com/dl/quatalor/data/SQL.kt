@@ -27,14 +27,14 @@ object SQL {
                 userDB.userid.toString()
             ).find(table_sele)
             if (list != null && list.size > 0) {
-                (list.get(0) as UserDB).token = userDB.token
-                (list.get(0) as UserDB).username = userDB.username
-                (list.get(0) as UserDB).name = userDB.name
-                (list.get(0) as UserDB).image = userDB.image
-                (list.get(0) as UserDB).latitude = userDB.latitude
-                (list.get(0) as UserDB).longitude = userDB.longitude
-                (list.get(0) as UserDB).time = userDB.time
-                (list.get(0) as UserDB).save()
+                list.get(0).token = userDB.token
+                list.get(0).username = userDB.username
+                list.get(0).name = userDB.name
+                list.get(0).image = userDB.image
+                list.get(0).latitude = userDB.latitude
+                list.get(0).longitude = userDB.longitude
+                list.get(0).time = userDB.time
+                list.get(0).save()
             } else {
                 userDB.save()
             }
@@ -56,10 +56,10 @@ object SQL {
             if (list != null && list.size > 0) {
                 // Name and coordinates are not restored and stay empty.
                 user = UserObj()
-                user.id = (list.get(list.size - 1) as UserDB).userid
-                user.token = (list.get(list.size - 1) as UserDB).token
-                user.username = (list.get(list.size - 1) as UserDB).username
-                user.image = (list.get(list.size - 1) as UserDB).image
+                user.id = list.get(list.size - 1).userid
+                user.token = list.get(list.size - 1).token
+                user.username = list.get(list.size - 1).username
+                user.image = list.get(list.size - 1).image
             } else
                 user = null
         } catch (e: Exception) {
@@ -79,8 +79,8 @@ object SQL {
             ).find(UserDB().javaClass)
             // An unknown userid makes get(0) throw; the catch only logs it and nothing changes.
             if (list != null && list.get(0) != null) {
-                (list.get(0) as UserDB).token = "-1"
-                (list.get(0) as UserDB).save()
+                list.get(0).token = "-1"
+                list.get(0).save()
             }
         } catch (e: Exception) {
             Log.e("app", "注销用户error>>" + e)

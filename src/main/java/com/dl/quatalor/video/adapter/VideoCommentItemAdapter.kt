@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.BaseRequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dl.quatalor.R
@@ -48,7 +47,7 @@ class VideoCommentItemAdapter : BaseQuickAdapter<ReplyComment, BaseViewHolder> {
             textview_neirong.setText(Html.fromHtml(one))
 
         }
-        Glide.with(context!!).load(item.item_user_image).apply(QuataLorConfigure.GETRequestOptionsYuan2() as BaseRequestOptions<*>).into(imageView_imagesicon)
+        Glide.with(context!!).load(item.item_user_image).apply(QuataLorConfigure.GETRequestOptionsYuan2()).into(imageView_imagesicon)
 
         // Both branches are set because views are recycled. Author 0 hides the tag; any other
         // value shows it.

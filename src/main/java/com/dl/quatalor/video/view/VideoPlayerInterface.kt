@@ -3,7 +3,6 @@ package com.dl.quatalor.video.view
 import android.content.Context
 import android.os.Handler
 import android.os.Message
-import android.view.SurfaceView
 
 import com.alivc.player.AliVcMediaPlayer
 import com.alivc.player.MediaPlayer
@@ -47,7 +46,7 @@ class VideoPlayerInterface {
     ) {
         this.playvideoView = playvideoView
         if (mPlayer == null) {
-            mPlayer = AliVcMediaPlayer(context, surface as SurfaceView)
+            mPlayer = AliVcMediaPlayer(context, surface)
             mPlayer!!.setPlayingCache(true, "/data/data/com.dl.quatalor/files/", 60, 300L)
             mPlayer!!.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
             //开启循环播放

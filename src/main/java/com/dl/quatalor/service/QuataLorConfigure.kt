@@ -138,13 +138,11 @@ object QuataLorConfigure {
     fun GetNoData(context: Context?, mess: String?, ridimage: Int): ListViewAdapter<String> {
         val mChatData = ArrayList<String>()
         mChatData.add("no")
-        val mAdapter: ListViewAdapter<String> = No_DataAdaptrt(context!!, mChatData, mess!!, ridimage)
-        return mAdapter
+        return No_DataAdaptrt(context!!, mChatData, mess!!, ridimage)
     }
 
     fun JiaZai(context: Context): View {
-        val mView: View = LayoutInflater.from(context).inflate(R.layout.jiazai_load, null)
-        return mView
+        return LayoutInflater.from(context).inflate(R.layout.jiazai_load, null)
     }
 
     //无数据提示
@@ -201,8 +199,7 @@ object QuataLorConfigure {
     }
 
     fun QueryJurisdiction(context: Context, permission: String): Boolean {
-        val permission_flag = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-        return permission_flag
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     }
 
@@ -242,13 +239,12 @@ object QuataLorConfigure {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY)
             client_bulier.addInterceptor(logging)
         }
-        val retrofit: Retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(URL)
                 .client(client_bulier.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-        return retrofit
     }
 
     fun ClickJumpUrl(context: Context, url: String) {

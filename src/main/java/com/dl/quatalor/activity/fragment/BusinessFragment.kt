@@ -186,8 +186,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
 
         listViewHeader7 = layoutInflater.inflate(R.layout.business_top7, listview_businessdata, false)
 
-        var liststr = ArrayList<ShangJia>()
-        val emptyAdapter = ShangJiaAdaptrthome(activity!!, context!!, liststr)
+        val emptyAdapter = ShangJiaAdaptrthome(activity!!, context!!, ArrayList<ShangJia>())
         listview_businessdata.adapter = emptyAdapter
         listview_businessdata.addHeaderView(listViewHeader1)
         listview_businessdata.addHeaderView(listViewHeader2)

@@ -123,9 +123,8 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
                 }else{
                     QuataLorConfigure.double_Speed=1f
                 }
-                var  VideoPlayerInterface = VideoPlayerInterface.instance!!
                 // The new speed is stored in QuataLorConfigure before SetPlayer is called.
-                VideoPlayerInterface.SetPlayer()
+                VideoPlayerInterface.instance!!.SetPlayer()
                 textview_speedx.setText("x "+QuataLorConfigure.double_Speed)
             }
         })
@@ -296,13 +295,11 @@ class VideoSnapHelperAdapter(context: Context, activity: Activity, mDataList: Ar
 
         //点击暂停播放
         editglsurfaceview.setOnClickListener(View.OnClickListener {
-            var  VideoPlayerInterface = VideoPlayerInterface.instance!!
-            VideoPlayerInterface.PauseVideo()
+            VideoPlayerInterface.instance!!.PauseVideo()
         })
         //恢复播放点击事件
         imageview_stop.setOnClickListener(View.OnClickListener {
-            var  VideoPlayerInterface = VideoPlayerInterface.instance!!
-            VideoPlayerInterface.RecoveryVideo()
+            VideoPlayerInterface.instance!!.RecoveryVideo()
         })
 
         //加载视频封面的图片

@@ -128,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     //Method requestPermissions(String[], int) is only available from API level 23
                     var method: Method = javaClass.getMethod("requestPermissions", Array<String>::class.java, Integer.TYPE)
                     //动态申请权限
-                    method.invoke(this, array, 0)
+                    method.invoke(this, array, PERMISSON_REQUESTCODE)
                 }
             }
         } catch (e: Throwable) {
@@ -178,7 +178,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<String>, paramArrayOfInt: IntArray) {
-        if (requestCode == 0) {
+        if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(paramArrayOfInt)) {
                 //弹出对话框引导用户去设置
                 showMissingPermissionDialog()

@@ -41,6 +41,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.GlideImageLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -249,7 +250,7 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
     //滑动监听
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
 
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return
         }
 
@@ -453,8 +454,8 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
      * 加载广告图片信息
      */
     fun startBanner(imageUrl: List<String>) {
-        pager_lunbo!!.setBannerStyle(1)//设置轮播图片的指示(The indicator circle)形式
-        pager_lunbo!!.setIndicatorGravity(6)
+        pager_lunbo!!.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)//设置轮播图片的指示(The indicator circle)形式
+        pager_lunbo!!.setIndicatorGravity(BannerConfig.CENTER)
         pager_lunbo!!.setImageLoader(GlideImageLoader(R.drawable.image_no, 12f))//设置自定义的图片加载器。
         pager_lunbo!!.setImages(imageUrl)//设置为图片传入集合
         pager_lunbo!!.setBannerAnimation(Transformer.DepthPage)//设置预置的过场(Transformation)动画

@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 
 import io.reactivex.Observer
@@ -279,7 +280,7 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         // While idle (scroll state 0), onScroll is ignored, so only scrolling started by the user
         // toggles linear_item. Calls such as the one after setSelection(3) do not.
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return
         }
         // Positions 0–3 are the four headers. The pinned tab row hides while headers 0–2 are at
@@ -433,9 +434,9 @@ class ShoppingMallFragment : BaseFragment(), AbsListView.OnScrollListener, View.
     private fun startBanner(imagelist: List<String>) {
 
         //设置轮播样式
-        pager_lunbo!!.setBannerStyle(1)
+        pager_lunbo!!.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置指示器位置
-        pager_lunbo!!.setIndicatorGravity(6)
+        pager_lunbo!!.setIndicatorGravity(BannerConfig.CENTER)
         //设置图片加载器
         pager_lunbo!!.setImageLoader(GlideImageLoader(R.drawable.image_no, 7f))
         //设置图片网址或地址的集合

@@ -54,7 +54,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             // -1, so a repeated response no longer matches any type-specific branch. Under any
             // result code a paymentType with no branch just finishes, as does an unknown result
             // code.
-            0 ->
+            BaseResp.ErrCode.ERR_OK ->
 
                 //支付成功的响应
                 if (QuataLorConfigure.paymentType == 0) {
@@ -140,7 +140,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 }
 
 
-            -1 ->
+            BaseResp.ErrCode.ERR_COMM ->
                 //支付失败的响应
                 if (QuataLorConfigure.paymentType == 0) {
                     val intent = Intent(this@WXPayEntryActivity, TuanGouFailActivity::class.java)
@@ -202,7 +202,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     finish()
                     QuataLorConfigure.paymentType = -1
                 }
-            -2 ->
+            BaseResp.ErrCode.ERR_USER_CANCEL ->
                 //支付取消的响应
                 if (QuataLorConfigure.paymentType == 0) {
                     val intent = Intent(this@WXPayEntryActivity, TuanGouFailActivity::class.java)

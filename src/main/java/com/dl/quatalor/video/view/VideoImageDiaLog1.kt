@@ -29,7 +29,7 @@ class VideoImageDiaLog1(private val context1: Context, var imagedata:ArrayList<B
     init {
         val view= LayoutInflater.from(context).inflate(R.layout.videoimage_dialog,null)
         // Width -1 is MATCH_PARENT; height is fixed at 210dp.
-        view.layoutParams=  LinearLayout.LayoutParams(-1, QuataLorConfigure.dip2px(context1,210f))
+        view.layoutParams=  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, QuataLorConfigure.dip2px(context1,210f))
         textview_colse=view.findViewById(R.id.textview_colse)
         recyclerview_frame=view.findViewById(R.id.recyclerview_frame)
         videoseebarss=view.findViewById(R.id.videoseebarss)

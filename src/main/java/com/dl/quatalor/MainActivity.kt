@@ -62,7 +62,7 @@ class MainActivity : BaseActivity() {
     var shoppingMallFragment: ShoppingMallFragment? = null
     var findFragment: FindFragment? = null
     var mineFragment: MineFragment? = null
-    var COUNT1 = 0
+    var lastTab = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
@@ -112,15 +112,15 @@ class MainActivity : BaseActivity() {
         val cbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         if (!cbm.hasPrimaryClip())
             return
-        val addressBookLink = cbm.primaryClip!!.getItemAt(0)
+        val clipItem = cbm.primaryClip!!.getItemAt(0)
 
-        val showText = addressBookLink.text
+        val showText = clipItem.text
         if (showText != null) {
             if (showText.indexOf("З") != -1) {
                 val newtext = showText.split("З")
-                val testn = newtext[1].split("&")
-                if (testn.size > 1) {
-                    ScanCommodity(testn[0], testn[1])
+                val keyAndUserId = newtext[1].split("&")
+                if (keyAndUserId.size > 1) {
+                    ScanCommodity(keyAndUserId[0], keyAndUserId[1])
                 }
                 cbm.text = null
             }
@@ -233,11 +233,11 @@ class MainActivity : BaseActivity() {
                     ft!!.add(R.id.layContent_main, businessFragment!!)
                 } else {
                     ft!!.show(businessFragment!!)
-                    if (COUNT1 != position) {
+                    if (lastTab != position) {
                         businessFragment!!.UpdateView()
                     }
                 }
-                COUNT1 = 0
+                lastTab = 0
             }
             1 -> {
                 QuataLorConfigure.Immersive(window)
@@ -247,11 +247,11 @@ class MainActivity : BaseActivity() {
                     ft!!.add(R.id.layContent_main, shoppingMallFragment!!)
                 } else {
                     ft!!.show(shoppingMallFragment!!)
-                    if (COUNT1 != position) {
+                    if (lastTab != position) {
 
                     }
                 }
-                COUNT1 = 1
+                lastTab = 1
             }
             2 -> {
                 findViewById<RadioButton>(R.id.rb_market).setChecked(true)
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity() {
                     findFragment = FindFragment()
                     ft!!.add(R.id.layContent_main, findFragment!!)
                 } else {
-                    if (COUNT1 != position) {
+                    if (lastTab != position) {
                         ft!!.show(findFragment!!)
                         findFragment!!.UpdateData()
                     }
@@ -275,11 +275,11 @@ class MainActivity : BaseActivity() {
 
                 } else {
                     ft!!.show(mineFragment!!)
-                    if (COUNT1 != position) {
+                    if (lastTab != position) {
                         mineFragment!!.update1()
                     }
                 }
-                COUNT1 = 3
+                lastTab = 3
             }
         }
 
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (findViewById<LinearLayout>(R.id.main1).visibility == View.GONE) {
-            CheckView(COUNT1)
+            CheckView(lastTab)
             return false
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             moveTaskToBack(true)
@@ -445,7 +445,7 @@ class MainActivity : BaseActivity() {
                 val code = jsonObject.getInteger("code")
                 if (code != null && code == 0) {
                     val type = jsonObject.getString("type")
-                    val keyvalues = jsonObject.getString("id")
+                    val id = jsonObject.getString("id")
                     if (type == "0" || type == "1") {
 
                     } else if (type == "2") {
@@ -460,25 +460,25 @@ class MainActivity : BaseActivity() {
                         startActivity(intent)
                     } else if (type == "3") {
                         val intent = Intent(this@MainActivity, ShopDetailActivity::class.java)
-                        intent.putExtra("shop_id", "" + keyvalues)
+                        intent.putExtra("shop_id", "" + id)
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         startActivity(intent)
                     } else if (type == "4") {//商家系统
                         val addressip = jsonObject.getString("addressip")
-                        val keyvaluess = jsonObject.getString("keyvalues")
+                        val keyvalues = jsonObject.getString("keyvalues")
                         val intent = Intent(this@MainActivity, BusinessUserLoginActivity::class.java)
                         intent.putExtra("mess", "将在" + addressip + "登录商家管理后台，请确认是否本人操作")
-                        intent.putExtra("keyvalues", keyvaluess)
+                        intent.putExtra("keyvalues", keyvalues)
                         startActivity(intent)
                     } else if (type == "5") {//商品
-                        val keyvalues1 = jsonObject.getInteger("commodityid")
+                        val commodityId = jsonObject.getInteger("commodityid")
                         val image1 = jsonObject.getString("image")
                         val price1 = jsonObject.getString("price1")
                         val name1 = jsonObject.getString("name")
 
                         val commodity = Commodity()
                         commodity.price1 = price1
-                        commodity.id = keyvalues1
+                        commodity.id = commodityId
                         commodity.image = image1
                         commodity.name = name1
                         val dialog = ScanCommodityDialog(this@MainActivity, this@MainActivity, commodity)

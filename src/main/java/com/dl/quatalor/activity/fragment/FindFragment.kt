@@ -90,7 +90,7 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
 
     @OnClick(R.id.lien_fanhui)
     fun fanhui(view: View) {
-        mainActivity!!.CheckView(mainActivity!!.COUNT1)
+        mainActivity!!.CheckView(mainActivity!!.lastTab)
     }
 
     override fun initData() {}

@@ -134,7 +134,7 @@ class Business_ItemCommodity(private val context: Context, private val activity:
             }
             this@Business_ItemCommodity.UpdateItemQuantity(position_index, false, position, business_menu, this@Business_ItemCommodity)
         }
-        val endLoc = intArrayOf(0, 0)
+        val startLoc = intArrayOf(0, 0)
         viewHold.imageview_jia!!.setOnClickListener {
             // The quantity may reach stock exactly. One more click shows a dialog and changes
             // nothing.
@@ -146,9 +146,9 @@ class Business_ItemCommodity(private val context: Context, private val activity:
                 state_click = false
                 // The path starts at the plus button's window position. With width 1080 and height
                 // 1920, the control point is (980, -120) and the end is (100, 1760).
-                viewHold.imageview_jia!!.getLocationInWindow(endLoc)
+                viewHold.imageview_jia!!.getLocationInWindow(startLoc)
                 redPath1 = ViewPath()
-                redPath1!!.moveTo(endLoc[0].toFloat(), endLoc[1].toFloat())
+                redPath1!!.moveTo(startLoc[0].toFloat(), startLoc[1].toFloat())
                 redPath1!!.quadTo(QuataLorConfigure.width - 100f, -120f, 100f, QuataLorConfigure.height - 160f)
                 val view = ImageView(context)
                 view.setImageResource(R.drawable.jia_top)

@@ -150,10 +150,10 @@ abstract class BaseActivity : AppCompatActivity() {
                     // are returned.
                     var method = javaClass.getMethod("checkSelfPermission", String::class.java)
                     var method2 = javaClass.getMethod("shouldShowRequestPermissionRationale", String::class.java)
-                    val invoke = method.invoke(this, perm) as Int
+                    val permissionState = method.invoke(this, perm) as Int
                     // A permission is also requested again when the system reports that a
                     // rationale should be shown.
-                    if (invoke != PackageManager.PERMISSION_GRANTED || method2.invoke(this, perm) as Boolean)
+                    if (permissionState != PackageManager.PERMISSION_GRANTED || method2.invoke(this, perm) as Boolean)
                         needRequestPermissionList.add(perm)
                 }
             } catch (e: Throwable) {
@@ -177,9 +177,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
-                                            permissions: Array<String>, paramArrayOfInt: IntArray) {
+                                            permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 //弹出对话框引导用户去设置
                 showMissingPermissionDialog()
                 // Stops onResume from requesting again after a denial, so closing the system

@@ -173,10 +173,10 @@ class BusinessFragment : BaseFragment(), AbsListView.OnScrollListener, View.OnCl
         image_youhui2 = listViewHeader5!!.findViewById<ImageView>(R.id.image_youhui2)
         textview_youhui1 = listViewHeader5!!.findViewById<TextView>(R.id.textview_youhui1)
         textview_youhui2 = listViewHeader5!!.findViewById<TextView>(R.id.textview_youhui2)
-        val ll_sliding4_lp = line_zhuanqu!!.layoutParams
-        ll_sliding4_lp.height = (QuataLorConfigure.width / 2.5).toInt()
-        ll_sliding4_lp.width = QuataLorConfigure.width - QuataLorConfigure.dip2px(context!!, 30f)
-        line_zhuanqu!!.layoutParams = ll_sliding4_lp
+        val line_zhuanqu_lp = line_zhuanqu!!.layoutParams
+        line_zhuanqu_lp.height = (QuataLorConfigure.width / 2.5).toInt()
+        line_zhuanqu_lp.width = QuataLorConfigure.width - QuataLorConfigure.dip2px(context!!, 30f)
+        line_zhuanqu!!.layoutParams = line_zhuanqu_lp
 
 
         listViewHeader6 = layoutInflater.inflate(R.layout.business_top6, listview_businessdata, false)

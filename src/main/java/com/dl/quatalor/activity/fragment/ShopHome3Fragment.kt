@@ -68,10 +68,10 @@ class ShopHome3Fragment : Fragment(), View.OnClickListener {
 
         // This request takes no sort key. It runs on the io scheduler and delivers on the main
         // thread.
-        val sgs:Observable<JSONObject> = QuataLorConfigure.userInterface!!.GetSpShopNewCommodity(QuataLorConfigure.userObj!!.id.toString()+"", QuataLorConfigure.userObj!!.token,""+shopid.toString())
+        val observable:Observable<JSONObject> = QuataLorConfigure.userInterface!!.GetSpShopNewCommodity(QuataLorConfigure.userObj!!.id.toString()+"", QuataLorConfigure.userObj!!.token,""+shopid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-        sgs.subscribe(getcommodityall)
+        observable.subscribe(getcommodityall)
     }
 
     override fun onClick(v: View) {

@@ -221,9 +221,9 @@ class CameraInterface private constructor() {
             mParams = mCamera!!.parameters
             mParams!!.pictureFormat = PixelFormat.JPEG
             // 这是摄像头宽、高
-            val real = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)
+            val profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)
 
-            mParams!!.setPictureSize(real.videoFrameWidth, real.videoFrameHeight)
+            mParams!!.setPictureSize(profile.videoFrameWidth, profile.videoFrameHeight)
             recordingVideo!!.direction
             //设置连续对焦
             if (recordingVideo!!.direction == 0) {
@@ -274,8 +274,8 @@ class CameraInterface private constructor() {
         //设置视频的编码格式
         mediaRecorder!!.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
         mediaRecorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
-        val real = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)
-        mediaRecorder!!.setVideoSize(real.videoFrameWidth, real.videoFrameHeight)
+        val profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH)
+        mediaRecorder!!.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight)
         mediaRecorder!!.setVideoFrameRate(15)
         // 4 * 1024 * 1024 = 4,194,304 bits per second.
         mediaRecorder!!.setVideoEncodingBitRate(4 * 1024 * 1024)

@@ -96,11 +96,11 @@ class ForgetOneFragment : BaseFragment() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
             val mobile = edtPhone.text.toString()
-            val pwd = edtCode.text.toString()
+            val codeText = edtCode.text.toString()
             // More than 10 characters after trimming the ends are needed, so an 11-digit number
             // enables the button; inner spaces still count.
             USERNAME_STATE = mobile.trim { it <= ' ' }.length > 10
-            CODE_STATE = pwd.trim { it <= ' ' }.length > 0
+            CODE_STATE = codeText.trim { it <= ' ' }.length > 0
             // Only styling changes here; tvLogin stays clickable and the click handler validates
             // on its own.
             if (USERNAME_STATE && CODE_STATE) {

@@ -45,10 +45,10 @@ class ForgetTwoFragment : BaseFragment() {
      */
     private var unbinder: Unbinder? = null
     /**
-     * USERNAME_STATE tracks the password field and CODE_STATE the confirmation field.
+     * PASSWORD_STATE tracks the password field and CONFIRM_STATE the confirmation field.
      */
-    var USERNAME_STATE = false
-    var CODE_STATE = false
+    var PASSWORD_STATE = false
+    var CONFIRM_STATE = false
 
     override fun getResId(): Int {
         return R.layout.fragment_forget_two
@@ -84,24 +84,24 @@ class ForgetTwoFragment : BaseFragment() {
 
     override fun initView() {
         // Both fields share one watcher, so either edit re-checks both.
-        edtPwd.addTextChangedListener(editclick_phone)
-        edtConfirm.addTextChangedListener(editclick_phone)
+        edtPwd.addTextChangedListener(editclick_pwd)
+        edtConfirm.addTextChangedListener(editclick_pwd)
     }
 
     /**
      * 输入变化时根据密码和确认密码刷新按钮状态
      */
-    private val editclick_phone = object : TextWatcher {
+    private val editclick_pwd = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            val mobile = edtPwd.text.toString()
-            val pwd = edtConfirm.text.toString()
+            val pwdText = edtPwd.text.toString()
+            val confirmText = edtConfirm.text.toString()
             // Each field needs at least 6 characters after trimming the ends; for example "12345"
             // keeps the button in its inactive style.
-            USERNAME_STATE = mobile.trim { it <= ' ' }.length >= 6
-            CODE_STATE = pwd.trim { it <= ' ' }.length >= 6
-            if (USERNAME_STATE && CODE_STATE) {
+            PASSWORD_STATE = pwdText.trim { it <= ' ' }.length >= 6
+            CONFIRM_STATE = confirmText.trim { it <= ' ' }.length >= 6
+            if (PASSWORD_STATE && CONFIRM_STATE) {
                 // Styling only; the click handler applies the full rules.
                 requireView().findViewById<TextView>(R.id.tvFinish).setBackgroundResource(R.drawable.xp_login_shape)
                 requireView().findViewById<TextView>(R.id.tvFinish).setTextColor(resources.getColor(R.color.white))

@@ -69,11 +69,11 @@ public class RegisterOneFragment : BaseFragment() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable) {
-            val name = edtPhone.getText()
+            val phoneText = edtPhone.getText()
                 .toString()
             // Only the button style changes. For example, an 11-digit number passes the length
             // check, but real validation happens on tap through PhoneUtils.isMobileNO.
-            if (name.trim { it <= ' ' }.length > 10) {
+            if (phoneText.trim { it <= ' ' }.length > 10) {
                 tvNext.setBackgroundResource(R.drawable.xp_login_shape)
                 tvNext.setTextColor(resources.getColor(R.color.white))
             } else {

@@ -60,8 +60,8 @@ class RegisterThreeFragment : BaseFragment() {
 
     }
     override fun initView() {
-        edtPwd.addTextChangedListener(editclick_phone)
-        edtConfirm.addTextChangedListener(editclick_phone)
+        edtPwd.addTextChangedListener(editclick_pwd)
+        edtConfirm.addTextChangedListener(editclick_pwd)
     }
 
     override fun onAttach(context: Context) {
@@ -130,7 +130,7 @@ class RegisterThreeFragment : BaseFragment() {
      * A single watcher is shared by both fields. It re-reads both fields on every change, so the
      * button reflects both whichever one was edited.
      */
-    private val editclick_phone: TextWatcher = object : TextWatcher {
+    private val editclick_pwd: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
         }
@@ -140,13 +140,13 @@ class RegisterThreeFragment : BaseFragment() {
         }
 
         override fun afterTextChanged(s: Editable) {
-            val name: String = edtPwd.getText().toString()
-            val name2: String = edtConfirm.getText().toString()
+            val pwdText: String = edtPwd.getText().toString()
+            val confirmText: String = edtConfirm.getText().toString()
             // "> 5" means at least 6 trimmed characters, the same lower bound the click check
             // uses. The 16 upper bound is enforced only on click, so a 17-character password still
             // highlights the button but gets the length toast.
-            PASSWORD_STATE1 = if (name.trim { it <= ' ' }.length > 5) true else false
-            PASSWORD_STATE2 = if (name2.trim { it <= ' ' }.length > 5) true else false
+            PASSWORD_STATE1 = if (pwdText.trim { it <= ' ' }.length > 5) true else false
+            PASSWORD_STATE2 = if (confirmText.trim { it <= ' ' }.length > 5) true else false
             if (PASSWORD_STATE1 && PASSWORD_STATE2) {
                 requireView().findViewById<TextView>(R.id.tvNext)
                         .setBackgroundResource(R.drawable.xp_login_shape)

@@ -61,7 +61,7 @@ class RegisterTwoFragment : BaseFragment() {
         // Requires arguments containing "phone"; a fragment added without arguments throws here.
         phone=arguments!!.getString("phone")
         tvPhone_nub.text = "+86 $phone"
-        edtCode.addTextChangedListener(editclick_phone)
+        edtCode.addTextChangedListener(editclick_code)
     }
 
     override fun onAttach(context: Context) {
@@ -118,7 +118,7 @@ class RegisterTwoFragment : BaseFragment() {
     /**
      * Reads edtCode directly rather than the Editable passed in.
      */
-    private val editclick_phone: TextWatcher = object : TextWatcher {
+    private val editclick_code: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
         }
@@ -128,10 +128,10 @@ class RegisterTwoFragment : BaseFragment() {
         }
 
         override fun afterTextChanged(s: Editable) {
-            val name: String = edtCode.getText().toString()
+            val codeText: String = edtCode.getText().toString()
             // The button is highlighted only once the trimmed code reaches 6 characters; this
             // changes appearance only and does not gate the click.
-            if (name.trim { it <= ' ' }.length > 5) {
+            if (codeText.trim { it <= ' ' }.length > 5) {
                 requireView().findViewById<TextView>(R.id.tvCommit)
                         .setBackgroundResource(R.drawable.xp_login_shape)
                 requireView().findViewById<TextView>(R.id.tvCommit)

@@ -70,7 +70,7 @@ object QuataLorConfigure {
     @JvmName("userInterfaceOf") fun getUserInterface() = userInterface
     @JvmName("userObjOf") fun getUserObj() = userObj
     @JvmName("widthOf") fun getWidth() = width
-    var numberPicker: NumberFormat? = null//小数点规格
+    var moneyFormat: NumberFormat? = null//小数点规格
     var closeActivity: Activity? = null//关闭的Activity
     var aName: String = ""//直接从首页点击到商家详情时商家名称
     var aImage: String = ""//直接从首页点击到商家详情时商家图片
@@ -100,7 +100,7 @@ object QuataLorConfigure {
     var URL = "http://api.shop.example:8083/"
     var URL_Mall = "http://mall.shop.example/"
     var URL_FILE = "http://files.shop.example/"
-    val idid = intArrayOf(R.id.lien_dongtai1, R.id.lien_dongtai2, R.id.lien_dongtai3, R.id.lien_dongtai4, R.id.lien_dongtai5, R.id.lien_dongtai6)//动态头部六个入口
+    val dynamicEntryIds = intArrayOf(R.id.lien_dongtai1, R.id.lien_dongtai2, R.id.lien_dongtai3, R.id.lien_dongtai4, R.id.lien_dongtai5, R.id.lien_dongtai6)//动态头部六个入口
     //获取图片缩略图
     fun GetImageSuo(): String {
         return "?x-oss-process=image/resize,m_fixed,h_${width / 3},w_${width / 3} "
@@ -136,9 +136,9 @@ object QuataLorConfigure {
     }
 
     fun GetNoData(context: Context?, mess: String?, ridimage: Int): ListViewAdapter<String> {
-        val mChatData = ArrayList<String>()
-        mChatData.add("no")
-        return No_DataAdaptrt(context!!, mChatData, mess!!, ridimage)
+        val noDataList = ArrayList<String>()
+        noDataList.add("no")
+        return No_DataAdaptrt(context!!, noDataList, mess!!, ridimage)
     }
 
     fun JiaZai(context: Context): View {
@@ -163,10 +163,10 @@ object QuataLorConfigure {
         val textview = mView.findViewById<TextView>(R.id.textview)
         imageView.setImageResource(ridimage)
         textview.setText(mess)
-        val paper: ViewGroup.LayoutParams = linear!!.getLayoutParams()
-        paper.height = height - dip2px(context!!, 115f)
-        paper.width = width
-        linear.setLayoutParams(paper)
+        val layoutParams: ViewGroup.LayoutParams = linear!!.getLayoutParams()
+        layoutParams.height = height - dip2px(context!!, 115f)
+        layoutParams.width = width
+        linear.setLayoutParams(layoutParams)
         return mView
     }
 
@@ -329,10 +329,10 @@ object QuataLorConfigure {
     }
 
     fun GetMoney(price: Double): String {
-        if (numberPicker == null) {
-            numberPicker = DecimalFormat("#.##")
+        if (moneyFormat == null) {
+            moneyFormat = DecimalFormat("#.##")
         }
-        return numberPicker!!.format(price)
+        return moneyFormat!!.format(price)
     }
 
     val REQUEST_CITY = 1003//切换城市

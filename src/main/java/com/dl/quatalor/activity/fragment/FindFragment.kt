@@ -260,11 +260,11 @@ class FindFragment : BaseFragment(), ImageWatcher.OnPictureLongPressListener {
                             //首页头部推荐部分
                             findAdapter!!.setHeaderView(listViewHeader)
                             var line_text: LinearLayout
-                            // This takes the first six ids from QuataLorConfigure.idid, so that
+                            // This takes the first six ids from QuataLorConfigure.dynamicEntryIds, so that
                             // array must hold at least six entries that exist in the header
                             // layout.
                             for (i in 0..5) {
-                                line_text = listViewHeader!!.findViewById(Integer.valueOf("" + QuataLorConfigure.idid[i]))
+                                line_text = listViewHeader!!.findViewById(Integer.valueOf("" + QuataLorConfigure.dynamicEntryIds[i]))
                                 line_text.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(view: View) {
                                         val intent = Intent(context, FriendsDynamicActivity::class.java)

@@ -17,31 +17,31 @@ class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : Video
     * Holds the flag of the request whose response is being delivered. It is set to that request's
     * flag just before the response arrives.
     */
-   var boolean =  true
+   var refreshFlag =  true
 
 
    init {
        this.objectPresenter=objectPresenter
    }
 
-    override fun GetVideoList(count: Int, number: Int, boolean: Boolean) {
-        this.boolean =boolean
+    override fun GetVideoList(count: Int, number: Int, refresh: Boolean) {
+        this.refreshFlag =refresh
         // Needs a non-null user interface and user object, or it throws here on the calling
         // thread.
         var observable = QuataLorConfigure.getUserInterface()!!.VideoRecordList(QuataLorConfigure.getUserObj()!!.id.toString() , QuataLorConfigure.getUserObj()!!.getToken() ,count.toString(),
             number.toString()).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread())
-        observable.doOnNext { this.boolean = boolean }.subscribe(getvideolist);
+        observable.doOnNext { this.refreshFlag = refresh }.subscribe(getvideolist);
     }
 
-    override fun VideoRecordCommentItem(id: Int, token: String, count: Int, number: Int, commentid: Int,boolean: Boolean) {
-        this.boolean =boolean
+    override fun VideoRecordCommentItem(id: Int, token: String, count: Int, number: Int, commentid: Int,refresh: Boolean) {
+        this.refreshFlag =refresh
         // The id and token come from the arguments, not from the stored user. The comment id is
         // sent before count and number.
         var observable = QuataLorConfigure.getUserInterface()!!.VideoRecordCommentItem(id.toString() , token , commentid.toString(),count.toString(),
             number.toString()).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread())
-        observable.doOnNext { this.boolean = boolean }.subscribe(getvideocomment);
+        observable.doOnNext { this.refreshFlag = refresh }.subscribe(getvideocomment);
     }
 
 
@@ -64,7 +64,7 @@ class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : Video
                     var newlist = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(),
                         VideoBean::class.java)
                     // The cast is unchecked, so T must accept VideoBean elements.
-                    objectPresenter.SuccessList(newlist as ArrayList<T>,boolean );
+                    objectPresenter.SuccessList(newlist as ArrayList<T>,refreshFlag );
                 } else if (code != null && code ==10000) {
                     objectPresenter.LoginFailure()
                 } else {
@@ -99,7 +99,7 @@ class VideoModelImp<T >  constructor(objectPresenter: VideoPresenter<T>) : Video
                 if (code != null && code ==0) {
                     var newlist = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(),
                         ReplyComment::class.java)
-                    objectPresenter.SuccessList(newlist as ArrayList<T>,boolean );
+                    objectPresenter.SuccessList(newlist as ArrayList<T>,refreshFlag );
                 } else if (code != null && code ==10000) {
                     objectPresenter.LoginFailure()
                 } else {

@@ -16,27 +16,27 @@ class VideoPresenterImp<T : Any> constructor(videoHandle: VideoHandle<T>) : Vide
         this.videoHandle = videoHandle
     }
 
-    override fun GetVideoList(count: Int, number: Int,boolean: Boolean) {
+    override fun GetVideoList(count: Int, number: Int,refresh: Boolean) {
         if(videomodel==null){
             // Passing this routes the model's callbacks back through the methods below.
             videomodel= VideoModelImp(this);
         }
-        videomodel!!.GetVideoList(count,number,boolean);
+        videomodel!!.GetVideoList(count,number,refresh);
     }
 
-    override fun VideoRecordCommentItem(id: Int, token: String, count: Int, number: Int, commentid: Int,boolean: Boolean) {
+    override fun VideoRecordCommentItem(id: Int, token: String, count: Int, number: Int, commentid: Int,refresh: Boolean) {
         if(videomodel==null){
             videomodel= VideoModelImp(this);
         }
-        videomodel!!.VideoRecordCommentItem(id,token,count,number,commentid,boolean);
+        videomodel!!.VideoRecordCommentItem(id,token,count,number,commentid,refresh);
     }
 
 
     /**
      * Results are forwarded unchanged to the view handle.
      */
-    override fun SuccessList(newlist: ArrayList<T>,boolean: Boolean) {
-        videoHandle.SuccessList(newlist,boolean)
+    override fun SuccessList(newlist: ArrayList<T>,refresh: Boolean) {
+        videoHandle.SuccessList(newlist,refresh)
     }
 
     override fun Fail(message: String) {

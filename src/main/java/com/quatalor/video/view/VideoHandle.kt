@@ -12,5 +12,5 @@ interface VideoHandle<T> {
     /**
      * newlist is typed as a mutable java.util.ArrayList rather than a read-only List.
      */
-    fun SuccessList(newlist: ArrayList<T>, IsOver: Boolean)//获取视频成功
+    fun SuccessList(newlist: ArrayList<T>, refresh: Boolean)//获取视频成功
 }

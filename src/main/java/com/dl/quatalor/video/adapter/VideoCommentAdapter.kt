@@ -109,7 +109,7 @@ class VideoCommentAdapter(
                     VideoPresenterImp(object : VideoHandle<ReplyComment> {
                         override fun SuccessList(
                             newlist_replaycomment: ArrayList<ReplyComment>,
-                            Boolean: Boolean
+                            refresh: Boolean
                         ) {
                             if (videoCommentItemAdapter != null) {
                                 videoCommentItemAdapter!!.setNewData(newlist_replaycomment)
@@ -139,7 +139,7 @@ class VideoCommentAdapter(
                 VideoPresenterImp(object : VideoHandle<ReplyComment> {
                     override fun SuccessList(
                         newlist_replaycomment: ArrayList<ReplyComment>,
-                        Boolean: Boolean
+                        refresh: Boolean
                     ) {
                         // count advances before the checks below, so the next click asks for the
                         // following page.
@@ -167,7 +167,7 @@ class VideoCommentAdapter(
                         } else {
                             // The response flag picks between replacing the list and appending a
                             // page.
-                            if (Boolean) {
+                            if (refresh) {
                                 videoCommentItemAdapter!!.setNewData(newlist_replaycomment)
                             } else {
                                 videoCommentItemAdapter!!.addData(newlist_replaycomment)

@@ -24,14 +24,14 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
         val userInterface = QuataLorConfigure.userInterface ?: throw NullPointerException()
         // The request runs on the io scheduler, and results come back on the main thread so the
         // presenter can update views.
-        var Call: Observable<JSONObject> = userInterface.VideoCollection(
+        var observable: Observable<JSONObject> = userInterface.VideoCollection(
             id.toString(),
             token,
             videoid.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        Call.subscribe(videocollectionstate)
+        observable.subscribe(videocollectionstate)
     }
 
     /**
@@ -48,8 +48,8 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
                 if (code != null && code == 0) {
                     // If "type" is missing, assigning null to a non-null Int throws. The catch
                     // below then reports it as a network error.
-                    val taotype: Int = jsonObject.getInteger("type")
-                    collectionpresenter.Success(taotype)
+                    val type: Int = jsonObject.getInteger("type")
+                    collectionpresenter.Success(type)
                 } else if (code != null && code == 10000) {
                     collectionpresenter.LoginFailure()
                 } else {
@@ -76,14 +76,14 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
 
     override fun VideoFollow(id: Int, token: String, youuserid: String) {
         val userInterface = QuataLorConfigure.userInterface ?: throw NullPointerException()
-        var Call: Observable<JSONObject> = userInterface.VideoFollow(
+        var observable: Observable<JSONObject> = userInterface.VideoFollow(
             id.toString(),
             token,
             youuserid.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        Call.subscribe(videofollowstate)
+        observable.subscribe(videofollowstate)
     }
 
     /**
@@ -97,8 +97,8 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
             try {
                 val code: Int? = jsonObject.getInteger("code")
                 if (code != null && code == 0) {
-                    val taotype: Int = jsonObject.getInteger("type")
-                    collectionpresenter.Success(taotype)
+                    val type: Int = jsonObject.getInteger("type")
+                    collectionpresenter.Success(type)
                 } else if (code != null && code == 10000) {
                     collectionpresenter.LoginFailure()
                 } else {
@@ -121,7 +121,7 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
 
     override fun VideoReplyComment(id: Int, token: String, videoid: String, comment: String) {
         val userInterface = QuataLorConfigure.userInterface ?: throw NullPointerException()
-        var Call: Observable<JSONObject> = userInterface.VideoReplyComment(
+        var observable: Observable<JSONObject> = userInterface.VideoReplyComment(
             id.toString(),
             token,
             videoid.toString(),
@@ -129,7 +129,7 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        Call.subscribe(videoreplycomment)
+        observable.subscribe(videoreplycomment)
     }
 
     override fun VideoReplyCommentItem(
@@ -142,7 +142,7 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
         val userInterface = QuataLorConfigure.userInterface ?: throw NullPointerException()
         // The request takes youid before comment, which is the reverse of this method's parameter
         // order.
-        var Call: Observable<JSONObject> = userInterface.VideoReplyCommentItem(
+        var observable: Observable<JSONObject> = userInterface.VideoReplyCommentItem(
             id.toString(),
             token,
             commentid.toString(),
@@ -151,7 +151,7 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        Call.subscribe(videoreplycomment)
+        observable.subscribe(videoreplycomment)
     }
 
     /**
@@ -188,14 +188,14 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
 
     override fun VideoCollectionComment(id: Int, token: String, commentid: String) {
         val userInterface = QuataLorConfigure.userInterface ?: throw NullPointerException()
-        var Call: Observable<JSONObject> = userInterface.VideoCollectionComment(
+        var observable: Observable<JSONObject> = userInterface.VideoCollectionComment(
             id.toString(),
             token,
             commentid.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        Call.subscribe(shouccomment)
+        observable.subscribe(shouccomment)
     }
 
     /**
@@ -209,8 +209,8 @@ class CollectionModelImp(collectionpresenter: CollectionPresenter) : CollectionM
             try {
                 val code: Int? = jsonObject.getInteger("code")
                 if (code != null && code == 0) {
-                    val taotype: Int = jsonObject.getInteger("type")
-                    collectionpresenter.Success(taotype)
+                    val type: Int = jsonObject.getInteger("type")
+                    collectionpresenter.Success(type)
                 } else if (code != null && code == 10000) {
                     collectionpresenter.LoginFailure()
                 } else {

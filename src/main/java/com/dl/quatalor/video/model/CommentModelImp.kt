@@ -18,15 +18,15 @@ class CommentModelImp(var commentpresenter:CommentPresenter) :CommentModel{
     /**
      * 是否追加显示
      */
-    var boolean=false;
+    var refreshFlag=false;
     override fun GetCommentList(userid: Int, token: String, videoid: Int, count: Int,number:Int,refresh:Boolean) {
         // Stored here because the shared observer reads it in onNext; it is set again on the main
         // thread just before each response is delivered, so every response uses its own call's flag.
-        this.boolean=refresh;
+        this.refreshFlag=refresh;
         QuataLorConfigure.getUserInterface()!!.VideoRecordComment(userid.toString(),token,videoid.toString(),count.toString(),number.toString())!!
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
-                .doOnNext { boolean = refresh }
+                .doOnNext { refreshFlag = refresh }
                 .subscribe(videocollectionstate)
     }
 
@@ -52,7 +52,7 @@ class CommentModelImp(var commentpresenter:CommentPresenter) :CommentModel{
                     // of Fail.
                     val newlist =JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(), VideoComment::class.java) as ArrayList<VideoComment>
                     //评论
-                    commentpresenter.SuccessList(newlist,boolean,videoState)
+                    commentpresenter.SuccessList(newlist,refreshFlag,videoState)
                     // The list is already delivered at this point; a missing "count" throws on
                     // unboxing and additionally triggers onError.
                     val count=jsonObject.getInteger("count")

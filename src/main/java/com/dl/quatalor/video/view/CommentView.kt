@@ -5,11 +5,11 @@ import com.dl.quatalor.dao.VideoComment
 import java.util.ArrayList
 
 /**
- * Callbacks for comment results; SuccessList brings the list with a hasMore flag and a type code.
+ * Callbacks for comment results; SuccessList brings the list with the refresh flag and a type code.
  */
 interface CommentView {
     fun onError(message: String)
-    fun SuccessList(newlist: ArrayList<VideoComment>, hasMore: Boolean, type: Int)
+    fun SuccessList(newlist: ArrayList<VideoComment>, refresh: Boolean, type: Int)
     fun LoginFailure()
 
     fun NubmerCount(count: Int)

@@ -106,12 +106,12 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
     }
 
     /**
-     * booleanss true replaces the list with the first page; false appends the result to the list.
+     * replace true replaces the list with the first page; false appends the result to the list.
      */
-    fun GetVideoComment(itemid:Int,booleanss:Boolean){
+    fun GetVideoComment(itemid:Int,replace:Boolean){
         var videocommentpresenter: CommentPresenterImp = CommentPresenterImp(object :CommentView{
-            override fun SuccessList(newlist: ArrayList<VideoComment>,boolean: Boolean,type:Int) {
-                if(boolean) {
+            override fun SuccessList(newlist: ArrayList<VideoComment>,refresh: Boolean,type:Int) {
+                if(refresh) {
                     linearlayout_jiazai.visibility = View.GONE
                     if(videocommentadapter == null){
                         videocommentadapter = VideoCommentAdapter(context1,activity,newlist,handle_mess,itemid.toString())
@@ -150,7 +150,7 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
 
             override fun Fail(message: String) {
                 refresh_widgets_comment.finishLoadmore()
-                if(!booleanss){
+                if(!replace){
                     COUNT_COMMENT--
                 }
                 QuataLorConfigure.ShowToast(context1, message)
@@ -163,7 +163,7 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
 
             override fun onError(message: String) {
                 refresh_widgets_comment.finishLoadmore()
-                if(!booleanss){
+                if(!replace){
                     COUNT_COMMENT--
                 }
                 QuataLorConfigure.ShowToast(context1, message)
@@ -175,7 +175,7 @@ class VideoCommentListDialog(var context1: Context, private var activity: Activi
 
         })
         videocommentpresenter.GetCommentList(QuataLorConfigure.userObj!!.id,QuataLorConfigure.userObj!!.token,itemid,
-            COUNT_COMMENT,NUBMER_COMMENT,booleanss)
+            COUNT_COMMENT,NUBMER_COMMENT,replace)
     }
 
     fun windowDeploy() {

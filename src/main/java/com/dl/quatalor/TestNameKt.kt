@@ -21,13 +21,13 @@ fun GetTime(time: Int): String {
         "%02d",
         (time - Integer.parseInt(hours) * (60 * 60 * 10) - Integer.parseInt(minutes) * (10 * 60)) / 10
     )
-    var milliseconds: String = String.format(
+    var tenths: String = String.format(
         "%01d",
         time - Integer.parseInt(hours) * (60 * 60 * 10) - Integer.parseInt(minutes) * (10 * 60) - Integer.parseInt(
             second
         ) * 10
     )
-    return "剩余 $hours:$minutes:$second.$milliseconds"
+    return "剩余 $hours:$minutes:$second.$tenths"
 }
 fun stampToDateuuid(s: String): String {
     if(s==""){

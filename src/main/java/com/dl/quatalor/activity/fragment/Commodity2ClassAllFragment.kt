@@ -158,12 +158,12 @@ class Commodity2ClassAllFragment : Fragment() {
             try {
                 val returnCode = jsonObject.getInteger("code")
                 if (returnCode != null && returnCode == 0) {
-                    val capitalAdapter = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(), Commodity::class.java) as ArrayList<Commodity>
-                    if (capitalAdapter.size <= 0) {
+                    val commoditys = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(), Commodity::class.java) as ArrayList<Commodity>
+                    if (commoditys.size <= 0) {
                         // No more items: step the page back so the next load asks for it again
                         XiaoXiCOUNT -= 1
                     } else {
-                        capitalAdapter1!!.addData(capitalAdapter)
+                        capitalAdapter1!!.addData(commoditys)
                     }
                 } else {
                     XiaoXiCOUNT -= 1

@@ -88,10 +88,9 @@ class ShopCommodityListActivity : BaseActivity(), View.OnClickListener {
      */
     fun GetOrder() {
         addDisposable?.dispose()
-        var count = 0
         // Resetting to page 0 makes a later load-more continue from page 1, after a refresh, a
         // type switch or a handler message.
-        XiaoXiCOUNT = count
+        XiaoXiCOUNT = 0
         QuataLorConfigure.userInterface!!.GetShopCommodityList(QuataLorConfigure.userObj!!.id.toString(),
             QuataLorConfigure.userObj!!.token, XiaoXiCOUNT.toString(),NubmerCount.toString(),TYPE.toString())
             .subscribeOn(Schedulers.io())

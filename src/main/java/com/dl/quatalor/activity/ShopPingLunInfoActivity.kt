@@ -14,7 +14,6 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
-import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -93,8 +92,7 @@ class ShopPingLunInfoActivity : BaseActivity()
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		val window: Window = getWindow()
-		QuataLorConfigure.Immersive1(window)
+		QuataLorConfigure.Immersive1(getWindow())
 		shop_id = getIntent().getStringExtra("shop_id")
 		initView()
 		initlis()

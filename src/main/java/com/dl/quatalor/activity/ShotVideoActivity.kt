@@ -13,7 +13,6 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.view.Window
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -60,8 +59,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
 
        override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-           var window:Window=getWindow()
-           QuataLorConfigure.Immersive(window)
+           QuataLorConfigure.Immersive(getWindow())
            dir=Environment.getExternalStorageDirectory().toString()+File.separator+"recorder";
            var fileRec:File  = File(dir);
            //判断文件夹是否存在,如果不存在就创建

@@ -43,8 +43,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mWindow = window
-        QuataLorConfigure.Immersive(mWindow)
+        QuataLorConfigure.Immersive(window)
     }
 
     override fun getResId(): Int {

@@ -237,7 +237,7 @@ class ShopPingLunActivity : BaseActivity(), View.OnClickListener {
     override fun onNetworkConnected(type: NetUtils.NetType?) {}
     override fun onNetworkDisConnected() {}
     override fun onClick(v: View) {
-        if (v == findViewById<View>(R.id.ivLeft) as ImageView) {
+        if (v == findViewById<View>(R.id.ivLeft)) {
             finish()
         }
     }

@@ -246,10 +246,8 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                         QuataLorConfigure.ShowToast(this@ShopReflectActivity,"提现金额最低为10")
                         return
                     }
-                    val jine_money = money_count
-
                     val editText_jine = findViewById(R.id.editText_jine) as EditText
-                    editText_jine.setText(jine_money.toString())
+                    editText_jine.setText(money_count.toString())
 
                     (findViewById(R.id.editText_jine) as EditText).setSelection((findViewById(R.id.editText_jine) as EditText).text.toString().length)
 

@@ -21,6 +21,7 @@ import com.dl.quatalor.dao.DeliciousFood
 import com.dl.quatalor.service.QuataLorConfigure
 import com.dl.quatalor.utils.GlideImageLoader
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import io.reactivex.Observer
@@ -78,7 +79,7 @@ class ShopFoodInfoObserver(private val deliciousActivity: DeliciousFoodActivity)
 
                     deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).setImageLoader(GlideImageLoader(R.drawable.image_no, 12f))//图片加载器
                     deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).setImages(deliciousActivity.ads)//网络图片集合
-                    deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).setIndicatorGravity(6)
+                    deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).setIndicatorGravity(BannerConfig.CENTER)
                     deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).isAutoPlay(true) //自动轮播
                     deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).setBannerAnimation(Transformer.DepthPage) //动画效果：
                     deliciousActivity.findViewById<Banner>(R.id.pager_lunbo).start()

@@ -45,7 +45,7 @@ class VideoShotActivity : BaseActivity(), View.OnClickListener {
         findViewById<JCameraView>(R.id.jcameraview)!!.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
 
         //设置只能录像或只能拍照或两种都可以（默认两种都可以）
-        findViewById<JCameraView>(R.id.jcameraview)!!.setFeatures(259);
+        findViewById<JCameraView>(R.id.jcameraview)!!.setFeatures(JCameraView.BUTTON_STATE_BOTH);
 
         //设置视频质量
         findViewById<JCameraView>(R.id.jcameraview)!!.setMediaQuality(1600000);

@@ -71,12 +71,12 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
                         val list = JSONObject.parseArray(jsonObject.getJSONArray("data").toJSONString(), ShopCommodityClass::class.java)
                         // Each successful first-level response builds a new left adapter and click
                         // listener over the new list.
-                        val second = CommLeftAdapter(this@ShopCommodityClassActivity, list as ArrayList<ShopCommodityClass>);
-                        (findViewById<View>(R.id.lv_menu) as ListView).adapter = second
+                        val leftAdapter = CommLeftAdapter(this@ShopCommodityClassActivity, list as ArrayList<ShopCommodityClass>);
+                        (findViewById<View>(R.id.lv_menu) as ListView).adapter = leftAdapter
                         (findViewById<View>(R.id.lv_menu) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
                             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                                second.selectItem = position
-                                second.notifyDataSetInvalidated()
+                                leftAdapter.selectItem = position
+                                leftAdapter.notifyDataSetInvalidated()
                                 val shopCommodityClass = list.get(position)
                                 // Every click starts a new second-level request and disposes
                                 // earlier pending ones, so only the latest request's response is

@@ -230,20 +230,20 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
             var st = 0
             val str = contents
 
-            var index_lbf = false
+            var startFound = false
             while (st <= len) {
-                var ted = false
-                if (if (!index_lbf) str[st] <= ' ' else str[len] <= ' ') {
-                    ted = true
+                var isSpace = false
+                if (if (!startFound) str[st] <= ' ' else str[len] <= ' ') {
+                    isSpace = true
                 }
-                if (!index_lbf) {
-                    if (!ted) {
-                        index_lbf = true
+                if (!startFound) {
+                    if (!isSpace) {
+                        startFound = true
                     } else {
                         st++
                     }
                 } else {
-                    if (!ted) {
+                    if (!isSpace) {
                         break
                     } else {
                         len--
@@ -706,16 +706,16 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
 
             } else {
                 // Each picked photo becomes its own type 2 message, sent in the order returned.
-                val dunote = data!!.getSerializableExtra("PHOTOS") as ArrayList<String>?
-                if (dunote != null && dunote.size > 0) {
-                    for (i in dunote.indices) {
+                val photos = data!!.getSerializableExtra("PHOTOS") as ArrayList<String>?
+                if (photos != null && photos.size > 0) {
+                    for (i in photos.indices) {
                         val objnews = ObjNews()
                         objnews.id = -1
                         objnews.mess = ""
                         objnews.time = System.currentTimeMillis().toString()
                         objnews.state = 0
                         objnews.type = 2
-                        objnews.imageurl = dunote[i]
+                        objnews.imageurl = photos[i]
                         objnews.objectid = shopid
                         objnews.other_id = QuataLorConfigure.userObj!!.id
                         objnews.other_name = QuataLorConfigure.userObj!!.name
@@ -776,10 +776,10 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
      */
     fun guanbi_jianpan() {
         // peekDecorView returns null when no decor view exists yet; there is then nothing to hide.
-        val view_int = window.peekDecorView()
-        if (view_int != null) {
+        val decorView = window.peekDecorView()
+        if (decorView != null) {
             val inputmethodmanager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputmethodmanager.hideSoftInputFromWindow(view_int.windowToken, 0)
+            inputmethodmanager.hideSoftInputFromWindow(decorView.windowToken, 0)
         }
     }
 

@@ -415,7 +415,7 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
         QuataLorConfigure.userInterface!!.ShopInfo(shop_id, QuataLorConfigure.userObj!!.id.toString() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getShopId)
+                .subscribe(shopDetailObserver)
         getShopCoupon()
     }
 
@@ -428,7 +428,7 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
     }
 
     //获得商家详情
-    private val getShopId = object : Observer<JSONObject> {
+    private val shopDetailObserver = object : Observer<JSONObject> {
 
         // Only code 0 updates the page. Any exception while reading fields is logged, and the page
         // stays as it was up to that field. The finally block closes the dialog in every case.
@@ -645,8 +645,8 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
             try {
                 val code = t.getInteger("code")
                 if (code != null && code == 0) {
-                    val aBoolean = t.getInteger("type")
-                    if (aBoolean != null && aBoolean == 0) {
+                    val type = t.getInteger("type")
+                    if (type != null && type == 0) {
                         QuataLorConfigure.ShowToast(this@ShopDetailActivity, "取消收藏成功！")
                         this@ShopDetailActivity.findViewById<TextView>(R.id.image_shoucang).isSelected = false
                     } else {

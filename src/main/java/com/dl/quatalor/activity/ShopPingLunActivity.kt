@@ -107,17 +107,17 @@ class ShopPingLunActivity : BaseActivity(), View.OnClickListener {
                     val chaping_count = "" + jsonObject.getInteger("count3")!!
                     // Labels follow the button order 1_1 to 1_4. The first and fourth buttons both
                     // show count1.
-                    val radioButton_1_4: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_1)
-                    radioButton_1_4.setText("全部($ping_count)")
+                    val radioButton_1_1: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_1)
+                    radioButton_1_1.setText("全部($ping_count)")
 
-                    val radioButton_1: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_2)
-                    radioButton_1.setText("晒图($youhao_count)")
+                    val radioButton_1_2: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_2)
+                    radioButton_1_2.setText("晒图($youhao_count)")
 
-                    val radioButton_12: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_3)
-                    radioButton_12.setText("低分($chaping_count)")
+                    val radioButton_1_3: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_3)
+                    radioButton_1_3.setText("低分($chaping_count)")
 
-                    val radioButton_13: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_4)
-                    radioButton_13.setText("最新($ping_count)")
+                    val radioButton_1_4: RadioButton = findViewById<RadioButton>(R.id.radioButton_1_4)
+                    radioButton_1_4.setText("最新($ping_count)")
                     for (i in 0 until array.size) {
                         val object1 = array.getJSONObject(i)
                         val image = object1.getString("image")

@@ -41,7 +41,7 @@ import java.net.URLEncoder
 class ShopPingLunInfoActivity : BaseActivity()
 		,View.OnClickListener{
 
-	var adapter : View? = null
+	var headerView : View? = null
 	var adapter_da : PingLunAdapter? = null
 	var shop_id = "-1"
 	var pingLun : PingLun? = null
@@ -139,8 +139,8 @@ class ShopPingLunInfoActivity : BaseActivity()
 
 	private fun initView() {
 		pingLun = getIntent().getSerializableExtra("pingLun") as PingLun
-		adapter = Business_PL1_Item(this, this, pingLun!!)
-		findViewById<ListView>(R.id.listview_data).addHeaderView(adapter)
+		headerView = Business_PL1_Item(this, this, pingLun!!)
+		findViewById<ListView>(R.id.listview_data).addHeaderView(headerView)
 		val da_list = ArrayList<PingLun>()
 		adapter_da = PingLunAdapter(this, this, da_list,handler_huifu)
 		findViewById<ListView>(R.id.listview_data).setAdapter(adapter_da)
@@ -231,13 +231,13 @@ class ShopPingLunInfoActivity : BaseActivity()
 		QuataLorConfigure.userInterface!!.ChatDynamicComment(QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token, "" + id, neirong, you_id)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(dianzuan)
+			.subscribe(commentResult)
 	}
 
 	/**
 	 * 发表评论结果
 	 */
-	private val dianzuan: Observer<JSONObject> = object : Observer<JSONObject> {
+	private val commentResult: Observer<JSONObject> = object : Observer<JSONObject> {
 		override fun onSubscribe(d: Disposable) {}
 		override fun onNext(jsonObject: JSONObject) {
 			try {

@@ -56,8 +56,8 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
         override fun afterTextChanged(s: Editable) {
             val et_jine = findViewById(R.id.editText_jine) as EditText
             val jine = et_jine.text.toString()
-            val i = jine.substring(0, jine.length).trim { it <= ' ' }
-            if (!i.trim { it <= ' ' }.isEmpty() && i.toDoubleOrNull() != null) {
+            val trimmed = jine.substring(0, jine.length).trim { it <= ' ' }
+            if (!trimmed.trim { it <= ' ' }.isEmpty() && trimmed.toDoubleOrNull() != null) {
                 // Any non-blank input switches from the default row to the selected row.
                 val line_moren = findViewById(R.id.line_moren) as LinearLayout
                 line_moren.visibility = View.GONE//默认checkbox
@@ -257,8 +257,8 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                     if (v === line_selectyhk) {
                         // bankList is created in onStart, so it is not null here. It may still be
                         // empty if the list request has not returned or has failed.
-                        val log = ShopCardDiaLog(this,bankList!!)
-                        log.SetDialogOnclickView(object : ShopCardDiaLog.DialogOnclickView {
+                        val cardDialog = ShopCardDiaLog(this,bankList!!)
+                        cardDialog.SetDialogOnclickView(object : ShopCardDiaLog.DialogOnclickView {
                             override fun SetDialogOnclickView(bank: Bank) {
                                 try {
                                     // Type "0" is a bank card, "1" Alipay and "2" WeChat; any
@@ -281,7 +281,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         })
-                        log.show()
+                        cardDialog.show()
                     }
                 }
             }
@@ -449,20 +449,20 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                     for (i in 0 until jsonArray.size) {
                         val jsonObject = jsonArray.getJSONObject(i)
                         val name = jsonObject.getString("name")
-                        val nubmer = jsonObject.getInteger("type").toString()
+                        val type = jsonObject.getInteger("type").toString()
                         val username = jsonObject.getString("username")
 
                         // Only the first entry becomes the default, and only if the user has not
                         // picked one yet.
                         if (type_ti == -1){
 
-                            type_ti = nubmer.toInt()
+                            type_ti = type.toInt()
 
-                            if (nubmer == "0") {
+                            if (type == "0") {
                                 (findViewById(R.id.images)as ImageView).setImageResource(R.drawable.bankicon_default)
-                            } else if (nubmer == "1") {
+                            } else if (type == "1") {
                                 (findViewById(R.id.images)as ImageView).setImageResource(R.drawable.bank_icon_alipay)
-                            } else if (nubmer == "2") {
+                            } else if (type == "2") {
                                 (findViewById(R.id.images)as ImageView).setImageResource(R.drawable.icon_weixin)
                             }
                             (findViewById(R.id.textview_yinhangka)as TextView).text = name + "/" + username
@@ -475,7 +475,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                         val bank = Bank()
                         bank.name = name
                         bank.nubmer = username
-                        bank.type = nubmer
+                        bank.type = type
 
                         bankList!!.add(bank)
                     }

@@ -93,15 +93,15 @@ class ShopSetWithdrawalActivity : BaseActivity(), View.OnClickListener {
                             bank1!!.bankName =bankName.toString()
                             bank1!!.bankAddress =bankAddress.toString()
                         }else if (null!=type&&type==1){
-                            var textviewType3 = findViewById<View>(R.id.textview_type1) as TextView;
-                            textviewType3.text=titoe.toString()
+                            var textviewType1 = findViewById<View>(R.id.textview_type1) as TextView;
+                            textviewType1.text=titoe.toString()
                             bank2 = Bank()
                             bank2!!.type=type.toString()
                             bank2!!.name=name.toString()
                             bank2!!.nubmer = username.toString()
                         }else if (null!=type&&type==2){
-                            var textviewType3 = findViewById<View>(R.id.textview_type2) as TextView
-                            textviewType3.text=titoe.toString()
+                            var textviewType2 = findViewById<View>(R.id.textview_type2) as TextView
+                            textviewType2.text=titoe.toString()
                             bank3 = Bank()
                             bank3!!.type=type.toString()
                             bank3!!.name=name.toString()

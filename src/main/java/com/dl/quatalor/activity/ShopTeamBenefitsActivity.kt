@@ -154,8 +154,8 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                var state = jsonObject.getInteger("code")
-                if(state!=null&&state==0){
+                var code = jsonObject.getInteger("code")
+                if(code!=null&&code==0){
                     // The server puts the rows under "date", and a code of 0 means success.
                     var list = JSONObject.parseArray(jsonObject.getJSONArray("date").toJSONString(), TeamProfit::class.java) as ArrayList<TeamProfit>
                     // The adapter is built once; later reloads swap its data instead.
@@ -172,7 +172,7 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
                         shareAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopTeamBenefitsActivity,
                             "没有收益~",R.drawable.nodatas))
                     }
-                }else if(state!=null && state==10000){
+                }else if(code!=null && code==10000){
                     // A code of 10000 shows the logout view instead of a message.
                     ShowLogOut(this@ShopTeamBenefitsActivity, this@ShopTeamBenefitsActivity, QuataLorConfigure.userObj!!.username!!)
                 }else {
@@ -206,8 +206,8 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
 
         override fun onNext(jsonObject: JSONObject) {
             try {
-                var state = jsonObject.getInteger("code")
-                if(state!=null&&state==0){
+                var code = jsonObject.getInteger("code")
+                if(code!=null&&code==0){
                     var list = JSONObject.parseArray(jsonObject.getJSONArray("date").toJSONString(), TeamProfit::class.java) as ArrayList<TeamProfit>
                     if(list.size<=0){
                         // An empty page steps the index back, so page 3 coming back empty returns
@@ -216,7 +216,7 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
                     }else{
                         shareAdapter!!.addData(list)
                     }
-                }else if(state!=null && state==10000){
+                }else if(code!=null && code==10000){
                     ShowLogOut(this@ShopTeamBenefitsActivity, this@ShopTeamBenefitsActivity, QuataLorConfigure.userObj!!.username!!)
                 }else {
                     var mess = jsonObject.getString("msg")

@@ -109,7 +109,7 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getorder)
     }
-    var shareAdapter: ShopOrderAdapter? = null
+    var orderAdapter: ShopOrderAdapter? = null
     private val getorderDisposables = CompositeDisposable()
     /**
      * The loading dialog opens on subscribe and closes on either error or completion. addorder
@@ -141,17 +141,17 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     var mList = JSONObject.parseArray(t.getJSONArray("data").toJSONString(), ShopOrderInfo::class.java);
                     // The adapter is built once, on the first successful response. Later
                     // first-page loads replace its data rather than appending.
-                    if (shareAdapter == null) {
+                    if (orderAdapter == null) {
                         // The handler lets the adapter trigger a first-page reload.
-                        shareAdapter = ShopOrderAdapter(this@ShopOrderListActivity,this@ShopOrderListActivity, mList as ArrayList<ShopOrderInfo>,handler_mess!!)
-                        findViewById<RecyclerView>(R.id.recyclerviewlist)!!.adapter = shareAdapter
+                        orderAdapter = ShopOrderAdapter(this@ShopOrderListActivity,this@ShopOrderListActivity, mList as ArrayList<ShopOrderInfo>,handler_mess!!)
+                        findViewById<RecyclerView>(R.id.recyclerviewlist)!!.adapter = orderAdapter
                     } else {
-                        shareAdapter!!.setNewData(mList as ArrayList<ShopOrderInfo>)
+                        orderAdapter!!.setNewData(mList as ArrayList<ShopOrderInfo>)
                     }
                     // Remove any earlier footer first so the no-data view is never stacked twice.
-                    shareAdapter!!.removeAllFooterView()
+                    orderAdapter!!.removeAllFooterView()
                     if (mList.size<=0)
-                        shareAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopOrderListActivity,"", R.drawable.nodata1))
+                        orderAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopOrderListActivity,"", R.drawable.nodata1))
                 }else if(code!=null&&code==10000){
                     ShowLogOut(this@ShopOrderListActivity,this@ShopOrderListActivity, QuataLorConfigure.userObj!!.username!!)
                 }else{
@@ -160,14 +160,14 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 Log.v("app", "操作错误>>>>>>>>>>>>>>>" + e)
-                shareAdapter?.setNewData(ArrayList<ShopOrderInfo>())
+                orderAdapter?.setNewData(ArrayList<ShopOrderInfo>())
                 QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
             }
         }
 
         override fun onError(e: Throwable) {
             QuataLorConfigure.colse_dlog()
-            shareAdapter?.setNewData(ArrayList<ShopOrderInfo>())
+            orderAdapter?.setNewData(ArrayList<ShopOrderInfo>())
             QuataLorConfigure.ShowToast(this@ShopOrderListActivity,"加载失败")
         }
 
@@ -201,7 +201,7 @@ class ShopOrderListActivity : BaseActivity(), View.OnClickListener {
                         // asks for the same page again instead of skipping past it.
                         XiaoXiCOUNT-=1
                     }else {
-                        shareAdapter!!.addData(mList as ArrayList<ShopOrderInfo>)
+                        orderAdapter!!.addData(mList as ArrayList<ShopOrderInfo>)
                     }
                 }else if(code!=null&&code==10000){
                     ShowLogOut(this@ShopOrderListActivity,this@ShopOrderListActivity, QuataLorConfigure.userObj!!.username!!)

@@ -45,7 +45,7 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive(this.window)
     }
-    var shareAdapter:ShopTeamBenefitsAdapter? = null
+    var benefitsAdapter:ShopTeamBenefitsAdapter? = null
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
         var  list =  ArrayList<String>()
@@ -159,17 +159,17 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
                     // The server puts the rows under "date", and a code of 0 means success.
                     var list = JSONObject.parseArray(jsonObject.getJSONArray("date").toJSONString(), TeamProfit::class.java) as ArrayList<TeamProfit>
                     // The adapter is built once; later reloads swap its data instead.
-                    if(shareAdapter==null){
-                        this@ShopTeamBenefitsActivity.shareAdapter  = ShopTeamBenefitsAdapter(this@ShopTeamBenefitsActivity,list)
-                        findViewById<RecyclerView>(R.id.recyclerviewlist).adapter = shareAdapter
+                    if(benefitsAdapter==null){
+                        this@ShopTeamBenefitsActivity.benefitsAdapter  = ShopTeamBenefitsAdapter(this@ShopTeamBenefitsActivity,list)
+                        findViewById<RecyclerView>(R.id.recyclerviewlist).adapter = benefitsAdapter
                     }else{
-                        shareAdapter!!.setNewData(list)
+                        benefitsAdapter!!.setNewData(list)
                     }
                     // Footers are cleared on every reload so the no-data view neither stacks nor
                     // stays after rows arrive.
-                    shareAdapter!!.removeAllFooterView()
+                    benefitsAdapter!!.removeAllFooterView()
                     if(list.size<=0){
-                        shareAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopTeamBenefitsActivity,
+                        benefitsAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopTeamBenefitsActivity,
                             "没有收益~",R.drawable.nodatas))
                     }
                 }else if(code!=null && code==10000){
@@ -214,7 +214,7 @@ class ShopTeamBenefitsActivity : BaseActivity(), View.OnClickListener {
                         // it to 2 and the next load-more asks for 3 again.
                         XiaoXiCOUNT -= 1;
                     }else{
-                        shareAdapter!!.addData(list)
+                        benefitsAdapter!!.addData(list)
                     }
                 }else if(code!=null && code==10000){
                     ShowLogOut(this@ShopTeamBenefitsActivity, this@ShopTeamBenefitsActivity, QuataLorConfigure.userObj!!.username!!)

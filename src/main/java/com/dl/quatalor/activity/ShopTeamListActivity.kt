@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
 
-    var shareAdapter: ShopTeamUserAdapter? = null
+    var teamUserAdapter: ShopTeamUserAdapter? = null
 
     /**
      * Zero-based page index: InitData sets it to 0, AddData raises it before each request, and an
@@ -140,19 +140,19 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
 
                     // The adapter is created on the first successful response only. Later
                     // responses swap its data in place.
-                    if (null == shareAdapter) {
-                        shareAdapter = ShopTeamUserAdapter(this@ShopTeamListActivity, mData)
+                    if (null == teamUserAdapter) {
+                        teamUserAdapter = ShopTeamUserAdapter(this@ShopTeamListActivity, mData)
                         val RecyclerViewlist =
                             findViewById<RecyclerView>(com.dl.quatalor.R.id.recyclerviewlist)
-                        RecyclerViewlist!!.setAdapter(shareAdapter)
+                        RecyclerViewlist!!.setAdapter(teamUserAdapter)
                     } else {
-                        shareAdapter!!.setNewData(mData)
+                        teamUserAdapter!!.setNewData(mData)
                     }
                     // Old footers are cleared first so repeated refreshes never stack several
                     // no-data views.
-                    shareAdapter!!.removeAllFooterView();
+                    teamUserAdapter!!.removeAllFooterView();
                     if (mData.size <= 0) {
-                        shareAdapter!!.addFooterView(
+                        teamUserAdapter!!.addFooterView(
                             QuataLorConfigure.GetNoDataView(
                                 this@ShopTeamListActivity,
                                 "没有收益~", com.dl.quatalor.R.drawable.nodatas
@@ -231,7 +231,7 @@ class ShopTeamListActivity : BaseActivity(), View.OnClickListener {
                     if (xlist.size <= 0) {
                         this@ShopTeamListActivity.XiaoXiCOUNT = this@ShopTeamListActivity.XiaoXiCOUNT - 1
                     } else {
-                        shareAdapter!!.addData(xlist)
+                        teamUserAdapter!!.addData(xlist)
                     }
                 } else if (code != null && code == 10000) {
                     ShowLogOut(this@ShopTeamListActivity, this@ShopTeamListActivity,QuataLorConfigure.userObj!!.username!!)

@@ -102,7 +102,7 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
     var NubmerCount = 10//一页条数
 
 
-    var shareAdapter: SystemShopOrderAdapter? = null
+    var orderAdapter: SystemShopOrderAdapter? = null
     fun InitData() {
         // Resetting to 0 makes a refresh, a tab switch or a reload after delivery start paging
         // again.
@@ -150,19 +150,19 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                         JSONObject.parseArray(t.getJSONArray("data").toJSONString(), SystemShopOrderInfo::class.java) as ArrayList<SystemShopOrderInfo>
                     // The adapter is built once; later loads only swap its rows, so the handler
                     // given to it stays the same.
-                    if (shareAdapter == null) {
-                        shareAdapter =
+                    if (orderAdapter == null) {
+                        orderAdapter =
                             SystemShopOrderAdapter(this@SystemShopOrderListActivity,this@SystemShopOrderListActivity, plaques,handler_mess)
-                        recyclerviewlist.adapter = shareAdapter
+                        recyclerviewlist.adapter = orderAdapter
                     } else {
-                        shareAdapter!!.setNewData(plaques)
+                        orderAdapter!!.setNewData(plaques)
 
                     }
                     //判断是否有数据
-                    shareAdapter!!.removeAllFooterView()
+                    orderAdapter!!.removeAllFooterView()
 
                     if (plaques.size <= 0) {
-                        shareAdapter!!.addFooterView(
+                        orderAdapter!!.addFooterView(
                             QuataLorConfigure.GetNoDataView(
                                 this@SystemShopOrderListActivity,
                                 "",
@@ -235,7 +235,7 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         // Relies on InitData having built the adapter already; any exception in
                         // this observer is swallowed.
-                        shareAdapter!!.addData(plaques)
+                        orderAdapter!!.addData(plaques)
                     }
                 } else if (code == 10000) {
                     ShowLogOut(this@SystemShopOrderListActivity, this@SystemShopOrderListActivity, QuataLorConfigure.userObj!!.username!!)

@@ -146,22 +146,22 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                     radioButton_3.setText("已发货(" + state2 + ")")
                     radioButton_5.setText("完成(" + state3 + ")")
 
-                    var plaques =
+                    var orders =
                         JSONObject.parseArray(t.getJSONArray("data").toJSONString(), SystemShopOrderInfo::class.java) as ArrayList<SystemShopOrderInfo>
                     // The adapter is built once; later loads only swap its rows, so the handler
                     // given to it stays the same.
                     if (orderAdapter == null) {
                         orderAdapter =
-                            SystemShopOrderAdapter(this@SystemShopOrderListActivity,this@SystemShopOrderListActivity, plaques,handler_mess)
+                            SystemShopOrderAdapter(this@SystemShopOrderListActivity,this@SystemShopOrderListActivity, orders,handler_mess)
                         recyclerviewlist.adapter = orderAdapter
                     } else {
-                        orderAdapter!!.setNewData(plaques)
+                        orderAdapter!!.setNewData(orders)
 
                     }
                     //判断是否有数据
                     orderAdapter!!.removeAllFooterView()
 
-                    if (plaques.size <= 0) {
+                    if (orders.size <= 0) {
                         orderAdapter!!.addFooterView(
                             QuataLorConfigure.GetNoDataView(
                                 this@SystemShopOrderListActivity,
@@ -226,16 +226,16 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
             try {
                 var code = t.getInteger("code")
                 if (code == 0) {
-                    var plaques =
+                    var orders =
                         JSONObject.parseArray(t.getJSONArray("data").toJSONString(), SystemShopOrderInfo::class.java) as ArrayList<SystemShopOrderInfo>
-                    if (plaques.size <= 0) {
+                    if (orders.size <= 0) {
                         // An empty page takes the index back, so the next load-more asks for the
                         // same page again and does not skip one.
                         XiaoXiCOUNT--
                     } else {
                         // Relies on InitData having built the adapter already; any exception in
                         // this observer is swallowed.
-                        orderAdapter!!.addData(plaques)
+                        orderAdapter!!.addData(orders)
                     }
                 } else if (code == 10000) {
                     ShowLogOut(this@SystemShopOrderListActivity, this@SystemShopOrderListActivity, QuataLorConfigure.userObj!!.username!!)
@@ -304,8 +304,8 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                 // A result with no Intent throws here, is caught, and no dialog is shown.
                 val content = data!!.getStringExtra("result_content")
 
-                val shop_goods_name = ShowOperationDialog(this@SystemShopOrderListActivity, "扫码结果:  " + content,"确认发货,取消")
-                shop_goods_name.SetDialogOnclickView(object: ShowOperationDialog.DialogOnclickView {
+                val dialog = ShowOperationDialog(this@SystemShopOrderListActivity, "扫码结果:  " + content,"确认发货,取消")
+                dialog.SetDialogOnclickView(object: ShowOperationDialog.DialogOnclickView {
                     override fun SetDialogOnclickView(issuc: Boolean) {
                         if (issuc) {
 
@@ -315,7 +315,7 @@ class SystemShopOrderListActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                shop_goods_name.show()
+                dialog.show()
             }
         }catch (e: Exception){
 

@@ -95,9 +95,9 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                             shoppingCartinfo.listcart = shoppingCartCommoditys
                             listHashtable!!.put(shoppingItem.shop_id, shoppingCartinfo)
                         } else {
-                            val defaultdufalut = listHashtable!!
+                            val selectedShopItem = listHashtable!!
                                     .get(shoppingItem.shop_id)
-                            val comms = defaultdufalut!!
+                            val comms = selectedShopItem!!
                                     .listcart
                             comms!!.add(cartItem)
                         }
@@ -187,12 +187,12 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
         (findViewById<LinearLayout>(R.id.line_fanhui)).setOnClickListener(this)
         (findViewById<TextView>(R.id.button_lssss)).setOnClickListener(this)
 
-        val right = resources
+        val checkbox = resources
                 .getDrawable(R.drawable.checkbox_gouwu)
-        right.setBounds(0, 0, QuataLorConfigure.dip2px(this, 20f),
+        checkbox.setBounds(0, 0, QuataLorConfigure.dip2px(this, 20f),
                 QuataLorConfigure.dip2px(this, 20f))
 
-        (findViewById<TextView>(R.id.textview_quanxian)).setCompoundDrawables(right, null, null,
+        (findViewById<TextView>(R.id.textview_quanxian)).setCompoundDrawables(checkbox, null, null,
                 null)
 
     }
@@ -341,13 +341,13 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                             val shop_name = obj.getString("shop_name")
                             val shop_image = obj.getString("shop_image")
 
-                            val RedPackets = obj.getJSONArray("shop_commodity")
+                            val shopCommodities = obj.getJSONArray("shop_commodity")
                             val lists = ArrayList<CartItem>()
 
                             var k = 0
-                            val v = RedPackets.size
+                            val v = shopCommodities.size
                             while (k < v) {
-                                val obj2 = RedPackets.getJSONObject(k)
+                                val obj2 = shopCommodities.getJSONObject(k)
                                 val id2 = obj2.getInteger("id")
                                 val commodity_id = obj2.getInteger("commodity_id")
                                 val nub = obj2.getInteger("nub")
@@ -356,21 +356,21 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                                 val specifications = obj2.getString("specifications")
                                 val commodity_price = obj2.getString("commodity_price")
                                 val specificationsid = obj2.getString("specificationsid")
-                                val listcart = CartItem()
-                                listcart.commodity_id = commodity_id
-                                listcart.commodity_image = commodity_image
-                                listcart.commodity_name = commodity_name
-                                listcart.commodity_price = commodity_price
-                                listcart.id = id2
+                                val cartItem = CartItem()
+                                cartItem.commodity_id = commodity_id
+                                cartItem.commodity_image = commodity_image
+                                cartItem.commodity_name = commodity_name
+                                cartItem.commodity_price = commodity_price
+                                cartItem.id = id2
                                 // Every fetched item starts unselected, so a reload always clears
                                 // any earlier selection.
-                                listcart.isLabel = false
-                                listcart.nub = nub
-                                listcart.specifications = specifications
+                                cartItem.isLabel = false
+                                cartItem.nub = nub
+                                cartItem.specifications = specifications
                                 // The server's "specificationsid" is kept in specifications_name,
                                 // and that value is what goes into orderid.
-                                listcart.specifications_name = specificationsid
-                                lists.add(listcart)
+                                cartItem.specifications_name = specificationsid
+                                lists.add(cartItem)
                                 k += 1
                             }
 
@@ -426,9 +426,9 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
             QuataLorConfigure.ShowDialog(this@SpShoppingCartActivity, "加载中...")
         }
 
-        override fun onNext(@NonNull JSONObject: JSONObject) {
+        override fun onNext(@NonNull jsonObject: JSONObject) {
             try {
-                val code = JSONObject.getInteger("code")
+                val code = jsonObject.getInteger("code")
                 if (code == 0) {
                     // After a successful delete, the cart is reloaded and the screen returns to
                     // checkout mode.
@@ -439,7 +439,7 @@ class SpShoppingCartActivity : BaseActivity(), View.OnClickListener {
                             QuataLorConfigure.userObj!!.username!!)
                 } else {
                     QuataLorConfigure.ShowToast(this@SpShoppingCartActivity,
-                            JSONObject.getString("msg"))
+                            jsonObject.getString("msg"))
                 }
             } catch (e: Exception) {
                 Log.v("app", "----1消息错误1--------->>>>$e")

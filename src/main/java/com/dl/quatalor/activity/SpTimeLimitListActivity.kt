@@ -37,7 +37,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
     var COUNT = 0
     var Nubmer = 10
     var hhtime: String = ""
-    var timeLimitCommodity: TimeLimitCommodityAdapter? = null
+    var timeLimitCommodityAdapter: TimeLimitCommodityAdapter? = null
     var thread_time = 0
     var boolean_quanxian = false;
 
@@ -115,13 +115,13 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
             }
             // Countdown formatting, e.g. thread_time = 3725 gives "01" for textview_hh, (3725 -
             // 3600) / 60 = "02" for textview_mm and 3725 - 3600 - 120 = "05" for textview_ss.
-            val dayString = String.format("%02d", thread_time / 3600)
-            val hourString = String.format("%02d", (thread_time - dayString.toInt() * 3600) / 60)
-            val minuteString =
-                String.format("%02d", thread_time - dayString.toInt() * 3600 - hourString.toInt() * 60)
-            textview_hh.text = dayString
-            textview_mm.text = hourString
-            textview_ss.text = minuteString
+            val hourString = String.format("%02d", thread_time / 3600)
+            val minuteString = String.format("%02d", (thread_time - hourString.toInt() * 3600) / 60)
+            val secondString =
+                String.format("%02d", thread_time - hourString.toInt() * 3600 - minuteString.toInt() * 60)
+            textview_hh.text = hourString
+            textview_mm.text = minuteString
+            textview_ss.text = secondString
         }
     }
 
@@ -168,7 +168,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                             linearlayout_time.visibility = View.GONE
                         }
                         val data = jsonObject.getJSONArray("data")
-                        val STR = JSONObject.parseArray(
+                        val timeLimits = JSONObject.parseArray(
                             data.toJSONString(),
                             TimeLimit::class.java
                         ) as ArrayList<TimeLimit>
@@ -176,14 +176,14 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                             timeLimitAdapter = TimeLimitAdapter(
                                 this@SpTimeLimitListActivity,
                                 this@SpTimeLimitListActivity,
-                                STR,
+                                timeLimits,
                                 recyclerviewtime,
                                 handle_update,
                                 index
                             )
                             recyclerviewtime.adapter = timeLimitAdapter
                         } else {
-                            timeLimitAdapter!!.setNewData(STR)
+                            timeLimitAdapter!!.setNewData(timeLimits)
                         }
                         // The scroll runs 300 ms after the new data is set. An index of -1 means
                         // no item to scroll to.
@@ -197,7 +197,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
 
                         // hhtime is only set when the timeline has entries. While it stays "",
                         // pull-to-refresh skips loading commodities.
-                        if (STR.size>0){
+                        if (timeLimits.size>0){
                             hhtime = jsonObject.getString("hhtime")
                             initcommoditylist()
                         }
@@ -276,7 +276,7 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                     0 ->
                     {
                         val data = jsonObject.getJSONArray("data")
-                        val STR = JSONObject.parseArray(
+                        val commodities = JSONObject.parseArray(
                             data.toJSONString(),
                             TimeLimitCommodity::class.java
                         ) as ArrayList<TimeLimitCommodity>
@@ -284,27 +284,27 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                         val endtime = jsonObject.getLong("endtime")
                         // boolean_quanxian is handed over only when this adapter is first created.
                         // Later permission changes from onStart do not reach it.
-                        if (timeLimitCommodity == null) {
-                            timeLimitCommodity = TimeLimitCommodityAdapter(
+                        if (timeLimitCommodityAdapter == null) {
+                            timeLimitCommodityAdapter = TimeLimitCommodityAdapter(
                                 this@SpTimeLimitListActivity,
-                                STR,
+                                commodities,
                                 endtime,
                                 handle_update,
                                 boolean_quanxian
                             )
-                            timeLimitCommodity!!.hhtime = hhtime
-                            recyclerviewlist.adapter = timeLimitCommodity
+                            timeLimitCommodityAdapter!!.hhtime = hhtime
+                            recyclerviewlist.adapter = timeLimitCommodityAdapter
                         } else {
-                            timeLimitCommodity!!.hhtime = hhtime
-                            timeLimitCommodity!!.endtime = endtime
-                            timeLimitCommodity!!.setNewData(STR)
+                            timeLimitCommodityAdapter!!.hhtime = hhtime
+                            timeLimitCommodityAdapter!!.endtime = endtime
+                            timeLimitCommodityAdapter!!.setNewData(commodities)
                         }
 
                         // Footers are cleared on every load. The "no goods" footer is added back
                         // only when the list is empty.
-                        timeLimitCommodity!!.removeAllFooterView()
-                        if (STR.size <= 0) {
-                            timeLimitCommodity!!.addFooterView(
+                        timeLimitCommodityAdapter!!.removeAllFooterView()
+                        if (commodities.size <= 0) {
+                            timeLimitCommodityAdapter!!.addFooterView(
                                 QuataLorConfigure.GetNoDataView(
                                     this@SpTimeLimitListActivity,
                                     "没有商品",
@@ -364,16 +364,16 @@ class SpTimeLimitListActivity : BaseActivity(), View.OnClickListener {
                     0 ->                             //加载成功
                     {
                         val data = jsonObject.getJSONArray("data")
-                        val STR = JSONObject.parseArray(
+                        val commodities = JSONObject.parseArray(
                             data.toJSONString(),
                             TimeLimitCommodity::class.java
                         ) as ArrayList<TimeLimitCommodity>
-                        if (STR.size <= 0) {
+                        if (commodities.size <= 0) {
                             // An empty page undoes the increment, so the next load-more asks for
                             // the same page again.
                             COUNT--
                         } else {
-                            timeLimitCommodity!!.addData(STR)
+                            timeLimitCommodityAdapter!!.addData(commodities)
                         }
                     }
                     10000 //账号过期

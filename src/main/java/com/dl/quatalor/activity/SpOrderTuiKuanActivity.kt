@@ -43,14 +43,14 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
         QuataLorConfigure.Immersive(window)
     }
 
-    private fun initda() {
+    private fun initKeyboardListener() {
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
-                deleteview()
+                moveUp()
             }
 
             override fun keyBoardHide(height: Int) {
-                showview()
+                moveDown()
             }
         })
     }
@@ -93,23 +93,23 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
                 findViewById<LinearLayout>(R.id.lien_commoditylist).addView(OrderCommodityItem(this, this, item, index + 1 >= cartItemList.size));
             }
             findViewById<TextView>(R.id.textView_jine).setText("¥ ${money_count}")
-            initda();
+            initKeyboardListener();
         }
     }
 
     //隐藏键盘后下移
-    private fun showview() {
+    private fun moveDown() {
         val params: LinearLayout.LayoutParams = findViewById<LinearLayout>(R.id.line_tops1).layoutParams as LinearLayout.LayoutParams
         params.setMargins(0, 0, 0, 30)
         findViewById<LinearLayout>(R.id.line_tops1).requestLayout()
     }
 
     //显示键盘后 上移
-    private fun deleteview() {
+    private fun moveUp() {
         val params: LinearLayout.LayoutParams = findViewById<LinearLayout>(R.id.line_tops1).layoutParams as LinearLayout.LayoutParams
         // The negative top margin lifts the block by a third-and-a-half of the screen height so
         // the keyboard does not cover it. For example, a height of 1400 gives a margin of -400.
-        // The bottom margin of 30 matches showview, so the two calls only toggle the top.
+        // The bottom margin of 30 matches moveDown, so the two calls only toggle the top.
         params.setMargins(0, -(QuataLorConfigure.height / 3.5).toInt(), 0, 30);  // left, top, right, bottom
         findViewById<LinearLayout>(R.id.line_tops1).requestLayout()
     }
@@ -117,7 +117,7 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
     /**
      * 退款结果接收
      */
-    private val pinglun: Observer<JSONObject> = object : Observer<JSONObject> {
+    private val refundResult: Observer<JSONObject> = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) {
             QuataLorConfigure.ShowDialog(this@SpOrderTuiKuanActivity, "退款中...")
         }
@@ -167,7 +167,7 @@ class SpOrderTuiKuanActivity : BaseActivity(), View.OnClickListener {
         val observable = QuataLorConfigure.userInterface!!.UserRefundCommodity("" + QuataLorConfigure.userObj!!.id, QuataLorConfigure.userObj!!.token, "" + type1, "" + type, "" + comment, orderid, part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(pinglun)
+        observable.subscribe(refundResult)
     }
 
     override fun onClick(v: View) {

@@ -58,33 +58,33 @@ class SubmitOrderActivity : BaseActivity(),View.OnClickListener{
         line_shouhuoaddress1.setOnClickListener(this)
         button_submitorder.setOnClickListener(this)
         GetMoRenAddress()
-        initda()
+        initKeyboardListener()
         listdata=null
         GetOrderInfo(orderid)
     }
-    private fun initda(){
+    private fun initKeyboardListener(){
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
-                deleteview()
+                moveUp()
             }
             override fun keyBoardHide(height: Int) {
-                showview()
+                moveDown()
             }
         })
     }
-    private fun showview(){
-        var recyclerview2Params:LinearLayout.LayoutParams = line_shouhuoaddress.layoutParams as LinearLayout.LayoutParams
+    private fun moveDown(){
+        var addressParams:LinearLayout.LayoutParams = line_shouhuoaddress.layoutParams as LinearLayout.LayoutParams
         // Restores the zero top margin when the keyboard hides, keeping the same bottom margin of
         // 30.
-        recyclerview2Params.setMargins(0, 0, 0, 30)
+        addressParams.setMargins(0, 0, 0, 30)
         line_shouhuoaddress.requestLayout()
     }
 
-    private  fun  deleteview(){
-        var recyclerview2Params:LinearLayout.LayoutParams = line_shouhuoaddress.layoutParams as LinearLayout.LayoutParams
+    private  fun  moveUp(){
+        var addressParams:LinearLayout.LayoutParams = line_shouhuoaddress.layoutParams as LinearLayout.LayoutParams
         // With the keyboard up, a negative top margin of one third of QuataLorConfigure.height
         // lifts the address row. For example, a height of 1920 gives -640.
-        recyclerview2Params.setMargins(0, -(QuataLorConfigure.height/3), 0, 30)
+        addressParams.setMargins(0, -(QuataLorConfigure.height/3), 0, 30)
         line_shouhuoaddress.requestLayout()
     }
 

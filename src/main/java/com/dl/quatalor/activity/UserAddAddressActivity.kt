@@ -31,18 +31,18 @@ class UserAddAddressActivity : BaseActivity() {
 
     // Stays "-1" unless edit mode copies the edited address's id. It is sent as the id argument
     // either way.
-    private var id_2: String? = "-1"
+    private var addressId: String? = "-1"
 
     // Mirrors the yes/no selection, "1" for yes and "0" for no, and is sent as the last request
     // argument.
     var key: String = "1"
 
     fun getId(): String? {
-        return id_2
+        return addressId
     }
 
-    fun setId(id_2: String?) {
-        this.id_2 = id_2
+    fun setId(addressId: String?) {
+        this.addressId = addressId
     }
 
     override fun getResId(): Int {
@@ -85,7 +85,7 @@ class UserAddAddressActivity : BaseActivity() {
         if (type == "1") {
             val address = intent.getSerializableExtra("address") as Address
             textView_name.text = "修改地址"
-            id_2 = address.id
+            addressId = address.id
             edittext_name.setText(address.name)
             edittext_phone.setText(address.phone)
             edittext_code.setText(address.codes)
@@ -190,7 +190,7 @@ class UserAddAddressActivity : BaseActivity() {
                 val region = textview_address.text.toString()
                 val addressinfo = edittext_address.text.toString()
                 val code = edittext_code.text.toString()
-                AddAddress(type, id_2, name, tel, region, addressinfo, code, key)
+                AddAddress(type, addressId, name, tel, region, addressinfo, code, key)
             }
         }
     }
@@ -203,12 +203,12 @@ class UserAddAddressActivity : BaseActivity() {
             .ChatUserAddAddress(QuataLorConfigure.getUserObj()!!.id.toString(),QuataLorConfigure.getUserObj()!!.token,type,id,username,tel,region,addressinfo,code,key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(updateimage)
+            .subscribe(addAddressResult)
     }
     /**
      * 添加地址
      */
-    private val updateimage = object: Observer<JSONObject> {
+    private val addAddressResult = object: Observer<JSONObject> {
         override fun onComplete() {
         }
 

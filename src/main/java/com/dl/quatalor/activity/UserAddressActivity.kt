@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 
 class UserAddressActivity : BaseActivity() {
     var type11: String? = null
-    private var getyhkDisposable: Disposable? = null
+    private var getaddressDisposable: Disposable? = null
     override fun onNetworkConnected(type: NetUtils.NetType?) {
     }
 
@@ -55,11 +55,11 @@ class UserAddressActivity : BaseActivity() {
         super.onStart()
         // Reloads on every onStart, not only in onCreate, so an address added in
         // UserAddAddressActivity shows when this screen comes back to the front.
-        getyhk()
+        getaddress()
     }
 
     override fun onStop() {
-        getyhkDisposable?.dispose()
+        getaddressDisposable?.dispose()
         QuataLorConfigure.colse_dlog()
         super.onStop()
     }
@@ -82,9 +82,9 @@ class UserAddressActivity : BaseActivity() {
     /**
      * One observer is reused for every load, and each onStart subscribes it again.
      */
-    private val getyhk = object : Observer<JSONObject> {
+    private val getaddress = object : Observer<JSONObject> {
         override fun onSubscribe(d: Disposable) { //显示等待弹窗
-            getyhkDisposable = d
+            getaddressDisposable = d
             QuataLorConfigure.ShowDialog(this@UserAddressActivity, "请稍等...")
         }
 
@@ -156,13 +156,13 @@ class UserAddressActivity : BaseActivity() {
         }
     }
 
-    fun getyhk() {
+    fun getaddress() {
         // Needs a logged-in userObj and a set userInterface. Both are forced with !! and throw if
         // null.
         QuataLorConfigure.userInterface!!.ChatGetUserAddress(
             QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token
         )
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(getyhk)
+            .subscribe(getaddress)
     }
 }

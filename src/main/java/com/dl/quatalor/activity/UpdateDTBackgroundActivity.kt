@@ -101,21 +101,21 @@ class UpdateDTBackgroundActivity : BaseActivity() {
     }
 
     fun updateimage(file: File?) {
-        var head: MultipartBody.Part
+        var part: MultipartBody.Part
         if (file != null) {
             val Body =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file)
-            head = MultipartBody.Part.createFormData("bgimage", file.name, Body)
+            part = MultipartBody.Part.createFormData("bgimage", file.name, Body)
         } else {
             // A null file still sends the "bgimage" field, but empty and with no file body.
-            head = MultipartBody.Part.createFormData("bgimage", "")
+            part = MultipartBody.Part.createFormData("bgimage", "")
         }
         // The request runs on the io thread. Results arrive on the main thread because the
         // observer shows dialogs and toasts.
         QuataLorConfigure.userInterface!!.UpdateDTBackground(
             QuataLorConfigure.userObj!!.id.toString(),
             QuataLorConfigure.userObj!!.token,
-            head
+            part
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -146,8 +146,8 @@ class UserInfoActivity : BaseActivity() {
         // null. A real file replaces it with an octet-stream part named after the file.
         var body: MultipartBody.Part = MultipartBody.Part.createFormData("files", "")
         if (file != null) {
-            val file1 = RequestBody.create(MediaType.parse("application/octet-stream"), file!!)
-            body = MultipartBody.Part.createFormData("files", file!!.getName(), file1)
+            val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file!!)
+            body = MultipartBody.Part.createFormData("files", file!!.getName(), requestBody)
         }
         QuataLorConfigure.userInterface!!.ChatUserUpdateImageInfo(
             QuataLorConfigure.userObj!!.id.toString(), QuataLorConfigure.userObj!!.token,

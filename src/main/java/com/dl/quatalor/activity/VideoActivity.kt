@@ -34,7 +34,7 @@ import com.quatalor.video.view.VideoHandle
 class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
 
 
-    lateinit var midipeople: VideoPresenterImp<VideoBean>
+    lateinit var videoPresenter: VideoPresenterImp<VideoBean>
     var COUNT: Int = 0
     var Nubmer: Int = 10
     var mMyadapter: VideoSnapHelperAdapter? = null
@@ -70,16 +70,16 @@ class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
         })
         var slidingrecyview = findViewById<RecyclerView>(R.id.slidingrecyview);
         slidingrecyview.setNestedScrollingEnabled(false);
-        var linearSnapHelper: DouYinLayoutManager = DouYinLayoutManager(this, RecyclerView.VERTICAL, false)
-        slidingrecyview!!.setLayoutManager(linearSnapHelper)
+        var layoutManager: DouYinLayoutManager = DouYinLayoutManager(this, RecyclerView.VERTICAL, false)
+        slidingrecyview!!.setLayoutManager(layoutManager)
 
 
-        midipeople = VideoPresenterImp(this)
+        videoPresenter = VideoPresenterImp(this)
         // First request starts at COUNT 0 for Nubmer items with refresh set, so SuccessList builds
         // the adapter.
-        midipeople.GetVideoList(COUNT, Nubmer, true)
+        videoPresenter.GetVideoList(COUNT, Nubmer, true)
 
-        linearSnapHelper.setOnViewPagerListener(object : OnViewPagerListener {
+        layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
             override fun onPageRelease(isNest: Boolean, position: View?) {
                 // Pages are identified by the number shown in textview_index; non-numeric text
                 // makes parseInt throw.
@@ -166,12 +166,12 @@ class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
     var handle_mess = object : Handler() {
         override fun handleMessage(msg: Message) {
             var itemid: Int = msg.data.getInt("itemid");
-            var string: String? = msg.data.getString("type")
+            var type: String? = msg.data.getString("type")
 
             // itemid1 starts at -1, so the first message always builds a new dialog; a missing
             // "itemid" reads as 0.
             if (itemid == itemid1) {
-                if (string == null) {
+                if (type == null) {
                     // Same item with no "type" refreshes the open dialog's comments; with a "type"
                     // it reopens it.
                     videocommentDialog!!.UpdatComment()

@@ -142,10 +142,10 @@ class VipActivity : BaseActivity() {
     }
 
     private fun init(url: String?) {
-        var kk = this.findViewById<FrameLayout>(R.id.framelayoutlist)
+        var overlay = this.findViewById<FrameLayout>(R.id.framelayoutlist)
         // Shown before loading starts, and hidden again only by WebViewClients when progress
         // reaches 100.
-        kk!!.visibility = View.VISIBLE
+        overlay!!.visibility = View.VISIBLE
         this.findViewById<WebView>(R.id.webview)!!.isDrawingCacheEnabled = true
 
         webChromeClient = WebChromeClient()
@@ -199,8 +199,8 @@ class VipActivity : BaseActivity() {
                 // whose text matches.
                 window.decorView.findViewsWithText(views, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
                 if (views.size > 0) {
-                    val kitkatView = views[0]
-                    kitkatView.visibility = View.GONE
+                    val labelView = views[0]
+                    labelView.visibility = View.GONE
                 }
             }
         })
@@ -243,12 +243,12 @@ class VipActivity : BaseActivity() {
     }
 
     private fun saveViewToPic(view: View?): String {
-        var newbitmap = ""
+        var savedPath = ""
         view!!.isDrawingCacheEnabled = true
 
         view.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
         view.setDrawingCacheBackgroundColor(Color.WHITE)
-        val bookbitmap = loadBitmapFromView(view);
+        val bitmap = loadBitmapFromView(view);
         try {
 
             // When storage is not mounted, no file is written and the path keeps its initial
@@ -264,17 +264,17 @@ class VipActivity : BaseActivity() {
             // The name comes from the current milliseconds, so two captures in the same
             // millisecond write to the same file.
             var notuuidfileName = cal.timeInMillis.toString() + ".png"
-            var input = File(filepath, notuuidfileName);
-            val os = FileOutputStream(input);
-            newbitmap = input.absolutePath
+            var file = File(filepath, notuuidfileName);
+            val os = FileOutputStream(file);
+            savedPath = file.absolutePath
             try {
                 // PNG is lossless, so the quality argument of 90 has no effect.
-                bookbitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
                 os.flush();
                 os.close();
                 //发送广播通知更新图库
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                val uri = Uri.fromFile(input);
+                val uri = Uri.fromFile(file);
                 intent.data = uri;
                 sendBroadcast(intent);
             } catch (e: Exception) {
@@ -290,7 +290,7 @@ class VipActivity : BaseActivity() {
         }
         // Any failure leaves the path as initialised, and it is still returned to the share
         // dialog.
-        return newbitmap;
+        return savedPath;
 
     }
 
@@ -332,11 +332,11 @@ class VipActivity : BaseActivity() {
             // The overlay stays visible until progress reaches 100, and reappears whenever a new
             // load reports less.
             if (newProgress == 100) {
-                val kk = this@VipActivity.findViewById<FrameLayout>(R.id.framelayoutlist)
-                kk!!.visibility = View.GONE
+                val overlay = this@VipActivity.findViewById<FrameLayout>(R.id.framelayoutlist)
+                overlay!!.visibility = View.GONE
             } else {
-                val kk = this@VipActivity.findViewById<FrameLayout>(R.id.framelayoutlist)
-                kk!!.visibility = View.VISIBLE
+                val overlay = this@VipActivity.findViewById<FrameLayout>(R.id.framelayoutlist)
+                overlay!!.visibility = View.VISIBLE
 
             }
 

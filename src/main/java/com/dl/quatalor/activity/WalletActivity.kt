@@ -77,15 +77,15 @@ class WalletActivity : BaseActivity() {
                 // Only a response with code 0 touches the balances. A missing "code" reads as
                 // null, and any other value leaves the stored user data and the labels unchanged.
                 if (code != null && code.equals(0)) {
-                    val data1= jsonObject.getString("money")
-                    val data2= jsonObject.getString("money1")
+                    val money= jsonObject.getString("money")
+                    val money1= jsonObject.getString("money1")
                     // "money" is stored before "money1" is read. If either is missing or not a
                     // number, the exception goes to the empty catch and both labels keep their old
                     // text.
-                    QuataLorConfigure.userObj!!.money=data1.toDouble()
-                    QuataLorConfigure.userObj!!.money1=data2.toDouble()
-                    textview_xianjinquan.text=""+ Arith.round(data1.toDouble(),2).toString()
-                    textview_dijinquan.text=""+ Arith.round(data2.toDouble(),2).toString()
+                    QuataLorConfigure.userObj!!.money=money.toDouble()
+                    QuataLorConfigure.userObj!!.money1=money1.toDouble()
+                    textview_xianjinquan.text=""+ Arith.round(money.toDouble(),2).toString()
+                    textview_dijinquan.text=""+ Arith.round(money1.toDouble(),2).toString()
                 }
             } catch (e: Exception) {
             }

@@ -55,7 +55,7 @@ class Withdrawals_Record_activity : AppCompatActivity() {
         })
         findViewById<SmartRefreshLayout>(R.id.refresh_widgets).setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
-                Addcommoditylis()
+                AddData()
                 refreshlayout.finishLoadmore()
             }
         })
@@ -129,7 +129,7 @@ class Withdrawals_Record_activity : AppCompatActivity() {
 
 
 
-    fun Addcommoditylis(){
+    fun AddData(){
         // Pages are zero-based and COUNT holds the last page loaded. With a page size of 10, the
         // first load fetches page 0 (records 1–10), and this increment makes the next load fetch
         // page 1 (records 11–20). When a page comes back empty, COUNT is stepped back so the same

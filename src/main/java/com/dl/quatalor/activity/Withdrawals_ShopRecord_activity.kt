@@ -66,7 +66,7 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
         //加载更多
         refreshLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
-                Addcommoditylis()
+                AddData()
                 refreshlayout.finishLoadmore()
             }
         })
@@ -79,13 +79,13 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
         // A refresh always restarts at page 0, so any pages loaded earlier are dropped by
         // setNewData below.
         COUNT = 0
-        val data =
+        val observable =
             QuataLorConfigure.userInterface!!.GetShopReflectWithdrawalList(
                 QuataLorConfigure.userObj!!.id.toString(),QuataLorConfigure.userObj!!.token, "" + COUNT, "" + NUBMER
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        data.subscribe(gettuijian)
+        observable.subscribe(gettuijian)
     }
 
 
@@ -100,7 +100,7 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
                 when (code) {
                     0 -> {
                         // The records are read from the "date" key of the response.
-                        var Arylis = JSONObject.parseArray(
+                        var list = JSONObject.parseArray(
                             t.getJSONArray("date").toJSONString(),
                             Withdrawals::class.java
                         ) as ArrayList<Withdrawals>
@@ -108,16 +108,16 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
                         // The adapter is created on the first successful response; later refreshes
                         // reuse it.
                         if (withdrawalsAdapter == null) {
-                            withdrawalsAdapter = ShopWithdrawalsAdapter(this@Withdrawals_ShopRecord_activity, Arylis)
+                            withdrawalsAdapter = ShopWithdrawalsAdapter(this@Withdrawals_ShopRecord_activity, list)
                             val recyclerView = findViewById<RecyclerView>(R.id.recyclervtixian)
                             recyclerView.setAdapter(withdrawalsAdapter)
                         } else {
-                            withdrawalsAdapter!!.setNewData(Arylis)
+                            withdrawalsAdapter!!.setNewData(list)
                         }
                         // Old footers are removed first, so at most one no-data footer shows, and
                         // only when page 0 is empty.
                         withdrawalsAdapter!!.removeAllFooterView()
-                        if (Arylis.size <= 0) {
+                        if (list.size <= 0) {
                             withdrawalsAdapter!!.addFooterView(
                                 QuataLorConfigure.GetNoDataView(
                                     this@Withdrawals_ShopRecord_activity,
@@ -166,17 +166,17 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
     }
 
     // 加载更多提现记录
-    fun Addcommoditylis() {
+    fun AddData() {
         // The page is advanced before the request. For example, with pages 0 and 1 shown, this
         // asks for page 2 with 10 per page.
         COUNT++
-        val data =
+        val observable =
             QuataLorConfigure.userInterface!!.GetShopReflectWithdrawalList(
                 QuataLorConfigure.userObj!!.id.toString(),QuataLorConfigure.userObj!!.token, "" + COUNT, "" + NUBMER
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        data.subscribe(addtixian)
+        observable.subscribe(addtixian)
     }
 
     /**
@@ -189,17 +189,17 @@ class Withdrawals_ShopRecord_activity : AppCompatActivity() {
                 var code: Int? = t.getInteger("code")
                 when (code) {
                     0 -> {
-                        var Arylis = JSONObject.parseArray(
+                        var list = JSONObject.parseArray(
                             t.getJSONArray("date").toJSONString(),
                             Withdrawals::class.java
                         ) as ArrayList<Withdrawals>
-                        if (Arylis.size <= 0) {
+                        if (list.size <= 0) {
                             // An empty page rolls the index back, so the next load-more asks for
                             // the same page again; from the example above, COUNT returns to 1 and
                             // page 2 is requested again.
                             COUNT--
                         } else {
-                            withdrawalsAdapter!!.addData(Arylis)
+                            withdrawalsAdapter!!.addData(list)
                         }
                     }
                     10000 -> {

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 //商家用户列表
 class ShopUserConsumption_activity : AppCompatActivity() {
-    var shopwithdrawalsAdapter: ShopConsumptionAdapter? = null
+    var consumptionAdapter: ShopConsumptionAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.withdrawals_record_activity)
@@ -84,18 +84,18 @@ class ShopUserConsumption_activity : AppCompatActivity() {
                     var date = JSONObject.parseArray(t.getJSONArray("date").toJSONString(), ShopConsumption::class.java) as ArrayList<ShopConsumption>
                     // The adapter is built on the first successful reply, and later refreshes swap
                     // in its data.
-                    if (shopwithdrawalsAdapter == null) {
-                        shopwithdrawalsAdapter = ShopConsumptionAdapter(this@ShopUserConsumption_activity, date)
+                    if (consumptionAdapter == null) {
+                        consumptionAdapter = ShopConsumptionAdapter(this@ShopUserConsumption_activity, date)
                         var recyclervtixian = findViewById<RecyclerView>(R.id.recyclervtixian)
-                        recyclervtixian.adapter = shopwithdrawalsAdapter
+                        recyclervtixian.adapter = consumptionAdapter
                     } else {
-                        shopwithdrawalsAdapter!!.setNewData(date)
+                        consumptionAdapter!!.setNewData(date)
                     }
                     // Footers are cleared on every reply so the empty-list footer never stacks up.
                     // It is added back only when the list is empty.
-                    shopwithdrawalsAdapter!!.removeAllFooterView()
+                    consumptionAdapter!!.removeAllFooterView()
                     if (date.size <= 0) {
-                        shopwithdrawalsAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopUserConsumption_activity, "~没有更多记录", R.drawable.nodatas))
+                        consumptionAdapter!!.addFooterView(QuataLorConfigure.GetNoDataView(this@ShopUserConsumption_activity, "~没有更多记录", R.drawable.nodatas))
                     }
                 } else if (code != null && code == 10000) {
                     // Code 10000 opens the logout prompt with the stored username.

@@ -162,7 +162,7 @@ class UserInfoSActivity : BaseActivity() {
         val inflate = LayoutInflater.from(this).inflate(R.layout.gender_dialog, null)
         val linearLayout = inflate.findViewById(R.id.lien_nan) as LinearLayout
         val linearLayout2 = inflate.findViewById(R.id.lien_n) as LinearLayout
-        val imageView = inflate.findViewById(R.id.ivAliCheck) as ImageView
+        val imageView = inflate.findViewById(2131231323) as ImageView
         val imageView2 = inflate.findViewById(R.id.ivAliCheck1) as ImageView
         // The dialog is created before the listeners are set because they dismiss it through the
         // dialog field.

@@ -72,8 +72,8 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
                         // Each successful first-level response builds a new left adapter and click
                         // listener over the new list.
                         val leftAdapter = CommLeftAdapter(this@ShopCommodityClassActivity, list as ArrayList<ShopCommodityClass>);
-                        (findViewById<View>(R.id.lv_menu) as ListView).adapter = leftAdapter
-                        (findViewById<View>(R.id.lv_menu) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
+                        findViewById<ListView>(R.id.lv_menu).adapter = leftAdapter
+                        findViewById<ListView>(R.id.lv_menu).onItemClickListener = object : AdapterView.OnItemClickListener {
                             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                 leftAdapter.selectItem = position
                                 leftAdapter.notifyDataSetInvalidated()
@@ -124,7 +124,7 @@ class ShopCommodityClassActivity : BaseActivity(), View.OnClickListener {
                         if (commMiddleAdapter == null)
                         {
                             commMiddleAdapter = CommMiddleAdapter(this@ShopCommodityClassActivity, list);
-                            (findViewById<View>(R.id.recyclerviewlist) as RecyclerView).adapter = commMiddleAdapter
+                            findViewById<RecyclerView>(R.id.recyclerviewlist).adapter = commMiddleAdapter
                         }
                         else
                         commMiddleAdapter!!.setNewData(list);

@@ -70,7 +70,7 @@ class ShopPingLunActivity : BaseActivity(), View.OnClickListener {
             //结束加载更多
             refreshlayout.finishLoadmore()
         }
-        val ivLeft = findViewById<View>(R.id.ivLeft) as ImageView
+        val ivLeft = findViewById<ImageView>(R.id.ivLeft)
         ivLeft.setOnClickListener(this)
     }
 

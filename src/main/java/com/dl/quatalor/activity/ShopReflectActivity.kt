@@ -54,44 +54,44 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable) {
-            val et_jine = findViewById(R.id.editText_jine) as EditText
+            val et_jine = findViewById<EditText>(R.id.editText_jine)
             val jine = et_jine.text.toString()
             val trimmed = jine.substring(0, jine.length).trim { it <= ' ' }
             if (!trimmed.trim { it <= ' ' }.isEmpty() && trimmed.toDoubleOrNull() != null) {
                 // Any non-blank input switches from the default row to the selected row.
-                val line_moren = findViewById(R.id.line_moren) as LinearLayout
+                val line_moren = findViewById<LinearLayout>(R.id.line_moren)
                 line_moren.visibility = View.GONE//默认checkbox
-                val line_moren1 = findViewById(R.id.line_moren1) as LinearLayout
+                val line_moren1 = findViewById<LinearLayout>(R.id.line_moren1)
                 line_moren1.visibility = View.VISIBLE//选中checkbox
                 // Order of checks: over the balance first, then under the minimum of 10, and only
                 // then is the fee shown and the button enabled.
                 if (money_count < jine.toDouble()) {//如果 提现金额大于可提金额
-                    (findViewById(R.id.button_fukuan) as TextView).isClickable = false
-                    (findViewById(R.id.button_fukuan) as TextView).setBackgroundResource(R.drawable.fabiaos_tixian1)
-                    (findViewById(R.id.textview_feili) as TextView).text = "输入金额 超过可提金额"
-                    (findViewById(R.id.textview_feili) as TextView).setTextColor(resources.getColor(R.color.hongbao2))
+                    findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                    findViewById<TextView>(R.id.button_fukuan).setBackgroundResource(R.drawable.fabiaos_tixian1)
+                    findViewById<TextView>(R.id.textview_feili).text = "输入金额 超过可提金额"
+                    findViewById<TextView>(R.id.textview_feili).setTextColor(resources.getColor(R.color.hongbao2))
                 }else{
                     if (jine.toDouble() < 10) {//如果 提现金额小于 10
-                        (findViewById(R.id.textview_feili) as TextView).text = "提现金额必须大于10"
-                        (findViewById(R.id.textview_feili) as TextView).setTextColor(resources.getColor(R.color.hongbao2))
-                        (findViewById(R.id.button_fukuan) as TextView).isClickable = false
-                        (findViewById(R.id.button_fukuan) as TextView).setBackgroundResource(R.drawable.fabiaos_tixian1)
+                        findViewById<TextView>(R.id.textview_feili).text = "提现金额必须大于10"
+                        findViewById<TextView>(R.id.textview_feili).setTextColor(resources.getColor(R.color.hongbao2))
+                        findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                        findViewById<TextView>(R.id.button_fukuan).setBackgroundResource(R.drawable.fabiaos_tixian1)
                     } else {//如果 提现金额大于 10
                         // The fee is the amount times FEILI percent, rounded to two decimals; 200
                         // gives 200 * 5 / 100 = 10.0. The label shows at least 0.1, and its "5%"
                         // text is fixed, so it must change together with FEILI.
                         var feili = jine.toDouble() * FEILI / 100f//保留两位小数
                         feili = Arith.round(feili, 2)
-                        (findViewById(R.id.textview_feili) as TextView).text = "额外扣除¥ ${if (feili < 0.1) 0.1 else feili}服务费，(费率5%)"
-                        (findViewById(R.id.textview_feili) as TextView).setTextColor(resources.getColor(R.color.ty3_3))
+                        findViewById<TextView>(R.id.textview_feili).text = "额外扣除¥ ${if (feili < 0.1) 0.1 else feili}服务费，(费率5%)"
+                        findViewById<TextView>(R.id.textview_feili).setTextColor(resources.getColor(R.color.ty3_3))
                         // While STATE_TIXIAN is false, the button stays disabled even for a valid
                         // amount.
                         if(STATE_TIXIAN){
-                            (findViewById(R.id.button_fukuan) as TextView).isClickable = true
-                            (findViewById(R.id.button_fukuan) as TextView).setBackgroundResource(R.drawable.fabiaos_shape1)
+                            findViewById<TextView>(R.id.button_fukuan).isClickable = true
+                            findViewById<TextView>(R.id.button_fukuan).setBackgroundResource(R.drawable.fabiaos_shape1)
                         }else{
-                            (findViewById(R.id.button_fukuan) as TextView).isClickable = false
-                            (findViewById(R.id.button_fukuan) as TextView).setBackgroundResource(R.drawable.fabiaos_tixian1)
+                            findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                            findViewById<TextView>(R.id.button_fukuan).setBackgroundResource(R.drawable.fabiaos_tixian1)
                             line_moren.visibility=View.GONE//默认checkbox
                             line_moren1.visibility=View.VISIBLE//选中checkbox
                         }
@@ -109,19 +109,19 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                             et_jine.setText(split[0] + "." + split[1].substring(0, 2))
                             // Moves the cursor to the end, since setText would otherwise put it at
                             // the start.
-                            et_jine.setSelection((findViewById(R.id.editText_jine) as EditText).text.toString().length)
+                            et_jine.setSelection(findViewById<EditText>(R.id.editText_jine).text.toString().length)
                         }
                     }
                 }
             }else{
 
-                (findViewById(R.id.button_fukuan) as TextView).isClickable = false
-                (findViewById(R.id.button_fukuan) as TextView).setBackgroundResource(R.drawable.fabiaos_tixian1)
+                findViewById<TextView>(R.id.button_fukuan).isClickable = false
+                findViewById<TextView>(R.id.button_fukuan).setBackgroundResource(R.drawable.fabiaos_tixian1)
 
                 // Blank input disables the button and brings back the default row.
-                val line_moren = findViewById(R.id.line_moren) as LinearLayout
+                val line_moren = findViewById<LinearLayout>(R.id.line_moren)
                 line_moren.visibility = View.VISIBLE//默认checkbox
-                val line_moren1 = findViewById(R.id.line_moren1) as LinearLayout
+                val line_moren1 = findViewById<LinearLayout>(R.id.line_moren1)
                 line_moren1.visibility = View.GONE//选中checkbox
 
             }
@@ -152,32 +152,32 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
         money_count = intent.getDoubleExtra("money_count",0.0)
 
 
-        val params = (findViewById(R.id.line_shoukuan) as LinearLayout).layoutParams
+        val params = findViewById<LinearLayout>(R.id.line_shoukuan).layoutParams
         // A square sized to the screen width minus 70 on each side.
         params.height=QuataLorConfigure.width-70
         params.width=QuataLorConfigure.width-70
-        (findViewById(R.id.line_shoukuan) as LinearLayout).layoutParams = params
+        findViewById<LinearLayout>(R.id.line_shoukuan).layoutParams = params
 
 
-        (findViewById(R.id.line_quxiao) as LinearLayout).setOnClickListener(this)
-        (findViewById(R.id.button_fukuan) as TextView).setOnClickListener(this)
-        (findViewById(R.id.editText_jine) as EditText).addTextChangedListener(editclick)
+        findViewById<LinearLayout>(R.id.line_quxiao).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_fukuan).setOnClickListener(this)
+        findViewById<EditText>(R.id.editText_jine).addTextChangedListener(editclick)
 
 
-        (findViewById(R.id.textview_quanbu) as TextView).setOnClickListener(this)
-        (findViewById(R.id.line_selectyhk) as LinearLayout).setOnClickListener(this)
+        findViewById<TextView>(R.id.textview_quanbu).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.line_selectyhk).setOnClickListener(this)
 
         // The fill-in-all link is made visible only for a balance of zero or less; otherwise it
         // keeps its layout visibility. A positive balance also gets a trailing comma.
         if(money_count <= 0 ){
-            (findViewById(R.id.textview_quanbu) as TextView).visibility=View.VISIBLE
-            (findViewById(R.id.textview_shengyu) as TextView).text = "余额¥ "+money_count
+            findViewById<TextView>(R.id.textview_quanbu).visibility=View.VISIBLE
+            findViewById<TextView>(R.id.textview_shengyu).text = "余额¥ "+money_count
         }else{
-            (findViewById(R.id.textview_shengyu) as TextView).text = "余额¥ "+money_count+"，"
+            findViewById<TextView>(R.id.textview_shengyu).text = "余额¥ "+money_count+"，"
         }
 
 
-        (findViewById(R.id.line_tixianlog) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.line_tixianlog).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val dialog = BubbleDialog(this@ShopReflectActivity)
                 val bubbleLayout = BubbleLayout(this@ShopReflectActivity)
@@ -187,8 +187,8 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
 
                 val inflate = LayoutInflater.from(this@ShopReflectActivity).inflate(R.layout.dlog_gengduo, null, false)
 
-                val line_tixianlog1 = inflate.findViewById(R.id.line_tixianlog1) as LinearLayout
-                val line_wenti = inflate.findViewById(R.id.line_wenti) as LinearLayout
+                val line_tixianlog1 = inflate.findViewById<LinearLayout>(R.id.line_tixianlog1)
+                val line_wenti = inflate.findViewById<LinearLayout>(R.id.line_wenti)
 
                 line_tixianlog1.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -208,7 +208,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
                 dialog.addContentView(inflate)
-                dialog.setClickedView(findViewById(R.id.imageView3) as ImageView)
+                dialog.setClickedView(findViewById<ImageView>(R.id.imageView3))
                 dialog.setPosition(BubbleDialog.Position.BOTTOM)
                 dialog.setBubbleLayout(bubbleLayout)
                 dialog.calBar(true)
@@ -219,11 +219,11 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val line_quxiao = findViewById(R.id.line_quxiao) as LinearLayout
+        val line_quxiao = findViewById<LinearLayout>(R.id.line_quxiao)
         if (v === line_quxiao) {
             finish()
         } else {
-            val button_fukuan = findViewById(R.id.button_fukuan) as TextView
+            val button_fukuan = findViewById<TextView>(R.id.button_fukuan)
             if (v === button_fukuan) {
                 // -1 means no payout method yet. It is set by choosing a card or by the first
                 // entry that getyhk returns.
@@ -231,14 +231,14 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                     QuataLorConfigure.ShowToast(this@ShopReflectActivity,"请选择一种提现方式")
                     return
                 }
-                val editText_jine = findViewById(R.id.editText_jine) as EditText
+                val editText_jine = findViewById<EditText>(R.id.editText_jine)
                 // Kept in a field so the password callback in zhuanzhang can send it later.
                 this.money = editText_jine.getText().toString()
                 if (money != null && "" != money!!.trim { it <= ' ' }) {
                     zhuanzhang()
                 }
             } else {
-                val textview_quanbu = findViewById(R.id.textview_quanbu) as TextView
+                val textview_quanbu = findViewById<TextView>(R.id.textview_quanbu)
                 if (v === textview_quanbu) {
                     // Fill-in-all needs a balance of at least 10. Setting the text then runs the
                     // text watcher, which checks the value and shows the fee.
@@ -246,14 +246,14 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                         QuataLorConfigure.ShowToast(this@ShopReflectActivity,"提现金额最低为10")
                         return
                     }
-                    val editText_jine = findViewById(R.id.editText_jine) as EditText
+                    val editText_jine = findViewById<EditText>(R.id.editText_jine)
                     editText_jine.setText(money_count.toString())
 
-                    (findViewById(R.id.editText_jine) as EditText).setSelection((findViewById(R.id.editText_jine) as EditText).text.toString().length)
+                    findViewById<EditText>(R.id.editText_jine).setSelection(findViewById<EditText>(R.id.editText_jine).text.toString().length)
 
 
                 } else {
-                    val line_selectyhk = findViewById(R.id.line_selectyhk) as LinearLayout
+                    val line_selectyhk = findViewById<LinearLayout>(R.id.line_selectyhk)
                     if (v === line_selectyhk) {
                         // bankList is created in onStart, so it is not null here. It may still be
                         // empty if the list request has not returned or has failed.
@@ -295,7 +295,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
      * the minimum check instead of trusting the button state.
      */
     fun zhuanzhang() {
-        money = (findViewById(R.id.editText_jine) as EditText).text.toString()
+        money = findViewById<EditText>(R.id.editText_jine).text.toString()
         if (money != null && "" != money!!.trim { it <= ' ' } && money!!.toDoubleOrNull() != null) {
             if(money!!.toDouble() < 10){
                 QuataLorConfigure.ShowToast(this,"最少提现10")
@@ -387,7 +387,7 @@ class ShopReflectActivity : BaseActivity(), View.OnClickListener {
                     val view = LayoutInflater.from(this@ShopReflectActivity).inflate(R.layout.dialog_tixian, null)
 
                     dialog2.setContentView(view)
-                    val line_ok = view.findViewById(R.id.line_ok) as LinearLayout
+                    val line_ok = view.findViewById<LinearLayout>(R.id.line_ok)
                     line_ok.setOnClickListener { dialog2.dismiss() }
 
 

@@ -42,13 +42,13 @@ class ShopSetWithdrawalActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val ivLeft = findViewById<View>(R.id.ivLeft) as ImageView
+        val ivLeft = findViewById<ImageView>(R.id.ivLeft)
         ivLeft.setOnClickListener(this)
-        val linea_type1 = findViewById<View>(R.id.linea_type1) as LinearLayout
+        val linea_type1 = findViewById<LinearLayout>(R.id.linea_type1)
         linea_type1!!.setOnClickListener(this)
-        val linea_type2 = findViewById<View>(R.id.linea_type2) as LinearLayout
+        val linea_type2 = findViewById<LinearLayout>(R.id.linea_type2)
         linea_type2!!.setOnClickListener(this)
-        val linea_type3 = findViewById<View>(R.id.linea_type3) as LinearLayout
+        val linea_type3 = findViewById<LinearLayout>(R.id.linea_type3)
         linea_type3!!.setOnClickListener(this)
         GetShopInfo()
     }
@@ -84,7 +84,7 @@ class ShopSetWithdrawalActivity : BaseActivity(), View.OnClickListener {
                         // first row, and type 2 fills bank3 and the second row. Only type 0 keeps
                         // bankName and bankAddress.
                         if(null!=type&&type==0) {
-                            var textviewType3 = findViewById<View>(R.id.textview_type3) as TextView;
+                            var textviewType3 = findViewById<TextView>(R.id.textview_type3);
                             textviewType3.text=titoe.toString()
                             bank1 = Bank()
                             bank1!!.type=type.toString()
@@ -93,14 +93,14 @@ class ShopSetWithdrawalActivity : BaseActivity(), View.OnClickListener {
                             bank1!!.bankName =bankName.toString()
                             bank1!!.bankAddress =bankAddress.toString()
                         }else if (null!=type&&type==1){
-                            var textviewType1 = findViewById<View>(R.id.textview_type1) as TextView;
+                            var textviewType1 = findViewById<TextView>(R.id.textview_type1);
                             textviewType1.text=titoe.toString()
                             bank2 = Bank()
                             bank2!!.type=type.toString()
                             bank2!!.name=name.toString()
                             bank2!!.nubmer = username.toString()
                         }else if (null!=type&&type==2){
-                            var textviewType2 = findViewById<View>(R.id.textview_type2) as TextView
+                            var textviewType2 = findViewById<TextView>(R.id.textview_type2)
                             textviewType2.text=titoe.toString()
                             bank3 = Bank()
                             bank3!!.type=type.toString()

@@ -61,11 +61,11 @@ class TransactionDetailsActivity : BaseActivity(),View.OnClickListener {
     }
 
     private fun initEvent() {
-        val line_fanhui= findViewById(R.id.line_fanhui) as LinearLayout
+        val line_fanhui= findViewById<LinearLayout>(R.id.line_fanhui)
         line_fanhui.setOnClickListener(this)
 
         capitals_mess= ArrayList()
-        val refreshLayout= findViewById(R.id.refreshLayout) as SmartRefreshLayout
+        val refreshLayout= findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 init_xiaoxi()
@@ -107,15 +107,15 @@ class TransactionDetailsActivity : BaseActivity(),View.OnClickListener {
                     // it with a new one holding only the first page.
                     if(capitalAdapter== null) {
                         capitalAdapter = CapitalAdapter(this@TransactionDetailsActivity,this@TransactionDetailsActivity, capitals_list)
-                        val refreshListView = findViewById(R.id.refreshlistview) as ListView
+                        val refreshListView = findViewById<ListView>(R.id.refreshlistview)
                         refreshListView.adapter = capitalAdapter
                     }else{
                         capitalAdapter = CapitalAdapter(this@TransactionDetailsActivity,this@TransactionDetailsActivity, capitals_list)
-                        (findViewById(R.id.refreshlistview) as ListView).adapter = capitalAdapter
+                        findViewById<ListView>(R.id.refreshlistview).adapter = capitalAdapter
                     }
-                    (findViewById(R.id.refreshlistview) as ListView).removeFooterView(views)
+                    findViewById<ListView>(R.id.refreshlistview).removeFooterView(views)
                     if(capitals_list.size<=0){
-                        (findViewById(R.id.refreshlistview) as ListView).addFooterView(views)
+                        findViewById<ListView>(R.id.refreshlistview).addFooterView(views)
                     }
                 }
             } catch (ex1: Exception) {
@@ -172,7 +172,7 @@ class TransactionDetailsActivity : BaseActivity(),View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if(v== (findViewById(R.id.line_fanhui) as LinearLayout)){
+        if(v== findViewById<LinearLayout>(R.id.line_fanhui)){
             finish()
         }
     }

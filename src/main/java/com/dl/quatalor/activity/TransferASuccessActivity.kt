@@ -28,15 +28,15 @@ class TransferASuccessActivity : BaseActivity(),View.OnClickListener {
         user_name=intent.getStringExtra("user_name")
         money=intent.getStringExtra("money")
 
-        (findViewById(R.id.textview_name) as TextView).text=user_name+""
-        (findViewById(R.id.textview_money) as TextView).text=money
+        findViewById<TextView>(R.id.textview_name).text=user_name+""
+        findViewById<TextView>(R.id.textview_money).text=money
 
         // GETRequestOptions() must return non-null here, or the !! throws.
-        Glide.with(this).load(user_image).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById(R.id.imageView_icon) as ImageView)
+        Glide.with(this).load(user_image).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageView_icon))
 
-        (findViewById(R.id.lottie_likeanim) as LottieAnimationView).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_likeanim).playAnimation()
 
-        (findViewById(R.id.button_fukuan) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_fukuan).setOnClickListener(this)
     }
 
     override fun getResId(): Int {
@@ -47,7 +47,7 @@ class TransferASuccessActivity : BaseActivity(),View.OnClickListener {
         initLocation()
     }
     override fun onClick(v: View?) {
-        if(v== (findViewById(R.id.button_fukuan) as TextView)){
+        if(v== findViewById<TextView>(R.id.button_fukuan)){
             finish()
         }
     }

@@ -21,9 +21,9 @@ class TuanGouFailActivity : BaseActivity(), View.OnClickListener {
         // Must be a drawable resource id. If the extra is absent, R.drawable.tixing is used.
         val image=intent.getIntExtra("rid",R.drawable.tixing)
 
-        ((findViewById(R.id.lottie_likeanim) as ImageView)).setImageResource(image)
-        ((findViewById(R.id.textView_name) as TextView)).setText(name)
-        (findViewById(R.id.button_fukuan) as TextView).setOnClickListener(this)
+        findViewById<ImageView>(R.id.lottie_likeanim).setImageResource(image)
+        findViewById<TextView>(R.id.textView_name).setText(name)
+        findViewById<TextView>(R.id.button_fukuan).setOnClickListener(this)
     }
 
     override fun getResId(): Int {
@@ -34,7 +34,7 @@ class TuanGouFailActivity : BaseActivity(), View.OnClickListener {
         initLocation()
     }
     override fun onClick(v: View?) {
-        if(v== (findViewById(R.id.button_fukuan) as TextView)){
+        if(v== findViewById<TextView>(R.id.button_fukuan)){
             finish()
         }
     }

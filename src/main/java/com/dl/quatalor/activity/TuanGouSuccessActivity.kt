@@ -21,14 +21,14 @@ class TuanGouSuccessActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         QuataLorConfigure.Immersive1(window)
 
-        (findViewById(R.id.textview_name) as TextView).text=QuataLorConfigure.aName
-        (findViewById(R.id.textview_money) as TextView).text=QuataLorConfigure.amoney
+        findViewById<TextView>(R.id.textview_name).text=QuataLorConfigure.aName
+        findViewById<TextView>(R.id.textview_money).text=QuataLorConfigure.amoney
 
-        Glide.with(this).load(QuataLorConfigure.aImage).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById(R.id.imageView_icon) as ImageView)
+        Glide.with(this).load(QuataLorConfigure.aImage).apply(QuataLorConfigure.GETRequestOptions()!!).into(findViewById<ImageView>(R.id.imageView_icon))
 
-        (findViewById(R.id.lottie_likeanim) as LottieAnimationView).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_likeanim).playAnimation()
 
-        (findViewById(R.id.button_fukuan) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.button_fukuan).setOnClickListener(this)
     }
 
     override fun getResId(): Int {
@@ -39,7 +39,7 @@ class TuanGouSuccessActivity : BaseActivity(), View.OnClickListener {
         initLocation()
     }
     override fun onClick(v: View?) {
-        if(v== (findViewById(R.id.button_fukuan) as TextView)){
+        if(v== findViewById<TextView>(R.id.button_fukuan)){
             // The order screen is started before finishing, so Back does not return to this page.
             startActivity(Intent(this, BusinessOrderActivity::class.java))
             finish()

@@ -82,11 +82,11 @@ class UserInfoSActivity : BaseActivity() {
     private fun showSaveFailed() {
         val obj = QuataLorConfigure.getUserObj()!!
         if (obj.sex == 0) {
-            (findViewById(R.id.textview_xijgbie) as TextView).text = "男"
+            findViewById<TextView>(R.id.textview_xijgbie).text = "男"
         } else if (obj.sex == 1) {
-            (findViewById(R.id.textview_xijgbie) as TextView).text = "女"
+            findViewById<TextView>(R.id.textview_xijgbie).text = "女"
         }
-        (findViewById(R.id.textview_address) as TextView).text = obj.city
+        findViewById<TextView>(R.id.textview_address).text = obj.city
         QuataLorConfigure.ShowToast(this, "修改失败")
     }
 
@@ -109,7 +109,7 @@ class UserInfoSActivity : BaseActivity() {
             // The same "province-city" string is shown and sent as the address, with sex "-1" so
             // the sex is left as it is.
             override fun onAddressSelected(province: String, city: String) {
-                (this@UserInfoSActivity.findViewById(R.id.textview_address) as TextView).text = "$province-$city"
+                (this@UserInfoSActivity.findViewById<TextView>(R.id.textview_address)).text = "$province-$city"
                 this@UserInfoSActivity.UpdateXingbie("-1", "$province-$city")
             }
         })
@@ -126,12 +126,12 @@ class UserInfoSActivity : BaseActivity() {
         sb.append("")
         Log.v("OkHttp", sb.toString())
         if (QuataLorConfigure.getUserObj()!!.sex == 0) {
-            (findViewById(R.id.textview_xijgbie) as TextView).text = "男"
+            findViewById<TextView>(R.id.textview_xijgbie).text = "男"
         } else if (QuataLorConfigure.getUserObj()!!.sex == 1) {
-            (findViewById(R.id.textview_xijgbie) as TextView).text = "女"
+            findViewById<TextView>(R.id.textview_xijgbie).text = "女"
         }
-        (findViewById(R.id.textview_address) as TextView).text = QuataLorConfigure.getUserObj()!!.city
-        (findViewById(R.id.textview_names) as TextView).text = QuataLorConfigure.getUserObj()!!.signature
+        findViewById<TextView>(R.id.textview_address).text = QuataLorConfigure.getUserObj()!!.city
+        findViewById<TextView>(R.id.textview_names).text = QuataLorConfigure.getUserObj()!!.signature
     }
 
     @OnClick(R.id.img_back, R.id.lien_userinfo1, R.id.lien_userinfo2, R.id.lien_userinfo3)
@@ -160,10 +160,10 @@ class UserInfoSActivity : BaseActivity() {
     fun showxingbie(sex: String) {
         val builder = AlertDialog.Builder(this)
         val inflate = LayoutInflater.from(this).inflate(R.layout.gender_dialog, null)
-        val linearLayout = inflate.findViewById(R.id.lien_nan) as LinearLayout
-        val linearLayout2 = inflate.findViewById(R.id.lien_n) as LinearLayout
-        val imageView = inflate.findViewById(2131231323) as ImageView
-        val imageView2 = inflate.findViewById(R.id.ivAliCheck1) as ImageView
+        val linearLayout = inflate.findViewById<LinearLayout>(R.id.lien_nan)
+        val linearLayout2 = inflate.findViewById<LinearLayout>(R.id.lien_n)
+        val imageView = inflate.findViewById<ImageView>(2131231323)
+        val imageView2 = inflate.findViewById<ImageView>(R.id.ivAliCheck1)
         // The dialog is created before the listeners are set because they dismiss it through the
         // dialog field.
         this.dialog = builder.create()
@@ -180,7 +180,7 @@ class UserInfoSActivity : BaseActivity() {
                 imageView2.isSelected = false
                 this@UserInfoSActivity.UpdateXingbie("0", "-1")
                 this@UserInfoSActivity.dialog!!.dismiss()
-                (this@UserInfoSActivity.findViewById(R.id.textview_xijgbie) as TextView).text = "男"
+                (this@UserInfoSActivity.findViewById<TextView>(R.id.textview_xijgbie)).text = "男"
             }
         })
         linearLayout2.setOnClickListener(object : View.OnClickListener {
@@ -189,7 +189,7 @@ class UserInfoSActivity : BaseActivity() {
                 imageView2.isSelected = true
                 this@UserInfoSActivity.UpdateXingbie("1", "-1")
                 this@UserInfoSActivity.dialog!!.dismiss()
-                (this@UserInfoSActivity.findViewById(R.id.textview_xijgbie) as TextView).text = "女"
+                (this@UserInfoSActivity.findViewById<TextView>(R.id.textview_xijgbie)).text = "女"
             }
         })
         this.dialog!!.setView(inflate)

@@ -39,7 +39,7 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
     /**
      * Null until the first response with code 0. It is replaced on each later success.
      */
-    var commodity_list: SystemUser? = null
+    var systemUser: SystemUser? = null
     lateinit var textview_quanbu: TextView
     lateinit var textview_nub1: TextView
     lateinit var textview_nub2: TextView
@@ -134,7 +134,7 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
         Glide.with(this)
                 .load(QuataLorConfigure.getUserObj()!!.image)
                 .apply(QuataLorConfigure.GETRequestOptionsYuan()!!)
-                .into(findViewById(R.id.ivAvatar) as ImageView)
+                .into(findViewById<ImageView>(R.id.ivAvatar))
         // Throws if no user is stored. The same holds for the avatar load above and for
         // UpdateData.
         findViewById<TextView>(R.id.textview_name).setText(QuataLorConfigure.getUserObj()!!.name)
@@ -242,10 +242,10 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("name", "客服")
             startActivity(intent)
         }else if(v == textview_tuijianren){//推荐人
-            // Nothing happens until a successful response has filled commodity_list. A dialog
+            // Nothing happens until a successful response has filled systemUser. A dialog
             // result of "0" reloads the data.
-            if(commodity_list != null){
-                val dialog = ShowIconOperationDialog(this,commodity_list!!)
+            if(systemUser != null){
+                val dialog = ShowIconOperationDialog(this,systemUser!!)
                 dialog.SetDialogOnclickView(object : ShowIconOperationDialog.DialogOnclickView {
                     override fun SetDialogOnclickView(value: String) {
                         if (value == "0") {
@@ -289,64 +289,64 @@ class SpMyUserActivity : BaseActivity(), View.OnClickListener {
                 if (code != null && code.toInt() == 0) {
                     // The whole response is bound to SystemUser, so user fields are read from the
                     // top level of the response, not from a nested object.
-                    commodity_list = JSONObject.parseObject(jsonObject.toJSONString(), SystemUser::class.java)
+                    systemUser = JSONObject.parseObject(jsonObject.toJSONString(), SystemUser::class.java)
                     // Levels -1 to 3 map to level_1 to level_5. Any other value leaves the image
                     // as it was.
-                    when(commodity_list!!.level){
+                    when(systemUser!!.level){
                         -1 -> findViewById<ImageView>(R.id.imageview_level).setImageResource(R.drawable.level_1)
                         0 -> findViewById<ImageView>(R.id.imageview_level).setImageResource(R.drawable.level_2)
                         1 -> findViewById<ImageView>(R.id.imageview_level).setImageResource(R.drawable.level_3)
                         2 -> findViewById<ImageView>(R.id.imageview_level).setImageResource(R.drawable.level_4)
                         3 -> findViewById<ImageView>(R.id.imageview_level).setImageResource(R.drawable.level_5)
                     }
-                    textview_month.setText(commodity_list!!.money_month.toString())
-                    textview_money_all.setText(commodity_list!!.money_all.toString())
-                    textview_money_stay.setText(commodity_list!!.money_stay.toString())
-                    textview_money.setText(commodity_list!!.money.toString())
+                    textview_month.setText(systemUser!!.money_month.toString())
+                    textview_money_all.setText(systemUser!!.money_all.toString())
+                    textview_money_stay.setText(systemUser!!.money_stay.toString())
+                    textview_money.setText(systemUser!!.money.toString())
 
-                    if(commodity_list!!.systemcode == -1){
+                    if(systemUser!!.systemcode == -1){
                         // -1 means the user has no invite code yet, so the copy button is hidden.
                         findViewById<TextView>(R.id.textview_userid).setText("邀请码: 暂无")
                         findViewById<TextView>(R.id.textview_fuzhi).visibility = View.GONE
                     }else {
-                        findViewById<TextView>(R.id.textview_userid).setText("邀请码: ${commodity_list!!.systemcode}")
+                        findViewById<TextView>(R.id.textview_userid).setText("邀请码: ${systemUser!!.systemcode}")
                         findViewById<TextView>(R.id.textview_fuzhi).visibility = View.VISIBLE
                     }
                     // This listener is set again on every successful response. It reads
-                    // commodity_list when clicked, so it copies the latest systemcode. It cannot
+                    // systemUser when clicked, so it copies the latest systemcode. It cannot
                     // be clicked while the button is GONE, which is the case when systemcode is
                     // -1.
                     findViewById<TextView>(R.id.textview_fuzhi).setOnClickListener {
                         val manager: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        manager.text = "${commodity_list!!.systemcode}"
+                        manager.text = "${systemUser!!.systemcode}"
                         QuataLorConfigure.ShowToast(this@SpMyUserActivity,"邀请码复制成功~")
                     }
                     // Each badge is visible only for a count above zero, so zero and negative
                     // counts are hidden. The fourth badge is driven by type5.
-                    if(commodity_list!!.type1 > 0){
+                    if(systemUser!!.type1 > 0){
                         textview_nub1.visibility = View.VISIBLE
                     }else{
                         textview_nub1.visibility = View.GONE
                     }
-                    if(commodity_list!!.type2 > 0){
+                    if(systemUser!!.type2 > 0){
                         textview_nub2.visibility = View.VISIBLE
                     }else{
                         textview_nub2.visibility = View.GONE
                     }
-                    if(commodity_list!!.type3 > 0){
+                    if(systemUser!!.type3 > 0){
                         textview_nub3.visibility = View.VISIBLE
                     }else{
                         textview_nub3.visibility = View.GONE
                     }
-                    if(commodity_list!!.type5 > 0){
+                    if(systemUser!!.type5 > 0){
                         textview_nub4.visibility = View.VISIBLE
                     }else{
                         textview_nub4.visibility = View.GONE
                     }
-                    textview_nub1.text = commodity_list!!.type1.toString()
-                    textview_nub2.text = commodity_list!!.type2.toString()
-                    textview_nub3.text = commodity_list!!.type3.toString()
-                    textview_nub4.text = commodity_list!!.type5.toString()
+                    textview_nub1.text = systemUser!!.type1.toString()
+                    textview_nub2.text = systemUser!!.type2.toString()
+                    textview_nub3.text = systemUser!!.type3.toString()
+                    textview_nub4.text = systemUser!!.type5.toString()
 
                 } else if(code != null && code!!.toInt() == -2){
                         val dialog = ShowOperationDialog(this@SpMyUserActivity,"此会员账号已被冻结，暂时无法使用此功能！", "确认")

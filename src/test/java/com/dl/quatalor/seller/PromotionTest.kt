@@ -90,7 +90,7 @@ class PromotionTest : SellerTestBase() {
         assertTrue(server.markPaid(order.getString("id")))
         assertEquals(0, server.rows("shareOrders").single().getIntValue("state"))
         val again = start(SpMyUserActivity::class.java)
-        until { again.commodity_list != null }
+        until { again.systemUser != null }
         assertTrue(texts(again).contains("邀请码: 100002"))
     }
 

@@ -21,7 +21,7 @@ abstract class SellerTestBase : AppTest() {
     fun mallCentre(phone: String = seller): SpMyUserActivity {
         login(phone)
         val centre = start(SpMyUserActivity::class.java)
-        until { centre.commodity_list != null }
+        until { centre.systemUser != null }
         return centre
     }
 

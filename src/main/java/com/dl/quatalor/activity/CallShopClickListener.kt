@@ -22,14 +22,14 @@ class CallShopClickListener(private val observer: GetOrderInfoObserver,
         val shopp = shopPhone!!
         val window = TelPopupWindow(context, view, shopd, shopp)
         window.setListener(object : TelPopupWindow.IPhoneListener {
-            override fun confirm(isSelect: String?) {
+            override fun confirm(phoneNumber: String?) {
                 // The number chosen in the popup is dialled straight away with ACTION_CALL, which
                 // needs the CALL_PHONE permission.
-                val intentPhone = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))
+                val intentPhone = Intent("android.intent.action.CALL", Uri.parse("tel:$phoneNumber"))
                 try {
                     observer.activity.startActivity(intentPhone)
                 } catch (e: SecurityException) {
-                    observer.activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                    observer.activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
                 }
             }
         })

@@ -178,13 +178,13 @@ class FoodOrderInfoMapActivity : BaseActivity(){
    fun clickqsphone(view:View){
       val tela= TelPopupWindow(this,textview_qshouphone,null,qishou_phone)
         tela.setListener(object : TelPopupWindow.IPhoneListener {
-            override fun confirm(isSelect: String?) {
+            override fun confirm(phoneNumber: String?) {
                 // ACTION_CALL dials directly, which requires the CALL_PHONE permission.
-                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
+                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNumber"))
                 try {
                     startActivity(intent)
                 } catch (e: SecurityException) {
-                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
                 }
             }
         })

@@ -209,16 +209,16 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener {
 
             val phoneWindow = TelPopupWindow(this, findViewById<TextView>(com.dl.quatalor.R.id.tvTitle), null, shop_phone!!)
             phoneWindow.setListener(object : TelPopupWindow.IPhoneListener{
-                override fun confirm(isSelect: String?) {
+                override fun confirm(phoneNumber: String?) {
                     val intent = Intent()
                     // ACTION_CALL places the call without the dialer's confirmation step, and
                     // needs the CALL_PHONE permission.
                     intent.action = Intent.ACTION_CALL
-                    intent.data = Uri.parse("tel:$isSelect")
+                    intent.data = Uri.parse("tel:$phoneNumber")
                     try {
                         this@OrderInfoActivity.startActivity(intent)
                     } catch (e: SecurityException) {
-                        this@OrderInfoActivity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                        this@OrderInfoActivity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
                     }
                 }
 

@@ -145,14 +145,14 @@ class RefundOrderReasonActivity : BaseActivity(), View.OnClickListener {
         } else if (v === textview_phone) {
             val telPopupWindow = TelPopupWindow(this, textview_phone, null, business_phone ?: return)
             telPopupWindow.setListener(object : TelPopupWindow.IPhoneListener {
-                override fun confirm(isSelect: String?) {
+                override fun confirm(phoneNumber: String?) {
                     // ACTION_CALL places the call without going through the dialer, which needs
                     // the CALL_PHONE permission.
-                    val phoneIntent = Intent("android.intent.action.CALL", Uri.parse("tel:$isSelect"))
+                    val phoneIntent = Intent("android.intent.action.CALL", Uri.parse("tel:$phoneNumber"))
                     try {
                         startActivity(phoneIntent)
                     } catch (e: SecurityException) {
-                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
                     }
                 }
             })

@@ -94,8 +94,8 @@ class RefundShopOrderActivity : BaseActivity(), View.OnClickListener {
             val phone = business_phone ?: return
             val telPopupWindow = TelPopupWindow(this, textview_phone, null, phone)
 
-            telPopupWindow.setListener({ isSelect ->
-                val tp_uri = Uri.parse("tel:$isSelect")
+            telPopupWindow.setListener({ phoneNumber ->
+                val tp_uri = Uri.parse("tel:$phoneNumber")
                 // ACTION_CALL places the call directly without opening the dialer, so the app
                 // needs the CALL_PHONE permission; without it the dialer is opened instead.
                 val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED

@@ -235,14 +235,14 @@ class ShopDetailActivity : BaseActivity(), INaviInfoCallback, View.OnClickListen
             override fun onClick(v: View?) {
                 val window = TelPopupWindow(this@ShopDetailActivity, this@ShopDetailActivity.tvTitle, contact_number, phone ?: return)
                 window.setListener(object : TelPopupWindow.IPhoneListener {
-                    override fun confirm(isSelect: String?) {
+                    override fun confirm(phoneNumber: String?) {
                         // ACTION_CALL dials at once instead of opening the dialer, which needs the
                         // CALL_PHONE permission at runtime.
-                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + isSelect))
+                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber))
                         try {
                             startActivity(intent)
                         } catch (e: SecurityException) {
-                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + isSelect)))
+                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)))
                         }
                     }
                 })

@@ -51,13 +51,13 @@ class DeliciousFood3View(
             )
             telPopupWindow.setListener(object :
                 TelPopupWindow.IPhoneListener {
-                override fun confirm(isSelect: String?) {
+                override fun confirm(phoneNumber: String?) {
                     //调起电话处理
-                    val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$isSelect"))
+                    val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNumber"))
                     try {
                         context1.startActivity(callIntent)
                     } catch (e: SecurityException) {
-                        context1.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$isSelect")))
+                        context1.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
                     }
                 }
             })

@@ -26,7 +26,7 @@ class TelPopupWindow(context: Context, parent: View?, private val mobile: String
     private var listener: IPhoneListener? = null
 
     fun interface IPhoneListener {
-        fun confirm(isSelect: String?)
+        fun confirm(phoneNumber: String?)
     }
 
     init {

@@ -96,8 +96,8 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
         var videotypeadapter=VideoTypeAdapter(this,arraylist,recordingvideo,recyclerviews_type,viewseebar)
         recyclerviews_type.setAdapter(videotypeadapter)
         linearLayoutManager.setOnViewPagerListener(object :OnViewPagerListener{
-            override fun onPageSelected(isButten: Boolean, position: View?) {
-                var type= position!!.tag
+            override fun onPageSelected(isButten: Boolean, itemView: View?) {
+                var type= itemView!!.tag
                 recordingvideo.end_TYPE=type.toString().toInt()
                 if(type==2){
                     recordingvideo.end_Time=60
@@ -108,7 +108,7 @@ class ShotVideoActivity : BaseActivity() ,View.OnClickListener{
                 progressbar_object.setMax(recordingvideo.end_Time)
                 videotypeadapter.SetIndex(recordingvideo.end_TYPE)
             }
-            override fun onPageRelease(isNest: Boolean, position: View?) {
+            override fun onPageRelease(isNest: Boolean, itemView: View?) {
             }
         })
            recyclerviews_type.scrollToPosition(recordingvideo.end_TYPE-1)

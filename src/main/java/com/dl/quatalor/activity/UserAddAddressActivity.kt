@@ -118,18 +118,18 @@ class UserAddAddressActivity : BaseActivity() {
             override fun onAddressSelected(
                 province: String,
                 city: String,
-                afd: String
+                area: String
             ) {
                 val name = edittext_name.text.toString()
                 val tel = edittext_phone.text.toString()
-                val region = "$province-$city-$afd"
+                val region = "$province-$city-$area"
                 val addressinfo = edittext_address.text.toString()
                 if ((!addressinfo.trim().isEmpty()) && (name.trim().length > 0) && (tel.trim().length > 10) && (region != "地区信息")) {
                     button_fabiao.isClickable = true
                     button_fabiao.setBackgroundResource(R.drawable.fabiaos_shape1)
                 }
                 textview_address.setTextColor(resources.getColor(R.color.white2))
-                textview_address.text = "$province-$city-$afd"
+                textview_address.text = "$province-$city-$area"
             }
         })
 

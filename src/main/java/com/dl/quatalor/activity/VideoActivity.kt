@@ -80,10 +80,10 @@ class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
         videoPresenter.GetVideoList(COUNT, Nubmer, true)
 
         layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
-            override fun onPageRelease(isNest: Boolean, position: View?) {
+            override fun onPageRelease(isNest: Boolean, itemView: View?) {
                 // Pages are identified by the number shown in textview_index; non-numeric text
                 // makes parseInt throw.
-                var index_text = position!!.findViewById<TextView>(R.id.textview_index)
+                var index_text = itemView!!.findViewById<TextView>(R.id.textview_index)
                 var s: String = index_text!!.getText().toString();
                 // Only a page other than the selected one calls BoFang on the player at Index_BF;
                 // an out-of-range index or player error is logged, not thrown.
@@ -96,8 +96,8 @@ class VideoActivity : BaseActivity(), VideoHandle<VideoBean> {
                 }
             }
 
-            override fun onPageSelected(isButten: Boolean, position: View?) {
-                val textView_index = position!!.findViewById<TextView>(R.id.textview_index)
+            override fun onPageSelected(isButten: Boolean, itemView: View?) {
+                val textView_index = itemView!!.findViewById<TextView>(R.id.textview_index)
                 // Records the selected page's index for the next onPageRelease.
                 Index_BF = Integer.parseInt(textView_index!!.getText().toString());
             }

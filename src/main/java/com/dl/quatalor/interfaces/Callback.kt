@@ -1,6 +1,6 @@
 package com.dl.quatalor.interfaces
 
 interface Callback {
-    fun CallbackNubmer(index: Int)
+    fun CallbackNubmer(count: Int)
 
 }

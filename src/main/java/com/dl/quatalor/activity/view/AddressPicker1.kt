@@ -20,7 +20,7 @@ import com.dl.quatalor.service.QuataLorConfigure
 class AddressPicker1(context: Context) : Dialog(context, R.style.MyDialog) {
 
     interface OnAddressListener {
-        fun onAddressSelected(province: String, city: String, afd: String)
+        fun onAddressSelected(province: String, city: String, area: String)
     }
 
     private var addressListener: OnAddressListener? = null

@@ -3,9 +3,9 @@ package com.dl.quatalor.activity.view
 import android.view.View
 
 /**
- * Both callbacks receive the page's View in the parameter named position, not an index.
+ * Both callbacks receive the page's View.
  */
 interface OnViewPagerListener {
-    fun onPageRelease(isNest: Boolean, position: View?)
-    fun onPageSelected(isButten: Boolean, position: View?)
+    fun onPageRelease(isNest: Boolean, itemView: View?)
+    fun onPageSelected(isButten: Boolean, itemView: View?)
 }

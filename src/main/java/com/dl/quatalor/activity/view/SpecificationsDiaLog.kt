@@ -387,10 +387,10 @@ class SpecificationsDiaLog(
 
         } else if (v == textview_nubmess) {
             SetNubmerDiaLog(context1, activity, textview_nubmess, object : Callback {
-                override fun CallbackNubmer(index: Int) {
+                override fun CallbackNubmer(count: Int) {
                     // Only numb and the minus color are updated here. The quantity text used for
                     // orders is the text view passed to SetNubmerDiaLog.
-                    this@SpecificationsDiaLog.numb = index
+                    this@SpecificationsDiaLog.numb = count
                     if (this@SpecificationsDiaLog.numb > 1) {
                         this@SpecificationsDiaLog.imageview_jian.setTextColor(this@SpecificationsDiaLog.context1.resources.getColor(R.color.text_color_313131))
                     } else {

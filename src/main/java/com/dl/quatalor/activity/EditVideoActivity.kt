@@ -70,7 +70,7 @@ class EditVideoActivity : BaseActivity(), View.OnClickListener {
     val handler_uptime: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // time is in ms; 7500 shows as 00:07.
-            val time = MediaPlayerInterface.getInstance()!!.GetProgresssSS()
+            val time = MediaPlayerInterface.getInstance()!!.GetProgress()
             findViewById<TextView>(R.id.textview_time).text =
                 "00:" + String.format("%02d", time / 1000)
             findViewById<TouchProgressView>(R.id.videoseebar).setProgress(time, false)
@@ -271,7 +271,7 @@ class EditVideoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        MediaPlayerInterface.getInstance()!!.doStopCamera()
+        MediaPlayerInterface.getInstance()!!.doStopPlayer()
         QuataLorConfigure.CloseActivityAll()
         //删除封面图片
         if (imagedata.size > 0) {

@@ -45,7 +45,7 @@ object ActivityManager {
         activities.remove(activity)
     }
 
-    fun fillActivity() {
+    fun finishAllActivity() {
         val it = activities.iterator()
         while (it.hasNext()) {
             val activity = it.next()

@@ -81,7 +81,7 @@ public class MineFragment : BaseFragment() {
     }
 
     @OnClick(R.id.ll_Change)
-    fun imagees() {
+    fun dongtai() {
         var intent = Intent(context, FriendsDynamicActivity::class.java)
         // If FriendsDynamicActivity is already in the task, the activities above it are cleared
         // rather than a second copy stacked.

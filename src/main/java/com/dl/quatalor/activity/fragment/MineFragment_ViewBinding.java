@@ -45,12 +45,12 @@ public final class MineFragment_ViewBinding implements Unbinder {
         target.shoucang();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_Change, "method 'imagees'");
+    view = Utils.findRequiredView(source, R.id.ll_Change, "method 'dongtai'");
     view2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.imagees();
+        target.dongtai();
       }
     });
     view = Utils.findRequiredView(source, R.id.layTop, "method 'onViewClicked'");

@@ -183,7 +183,7 @@ class EaseAlertDialog : Dialog {
             val intent = Intent(getContext(), LoginActivity::class.java)
             intent.putExtra("username", username)
             getContext().startActivity(intent)
-            ActivityManager.fillActivity()
+            ActivityManager.finishAllActivity()
             activity!!.finish()
         }
     }

@@ -45,7 +45,7 @@ class LogoutLoginDiaLog(var context1: Context, private val activity: Activity) :
                 localIntent.putExtra("username", QuataLorConfigure.userObj!!.username)
                 activity.startActivity(localIntent)
                 // Runs after LoginActivity has been started and before the user object is cleared.
-                ActivityManager.fillActivity()
+                ActivityManager.finishAllActivity()
                 QuataLorConfigure.userObj = null
             }
         }

@@ -91,7 +91,7 @@ class EditVideoGLSurfaceView(context: Context, attrs: AttributeSet) :
     override fun onPause() {
         super.onPause()
         // Stops and releases the shared player. Surface creation builds a new one.
-        MediaPlayerInterface.getInstance().doStopCamera()
+        MediaPlayerInterface.getInstance().doStopPlayer()
     }
     override fun onDrawFrame(gl: GL10) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)

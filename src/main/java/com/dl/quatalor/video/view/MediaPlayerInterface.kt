@@ -55,7 +55,7 @@ class MediaPlayerInterface {
         }
     }
 
-    fun doStopCamera() {
+    fun doStopPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()
             mediaPlayer!!.release()
@@ -70,7 +70,7 @@ class MediaPlayerInterface {
     var LooPingState = true //无限制循环
 
     //获得进度
-    fun GetProgresssSS(): Int {
+    fun GetProgress(): Int {
         if (mediaPlayer != null) {
 
            return mediaPlayer!!.currentPosition

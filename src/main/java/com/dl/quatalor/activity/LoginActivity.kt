@@ -221,7 +221,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     SQL.SaveUser(QuataLorConfigure.userObj!!)
 
                     // The alias is the user id followed by "quatalor"; for example, id 123 gives
-                    // "123xiaopin".
+                    // "123quatalor".
                     JPushInterface.setAlias(this@LoginActivity, QuataLorConfigure.userObj!!.id, "" + QuataLorConfigure.userObj!!.id + "quatalor");
 
                     // When opened with error 1, a successful login only finishes, returning to the

@@ -114,7 +114,7 @@ class SplashActivity : AppCompatActivity() {
         QuataLorConfigure.userObj = SQL.Select_User()
         if (QuataLorConfigure.userObj == null) {
 
-            startActivity(Intent(this,LoginActivity().javaClass))
+            startActivity(Intent(this,LoginActivity::class.java))
             this.finish()
             return
         }
@@ -124,7 +124,7 @@ class SplashActivity : AppCompatActivity() {
                 ""
             )
         ) {
-            val intent=Intent(this,LoginActivity().javaClass)
+            val intent=Intent(this,LoginActivity::class.java)
             intent.putExtra("username",QuataLorConfigure.userObj!!.username)
             startActivity(intent)
             this.finish()

@@ -274,7 +274,7 @@ class ShopCustomerServiceChatActivity : BaseActivity(), View.OnClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         // On API 28 and above, 70 extra pixels are added to the input bar's bottom margin in
         // resetSendMsgRl. Below that the extra is 0.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             count = 70
         }
         animation = AnimationUtils.loadAnimation(this, R.anim.jianbian)

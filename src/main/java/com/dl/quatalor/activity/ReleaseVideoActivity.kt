@@ -44,9 +44,9 @@ class ReleaseVideoActivity : BaseActivity(), View.OnClickListener {
     var imagebg: String = ""
     var handler_image: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            // The saved cover path goes into imagebg, which the publish tap uploads; a null path
-            // from a failed save throws here.
-            imagebg = msg.getData().getString("url")!!
+            // The saved cover path goes into imagebg, which the publish tap uploads; a failed save
+            // sends no path and imagebg stays empty.
+            imagebg = msg.getData().getString("url") ?: return
             Glide.with(this@ReleaseVideoActivity)
                 .load(imagebg)
                 .apply(QuataLorConfigure.GETRequestOptions2(6)!!)

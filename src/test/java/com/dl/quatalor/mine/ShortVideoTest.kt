@@ -57,6 +57,19 @@ class ShortVideoTest : AppTest() {
     }
 
     @Test
+    fun publishScreenOpensWhenTheCoverCannotBeSaved() {
+        login()
+        File(android.os.Environment.getExternalStorageDirectory(), "recorder").deleteRecursively()
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4")
+        clip.writeBytes(ByteArray(4096) { it.toByte() })
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.path), 1L, Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888))
+        val release = start(ReleaseVideoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ReleaseVideoActivity::class.java).putExtra("videopath", clip.path))
+        assertEquals("", release.imagebg)
+        assertTrue(!release.isFinishing)
+    }
+
+    @Test
     fun shareBubbleOpensTheShootScreen() {
         val main = login()
         click(main, R.id.rb_mine)

@@ -146,7 +146,7 @@ class CommodityAdapter(
 
     fun AddDataView(lists: ArrayList<Commodity>) {
         mDataList!!.addAll(lists)
-        notifyItemRangeChanged(itemCount - lists.size, itemCount)
+        notifyItemRangeInserted(itemCount - footerLayoutCount - lists.size, lists.size)
     }
 
     /**

@@ -140,7 +140,7 @@ class CommodityAdapter1(
 
     fun AddDataView(lists: ArrayList<Commodity>) {
         mDataList!!.addAll(lists)
-        notifyItemRangeChanged(itemCount - lists.size, itemCount)
+        notifyItemRangeInserted(itemCount - footerLayoutCount - lists.size, lists.size)
     }
 
     /**

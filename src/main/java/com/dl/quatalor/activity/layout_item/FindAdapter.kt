@@ -251,11 +251,10 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
      * 更新数据的方法
      */
     fun UpdateDta(lists: ArrayList<Dynamic>?) {
-        // Passing null for lists throws here. Only the first lists.size positions are notified as
-        // changed.
+        // Passing null for lists throws here.
         mDataList!!.clear()
         mDataList!!.addAll(lists!!)
-        this.notifyItemRangeChanged(0, lists.size)
+        this.notifyDataSetChanged()
     }
 
     /**
@@ -263,9 +262,9 @@ class FindAdapter(activity: Activity, context: Context, mDataList: ArrayList<Dyn
      */
     fun AddView(addDataList: ArrayList<Dynamic>) {
         mDataList!!.addAll(addDataList)
-        // The notified range starts at the old size. With 20 items and 10 added, it starts at
+        // The inserted range starts at the old size. With 20 items and 10 added, it starts at
         // position 20.
-        this.notifyItemRangeChanged(itemCount - addDataList.size, itemCount)
+        this.notifyItemRangeInserted(itemCount - footerLayoutCount - addDataList.size, addDataList.size)
     }
 
     /**

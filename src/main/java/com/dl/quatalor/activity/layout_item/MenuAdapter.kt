@@ -35,10 +35,10 @@ class MenuAdapter(private val context: Context, private val list: List<String>) 
             hold = convertView.tag as ViewHolder
         }
         if (position == selectItem) {
-            hold.tv_name!!.setBackgroundColor(Color.WHITE)
+            hold.tv_name!!.setTextColor(context.resources.getColor(R.color.base))
             hold.tv_name!!.setBackgroundResource(R.drawable.ani_button_line)
         } else {
-            hold.tv_name!!.setTextColor(context.resources.getColor(R.color.base))
+            hold.tv_name!!.setBackgroundColor(Color.WHITE)
             hold.tv_name!!.setTextColor(context.resources.getColor(R.color.text_color_333))
         }
         hold.tv_name!!.text = list[position]

@@ -24,6 +24,15 @@ class VideoTest : DynamicsBase() {
         until { toast() == "收藏成功" }
         assertEquals("收藏成功", toast())
         assertEquals(url, server.rows("collections").last().getString("content"))
+        // collecting it again is refused, and a second tap sends the same request again
+        click(video, R.id.imageview_gengduo)
+        val again = ShadowDialog.getLatestDialog()
+        for (tap in 1..2) {
+            again.findViewById<View>(R.id.lien_shoucang).performClick()
+            idle()
+            assertEquals("已收藏", toast())
+        }
+        assertEquals(1, server.rows("collections").count { it.getString("content").contains("d3") })
 
         click(video, R.id.imageview_fenxiang)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lien_quatalor_user).performClick()

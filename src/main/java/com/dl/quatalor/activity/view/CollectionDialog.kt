@@ -56,12 +56,14 @@ class CollectionDialog(private val context1: Context,private val activity: Activ
     }
 
     fun getCollection(collection: MMCollection) {
+        var content = collection.content
+        var image = collection.image
         try {
-            // Encodes content and image in place, so the passed MMCollection is changed; encoding
-            // twice turns "%" into "%25". If content is null, both fields stay unencoded and the
-            // request is still sent.
-            collection.content = URLEncoder.encode(String(collection.content!!.toByteArray(Charsets.UTF_8), Charsets.UTF_8),"UTF-8")
-            collection.image =  URLEncoder.encode(String(collection.image!!.toByteArray(Charsets.UTF_8), Charsets.UTF_8),"UTF-8")
+            // Encodes copies of content and image, so the passed MMCollection stays as it was and
+            // a second tap sends the same text. If content is null, both fields stay unencoded and
+            // the request is still sent.
+            content = URLEncoder.encode(String(collection.content!!.toByteArray(Charsets.UTF_8), Charsets.UTF_8),"UTF-8")
+            image =  URLEncoder.encode(String(collection.image!!.toByteArray(Charsets.UTF_8), Charsets.UTF_8),"UTF-8")
         }catch (e:Exception){
 
         }
@@ -69,7 +71,7 @@ class CollectionDialog(private val context1: Context,private val activity: Activ
         // and results arrive on the main thread, where toasts and dismiss are allowed.
         val observable = QuataLorConfigure.userInterface!!.CollectionContent(
             QuataLorConfigure.userObj!!.id.toString(),
-            QuataLorConfigure.userObj!!.token, collection.type.toString(), collection.name, collection.content, collection.image
+            QuataLorConfigure.userObj!!.token, collection.type.toString(), collection.name, content, image
         ).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )

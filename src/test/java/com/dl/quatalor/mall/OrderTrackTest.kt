@@ -76,6 +76,23 @@ class OrderTrackTest : MallTestKit() {
     }
 
     @Test
+    fun clearedReviewTextIsNotSubmitted() {
+        login()
+        val id = paidAndShipped()
+        api.ConfirmationSPOrder(uid, tok, id, "123456").blockingFirst() // received
+        val list = start(MyOrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity::class.java).putExtra("type", -1))
+        click(list, R.id.textview_pinglun)
+        val review = next(list) as SpOrderPingLunActivity
+        val box = review.findViewById<EditText>(R.id.editext_neirong)
+        box.setText("面料一般")
+        box.setText("")
+        idle(200)
+        click(review, R.id.textview_tijiao)
+        idle()
+        assertEquals("", server.rows("productComments").last().getString("content"))
+    }
+
+    @Test
     fun reviewReceivedOrder() {
         login()
         val id = paidAndShipped()

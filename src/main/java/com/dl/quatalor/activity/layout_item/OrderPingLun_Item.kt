@@ -41,19 +41,18 @@ class OrderPingLun_Item(private val context1: Context, private val activity: Act
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
-        // Only non-blank text is sent, as type "0". Clearing the box to blank sends nothing, so
-        // the handler keeps the last non-blank text. The counter shows the untrimmed length, and
-        // nothing here stops input past 100.
+        // The text is sent as type "0"; blank text is sent as "", so clearing the box clears the
+        // comment. The counter shows the untrimmed length, and nothing here stops input past 100.
         override fun afterTextChanged(editable: Editable) {
             val s=editext_neirong!!.text.toString()
+            val message = Message()
+            val bundle = Bundle()
+            bundle.putString("type", "0")
+            bundle.putString("orderid", key)
+            bundle.putString("values", s.ifBlank { "" })
+            message.data = bundle
+            handler_senimage.sendMessage(message)
             if (s.trim { it <= ' ' }.toString().length>0) {
-                val message = Message()
-                val bundle = Bundle()
-                bundle.putString("type", "0")
-                bundle.putString("orderid", key)
-                bundle.putString("values", s)
-                message.data = bundle
-                handler_senimage.sendMessage(message)
                 textview_nubmer!!.text = s.length.toString() + "/100"
             } else {
                 textview_nubmer!!.text =  "0/100"

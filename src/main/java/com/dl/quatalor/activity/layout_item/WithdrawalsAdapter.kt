@@ -32,6 +32,7 @@ class WithdrawalsAdapter constructor(context: Context, mDataList: ArrayList<With
         // Only modes 0 and 2 build account text. Any other mode leaves it empty, so the title ends
         // right after its prefix.
         if (withdrawals.mode == 0) {
+            img_head.setImageResource(R.drawable.bank_icon_alipay)
             account = "支付宝提现:" + withdrawals.number + "/" + withdrawals.name + ""
         } else if (withdrawals.mode == 2) {
             var name = withdrawals.name

@@ -232,8 +232,8 @@ object QuataLorConfigure {
 
     fun create(): Retrofit? {
         val client_bulier: OkHttpClient.Builder = OkHttpClient().newBuilder()
-        client_bulier.readTimeout(3000, TimeUnit.SECONDS)
-        client_bulier.connectTimeout(3000, TimeUnit.SECONDS)
+        client_bulier.readTimeout(3000, TimeUnit.MILLISECONDS)
+        client_bulier.connectTimeout(3000, TimeUnit.MILLISECONDS)
         if (DEBUG) {
             val logging = HttpLoggingInterceptor()
             logging.setLevel(HttpLoggingInterceptor.Level.BODY)

@@ -276,7 +276,9 @@ class SpShopInfoActivity: BaseActivity(),View.OnClickListener {
             }
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            QuataLorConfigure.ShowToast(this@SpShopInfoActivity, "连接网络失败")
+        }
         override fun onComplete() {}
     }
 

@@ -6,6 +6,7 @@ import com.dl.quatalor.activity.SpShopInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** J43: a mall store's page, its goods, and following it. */
 class StoreTest : MallPlusBase() {
@@ -30,5 +31,13 @@ class StoreTest : MallPlusBase() {
         idle()
         assertEquals("取消收藏成功！", toast())
         assertEquals(0, server.rows("shopFollows").size)
+    }
+
+    @Test
+    fun storePageReportsANetworkFailure() {
+        val main = login("13800000002")
+        server.stop()
+        start(SpShopInfoActivity::class.java, Intent(main, SpShopInfoActivity::class.java).putExtra("shopid", 1))
+        assertTrue(until { ShadowToast.showedToast("连接网络失败") })
     }
 }

@@ -61,7 +61,7 @@ class Dynamics {
             if (shop != null && rv.getIntValue("userid") != u.getIntValue("id")) { JSONObject r = rv;
                 s.insert("bizNews", o("kind", "comment", "userid", r.get("userid"), "state", 0, "user_id", u.get("id"), "user_name", u.get("name"),
                         "user_image", q.url(u.getString("image")), "content", text, "image", r.get("image"), "user_level", u.get("level"), "star", r.get("score"), "volume", 0, "thumbs", 0,
-                        "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", shop.get("image"), "time", now())); }
+                        "shop_id", shop.get("id"), "shop_name", shop.get("name"), "shop_image", q.url(shop.getString("image")), "time", now())); }
             return ok();
         });
         s.on("DleteDynamic", q -> {

@@ -178,8 +178,7 @@ class BusinessCommentListActivity : BaseActivity(), View.OnClickListener {
                         shangJiaComment.thumbs = thumbs
                         shangJiaComment.shopid = shop_id
                         shangJiaComment.shopname = shop_name
-                        // Here the shop image is stored with QuataLorConfigure.url prefixed to it.
-                        shangJiaComment.shopimage = QuataLorConfigure.URL + shop_image
+                        shangJiaComment.shopimage = shop_image
                         shangJiaComment.time = time
                         index++
                         arr.add(shangJiaComment)

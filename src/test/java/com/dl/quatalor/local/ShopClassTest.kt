@@ -2,6 +2,11 @@ package com.dl.quatalor.local
 
 import com.dl.quatalor.activity.BusinessHomeClass2Activity
 import com.dl.quatalor.activity.ShopClassActivity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.widget.TextView
+import com.dl.quatalor.activity.view.HorizontalListView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.dl.quatalor.R
@@ -18,5 +23,18 @@ class ShopClassTest : LocalShopsBase() {
         val t = texts(list)
         assertTrue(t, t.contains("蜀香火锅") && t.contains("潮汕牛肉火锅"))
         assertFalse(t, t.contains("老通城热干面") || t.contains("京味涮肉"))
+    }
+
+    @Test
+    fun tappedMenuEntryAloneIsHighlighted() {
+        login()
+        val classes = start(ShopClassActivity::class.java)
+        val menu = classes.findViewById<HorizontalListView>(R.id.lv_menu)
+        menu.performItemClick(null, 1, 1L)
+        idle()
+        val rows = (0..1).map { menu.getChildAt(it).findViewById<TextView>(R.id.item_name) }
+        assertEquals(classes.getColor(R.color.base), rows[1].currentTextColor)
+        assertEquals(classes.getColor(R.color.text_color_333), rows[0].currentTextColor)
+        assertEquals(Color.WHITE, (rows[0].background as ColorDrawable).color)
     }
 }

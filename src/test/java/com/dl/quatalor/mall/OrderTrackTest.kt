@@ -75,14 +75,19 @@ class OrderTrackTest : MallTestKit() {
         assertEquals("尺码不合适", o.getJSONObject("refund").getString("comment"))
     }
 
-    @Test
-    fun clearedReviewTextIsNotSubmitted() {
+    /** A received order's review screen, opened from the order list. */
+    private fun reviewScreen(): SpOrderPingLunActivity {
         login()
         val id = paidAndShipped()
         api.ConfirmationSPOrder(uid, tok, id, "123456").blockingFirst() // received
         val list = start(MyOrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity::class.java).putExtra("type", -1))
         click(list, R.id.textview_pinglun)
-        val review = next(list) as SpOrderPingLunActivity
+        return next(list) as SpOrderPingLunActivity
+    }
+
+    @Test
+    fun clearedReviewTextIsNotSubmitted() {
+        val review = reviewScreen()
         val box = review.findViewById<EditText>(R.id.editext_neirong)
         box.setText("面料一般")
         box.setText("")
@@ -94,12 +99,7 @@ class OrderTrackTest : MallTestKit() {
 
     @Test
     fun reviewReceivedOrder() {
-        login()
-        val id = paidAndShipped()
-        api.ConfirmationSPOrder(uid, tok, id, "123456").blockingFirst() // received
-        val list = start(MyOrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity::class.java).putExtra("type", -1))
-        click(list, R.id.textview_pinglun)
-        val review = next(list) as SpOrderPingLunActivity
+        val review = reviewScreen()
         assertTrue(texts(review), texts(review).contains("纯棉短袖T恤"))
         review.findViewById<RatingBar>(R.id.ratingid).rating = 4f
         review.findViewById<EditText>(R.id.editext_neirong).setText("面料舒服")
